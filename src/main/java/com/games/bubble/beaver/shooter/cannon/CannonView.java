@@ -1,0 +1,16 @@
+package com.games.bubble.beaver.shooter.cannon;
+
+import com.badlogic.gdx.graphics.g2d.a;
+import com.badlogic.gdx.graphics.g2d.m;
+
+/**
+ * Cannon display with two textures, advanced by update and rendered by draw.
+ */
+public interface CannonView {
+	/**
+	 * groundLevel is the y the cannon's textures are placed relative to.
+	 */
+	public void update(float delta, float groundLevel);
+	public void draw(a batch);
+	public void setTextures(m primary, m secondary);
+}

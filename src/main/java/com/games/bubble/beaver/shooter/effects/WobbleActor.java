@@ -1,0 +1,38 @@
+package com.games.bubble.beaver.shooter.effects;
+
+import com.badlogic.gdx.scenes.scene2d.a_2;
+import com.tornefen.util.MathUtil;
+
+/**
+ * Applies a per-axis sine wobble through a.d. X gets a random phase so instances start out of
+ * step, and Y runs at a negative frequency.
+ */
+public final class WobbleActor extends a_2 {
+    private float time;
+
+    private float speed = 1;
+
+    private float freqX = 0.560f;
+    private float freqY = -0.700f;
+    private float amplitudeX = 0.05f;
+    private float amplitudeY = 0.05f;
+    private float phaseX = MathUtil.random();
+    private float phaseY;
+
+    @Override
+    public boolean a(float delta) {
+        // The amplitude is multiplied by speed on every call, so it compounds. At speed 1 it stays
+        // at 0.05, which keeps each factor within 0.95 to 1.05.
+        amplitudeX *= speed;
+        amplitudeY *= speed;
+        float scaleX = amplitudeX * MathUtil.sin(time * freqX + phaseX) + 1;
+        float scaleY = amplitudeY * MathUtil.sin(time * freqY + phaseY) + 1;
+
+        a.d(scaleX, scaleY);
+
+        // Time advances only after the factors are computed, so the first call uses time 0.
+        time += delta;
+        // Always returns false.
+        return false;
+    }
+}

@@ -1,0 +1,24 @@
+package com.games.bubble.beaver.shooter.events;
+
+import com.tornefen.util.events.LevelEvent;
+import com.games.bubble.beaver.shooter.Bubble;
+
+public class ShootEvent extends LevelEvent
+{
+	public Bubble.Type type;
+
+	@Override
+	public Object getType()
+	{
+		return BubblesEventType.SHOOT;
+	}
+
+	/**
+	 * Only type is cleared before the event is reused.
+	 */
+	@Override
+	public void reset()
+	{
+		type = null;
+	}
+}

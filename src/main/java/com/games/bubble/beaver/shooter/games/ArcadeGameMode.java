@@ -1,0 +1,679 @@
+package com.games.bubble.beaver.shooter.games;
+
+import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.a_2;
+import com.tornefen.physics.SpringBody;
+import com.tornefen.util.BubbleDrawer;
+import com.tornefen.util.InputState;
+import com.tornefen.util.MathUtil;
+import com.tornefen.util.events.BackPressEvent;
+import com.tornefen.util.events.PooledEvent;
+import com.tornefen.util.events.PooledEventDispatcher;
+import com.tornefen.util.events.RestartEvent;
+import com.games.bubble.beaver.shooter.AimState;
+import com.games.bubble.beaver.shooter.AimHint;
+import com.games.bubble.beaver.shooter.Assets;
+import com.games.bubble.beaver.shooter.Bubble;
+import com.games.bubble.beaver.shooter.Bubble.BubbleState;
+import com.games.bubble.beaver.shooter.BubbleGrid;
+import com.games.bubble.beaver.shooter.BubbleGroups;
+import com.games.bubble.beaver.shooter.Constants;
+import com.games.bubble.beaver.shooter.Display;
+import com.games.bubble.beaver.shooter.GameName;
+import com.games.bubble.beaver.shooter.GridBuffer;
+import com.games.bubble.beaver.shooter.LevelGenerator;
+import com.games.bubble.beaver.shooter.LevelParamManager;
+import com.games.bubble.beaver.shooter.Settings;
+import com.games.bubble.beaver.shooter.TrajectoryRenderer;
+import com.games.bubble.beaver.shooter.bubbletype.FloatStats;
+import com.games.bubble.beaver.shooter.cannon.SwappableCannonView;
+import com.games.bubble.beaver.shooter.cannon.SwappableCannonViewImpl;
+import com.games.bubble.beaver.shooter.events.LevelStatsEvent;
+import com.games.bubble.beaver.shooter.events.ScoreStatsEvent;
+import com.games.bubble.beaver.shooter.events.ShotStatsEvent;
+import com.games.bubble.beaver.shooter.handlers.BubbleMover;
+import com.games.bubble.beaver.shooter.handlers.BubbleShotTracker;
+import com.games.bubble.beaver.shooter.screens.ArcadeEntry;
+import com.games.bubble.beaver.shooter.screens.ViewScale;
+import com.games.bubble.beaver.shooter.ui.TextLifecycleListener;
+
+public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListener {
+
+    /**
+     * This counter is static, so it counts across every arcade mode instance. Both wins and losses
+     * raise it.
+     */
+    private static int completedLevels = 0;
+    private m roofSprite = Assets.atlas.a("misc/roof");
+    private m warningLineSprite = Assets.atlas.a("misc/warning-line");
+    private float roofY;
+    private float targetRoofY;
+    private float scrollSpeed;
+    private com.games.bubble.beaver.shooter.Bubble.Type
+            currentBubbleType;
+    private com.games.bubble.beaver.shooter.Bubble.Type
+            nextBubbleType;
+    private AimState aimState;
+    private boolean wasAimed = false;
+
+    private boolean firstRoundPending = true;
+    private BubbleGrid bubbleGrid;
+    private GridBuffer<BubbleState> bubbleGridView;
+    private a_2<BubbleState> fallingBubbles;
+    private a_2<BubbleState> poppingBubbles;
+    private BubbleShotTracker shooter;
+    private SwappableCannonView cannonView;
+    private com.games.bubble.beaver.shooter.handlers.BubbleDropper bubbleLayer;
+    private BubbleMover effectLayer;
+    private TrajectoryRenderer aimLine;
+    private float idleTime;
+    private int level;
+    private int shotCount;
+    private SpringBody particles;
+    float dropThreshold;
+    float dropStep;
+    float slowSpeed;
+    float fastSpeed;
+    LevelParamManager.ArcadeLevelParams additionalParams;
+    private BubbleGroups groupFinder;
+
+    private boolean bonusRound;
+
+    private float elapsedTime;
+
+    public ArcadeGameMode(PooledEventDispatcher<PooledEvent> eventDispatcher, int startLevel) {
+        super(eventDispatcher);
+        int nCols = Constants.GRID_COLUMNS;
+        int nRows = Constants.GRID_ROWS;
+        float bubbleRadius = ViewScale.scale / nCols;
+        float topYAdjust = Constants.GRID_TOP_OFFSET;
+        float spacing = Constants.GRID_ROW_SPACING;
+        bubbleGrid = new BubbleGrid(nCols, nRows, bubbleRadius, topYAdjust, spacing);
+        bubbleGridView = new GridBuffer<BubbleState>(bubbleGrid.columns, bubbleGrid.rows);
+        fallingBubbles = new a_2<BubbleState>();
+        poppingBubbles = new a_2<BubbleState>();
+        shooter = new BubbleShotTracker(eventDispatcher);
+        cannonView = new SwappableCannonViewImpl(getCenterX(), Constants.SWAP_X, Constants.SWAP_Y_OFFSET, bubbleGrid.getBubbleSize(), Constants.SWAP_SCALE);
+        bubbleLayer = new com.games.bubble.beaver.shooter.handlers.BubbleDropper(eventDispatcher, bubbleGrid, fallingBubbles, Constants.DROP_SPEED);
+        effectLayer = new com.games.bubble.beaver.shooter.handlers.BubbleMover(eventDispatcher, poppingBubbles, Constants.POP_SPEED);
+        aimLine = new AimHint(Constants.AIM_HINT_LENGTH, Constants.AIM_HINT_SPACING);
+        bonusRound = false;
+        groupFinder = new BubbleGroups();
+        particles = new SpringBody();
+        startLevel(startLevel);
+    }
+
+    @Override
+    public final void retryLevel() {
+        RestartEvent evt = PooledEvent.obtain(RestartEvent.class);
+        evt.moves = level;
+        evt.score = shotCount;
+        eventDispatcher.dispatch(evt);
+        startLevel(level);
+    }
+
+    @Override
+    public final void start() {
+        startLevel(level+1);
+    }
+
+    @Override
+    public final int getColumns() {
+        return level;
+    }
+
+    @Override
+    public final int getShotLimit() {
+        return Constants.SHOT_LIMIT;
+    }
+
+    @Override
+    public final com.badlogic.gdx.l getScreen() {
+        return new ArcadeEntry();
+    }
+
+    @Override
+    public final GameName getGameName() {
+        return GameName.ARCADE;
+    }
+
+
+    /**
+     * The level resets input first so a press or release left over from the previous level cannot
+     * fire a shot. Both positions start equal so the first update sees no movement.
+     */
+    private void startLevel(int levelNum) {
+
+        inputState.pressed = false;
+        inputState.released = false;
+        inputState.position.a(com.badlogic.gdx.e.d.c(), com.badlogic.gdx.e.d.e());
+        inputState.previousPosition.a(inputState.position);
+        level = levelNum;
+
+        FloatStats levelOptions = new FloatStats(Assets.levelLoader.load(Constants.ARCADE_LEVEL_PACK,
+                LevelGenerator.levelFor(Constants.ARCADE_LEVEL_PACK, levelNum)));
+
+        slowSpeed = levelOptions.getFirst();
+        fastSpeed = levelOptions.getSecond();
+        dropStep = levelOptions.getThird();
+        dropThreshold = levelOptions.getFourth();
+
+        additionalParams = LevelParamManager.getArcadeParams(levelNum);
+
+        // From level 11 on, fastSpeed is shifted by slowdownVel and kept within [-15, -5]. For
+        // example, -12 + -6 = -18 is clamped to -15.
+        if (levelNum > 10) {
+            fastSpeed = MathUtil.clamp(fastSpeed + additionalParams.slowdownVel, -15.0F, -5.0F);
+        }
+
+        // The per-level start counter is flushed at once so it is stored even if the session ends
+        // early.
+        int startCount = Settings.get().getInt("ARCADE_START_COUNT" + levelNum, 0);
+        int newStartCount = startCount + 1;
+        Settings.get().putInt("ARCADE_START_COUNT" + levelNum, newStartCount);
+        Settings.flush();
+
+        // Every 40th level (40, 80, ...) is a bonus round unless bonuses are disabled in settings.
+        boolean bonusRoundCondition = levelNum % 40 == 0;
+        if (bonusRoundCondition && !Settings.isBonusDisabled()) {
+            bonusRound = true;
+        }
+
+        state = State.ONGOING;
+
+        // Shots and both effect lists are emptied before the grid is rebuilt so nothing from the
+        // previous level is drawn or steered.
+        shooter.reset();
+        fallingBubbles.d();
+        poppingBubbles.d();
+
+        bubbleGrid.clear();
+        for (int y = 0; y < levelOptions.getRowCount(); y++) {
+            for (int x = 0; x < levelOptions.getColumnCount(); x++) {
+                com.games.bubble.beaver.shooter.Bubble.Type type = levelOptions.typeAt(x, y);
+                BubbleState bubble = null;
+                // A null type leaves its cell empty.
+                if (type != null) {
+                    bubble = com.games.bubble.beaver.shooter.Bubble.createAt(bubbleGrid, type, x, y);
+                }
+                bubbleGrid.set(x, y, bubble);
+            }
+        }
+
+        // The roof starts CANNON_Y_OFFSET from the lowest occupied row. The target is set equal so
+        // the level starts without a scroll jump.
+        int baseRow = BubbleGroups.lowestRow(bubbleGrid);
+        roofY = bubbleGrid.getRowY((float) baseRow) + Constants.CANNON_Y_OFFSET;
+        targetRoofY = roofY;
+
+        scrollSpeed = slowSpeed;
+
+        // Current and next types come from two separate picks among the board's groups, so they
+        // may differ.
+        Bubble.Group positionedGroup = BubbleGroups.pick(groupFinder.findGroups(bubbleGrid));
+        currentBubbleType = com.games.bubble.beaver.shooter.Bubble.toType(positionedGroup);
+        positionedGroup = BubbleGroups.pick(groupFinder.findGroups(bubbleGrid));
+        nextBubbleType = com.games.bubble.beaver.shooter.Bubble.toType(positionedGroup);
+        aimState = AimState.NONE;
+
+        elapsedTime = 0;
+        shotCount = 0;
+        ScoreStatsEvent se = PooledEvent.obtain(ScoreStatsEvent.class);
+        se.level = levelNum;
+        se.third = 0;
+        eventDispatcher.dispatch(se);
+
+        // Display sizes are shared statics, so they are set here to match this grid.
+        Display.bubbleSize = bubbleGrid.getBubbleSize();
+        Display.scaledBubbleSize = 1.0F * Display.bubbleSize;
+
+    }
+
+    @Override
+    public final float getLineY() {
+        // roofY follows the scroll only here. updateOngoing advances just targetRoofY, so roofY
+        // stays still until this is called.
+        roofY = targetRoofY;
+        return roofY - Constants.LINE_Y_OFFSET;
+    }
+
+    private float getCenterX() {
+        return bubbleGrid.getWidth() / 2.0F;
+    }
+
+    private Vector2 aimDirection(float screenX, float screenY) {
+        return new Vector2(screenX - getCenterX(), screenY - roofY).b();
+    }
+
+    /**
+     * The pointer counts as aiming when the angle from the cannon at (centre, roofY) is below
+     * MAX_AIM_ANGLE. A release outside that cone is tested as a swap tap instead.
+     */
+    private boolean isPointerInside(float screenX, float screenY) {
+        return Math.abs(MathUtil.angle(screenX - getCenterX(), screenY - roofY)) < Constants.MAX_AIM_ANGLE;
+    }
+
+
+
+
+    private State updateOngoing(InputState input, float dt) {
+        State newState;
+
+        newState = State.ONGOING;
+
+        // idleTime grows only while pressed and resets on release. It is compared with AIM_DELAY
+        // to choose the aim state.
+        if (input.pressed) {
+            idleTime += dt;
+        } else {
+            idleTime = 0;
+        }
+        aimState = BubbleGroups.nextAimState(aimState,
+                idleTime,
+                Constants.AIM_DELAY,
+                isPointerInside(input.position.d, input.position.e));
+
+        // A shot fires on release, not on press, and only inside the aim cone with a loaded type.
+        // A null current type blocks shooting.
+        if (isPointerInside(input.position.d, input.position.e) && input.justReleased()
+                && currentBubbleType != null) {
+            //Allow shooting!
+            Vector2 shotDir = aimDirection(input.position.d, input.position.e);
+            shotDir = shotDir.a(Constants.SHOT_SPEED);
+
+            // The shot's vertical velocity includes scrollSpeed, so it carries the board's current
+            // scroll.
+            BubbleState newBubble = com.games.bubble.beaver.shooter.Bubble.create(currentBubbleType,
+                    getCenterX(),
+                    roofY,
+                    shotDir.d,
+                    shotDir.e + scrollSpeed);
+            shooter.addBubble(newBubble);
+            shotCount++;
+
+            // The next type is picked from groups on the board plus groups among shots in flight.
+            // It becomes null when no group is left, which empties the cannon after the current
+            // shot.
+            a_2<Bubble.Group> possibleGroups = groupFinder.findGroups(bubbleGrid);
+            possibleGroups.a(BubbleGroups.groupsOf(shooter.bubbles));
+            Bubble.Group positionedGroup = BubbleGroups.pick(possibleGroups);
+            currentBubbleType = nextBubbleType;
+            if (positionedGroup != null) {
+                nextBubbleType = com.games.bubble.beaver.shooter.Bubble.toType(positionedGroup);
+            } else {
+                nextBubbleType = null;
+            }
+        } else {
+            //detect swap buttons
+            float buttonX = input.position.d;
+            float buttonY = input.position.e;
+
+            // The swap hit box is the union of the cannon cell at (centre, roofY) and the swap
+            // slot at SWAP_X scaled by SWAP_SCALE. For example, with cellSize 40 and centre 200,
+            // the cannon part spans x from 180 to 220.
+            float buttonLeftLandscape = getCenterX() - (bubbleGrid.cellSize / 2.0F);
+            float buttonRightLandscape = getCenterX() + (bubbleGrid.cellSize / 2.0F);
+            float buttonTopLandscape = roofY - (bubbleGrid.cellSize / 2.0F);
+            float buttonBottomLandscape = roofY + (bubbleGrid.cellSize / 2.0F);
+
+            float buttonLeftMigrated = Constants.SWAP_X - (bubbleGrid.cellSize * Constants.SWAP_SCALE / 2.0F);
+            float buttonRightMigrated = Constants.SWAP_X + (bubbleGrid.cellSize * Constants.SWAP_SCALE / 2.0F);
+            float buttonTopMigrated = roofY + Constants.SWAP_Y_OFFSET - (bubbleGrid.cellSize * Constants.SWAP_SCALE / 2.0F);
+            float buttonBottomMigrated = roofY + Constants.SWAP_Y_OFFSET + (bubbleGrid.cellSize * Constants.SWAP_SCALE / 2.0F);
+
+            float buttonLeft = Math.min(buttonLeftLandscape, buttonLeftMigrated);
+            float buttonRight = Math.max(buttonRightLandscape, buttonRightMigrated);
+            float buttonTop = Math.min(buttonTopLandscape, buttonTopMigrated);
+            float buttonBottom = Math.max(buttonBottomLandscape, buttonBottomMigrated);
+
+            boolean isButton = MathUtil.inRange(buttonX, buttonLeft, buttonRight)
+                    && MathUtil.inRange(buttonY, buttonTop, buttonBottom);
+
+            if (isButton && Constants.SWAP_ENABLED) {
+                // A swap also happens on release. It can move a null next type into the current
+                // slot.
+                if (input.justReleased() && currentBubbleType != null) {
+                    cannonView.playSwap();
+                    Bubble.Type swap = currentBubbleType;
+                    currentBubbleType = nextBubbleType;
+                    nextBubbleType = swap;
+                }
+            }
+        }
+
+        // The aim preview is kept within MAX_AIM_ANGLE of straight (0, -1), so it stays in the
+        // cone even when the pointer leaves it.
+        Vector2 aimDir = MathUtil.clampAngle(aimDirection(input.position.d, input.position.e),
+                new Vector2(0, -1),
+                Constants.MAX_AIM_ANGLE);
+        aimLine.aim(bubbleGrid,
+                getCenterX(), roofY,
+                getCenterX() + aimDir.d,
+                roofY + aimDir.e);
+
+        shooter.resolveShot(fallingBubbles,
+                poppingBubbles,
+                bubbleGrid,
+                bubbleGridView,
+                Constants.SHOT_SPEED,
+                Constants.SHOT_RADIUS,
+                dt);
+        // After any removal, the loaded types are checked against the groups still on the board
+        // and re-picked from them.
+        if (shooter.removedCount > 0) {
+            a_2<Bubble.Group> possibleGroups = groupFinder.findGroups(bubbleGrid);
+            if (possibleGroups.b != 0) {
+                if (!possibleGroups.a(Bubble.toGroup(currentBubbleType), false)) {
+                    Bubble.Group positionedGroup = BubbleGroups.pick(possibleGroups);
+                    currentBubbleType = com.games.bubble.beaver.shooter.Bubble.toType(positionedGroup);
+                }
+                if (!possibleGroups.a(Bubble.toGroup(nextBubbleType), false)) {
+                    Bubble.Group next = BubbleGroups.pick(possibleGroups);
+                    nextBubbleType = com.games.bubble.beaver.shooter.Bubble.toType(next);
+                }
+            }
+        }
+
+        // Each removal raises scroll speed by dropStep. A bomb adds 5 × dropStep more and kicks
+        // the shake offset by 10 to 20 in a random direction on each axis. The level is won only
+        // when no groups remain.
+        if (shooter.boardCleared) {
+            int removed = shooter.removedCount;
+            boolean isBombRemoved = shooter.bombExploded;
+
+            if (removed > 0) {
+                scrollSpeed += dropStep;
+            }
+            if (isBombRemoved) {
+                particles.x += MathUtil.random(10.0F, 20.0F) * MathUtil.randomSign();
+                particles.y += MathUtil.random(10.0F, 20.0F) * MathUtil.randomSign();
+                scrollSpeed += 5 * dropStep;
+            }
+            shotCount++;
+            int groupCount = BubbleGroups.count(bubbleGrid);
+            if (groupCount == 0) {
+                newState = State.WON;
+            }
+        }
+
+        // Scroll speed eases toward its target as 0.9 × old + 0.1 × target each update. For
+        // example, old -5 and target -10 gives -5.5. The target stays slow while the gap below the
+        // lowest row exceeds dropThreshold + DANGER_MARGIN, and switches to fast otherwise.
+        targetRoofY = roofY;
+        int bubbleRows = BubbleGroups.lowestRow(bubbleGrid);
+        float bottomEdgeY = roofY - bubbleGrid.getRowY((float) bubbleRows);
+        float targetVel;
+        if (bottomEdgeY > dropThreshold + Constants.DANGER_MARGIN) {
+            targetVel = slowSpeed;
+        } else {
+            targetVel = fastSpeed;
+        }
+        float intertia = 0.9f;
+        float resp = 0.1f;
+        float currentVel = scrollSpeed * intertia + targetVel * resp;
+        scrollSpeed = currentVel;
+        targetRoofY += scrollSpeed * dt;
+
+        float visibleEnd = bubbleGrid.getRowY((float) bubbleRows) + bubbleGrid.cellSize / 2.0F;
+        // The game is lost once the bottom edge of the lowest row (row y plus half a cell) passes
+        // roofY - LOSE_LINE_OFFSET + 5.
+        boolean lost = visibleEnd > roofY - Constants.LOSE_LINE_OFFSET + 5;
+        if (lost) {
+            newState = State.LOST;
+        }
+
+        // Every grid bubble and every falling bubble is steered with the same stiffness and
+        // damping each update.
+        for (int y = 0; y < bubbleGrid.rows; y++) {
+            for (int x = 0; x < bubbleGrid.columns; x++) {
+                BubbleState cell = bubbleGrid.get(x, y);
+                if (cell != null) {
+                    BubbleState bubble = cell;
+                    Bubble.steer(bubble,
+                            bubbleGrid,
+                            Constants.STEER_STIFFNESS,
+                            Constants.STEER_DAMPING,
+                            dt);
+                }
+            }
+        }
+
+        for (BubbleState bubble : fallingBubbles) {
+            Bubble.steer(bubble,
+                    bubbleGrid,
+                    Constants.STEER_STIFFNESS,
+                    Constants.STEER_DAMPING,
+                    dt);
+        }
+
+        // The group finder is refreshed after this frame's grid changes so later picks see them.
+        groupFinder.refresh(bubbleGrid);
+
+        return newState;
+    }
+
+
+    private void drawBubble(com.badlogic.gdx.graphics.g2d.k batch,
+                            float centerX, float centerY,
+                            Bubble.Type type) {
+        if (type != null) {
+            BubbleDrawer.draw(batch, centerX, centerY, bubbleGrid.getBubbleSize(), Assets.regionFor(type));
+        }
+    }
+
+    private void drawBubbles(com.badlogic.gdx.graphics.g2d.k batch, a_2<BubbleState> bubbles) {
+        for (BubbleState bubble : bubbles) {
+            drawBubble(batch,
+                    bubble.position.x,
+                    bubble.position.y,
+                    bubble.type);
+        }
+    }
+
+    @Override
+    public final void sendLevelInfo() {
+        BackPressEvent backPressEvent = PooledEvent.obtain(BackPressEvent.class);
+        backPressEvent.level = level;
+        eventDispatcher.dispatch(backPressEvent);
+    }
+
+    @Override
+    public final void a(float deltaTime) {
+
+        if (!closed) {
+            inputState.update();
+
+            // The previous state is kept so win and loss stats go out once, on the frame that
+            // leaves ONGOING.
+            GameMode.State oldState = state;
+            switch (state) {
+                case INSTR: {
+
+                    State newState;
+
+                    // In the instruction state any press starts play. Meanwhile the aim line
+                    // sweeps sinusoidally from -100 to +100 around the centre toward y = 400.
+                    if (inputState.pressed) {
+                        newState = State.ONGOING;
+                    } else {
+                        newState = State.INSTR;
+                    }
+
+                    float maxX = 100;
+                    float minX = -100;
+
+                    aimLine.aim(bubbleGrid,
+                            getCenterX(),
+                            roofY,
+                            getCenterX() + MathUtil.sin(elapsedTime * Constants.INSTR_SWEEP_SPEED) * (maxX - minX) / 2,
+                            400);
+
+                    state = newState;
+                    break;
+                }
+                case LOST: {
+                    state = State.LOST;
+                    break;
+                }
+                case ONGOING: {
+                    state = updateOngoing(inputState, deltaTime);
+                    break;
+                }
+                case WON: {
+                    state = State.WON;
+                    break;
+                }
+            }
+
+            if (state == State.WON && oldState == State.ONGOING) {
+                LevelStatsEvent wonEvent = PooledEvent.obtain(LevelStatsEvent.class);
+                wonEvent.level = level;
+                wonEvent.misses = shooter.missCount;
+                wonEvent.hits = shooter.hitShotCount;
+                wonEvent.floatingHits = shooter.floatingHitCount;
+                wonEvent.shots = Math.round(shotCount / 2);
+                eventDispatcher.dispatch(wonEvent);
+                completedLevels++;
+                shotCount = 0;
+
+                LevelParamManager.maybeUpdate();
+            }
+
+            // On a loss, every grid bubble moves into fallingBubbles so the whole board drops, and
+            // the grid is left empty.
+            if (state == State.LOST && oldState == State.ONGOING) {
+                ShotStatsEvent event = PooledEvent.obtain(ShotStatsEvent.class);
+                event.misses = shooter.missCount;
+                event.hits = shooter.hitShotCount;
+                event.floatingHits = shooter.floatingHitCount;
+                event.shots = Math.round(shotCount / 2);
+                event.level = level;
+                eventDispatcher.dispatch(event);
+                completedLevels++;
+                shotCount = 0;
+
+                shooter.reset();
+
+                for (int y = 0; y < bubbleGrid.rows; y++) {
+                    for (int x = 0; x < bubbleGrid.columns; x++) {
+                        BubbleState bubble = bubbleGrid.get(x, y);
+                        if (bubble != null) {
+                            bubbleGrid.set(x, y, null);
+                            fallingBubbles.a(bubble);
+                        }
+                    }
+                }
+
+                // shuffle the bubbles that now fall off the board
+                for (int i = 0; i < fallingBubbles.b / 2; i++) {
+                    int j = MathUtil.randomInt(fallingBubbles.b - 1);
+                    BubbleState tmp = fallingBubbles.a(i);
+                    fallingBubbles.a(i, fallingBubbles.a(j));
+                    fallingBubbles.a(j, tmp);
+                }
+            }
+
+            effectLayer.update(deltaTime);
+            bubbleLayer.advance(deltaTime);
+
+            // spring the shake offset back towards rest
+            SpringBody tmp = particles;
+            // The spring pull is 1000 per unit of offset. For example, an offset of 15 gives a
+            // force of -15000 before it is divided by mass.
+            tmp.forceX += (0 - tmp.x) * 1000;
+            tmp.forceY += (0 - tmp.y) * 1000;
+
+            // Velocity keeps 75% per update, so the shake dies out instead of oscillating.
+            tmp.velocityX *= 0.75f;
+            tmp.velocityY *= 0.75f;
+
+            tmp.velocityX += tmp.forceX / tmp.mass * deltaTime;
+            tmp.velocityY += tmp.forceY / tmp.mass * deltaTime;
+
+            tmp.x += tmp.velocityX * deltaTime;
+            tmp.y += tmp.velocityY * deltaTime;
+
+            // Forces are cleared after integrating so each update starts from zero force.
+            tmp.forceX = 0;
+            tmp.forceY = 0;
+
+            // The cannon view is moved to the current roofY.
+            cannonView.update(deltaTime, roofY);
+
+            elapsedTime += deltaTime;
+        }
+
+    }
+
+    @Override
+    public final void a(com.badlogic.gdx.graphics.g2d.a batch, float parentAlpha) {
+        com.badlogic.gdx.graphics.g2d.k myBatch = (com.badlogic.gdx.graphics.g2d.k) batch;
+
+        m warningLine = warningLineSprite;
+        // The warning line stays centred on ViewScale.scale / 2 and is widened by
+        // WARNING_LINE_EXTRA_WIDTH, half on each side.
+        float warningLineX = ViewScale.scale / 2.0F - warningLineSprite.q / 2
+                - Constants.WARNING_LINE_EXTRA_WIDTH / 2.0F;
+        float warningLineY = roofY - Constants.LOSE_LINE_OFFSET + Constants.WARNING_LINE_Y_OFFSET;
+        float warningLineW = warningLineSprite.q
+                + Constants.WARNING_LINE_EXTRA_WIDTH;
+        float warningLineH = warningLineSprite.r;
+        batch.a(warningLine, warningLineX, warningLineY, warningLineW, warningLineH);
+
+        for (int y = 0; y < bubbleGrid.rows; y++) {
+            for (int x = 0; x < bubbleGrid.columns; x++) {
+                BubbleState cell = bubbleGrid.get(x, y);
+                if (cell != null) {
+                    BubbleState bubble = cell;
+                    drawBubble(myBatch,
+                            bubble.position.x,
+                            bubble.position.y,
+                            bubble.type);
+                }
+            }
+        }
+
+        // The roof is hidden once the level is won or lost.
+        if (state != State.WON && state != State.LOST) {
+            m roof = roofSprite;
+            float roofX = ViewScale.scale / 2.0F - roofSprite.q / 2 - Constants.ROOF_EXTRA_WIDTH / 2.0F;
+            // This local roofY is the fixed ROOF_Y placement, not the scrolling field.
+            float roofY = Constants.ROOF_Y - roofSprite.r - 1;
+            float roofW = roofSprite.q + Constants.ROOF_EXTRA_WIDTH;
+            float roofH = roofSprite.r;
+            batch.a(roof, roofX, roofY, roofW, roofH);
+        }
+
+
+
+        // Shots, falling bubbles and popping bubbles are drawn in that order after the grid, so
+        // they appear on top of it.
+        drawBubbles(myBatch, shooter.bubbles);
+        drawBubbles(myBatch, fallingBubbles);
+        drawBubbles(myBatch, poppingBubbles);
+
+        if (state == State.INSTR) {
+            aimLine.draw(myBatch,
+                    15f,
+                    Assets.bubbleRegions[currentBubbleType.ordinal()]);
+        } else if (state == State.ONGOING && currentBubbleType != null
+                && aimState != AimState.NONE) {
+            // The fourth value is 1 when the pointer is inside the cone and 0.4 otherwise. It is
+            // set back to all ones after the aim line.
+            myBatch.a(1f, 1f, 1f, (aimState == AimState.INSIDE) ? 1f : 0.4f);
+            aimLine.draw(myBatch,
+                    15f,
+                    Assets.regionFor(currentBubbleType));
+            myBatch.a(1f, 1f, 1f, 1f);
+        }
+
+        if (state == State.ONGOING || state == State.INSTR) {
+            cannonView.setTextures(Assets.regionFor(currentBubbleType),
+                                   Assets.regionFor(nextBubbleType));
+            cannonView.draw(batch);
+        }
+
+    }
+
+}

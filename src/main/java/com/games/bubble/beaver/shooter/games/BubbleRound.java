@@ -1,0 +1,591 @@
+package com.games.bubble.beaver.shooter.games;
+
+import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.a_2;
+import com.tornefen.util.BubbleDrawer;
+import com.tornefen.util.MathUtil;
+import com.tornefen.util.events.BackPressEvent;
+import com.tornefen.util.events.LevelEvent;
+import com.tornefen.util.events.PooledEvent;
+import com.tornefen.util.events.PooledEventDispatcher;
+import com.tornefen.util.events.RestartEvent;
+import com.games.bubble.beaver.shooter.AimState;
+import com.games.bubble.beaver.shooter.Assets;
+import com.games.bubble.beaver.shooter.Bubble;
+import com.games.bubble.beaver.shooter.BubbleGrid;
+import com.games.bubble.beaver.shooter.BubbleGroups;
+import com.games.bubble.beaver.shooter.CellMap;
+import com.games.bubble.beaver.shooter.Constants;
+import com.games.bubble.beaver.shooter.Display;
+import com.games.bubble.beaver.shooter.LevelGenerator;
+import com.games.bubble.beaver.shooter.Settings;
+import com.games.bubble.beaver.shooter.TrajectoryRenderer;
+import com.games.bubble.beaver.shooter.AimHint;
+import com.games.bubble.beaver.shooter.bubbletype.BubbleStats;
+import com.games.bubble.beaver.shooter.cannon.SwappableCannonView;
+import com.games.bubble.beaver.shooter.cannon.SwappableCannonViewImpl;
+import com.games.bubble.beaver.shooter.events.LevelStatsEvent;
+import com.games.bubble.beaver.shooter.events.ScoreStatsEvent;
+import com.games.bubble.beaver.shooter.events.ShotStatsEvent;
+import com.games.bubble.beaver.shooter.handlers.BubbleDropper;
+import com.games.bubble.beaver.shooter.handlers.BubbleMover;
+import com.games.bubble.beaver.shooter.handlers.BubbleShotTracker;
+import com.games.bubble.beaver.shooter.screens.ViewScale;
+import com.games.bubble.beaver.shooter.ui.TextLifecycleListener;
+
+public abstract class BubbleRound extends BaseGameMode implements TextLifecycleListener {
+    public static final class LevelConfig {
+        public float bounceSpeed = Constants.BOUNCE_SPEED;
+        public int columns = Constants.COLUMNS;
+        public float cannonDepth = Constants.CANNON_DEPTH;
+        public float descendSpeed = Constants.DESCEND_SPEED;
+        public int height = Constants.ROWS;
+        public float projectileSpeed = Constants.PROJECTILE_SPEED;
+        public float scale = 0.952F;
+        public float startY = Constants.START_Y;
+    }
+
+
+    private static int loadCount = 0;
+    protected int levelId;
+    private static int pendingCount = 0;
+    /**
+     * Static, so it is shared by every round created in the process, not reset per instance.
+     */
+    public static boolean isFirstTurn = true;
+    protected int turn;
+    private static int eventCount = 0;
+    private float time;
+    private float boardY;
+    private float targetY;
+    private float floorY;
+    private BubbleGrid<Bubble.BubbleState> grid;
+    private CellMap<Bubble.BubbleState> cellMap;
+    private a_2<Bubble.BubbleState> fallingBubbles;
+    private a_2<Bubble.BubbleState> poppedBubbles;
+    private BubbleShotTracker projectiles;
+    private BubbleMover poppedAnimator;
+    private BubbleDropper fallingAnimator;
+    private SwappableCannonView cannon;
+    private TrajectoryRenderer trajectory;
+    private boolean hintPending;
+    private BubbleGroups bubbleGroups;
+    /**
+     * Bubble type that will be fired with a single shot.
+     */
+    private Bubble.Type currentBubble;
+    /**
+     * The bubble that will be used after the current bubble.
+     */
+    private Bubble.Type nextBubble;
+    private int shotsLeft;
+    private AimState aimState;
+    private float aimHoldTime;
+    /**
+     * The number of times that a drop event has occurred.
+     */
+    private int dropCount;
+    private int pendingRows;
+    /**
+     * The number of shots required before the board is dropped.
+     */
+    private int shotsPerDrop;
+    private LevelConfig config;
+
+    private m roofDrawable = Assets.atlas.a("misc/roof");
+    private m handDrawable = Assets.atlas.a("misc/hand");
+    private m warningLineDrawable = Assets.atlas.a("misc/warning-line");
+    private float scrollOffset = 0;
+    private int shotCount = 0;
+    private boolean active = true;
+
+    public BubbleRound(PooledEventDispatcher<PooledEvent> eventQueue, LevelConfig config, int startLevel, int startingRow) {
+        super(eventQueue);
+        this.config = config;
+        int width_dims = config.columns;
+        this.levelId = startLevel;
+        // The grid has 20 rows more than the level height. Cell width comes from
+        // Constants.COLUMNS, not config.columns, so a config with another column count keeps the
+        // default cell width.
+        grid = new BubbleGrid<>(width_dims, config.height + 20, ViewScale.width / Constants.COLUMNS,
+                Constants.GRID_ROW_SPACING, Constants.GRID_ROW_OFFSET);
+        cellMap = new CellMap<>(grid.columns, grid.rows);
+        fallingBubbles = new a_2<>();
+        poppedBubbles = new a_2<>();
+        projectiles = new BubbleShotTracker(dispatcher);
+        fallingAnimator = new BubbleDropper(dispatcher, grid, fallingBubbles, Constants.FALL_SPEED);
+        poppedAnimator = new BubbleMover(dispatcher, poppedBubbles, Constants.POP_SPEED);
+        cannon = new SwappableCannonViewImpl(ViewScale.width / 2.0F, Constants.NEXT_BUBBLE_X,
+                Constants.NEXT_BUBBLE_OFFSET_Y, grid.bubbleSize(), Constants.NEXT_BUBBLE_SCALE);
+        trajectory = new AimHint(Constants.AIM_HINT_LENGTH, Constants.AIM_HINT_SPACING);
+        hintPending = false;
+        bubbleGroups = new BubbleGroups();
+        loadTurn(startingRow);
+    }
+
+    // Loads the given level and resets the round state.
+    private void loadTurn(int row) {
+        loadCount++;
+        paused = false;
+        this.turn = row;
+        BubbleStats bubbleStats = new BubbleStats(Assets.levels.load(levelId,
+                LevelGenerator.levelIndex(levelId, row)));
+
+        // True on every 40th turn, turn 0 included, unless hints are disabled in settings.
+        if (turn % 40 == 0 && !Settings.hintsDisabled()) {
+            hintPending = true;
+        }
+        // isFirstTurn is read before it is cleared. The first load in the process gets
+        // instructions at any turn, but only when the tutorial is active.
+        state = (turn <= Constants.TUTORIAL_LEVELS || isFirstTurn)
+                && isTutorialActive() ? State.INSTR : State.ONGOING;
+        isFirstTurn = false;
+        projectiles.reset();
+        fallingBubbles.d();
+        poppedBubbles.d();
+        grid.clear();
+        for (int j = 0; j < bubbleStats.getColumnCount(); j++) {
+            for (int i = 0; i < bubbleStats.getRowCount(); i++) {
+                Bubble.Type type = bubbleStats.typeAt(i, j);
+                grid.set(i, j,
+                        type != null ? Bubble.createAt(grid, type,
+                                i, j) : null);
+            }
+        }
+        a_2<Bubble.Group> groups = bubbleGroups.groupsIn(grid);
+        boardY = config.startY;
+        floorY = boardY;
+        targetY = boardY;
+        // The level's primary type is kept only while its group is still on the board. Otherwise a
+        // random group present on the board is used. nextBubble follows the same rule.
+        currentBubble = bubbleStats.getPrimaryType() != null && groups.a(
+                Bubble.toGroup(bubbleStats.getPrimaryType()), true)
+                ? bubbleStats.getPrimaryType()
+                : Bubble.toType(BubbleGroups.randomGroup(groups));
+        nextBubble = bubbleStats.getSecondaryType() != null && groups.a(
+                Bubble.toGroup(bubbleStats.getSecondaryType()), true)
+                ? bubbleStats.getSecondaryType()
+                : Bubble.toType(BubbleGroups.randomGroup(groups));
+        shotsPerDrop = bubbleStats.getSecondaryCount() +
+                getShotsPerDrop(row);
+        // The first drop comes after primaryCount landed shots. Every later drop waits for
+        // shotsPerDrop, which adds the subclass's per-drop count to secondaryCount.
+        shotsLeft = bubbleStats.getPrimaryCount();
+        aimState = AimState.NONE;
+        aimHoldTime = 0;
+        dropCount = 0;
+        pendingRows = 0;
+        // The event reports the previous round's shotCount. It must be sent before the reset on
+        // the next line.
+        ScoreStatsEvent update = PooledEvent.obtain(ScoreStatsEvent.class);
+        update.level = row;
+        update.shots = shotCount;
+        shotCount = 0;
+        dispatcher.dispatch(update);
+        Display.scaledBubbleSize = (Display.bubbleSize = grid.bubbleSize()) * 1.0F;
+    }
+
+    @Override
+    public final void retryLevel() {
+        // Sent before loadTurn, because loadTurn zeroes shotCount. The same turn is then reloaded.
+        LevelEvent update = PooledEvent.obtain(RestartEvent.class);
+        update.moves = turn;
+        update.score = shotCount;
+        dispatcher.dispatch(update);
+        loadTurn(turn);
+    }
+
+    @Override
+    public final void start() {
+        // Advances to the following turn. The constructor loads startingRow itself, without the
+        // increment.
+        loadTurn(turn + 1);
+    }
+
+    @Override
+    public final int getColumns() {
+        return this.turn;
+    }
+
+    @Override
+    public final float getLineY() {
+        // Calling this snaps boardY to targetY. boardY is otherwise only set in loadTurn, so the
+        // descent computed in update takes effect only when this getter is called.
+        boardY = targetY;
+        return boardY - Constants.LINE_OFFSET;
+    }
+
+    private Vector2 aimVector(float f, float f2) {
+        return new Vector2(f - ViewScale.width / 2.0F,
+                f2 - boardY).b();
+    }
+
+    /**
+     * A touch is in the play area when its y is more than 20 below boardY.
+     */
+    private boolean isInPlayArea(float f) {
+        return f < boardY - 20.0F;
+    }
+
+    /**
+     * This is the gap between the cannon line (boardY - cannonDepth) and the lower edge of the
+     * lowest row. Zero or less means the round is lost.
+     */
+    private float distanceToBottomRow() {
+        return (boardY - config.cannonDepth) -
+                (grid.rowY((float) BubbleGroups.lowestRow(grid)) +
+                        (grid.cellSize / 2.0F));
+    }
+
+    private boolean isLost() {
+        return distanceToBottomRow() <= 0.0F;
+    }
+
+    private float swayX() {
+        return ((ViewScale.width / 2.0F) + (MathUtil.sin(time * Constants.HAND_SWAY_SPEED) * 100.0F)) -
+                0.0F;
+    }
+
+    /**
+     * Gets the number of shots to perform between drop events.
+     */
+    public abstract int getShotsPerDrop(int i);
+
+    public abstract boolean isTutorialActive();
+
+    public abstract boolean canSwapBubbles();
+
+    private State updateOngoing(float f) {
+        State state = State.ONGOING;
+        // Hold time accumulates only while pressed and drops back to 0 on release.
+        aimHoldTime = input.pressed ? aimHoldTime + f : 0.0F;
+        aimState = BubbleGroups.nextAimState(aimState, aimHoldTime,
+                Constants.AIM_HOLD_TIME, isInPlayArea(input.touch.y));
+
+        // Check if the shot should be performed.
+        if (!isInPlayArea(input.touch.y) || !input.released() ||
+                projectiles.bubbles.b != 0 || this.state != State.ONGOING) {
+            // The swap hit box is the bounding box covering both the current bubble at the centre
+            // and the scaled next bubble. A release inside it swaps even while a shot is in
+            // flight.
+            if (MathUtil.inRange(input.touch.x, Math.min(
+                    (ViewScale.width / 2.0F) - (grid.cellSize / 2.0F),
+                    Constants.NEXT_BUBBLE_X
+                            - ((grid.cellSize * Constants.NEXT_BUBBLE_SCALE) / 2.0F)),
+                    Math.max((ViewScale.width / 2.0F) + (grid.cellSize / 2.0F),
+                            Constants.NEXT_BUBBLE_X + ((grid.cellSize * Constants.NEXT_BUBBLE_SCALE) /
+                                    2.0F)))
+                    && MathUtil.inRange(
+                    input.touch.y,
+                    Math.min(
+                            boardY - (grid.cellSize / 2.0F),
+                            boardY + Constants.NEXT_BUBBLE_OFFSET_Y
+                                    - ((grid.cellSize * Constants.NEXT_BUBBLE_SCALE) / 2.0F)),
+                    Math.max(
+                            boardY + (grid.cellSize / 2.0F),
+                            boardY + Constants.NEXT_BUBBLE_OFFSET_Y
+                                    + ((grid.cellSize * Constants.NEXT_BUBBLE_SCALE) / 2.0F)))
+                    && Constants.SWAP_ENABLED && input.released()
+                    && currentBubble != null) {
+                // The cannon view is swapped together with the types so the drawn bubbles stay in
+                // step.
+                this.cannon.swap();
+                // The bubble can be swapped.
+                Bubble.Type type = currentBubble;
+                currentBubble = nextBubble;
+                nextBubble = type;
+            }
+        } else {
+            Vector2 aimVel = aimVector(input.touch.x, input.touch.y).a(config.projectileSpeed);
+            projectiles.addBubble(Bubble.create(currentBubble, ViewScale.width / 2.0F, boardY,
+                    aimVel.x, aimVel.y));
+            currentBubble = nextBubble;
+            nextBubble = Bubble.toType(
+                    BubbleGroups.randomGroup(bubbleGroups.groupsIn(grid)));
+            // Decremented when the shot is fired but checked only when it lands. The drop
+            // therefore follows the landing of the last counted shot.
+            shotsLeft--;
+        }
+        // The hint is clamped to MAX_AIM_ANGLE around straight down (0, -1). The fired velocity
+        // above uses the unclamped aim.
+        Vector2 redirected = MathUtil.clampAngle(aimVector(input.touch.x, input.touch.y),
+                new Vector2(0.0F, -1.0F), Constants.MAX_AIM_ANGLE);
+        trajectory.trace(grid, ViewScale.width / 2.0F,
+                boardY, (ViewScale.width / 2.0F) + redirected.x,
+                boardY + redirected.y);
+
+        projectiles.update(fallingBubbles, poppedBubbles, grid, cellMap,
+                config.projectileSpeed, config.bounceSpeed, f);
+
+        // After bubbles are removed, and if the subclass allows it, a current or next type whose
+        // group has left the board is redrawn from the groups that remain.
+        if (projectiles.removedCount > 0) {
+            if (canSwapBubbles()) {
+                a_2<Bubble.Group> groups = bubbleGroups.groupsIn(grid);
+                if (!groups.a(Bubble.toGroup(currentBubble), false)) {
+                    currentBubble = Bubble.toType(BubbleGroups.randomGroup(groups));
+                }
+                if (!groups.a(Bubble.toGroup(nextBubble), false)) {
+                    nextBubble = Bubble.toType(BubbleGroups.randomGroup(groups));
+                }
+            }
+        }
+
+        // A shot has landed: count it and drop the board once the shots run out.
+        if (projectiles.landed) {
+            shotCount += 1;
+            if (this.shotsLeft == 0) {
+                this.dropCount += 1;
+                // Lowers the floor by one row step below the current board. For example, cellSize
+                // 40 and rowSpacing 0.85 put it 34 units lower.
+                floorY = boardY - grid.cellSize * grid.rowSpacing;
+                this.shotsLeft = this.shotsPerDrop;
+                // Java precedence makes this distance / cellSize * rowSpacing - 1. For example, a
+                // distance of 200, cellSize 40 and rowSpacing 0.85 give 5 * 0.85 - 1 = 3.25, which
+                // rounds to 3.
+                this.pendingRows = Math.round(
+                        distanceToBottomRow() / grid.cellSize * grid.rowSpacing - 1.0F);
+            }
+            // The empty-board check runs before the loss check, so clearing the board on the last
+            // shot counts as a win.
+            if (BubbleGroups.countBubbles(grid) == 0) {
+                state = State.WON;
+                grid.clear();
+            } else if (isLost()) {
+                state = State.LOST;
+            }
+        }
+        targetY = boardY;
+        float f2 = targetY;
+        // targetY moves by descendSpeed * f and is clamped to the range floorY to startY. For
+        // example, 60 * 0.016 moves it 0.96 per frame.
+        targetY = MathUtil.clamp(targetY - (this.config.descendSpeed * f),
+                floorY, this.config.startY);
+        // Loss is declared only on the frame the target first reaches the floor.
+        if (f2 > floorY && targetY == floorY && isLost()) {
+            state = State.LOST;
+        }
+        // Each grid bubble is sprung toward its cell with the shared spring and damping constants.
+        for (int j = 0; j < grid.rows; j++) {
+            for (int i = 0; i < grid.columns; i++) {
+                Bubble.BubbleState bubbleState = grid.get(i, j);
+                if (bubbleState != null) {
+                    Bubble.steer(
+                            bubbleState,
+                            grid,
+                            Constants.BUBBLE_SPRING,
+                            Constants.BUBBLE_DAMPING,
+                            f);
+                }
+            }
+        }
+
+        for (Bubble.BubbleState bubbleState : fallingBubbles) {
+            Bubble.steer(bubbleState, grid,
+                    Constants.BUBBLE_SPRING,
+                    Constants.BUBBLE_DAMPING, f);
+        }
+
+        // Refreshed last so that the next frame's random picks see this frame's board.
+        bubbleGroups.refresh(grid);
+        return state;
+    }
+
+    public void dropAllBubbles() {
+        // Totals are read before projectiles.reset().
+        ShotStatsEvent event = PooledEvent.obtain(ShotStatsEvent.class);
+        event.drops = dropCount;
+        event.shots = shotCount;
+        event.level = turn;
+        event.popped = projectiles.poppedTotal;
+        event.dropped = projectiles.droppedTotal;
+        event.combo = projectiles.bestCombo;
+        dispatcher.dispatch(event);
+        eventCount++;
+        projectiles.reset();
+        // Every grid bubble moves into the falling list, leaving the grid empty.
+        for (int j = 0; j < grid.rows; j++) {
+            for (int i = 0; i < grid.columns; i++) {
+                Bubble.BubbleState bubbleState = grid.get(i,
+                        j);
+                if (bubbleState != null) {
+                    grid.set(i, j, null);
+                    fallingBubbles.a(bubbleState);
+                }
+            }
+        }
+        // Shuffle the falling bubbles so they do not drop in grid order.
+        for (int i = 0; i < fallingBubbles.b / 2; i++) {
+            int randomIndex = MathUtil.random(
+                    fallingBubbles.b - 1);
+            Bubble.BubbleState temp = fallingBubbles.a(i);
+            fallingBubbles.a(i, fallingBubbles.a(randomIndex));
+            fallingBubbles.a(randomIndex, temp);
+        }
+    }
+
+
+    @Override
+    public final void update(float f) {
+        if (paused) {
+            return;
+        }
+        input.poll();
+        State old = state;
+        switch (state) {
+            case INSTR:
+                //instr level
+                State state2 = input.pressed ? State.ONGOING : State.INSTR;
+                trajectory.trace(grid, ViewScale.width / 2.0F,
+                        boardY,
+                        swayX(),
+                        boardY
+                                - 100.0f);
+                state = state2;
+                break;
+            case LOST:
+                state = State.LOST;
+                break;
+            case ONGOING:
+                state = updateOngoing(f);
+                break;
+            case WON:
+                state = State.WON;
+                break;
+        }
+        // Events fire only on the transition out of ONGOING, so each fires once per round.
+        if (state == State.WON && old == State.ONGOING) {
+            LevelStatsEvent update = PooledEvent
+                    .obtain(LevelStatsEvent.class);
+            update.level = turn;
+            update.drops = dropCount;
+            update.shots = shotCount;
+            update.popped = projectiles.poppedTotal;
+            update.dropped = projectiles.droppedTotal;
+            update.combo = projectiles.bestCombo;
+            dispatcher.dispatch(update);
+            eventCount++;
+        }
+        if (state == State.LOST && old == State.ONGOING) {
+            dropAllBubbles();
+        }
+        this.poppedAnimator.update(f);
+        fallingAnimator.advance(f);
+        cannon.update(f, boardY);
+        time += f;
+    }
+
+
+    /**
+     * Draws a bubble at the given coordinates.
+     */
+    private void drawBubble(
+            com.badlogic.gdx.graphics.g2d.a spriteBatch,
+            float x, float y,
+            Bubble.Type type) {
+        // Ghost bubbles are drawn at quarter alpha, enlarged by the bounceSpeed fraction. The
+        // colour is then restored to opaque so later draws are unaffected.
+        if (Constants.GHOST_BUBBLES) {
+            spriteBatch.a(1f, 1f, 1f, 0.25f);
+            BubbleDrawer.draw(spriteBatch, x, y,
+                    grid.bubbleSize() + grid.bubbleSize() * config.bounceSpeed,
+                    Assets.textureFor(type));
+            spriteBatch.a(1f, 1f, 1f, 1f);
+        } else {
+            BubbleDrawer.draw(spriteBatch, x, y,
+                    grid.bubbleSize() * 1.0f,
+                    Assets.textureFor(type));
+        }
+
+    }
+
+
+    /**
+     * Draws the given bubble list using the given sprite batch..
+     */
+    private void drawBubbles(
+            com.badlogic.gdx.graphics.g2d.a spriteBatch,
+            a_2<Bubble.BubbleState> bubbles) {
+        for (Bubble.BubbleState bubbleState : bubbles) {
+            drawBubble(spriteBatch, bubbleState.position.x,
+                    bubbleState.position.y, bubbleState.type);
+        }
+    }
+
+    @Override
+    public final void draw(com.badlogic.gdx.graphics.g2d.a spriteBatch, float f) {
+        if (warningLineDrawable != null) {
+            spriteBatch.a(warningLineDrawable,
+                    ((ViewScale.width / 2.0F) - (this.warningLineDrawable.q / 2)) -
+                            (Constants.WARNING_LINE_EXTRA_WIDTH / 2.0F),
+                    (boardY - config.cannonDepth) +
+                            Constants.WARNING_LINE_OFFSET_Y,
+                    this.warningLineDrawable.q + Constants.WARNING_LINE_EXTRA_WIDTH,
+                    this.warningLineDrawable.r);
+        }
+
+        // Draw order is the grid, the roof (hidden after a win or loss), projectiles, falling
+        // bubbles, then popped bubbles. Later layers appear on top.
+        for (int i = 0; i < grid.rows; i++) {
+            for (int j = 0; j < grid.columns; j++) {
+                Bubble.BubbleState bubble = grid.get(j, i);
+                if (bubble != null) {
+                    drawBubble(spriteBatch, bubble.position.x, bubble.position.y,
+                            bubble.type);
+                }
+            }
+        }
+        if (this.state != State.WON
+                && this.state != State.LOST) {
+            spriteBatch.a(this.roofDrawable,
+                    (ViewScale.width / 2.0F) - (this.roofDrawable.q / 2) -
+                            (Constants.ROOF_EXTRA_WIDTH / 2.0F),
+                    (Constants.ROOF_Y - this.roofDrawable.r) - 1.0F,
+                    this.roofDrawable.q + Constants.ROOF_EXTRA_WIDTH,
+                    this.roofDrawable.r);
+        }
+
+        drawBubbles(spriteBatch, this.projectiles.bubbles);
+        drawBubbles(spriteBatch, fallingBubbles);
+        drawBubbles(spriteBatch, poppedBubbles);
+
+        //render trajectory cannon hint
+        if (this.state == State.INSTR && isTutorialActive()) {
+            // The hint texture is indexed by ordinal, so currentBubble must be non-null while in
+            // INSTR.
+            trajectory.draw(spriteBatch, 15.0F,
+                    Assets.hintTextures[currentBubble.ordinal()]);
+        }
+        if (this.state == State.ONGOING && this.currentBubble != null &&
+                this.aimState != AimState.NONE) {
+            // Alpha is full when the aim is INSIDE and 0.4 otherwise. It is reset afterwards.
+            spriteBatch.a(1f, 1f, 1f,
+                    this.aimState == AimState.INSIDE ? 1f : 0.4f);
+            if (isTutorialActive()) {
+                trajectory.draw(spriteBatch, 15.0F,
+                        Assets.textureFor(currentBubble));
+            }
+            spriteBatch.a(1f, 1f, 1f, 1f);
+        }
+        if (this.state == State.ONGOING || this.state == State.INSTR) {
+            // Textures are set every frame so that swaps and refills show immediately.
+            this.cannon.setTextures(Assets.textureFor(this.currentBubble),
+                    Assets.textureFor(this.nextBubble));
+            this.cannon.draw(spriteBatch);
+        }
+        //render hand tutorial
+        if (this.state == State.INSTR && Constants.SHOW_HAND) {
+            spriteBatch.a(handDrawable,
+                    (swayX() - Constants.HAND_OFFSET_X),
+                    Constants.HAND_Y);
+        }
+    }
+
+    @Override
+    public final void sendLevelInfo() {
+        BackPressEvent lvlUpEvent = PooledEvent.obtain(BackPressEvent.class);
+        lvlUpEvent.level = this.turn;
+        dispatcher.dispatch(lvlUpEvent);
+    }
+}

@@ -1,0 +1,547 @@
+package com.games.bubble.beaver.shooter.games;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+import com.tornefen.math.geom.Position;
+import com.tornefen.util.BubbleDrawer;
+import com.tornefen.util.MathUtil;
+import com.tornefen.util.TouchInput;
+import com.tornefen.util.events.PooledEvent;
+import com.games.bubble.beaver.shooter.AimState;
+import com.games.bubble.beaver.shooter.Assets;
+import com.games.bubble.beaver.shooter.Bubble;
+import com.games.bubble.beaver.shooter.BubbleGrid;
+import com.games.bubble.beaver.shooter.BubbleGroups;
+import com.games.bubble.beaver.shooter.BubblePool;
+import com.games.bubble.beaver.shooter.Constants;
+import com.games.bubble.beaver.shooter.GameHub;
+import com.games.bubble.beaver.shooter.GameName;
+import com.games.bubble.beaver.shooter.Settings;
+import com.games.bubble.beaver.shooter.SoundPlayer;
+import com.games.bubble.beaver.shooter.events.LevelStatsEvent;
+import com.games.bubble.beaver.shooter.events.ShotStatsEvent;
+import com.games.bubble.beaver.shooter.handlers.BubbleDropper;
+import com.games.bubble.beaver.shooter.handlers.BubbleGroup;
+import com.games.bubble.beaver.shooter.handlers.BubbleMover;
+import com.games.bubble.beaver.shooter.handlers.BubbleShotTracker;
+import com.games.bubble.beaver.shooter.handlers.ScoreListener;
+import com.games.bubble.beaver.shooter.screens.MainMenuScreen;
+import com.games.bubble.beaver.shooter.screens.RateScreen;
+
+import java.util.Iterator;
+
+/**
+ * Controller for the main game logic.
+ * 
+ */
+public class ClassicGame extends GameMode {
+	public BubbleGrid<Bubble.BubbleState> grid;
+	public Array<Bubble.BubbleState> droppingBubbles;
+	public int droppedCount;
+	public int shotsUntilDrop;
+	public BubbleShotTracker shooter;
+	public float idleTime;
+	public float time;
+	public int currentDropCount;
+	public int levelIndex;
+
+	/**
+	 * Saved state of an ongoing game when the player leaves for the menu. Only each cell's color
+	 * group is kept, not the bubble objects. A win or a loss clears it.
+	 */
+	private static final class Snapshot {
+		public BubbleGrid<Bubble.Group> grid;
+		public Bubble.Group currentColor;
+		public Bubble.Group nextColor;
+		public int shotsUntilDrop;
+		public int statsValue;
+	}
+
+	public static final int[] dropCounts = { 6, 4, 3 };
+
+	public enum State {
+		INSTR, ONGOING, WON, LOST,HIDE_ADS;
+	}
+
+	public State state2;
+	public BubbleDropper bubbleStack;
+	public BubbleGroup dropAnimation;
+	public Array<Bubble.BubbleState> spareBubbles;
+	public BubbleGroups bubbleChecker;
+	public ScoreListener statsTracker;
+	m targetTexture;
+	public int[] levelDropCounts;
+	private static boolean initialized = false;
+	public AimState aimState;
+
+	private Vector2 aimVector;
+	private Vector2 arrowOrigin;
+	private BubblePool<Bubble.BubbleState> pool;
+
+	m arrowTexture;
+	private m instructionTexture;
+
+	private TouchInput input;
+
+	private BubbleMover particles;
+
+	private static Snapshot snapshot = null;
+
+	public Bubble.Group currentColor;
+	public Bubble.Group nextColor;
+
+	@Override
+	public final void onOpen() {
+	}
+
+	@Override
+	public final void onClose() {
+	}
+
+	@Override
+	public final void retryLevel() {
+
+	}
+
+	/**
+	 * levelIndex cycles through 0, 1, 2 in updateOngoing, so levelDropCounts needs at least three
+	 * entries.
+	 */
+	public final int nextDropCount() {
+		this.currentDropCount = this.levelDropCounts[this.levelIndex];
+		return this.currentDropCount;
+	}
+
+	@Override
+	public final float getLineY() {
+		return 0;
+	}
+
+	/**
+	 * After a win the rate screen opens if the game is not yet rated. Otherwise an ongoing game is
+	 * snapshotted before the menu opens.
+	 */
+	@Override
+	public final void sendLevelInfo() {
+		if ((this.state2 == ClassicGame.State.WON) && (!Settings.isRated())) {
+			GameHub.screenManager.setScreen(new RateScreen(
+					new MainMenuScreen()));
+		} else {
+			if ((this.state2 == ClassicGame.State.ONGOING)) {
+				snapshot = new Snapshot();
+				snapshot.grid = new BubbleGrid<Bubble.Group>(this.grid.capacity,
+						this.grid.columns, this.grid.rows, this.grid.cellSize);
+				for (int j = 0; j < grid.rows; ++j) {
+					for (int i = 0; i < grid.columns; ++i) {
+						Bubble.BubbleState bubble = this.grid.get(i, j);
+						snapshot.grid.set(i, j, bubble != null ? bubble.group
+								: null);
+					}
+				}
+				snapshot.currentColor = this.currentColor;
+				snapshot.nextColor = this.nextColor;
+				snapshot.shotsUntilDrop = this.shotsUntilDrop;
+				snapshot.statsValue = this.statsTracker.score;
+			}
+			GameHub.screenManager.setScreen(new MainMenuScreen());
+		}
+	}
+
+	@Override
+	public final GameName getGameName() {
+		return GameName.CLASSIC;
+	}
+
+	@Override
+	public final void update(float deltaTime) {
+		this.input.update();
+		// prevState is kept so the win and loss side effects run only once, on the frame that
+		// leaves ONGOING.
+		ClassicGame.State prevState = this.state2;
+		switch (this.state2) {
+			case INSTR : {
+				this.state2 = (this.input.touched) ? State.ONGOING
+						: State.INSTR;
+				break;
+			}
+			case LOST : {
+				this.state2 = State.LOST;
+				break;
+			}
+			case ONGOING : {
+				this.state2 = this.updateOngoing(deltaTime);
+				break;
+			}
+			case WON : {
+				this.state2 = State.WON;
+				break;
+			}
+		}
+		if ((this.state2 == ClassicGame.State.WON)
+				&& (prevState == ClassicGame.State.ONGOING)) {
+			LevelStatsEvent levelStatsEvent = PooledEvent
+					.obtain(LevelStatsEvent.class);
+			levelStatsEvent.third = this.shooter.floatingHitCount;
+			levelStatsEvent.second = this.shooter.hitShotCount;
+			levelStatsEvent.first = this.shooter.missCount;
+			this.eventBus.post(levelStatsEvent);
+			snapshot = null;
+		}
+		if ((this.state2 == ClassicGame.State.LOST)
+				&& (prevState == ClassicGame.State.ONGOING)) {
+			// On a loss every grid bubble is moved into the bubble stack and the grid is left
+			// empty.
+			this.shooter.reset();
+			for (int j = 0; j < this.grid.rows; ++j) {
+				for (int i = 0; i < this.grid.columns; ++i) {
+					Bubble.BubbleState bubble = this.grid.get(i, j);
+					if (bubble != null) {
+						this.grid.set(i, j, null);
+						this.bubbleStack.bubbles.add(bubble);
+					}
+				}
+			}
+			// Shuffle the spare bubbles
+			for (int k = 0; k < this.spareBubbles.size / 2; ++k) {
+				int n = MathUtil.randomIndex(this.spareBubbles.size - 1);
+				Bubble.BubbleState temp = this.spareBubbles.a(k);
+				this.spareBubbles.a(k, this.spareBubbles.a(n));
+				this.spareBubbles.a(n, temp);
+			}
+			// A loss posts ShotStatsEvent, while a win posts LevelStatsEvent with the same three
+			// counters.
+			ShotStatsEvent levelStatsEvent2 = PooledEvent
+					.obtain(ShotStatsEvent.class);
+			levelStatsEvent2.third = this.shooter.floatingHitCount;
+			levelStatsEvent2.second = this.shooter.hitShotCount;
+			levelStatsEvent2.first = this.shooter.missCount;
+			this.eventBus.post(levelStatsEvent2);
+			snapshot = null;
+		}
+		// Particles, the stack and the clock advance every frame in every state.
+		this.particles.update(deltaTime);
+		this.bubbleStack.advance(deltaTime);
+		this.time += deltaTime;
+	}
+
+	private float gridCenterX() {
+		return this.grid.getWidth() / 2.0f;
+	}
+
+	private float gridCenterY() {
+		return Constants.BASE_Y + this.grid.cellSize * 0.9f;
+	}
+
+	private Vector2 getTouchVector() {
+		float dx = this.input.touchPoint.x - this.gridCenterX();
+		// Aim is measured from a point 80 units above the shooter center.
+		float dy = this.input.touchPoint.y - this.gridCenterY() - 80.0f;
+		this.aimVector.a(dx, dy);
+		return this.aimVector;
+	}
+
+	/**
+	 * The center is added and then subtracted again, so this is the length of the touch vector
+	 * compared against TOUCH_RADIUS.
+	 */
+	private boolean isTouchNearCenter() {
+		Vector2 vector = this.getTouchVector();
+		float x = this.gridCenterX() + vector.x;
+		float y = this.gridCenterY() + vector.y;
+		float distance = Math.abs(MathUtil.distance(
+				x - this.gridCenterX(), y - this.gridCenterY()));
+		return distance < Constants.TOUCH_RADIUS;
+	}
+
+	private float getAimX() {
+		return this.gridCenterX()
+				+ MathUtil.wave(this.time * Constants.SWAY_SPEED) * 100.0f;
+	}
+
+	private ClassicGame.State updateOngoing(float deltaTime) {
+		ClassicGame.State nextState = State.ONGOING;
+		// Grows while the touch is held and resets to 0 on release.
+		this.idleTime = ((this.input.touched) ? (this.idleTime + deltaTime)
+				: 0.0f);
+		Vector2 touchVector = this.getTouchVector();
+
+		// A shot fires only on a tap within the radius, with no drop animation running and no
+		// bubble already in flight.
+		if (this.isTouchNearCenter() && this.input.wasTapped()
+				&& !this.dropAnimation.isAnimating()
+				&& this.shooter.bubbles.size == 0) {
+			touchVector.b().a(Constants.SHOT_SPEED);
+			Bubble.BubbleState bubble = Bubble.create(Bubble.toType(this.currentColor),
+					this.gridCenterX(), this.gridCenterY(), touchVector.x,
+					touchVector.y);
+			this.shooter.addBubble(bubble);
+			// The next color is drawn from bubbles that have an empty neighbor. Border rows and
+			// columns are skipped, and each bubble adds its color once, so colors that appear more
+			// often are more likely.
+			this.currentColor = this.nextColor;
+			// Collect the colors of bubbles that have a free neighbour
+			Array<Bubble.Group> outlying = new Array<Bubble.Group>();
+			for (int j = 1; j < this.grid.rows - 1; ++j) {
+				for (int i = 1; i < this.grid.columns - 1; ++i) {
+					if (this.grid.get(i, j) != null) {
+						// Stops at the first empty neighbor among the six directions, so each
+						// bubble counts only once.
+						for (int k = 0; k < 6; ++k) {
+							if (this.grid.neighbor(i, j, k) == null) {
+								Bubble.Group group = this.grid.get(i, j).group;
+								outlying.add(group);
+								break;
+							}
+						}
+					}
+				}
+			}
+			this.nextColor = BubbleGroups.randomGroup(outlying);
+		}
+		this.bubbleChecker.findStrandedGroups(this.grid, this.currentColor,
+				this.nextColor);
+		this.shooter.resolveShot(this.bubbleStack.bubbles, this.droppingBubbles,
+				this.grid, this.pool, Constants.SHOT_SPEED,
+				Constants.SHOT_GRAVITY, deltaTime);
+		if (this.shooter.boardCleared) {
+			Array<Bubble.Group> stranded = this.bubbleChecker.findStrandedGroups(
+					this.grid, this.currentColor, null);
+			int strandedCount = stranded.size;
+			if (stranded.size > 0 && !stranded.a(this.nextColor, false)) {
+				this.nextColor = BubbleGroups.randomGroup(stranded);
+			}
+			// Only shots that remove nothing count down toward a row drop.
+			if (this.shooter.removedCount <= 0) {
+				--this.shotsUntilDrop;
+			}
+			if (this.shotsUntilDrop == 0) {
+				// Rows to drop are 7 minus the number of stranded groups. For example, 2 groups
+				// drop 5 rows.
+				this.droppedCount = 6 - strandedCount + 1;
+				BubbleGroup group2 = this.dropAnimation;
+				group2.row = this.droppedCount;
+				group2.progress = 0.0f;
+				SoundPlayer.play("sounds/down.wav");
+				// Cycles 0, 1, 2, 0, so the per-level drop counts repeat.
+				if (this.levelIndex < 2) {
+					++this.levelIndex;
+				} else {
+					this.levelIndex = 0;
+				}
+				this.shotsUntilDrop = this.nextDropCount();
+			}
+			// Win and loss are checked here only after a shot resolves. The drop code below can
+			// also flag a loss.
+			if (BubbleGroups.countBubbles(this.grid) == 0) {
+				nextState = State.WON;
+			} else if (BubbleGroups.reachesBottom(this.grid, Constants.BASE_Y)) {
+				nextState = State.LOST;
+			}
+		}
+		// Advance the row drop; once it completes, shift the grid and fill the new top rows
+		BubbleGroup drop = this.dropAnimation;
+		drop.previousProgress = drop.progress;
+		drop.column = 0;
+		// Progress grows by DROP_SPEED per second, and a single frame adds at most 1.
+		if (drop.progress < 1.0f) {
+			drop.progress = (float) (drop.progress
+					+ Math.min(Constants.DROP_SPEED * deltaTime, 1.0));
+			// True only on the frame progress crosses 1, so the grid shifts exactly once per drop.
+			if (drop.previousProgress < 1.0f && drop.progress >= 1.0f) {
+				this.grid.shiftRows(drop.row);
+				int rows = drop.row;
+				for (int j = 0; j < this.grid.rows; ++j) {
+					for (int i = 0; i < this.grid.columns; ++i) {
+						Bubble.BubbleState bubble = this.grid.get(i, j);
+						if (bubble != null) {
+							// Cell rows of grid and stack bubbles move by the same amount as
+							// shiftRows, so they match their new cells.
+							bubble.cell.row += rows;
+						}
+					}
+				}
+				int stackRows = drop.row;
+				Iterator<Bubble.BubbleState> iterator = this.bubbleStack.bubbles
+						.iterator();
+				while (iterator.hasNext()) {
+					iterator.next().cell.row += stackRows;
+				}
+				Array<Bubble.Group> groups = this.bubbleChecker
+						.collectGroups(this.grid);
+				// When no groups remain, the new top rows are not filled.
+				if (groups.size > 0) {
+					BubbleGroups.fillTopRows(this.grid, drop.row,
+							(Bubble.Group[]) groups.f());
+				}
+				drop.newBubbles.d();
+				BubbleGroups.spawnBubbles(drop.newBubbles, this.pool, this.grid);
+				// column holds the number of bubbles spawned. It is reset to 0 each frame, so it
+				// is nonzero only on the frame the rows shift.
+				drop.column = drop.newBubbles.size;
+				this.droppingBubbles.addAll(drop.newBubbles);
+			}
+		}
+		if (this.dropAnimation.previousProgress < 1.0f
+				&& this.dropAnimation.progress >= 0.0f) {
+			if (BubbleGroups.reachesBottom(this.grid, Constants.BASE_Y)) {
+				nextState = State.LOST;
+			}
+			if (this.dropAnimation.column > 0) {
+				int total = this.bubbleChecker.findStrandedGroups(this.grid,
+						this.currentColor, this.nextColor).size;
+				this.droppedCount = 6 - total + 1;
+			}
+		}
+		for (int j2 = 0; j2 < this.grid.rows; ++j2) {
+			for (int i2 = 0; i2 < this.grid.columns; ++i2) {
+				Bubble.BubbleState bubble2 = this.grid.get(i2, j2);
+				if (bubble2 != null) {
+					// During a drop, bubbles follow the drop progress; otherwise they steer toward
+					// their cells.
+					if (!this.dropAnimation.isAnimating()) {
+						Bubble.steer(bubble2, this.grid, Constants.STEER_SPEED,
+								Constants.STEER_ACCEL, deltaTime);
+					} else {
+						Bubble.snapToGridRow(bubble2, this.grid,
+								this.dropAnimation.row,
+								this.dropAnimation.progress);
+					}
+				}
+			}
+		}
+		for (Bubble.BubbleState shooterBubble : this.bubbleStack.bubbles) {
+			if (!this.dropAnimation.isAnimating()) {
+				Bubble.steer(shooterBubble, this.grid, Constants.STEER_SPEED,
+						Constants.STEER_ACCEL, deltaTime);
+			} else {
+				Bubble.snapToGridRow(shooterBubble, this.grid,
+						this.dropAnimation.row, this.dropAnimation.progress);
+			}
+		}
+		// Groups are refreshed only when no drop is running.
+		if (!this.dropAnimation.isAnimating()) {
+			this.bubbleChecker.refreshGroups(this.grid);
+		}
+		return nextState;
+	}
+
+	private void drawBubble(com.badlogic.gdx.graphics.g2d.a batch, Bubble.BubbleState bubble) {
+		Position position = bubble.position;
+		Bubble.Group group = bubble.group;
+		m texture = Assets.bubbleTextures[group.ordinal()];
+		BubbleDrawer.drawBubble(batch, position.x, position.y, this.grid.cellSize,
+				texture);
+	}
+
+	private void drawBubbles(com.badlogic.gdx.graphics.g2d.a batch,
+			Array<Bubble.BubbleState> bubbles) {
+		for (Bubble.BubbleState bubble : bubbles) {
+			this.drawBubble(batch, bubble);
+		}
+	}
+
+	private void drawAimArrow(com.badlogic.gdx.graphics.g2d.a batch, Vector2 aimVector) {
+		float originX = this.arrowTexture.q / 2;
+		float originY = this.arrowTexture.r - 3;
+		if (this.currentColor != null) {
+			switch (this.currentColor) {
+				case RED : {
+					batch.setColor(0.8f, 0.0f, 0.0f, 1.0f);
+					break;
+				}
+				case GREEN : {
+					batch.setColor(0.0f, 0.8f, 0.0f, 1.0f);
+					break;
+				}
+				case BLUE : {
+					batch.setColor(0.0f, 0.0f, 0.8f, 1.0f);
+					break;
+				}
+				case CYAN : {
+					batch.setColor(0.0f, 0.8f, 0.8f, 1.0f);
+					break;
+				}
+				case MAGENTA : {
+					batch.setColor(0.8f, 0.0f, 0.8f, 1.0f);
+					break;
+				}
+				case YELLOW : {
+					batch.setColor(0.8f, 0.8f, 0.0f, 1.0f);
+					break;
+				}
+			}
+		}
+		if (this.isTouchNearCenter()) {
+			// A 93 by 93 target is centered on the aim point; 46.5 is half of 93.
+			batch.draw(this.targetTexture,
+					this.gridCenterX() + aimVector.x - 46.5f, this.gridCenterY()
+							+ aimVector.y - 46.5f, 93.0f, 93.0f);
+		}
+		Vector2 cappedVector = MathUtil.clampVector(aimVector,
+				this.arrowOrigin, Constants.TOUCH_RADIUS);
+		batch.draw(this.arrowTexture, this.gridCenterX() - originX,
+				this.gridCenterY() - originY, originX, originY,
+				this.arrowTexture.q, this.arrowTexture.r, 1.0f, 1.0f, cappedVector.c() + 90.0f);
+		batch.setColor(Color.c);
+	}
+
+	@Override
+	public final void draw(com.badlogic.gdx.graphics.g2d.a batch, float deltaTime) {
+		for (int y = 0; y < this.grid.rows; ++y) {
+			for (int x = 0; x < this.grid.columns; ++x) {
+				Bubble.BubbleState bubble = this.grid.get(x, y);
+				if (bubble != null) {
+					this.drawBubble(batch, bubble);
+				}
+			}
+		}
+		this.drawBubbles(batch, this.shooter.bubbles);
+		this.drawBubbles(batch, this.spareBubbles);
+		this.drawBubbles(batch, this.droppingBubbles);
+		if (this.state2 == ClassicGame.State.INSTR) {
+			float dx = this.getAimX() - this.gridCenterX();
+			// The demo arrow points 200 units below the center. Scaled by 1.3, that gives dy =
+			// -260.
+			float dy = this.gridCenterY() - 200.0f - this.gridCenterY();
+			this.aimVector.a(dx * 1.3f, dy * 1.3f);
+			this.drawAimArrow(batch, this.aimVector);
+		} else if (this.state2 == ClassicGame.State.ONGOING) {
+			if (this.input.touched) {
+				this.drawAimArrow(batch, this.getTouchVector());
+			}
+			if (this.currentColor != null && this.aimState != AimState.NONE) {
+				batch.setColor(1.0f, 1.0f, 1.0f,
+						this.aimState == AimState.INSIDE ? 1.0f : 0.4f);
+				batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+			}
+		}
+		if (this.state2 == ClassicGame.State.ONGOING
+				|| this.state2 == ClassicGame.State.INSTR) {
+			if (this.currentColor != null) {
+				m texture = Assets.bubbleTextures[this.currentColor
+						.ordinal()];
+				BubbleDrawer.drawBubble(batch, this.gridCenterX(),
+						this.gridCenterY(), this.grid.cellSize, texture);
+			}
+			if (this.nextColor != null) {
+				// The next bubble is drawn at two thirds of the cell size, one cell to the left
+				// and one cell plus 7 units higher.
+				BubbleDrawer.drawBubble(batch,
+						this.gridCenterX() - this.grid.cellSize,
+						this.gridCenterY() + this.grid.cellSize + 7.0f,
+						this.grid.cellSize * 2.0f / 3.0f,
+						Assets.bubbleTextures[this.nextColor.ordinal()]);
+			}
+		}
+		if (this.state2 == ClassicGame.State.INSTR) {
+			batch.draw(this.instructionTexture, this.getAimX() - 137.0f,
+					this.gridCenterY() - 200.0f - 18.0f);
+		}
+	}
+
+	protected ClassicGame() {
+		super(null);
+	}
+}

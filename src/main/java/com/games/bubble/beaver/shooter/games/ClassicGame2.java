@@ -1,0 +1,889 @@
+package com.games.bubble.beaver.shooter.games;
+
+import com.badlogic.gdx.graphics.g2d.a;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.a_2;
+import com.games.bubble.beaver.shooter.AimState;
+import com.games.bubble.beaver.shooter.Bubble;
+import com.games.bubble.beaver.shooter.Bubble.BubbleState;
+import com.games.bubble.beaver.shooter.Bubble.Group;
+import com.games.bubble.beaver.shooter.BubbleCluster;
+import com.games.bubble.beaver.shooter.BubbleGrid;
+import com.games.bubble.beaver.shooter.BubbleGroups;
+import com.games.bubble.beaver.shooter.AimHint;
+import com.games.bubble.beaver.shooter.Constants;
+import com.games.bubble.beaver.shooter.Display;
+import com.games.bubble.beaver.shooter.GameName;
+import com.games.bubble.beaver.shooter.Settings;
+import com.games.bubble.beaver.shooter.Assets;
+import com.games.bubble.beaver.shooter.SoundPlayer;
+import com.games.bubble.beaver.shooter.TrajectoryRenderer;
+import com.games.bubble.beaver.shooter.handlers.BubbleDropper;
+import com.games.bubble.beaver.shooter.handlers.BubbleMover;
+import com.games.bubble.beaver.shooter.handlers.Cooldown;
+import com.games.bubble.beaver.shooter.handlers.BubbleShotTracker;
+import com.games.bubble.beaver.shooter.screens.ViewScale;
+import com.games.bubble.beaver.shooter.events.ShotStatsEvent;
+import com.games.bubble.beaver.shooter.events.ScoreStatsEvent;
+import com.games.bubble.beaver.shooter.events.LevelStatsEvent;
+import com.tornefen.services.Analytics;
+import com.tornefen.services.Breadcrumbs;
+import com.tornefen.util.BubbleDrawer;
+import com.tornefen.util.MathUtil;
+import com.tornefen.util.events.PooledEvent;
+import com.tornefen.util.events.PooledEventDispatcher;
+import com.tornefen.util.events.StartGameEvent;
+import com.tornefen.util.events.BackPressEvent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Classic mode: one launcher at a fixed point, a schedule of shot counts that lowers the board
+ * when used up, and a static snapshot that a non-resume start restores from.
+ */
+public class ClassicGame2 extends GameMode {
+	private m handTexture = Assets.manager.a("misc/hand");
+
+    private int stars = 1;
+
+    @Override
+    public final void onClose()
+    {
+        paused = true;
+    }
+
+    @Override
+    public final void onOpen()
+    {
+        paused = false;
+    }
+
+    private Vector2 aimDirection = new Vector2(0, -1);
+
+	/**
+	 * Snapshot read by restart when isResume is false; the private constructor means only this
+	 * class can create one.
+	 */
+	public static final class SavedState
+	{
+		private SavedState() {}
+		
+		public BubbleGrid<Group> grid;
+		
+		public Group current;
+		
+		public Group next;
+		
+		public int shots;
+		
+		public LevelData level;
+		
+		public State state;
+		
+	}
+	
+	private static boolean sessionActive = false;
+	
+	public static SavedState savedState = null;
+	
+	m crosshairTexture = Assets.manager.a("misc/crosshair");
+	
+	public LevelData level;
+	
+	public State gameState;
+	
+	private float elapsedTime;
+	
+	private BubbleGroups matcher;
+	
+	public BubbleGrid<BubbleState> grid;
+
+	private BubbleCluster<BubbleState> cluster;
+
+	private a_2<BubbleState> poppedBubbles;
+	
+	private a_2<BubbleState> stuckBubbles;
+
+	private BubbleShotTracker shooter;
+
+	private BubbleDropper launcher;
+
+	private BubbleMover ceiling;
+
+	private Cooldown shotTimer;
+
+	private AimState aimState;
+	
+	private float aimHoldTime;
+	
+	private TrajectoryRenderer aimHint;
+
+	private Vector2 aimVector;
+	
+	public Group currentBubble;
+
+	public Group nextBubble;
+	
+	public int shotsLeft;
+
+	private int[] schedule;
+	
+	private int currentSlot;
+	
+	private int scheduleIndex;
+
+	public ClassicGame2(PooledEventDispatcher<PooledEvent> ps, LevelData level, boolean isResume)
+	{
+		super(ps);
+
+		if (level == null)
+		{
+			level = ClassicParamTable.getParams
+				(
+					Settings.getDifficulty(), 
+					Settings.getBubbleSize(), 
+					ClassicParamTable.DeviceSize.NORMAL
+				);
+		}
+
+		// A restored game takes its column count from the snapshot so saved cells map one to one.
+		// The cell size adds half a cell, so 8 columns give ViewScale.scale / 8.5.
+		int groupSize = (isResume || savedState == null) ? level.columns : savedState.grid.columns;
+		
+		matcher = new BubbleGroups();
+		grid    = new BubbleGrid<BubbleState>(false, groupSize, 60, ViewScale.scale / (groupSize + 0.5f));
+		// Sized from the grid, so the grid must be built first.
+		cluster = new BubbleCluster<BubbleState>(grid.columns, grid.rows);
+		
+		poppedBubbles = new a_2<BubbleState>();
+		stuckBubbles = new a_2<BubbleState>();
+	
+		shooter  = new BubbleShotTracker(eventSink);
+		
+		launcher = new BubbleDropper
+			(
+				eventSink, 
+				grid, poppedBubbles,
+				Constants.dropperSpeed
+			);
+		
+		ceiling = new BubbleMover(eventSink, stuckBubbles, Constants.moverSpeed);
+		
+		// The trajectory hint exists only when isHintEnabled returns false. Every later use checks
+		// for null and falls back to the offset aim point and crosshair.
+		if (!Settings.isHintEnabled())
+		{
+			aimHint	= new AimHint(Constants.hintX, Constants.hintY);
+		}
+		
+		aimVector = new Vector2();
+		
+		restart(level, isResume);
+		
+		Display.gridSize = grid.getMaxRows();
+		Display.scale    = Display.gridSize * 1.0f;
+	}
+	
+	/**
+	 * isResume true discards any snapshot and builds a fresh board from level, which is what
+	 * retryLevel relies on. False with a snapshot present restores the snapshot instead.
+	 */
+	public final void restart(LevelData level, boolean isResume)
+	{
+		Breadcrumbs.leave("Classic Start: " + level + ", " + isResume);
+
+		if (isResume)
+		{
+			savedState = null;
+		}
+
+		// Clears in-flight bubbles and replaces the cooldown so no pending descent carries into
+		// the new game.
+		shooter.reset();
+		stuckBubbles.d();
+		poppedBubbles.d();
+		launcher.time = 0.0f;
+		shotTimer = new Cooldown();
+
+		currentSlot = 0;
+		scheduleIndex = 0;
+
+		System.out.println("SAVED STATE = " + savedState);
+		
+		if (isResume || savedState == null)
+		{
+			grid.clear();
+		
+			Analytics.logEvent("Classic Begin", Settings.getDifficulty().toString(), Settings.getBubbleSize().toString(), 0L);
+
+			// The board is populated before findGroups, so current and next are drawn only from
+			// colors on the board.
+			BubbleGroups.populate(grid, level.rows, level.palette);
+			
+			a_2<Group> groups = matcher.findGroups(grid);
+			
+			this.level   = level;
+			currentBubble = BubbleGroups.randomGroup(groups);
+			nextBubble = BubbleGroups.randomGroup(groups);
+			schedule     = level.schedule;
+			// scheduleIndex was reset above, so this is always the first schedule entry.
+			shotsLeft    = pickNextColor();
+
+			a_2<Group> matches = matcher.findMatches(grid, currentBubble, nextBubble);
+
+			// stars is 7 minus matches.b; with 2 it is 5. It later becomes the number of rows the
+			// board descends.
+			stars = 6 - matches.b + 1;
+			
+			gameState  = State.INSTR;
+		}
+		else
+		{
+			//	Board state
+			for (int j = 0; j < grid.rows; j++)
+			{
+				for (int i = 0; i < grid.columns; i++)
+				{
+					Group type = savedState.grid.get(i, j);
+					
+					grid.set(i, j, (type != null) ? Bubble.createAt(grid, Bubble.toType(type), i, j) : null);
+				}
+			}
+		
+			//	State
+			this.level   = savedState.level;
+			currentBubble = savedState.current;
+			nextBubble = savedState.next;
+			// The schedule position restarts at 0, but shotsLeft comes from the snapshot.
+			schedule     = level.schedule;
+			shotsLeft    = savedState.shots;
+
+			a_2<Group> matches = matcher.findMatches(grid, currentBubble, nextBubble);
+
+			stars = 6 - matches.b + 1;
+			
+			gameState  = savedState.state;
+		}
+
+		aimState   = AimState.NONE;
+		aimHoldTime = 0.0f;
+		elapsedTime = 0.0f;
+		
+		StartGameEvent stats = PooledEvent.obtain(ScoreStatsEvent.class);
+		
+		eventSink.dispatch(stats);
+		
+		Display.gridSize = grid.getMaxRows();
+		Display.scale    = Display.gridSize * 1.0f;
+	}
+	
+	@Override
+	public final float getLineY()
+	{
+		return 0.0f;
+	}
+	
+	/**
+	 * Returns the schedule entry at scheduleIndex as the shot count until the next descent.
+	 * schedule needs at least three entries because the index cycles 0..2.
+	 */
+	private int pickNextColor()
+	{
+		currentSlot = schedule[scheduleIndex];
+		
+		return currentSlot;
+	}
+	
+	private float getCenterX()
+	{
+		return (grid.getPixelWidth() / 2.0f);
+	}
+	
+	/**
+	 * Mutates and returns the shared aimVector, so earlier references see the new value.
+	 */
+	private Vector2 aimVectorAt(float x, float y)
+	{
+		aimVector.a(x - getCenterX(), y - Constants.launcherY).b();
+
+		return aimVector;
+	}
+	
+	private boolean isAimingAt(float x, float y)
+	{
+		return Math.abs(MathUtil.length(x - getCenterX(), y - Constants.launcherY)) < Constants.aimRadius;
+	}
+	
+	private float getAimX()
+	{
+		return inputState.pointer.x;
+	}
+	
+	/**
+	 * Without the hint, the aim point is shifted from the pointer by aimYOffset. The crosshair is
+	 * drawn at that shifted point.
+	 */
+	private float getAimY()
+	{
+		return 
+			(aimHint == null) 
+				? (inputState.pointer.y + Constants.aimYOffset)
+				: (inputState.pointer.y);
+	}
+	
+	private float getHandX()
+	{
+		// The tutorial hand sways around the launcher's x, scaled by 100.
+		return getCenterX() + MathUtil.oscillate(elapsedTime * Constants.swaySpeed) * 100.0f;
+	}
+	
+	private State updateOngoing(float dt)
+	{
+		State state = State.ONGOING;
+
+		// Hold time restarts at zero as soon as input is released.
+		aimHoldTime = inputState.held ? aimHoldTime + dt : 0.0f;
+
+		aimState = BubbleGroups.nextAimState
+			(
+				aimState, aimHoldTime, Constants.aimHoldDuration,
+				isAimingAt(inputState.pointer.x, inputState.pointer.y)
+			);
+
+		// A shot fires only on a fresh tap inside the aim radius while no cooldown is running.
+		if (isAimingAt(getAimX(), getAimY()) && inputState.isJustTapped() &&
+			!shotTimer.isActive() && shooter.bubbles.b == 0)
+		{
+			Vector2 v = aimVectorAt(getAimX(), getAimY()).a(Constants.projectileSpeed);
+
+            BubbleState bubble = Bubble.create(Bubble.toType(currentBubble), getCenterX(), Constants.launcherY, v.d, v.e);
+
+            shooter.addBubble(bubble);
+
+			// Advances the queue. The new next bubble is drawn from colors that findMatches
+			// returns for the current board.
+			currentBubble = nextBubble;
+			a_2<Group> nextSet = matcher.findMatches(grid, currentBubble, null);
+
+			nextBubble = BubbleGroups.randomGroup(nextSet);
+		}
+		
+		aimVector = aimVectorAt(getAimX(), getAimY());
+		aimVector = MathUtil.moveTowards(aimVector, aimDirection, Constants.aimRadius);
+		
+		if (aimHint != null)
+		{
+			aimHint.computeTrajectory
+				(
+					grid, getCenterX(), Constants.launcherY, 
+					getCenterX() + aimVector.d, Constants.launcherY + aimVector.e
+				);
+		}
+		
+		matcher.findMatches(grid, currentBubble, nextBubble);
+		
+		shooter.resolveShot(launcher.bubbles, stuckBubbles, grid, cluster, Constants.projectileSpeed, Constants.fallSpeed, dt);
+
+		
+		if (shooter.boardCleared)
+		{						
+			a_2<Group> matchingPairs = matcher.findMatches(grid, currentBubble, null);
+			int originalMatchCount = matchingPairs.b;
+
+			// Keeps nextBubble if it is still among the matches, otherwise re-picks from them.
+			// With no matches it stays unchanged.
+			if ((matchingPairs.b > 0))
+			{
+				if (!matchingPairs.a(nextBubble, false))
+				{
+					nextBubble = BubbleGroups.randomGroup(matchingPairs);					
+				}
+			}
+			
+			// A shot counts against the schedule only when it removed nothing.
+			if (shooter.removedCount == 0)
+			{
+				shotsLeft--;
+			}
+			
+			// Uses the match count taken before nextBubble was replaced. With 2 matches, stars is
+			// 5: the countdown starts at 5 and its ceiling changes five times on the way to zero,
+			// so the board drops five rows.
+			if (shotsLeft == 0)
+            {
+                stars = 6 - originalMatchCount + 1;
+
+                shotTimer.remaining = stars;
+
+                SoundPlayer.play("sounds/down.wav");
+
+                // Cycles 0, 1, 2, 0.
+                if (scheduleIndex < 2)
+				{
+					scheduleIndex++;
+				}
+				else
+				{
+					scheduleIndex = 0;
+				}
+				
+				shotsLeft = pickNextColor();
+			}
+		
+			// The loss check runs only when bubbles remain.
+			if (BubbleGroups.countBubbles(grid) == 0)
+			{
+				state = State.WON;
+			}
+			else
+			{			
+				if (BubbleGroups.reachedLine(grid, Constants.loseY))
+				{
+					state = State.LOST;
+				}
+			}
+		}		
+		
+		// Records this frame's starting value so the crossing tests below compare only this
+		// frame's step.
+		shotTimer.previous = shotTimer.remaining;
+		shotTimer.count = 0;
+
+		if (shotTimer.remaining > 0.0f)
+		{
+			shotTimer.remaining -= Constants.descendSpeed * dt;
+
+			// the board moves down a row each time the countdown crosses a whole number
+			if (Math.ceil(shotTimer.previous) != Math.ceil(shotTimer.remaining))
+			{
+				grid.shiftDown(1);
+
+				// Kicks each bubble by row; row 0 gets nothing and row 5 about 420. cell.row is
+				// raised to match shiftDown, and falling bubbles are raised too so their cells
+				// stay consistent.
+				for (int j = 0; j < grid.rows; j++)
+				{
+					for (int i = 0; i < grid.columns; i++)
+					{
+						BubbleState b = grid.get(i, j);
+
+						if (b != null)
+						{
+							b.velocity.y = (float) (b.velocity.y + Math.sin(j * 0.2f) * 500.0);
+							b.cell.row++;
+						}
+					}
+				}
+
+				for (BubbleState b : launcher.bubbles)
+				{
+					b.cell.row++;
+				}
+
+				// refill the freed top row with the colors still on the board
+				a_2<Group> groupsLeft = matcher.findGroups(grid);
+
+				// Skipped when no colors remain, so an empty board gets no new top row.
+				if (groupsLeft.b > 0)
+				{
+					BubbleGroups.populate(grid, 1, (Group[]) groupsLeft.f());
+				}
+			}
+
+			// Stuck bubbles are released only on the frame the countdown reaches zero.
+			if (shotTimer.previous > 0.0f && shotTimer.remaining <= 0.0f)
+			{
+				shotTimer.count = BubbleGroups.releaseStuck(stuckBubbles, cluster, grid);
+			}
+		}
+
+		// Runs after that frame's descent, so the loss check sees the lowered board. Stars are
+		// recomputed only if something was released.
+		if (shotTimer.previous > 0.0f && shotTimer.remaining <= 0.0f)
+		{
+			if (BubbleGroups.reachedLine(grid, Constants.loseY))
+			{
+				state = State.LOST;
+			}
+
+			if (shotTimer.count > 0)
+			{
+				a_2<Group> matches = matcher.findMatches(grid, currentBubble, nextBubble);
+
+				stars = 6 - matches.b + 1;
+			}
+		}
+		
+		for (int j = 0; j < grid.rows; j++)
+		{
+			for (int i = 0; i < grid.columns; i++)
+			{
+				BubbleState b = grid.get(i, j);
+				
+				if (b != null)
+				{
+					// While the cooldown runs, bubbles are pulled toward their cells by the
+					// cooldown fraction instead of wobbling.
+					if (!shotTimer.isActive())
+					{
+						Bubble.steer(b, grid, Constants.wobbleAmplitude, Constants.wobbleFrequency, dt);
+					}
+					else
+					{
+						Bubble.snapToGrid(b, grid, shotTimer.fraction());
+					}	
+				}
+			}
+		}
+		
+		for (BubbleState b : launcher.bubbles)
+		{
+			if (!shotTimer.isActive())
+			{
+				Bubble.steer(b, grid, Constants.wobbleAmplitude, Constants.wobbleFrequency, dt);	
+			}
+			else
+			{
+				Bubble.snapToGrid(b, grid, shotTimer.fraction());
+			}
+		}
+		
+		// Floating bubbles are dropped only when no descent is in progress.
+		if (!shotTimer.isActive())
+		{
+			matcher.dropFloating(grid);
+		}
+
+		return state;
+	}
+	
+	/**
+	 * Moves every board bubble into the dropper's list so they fall, then swaps entries in
+	 * poppedBubbles. Stats are dispatched before shooter.reset so the counts are read first.
+	 */
+	private void onLost()
+	{
+		savedState = null;
+		
+		Breadcrumbs.leave("Classic Lost");
+		
+		Analytics.logEvent("Classic Lost", Settings.getDifficulty().toString(), Settings.getBubbleSize().toString(), 0L);
+		
+		for (int j = 0; j < grid.rows; j++)
+		{
+			for (int i = 0; i < grid.columns; i++)
+			{
+				BubbleState b = grid.get(i, j);
+
+				if (b != null)
+				{
+					grid.set(i, j, null);
+					
+					launcher.bubbles.a(b);
+				}
+			}
+		}
+		
+		for (int i = 0; i < poppedBubbles.b / 2; i++)
+		{
+			int j = MathUtil.randomIndex(poppedBubbles.b - 1);
+			
+			BubbleState temp;
+			temp = poppedBubbles.a(i);
+			poppedBubbles.a(i, poppedBubbles.a(j));
+			poppedBubbles.a(j, temp);
+		}
+
+		ShotStatsEvent stats = PooledEvent.obtain(ShotStatsEvent.class);
+		
+		stats.first   = shooter.missCount;
+		stats.second  = shooter.hitShotCount;
+		stats.third   = shooter.floatingHitCount;
+		stats.bonus   = 0;
+		stats.fourth  = shooter.placedCount;
+
+		eventSink.dispatch(stats);
+		
+		shooter.reset();
+		
+	}
+	
+	@Override
+	public final void sendLevelInfo()
+	{
+		Breadcrumbs.leave("Classic Back");
+
+		BackPressEvent popEvent = PooledEvent.obtain(BackPressEvent.class);
+
+		popEvent.action = 1;
+		
+		eventSink.dispatch(popEvent);
+	}
+	
+	@Override
+	public final void retryLevel()
+	{
+		restart(level, true);	
+	}
+	
+	@Override
+	public final GameName getGameName()
+	{
+		return GameName.CLASSIC;
+	}
+	
+	@Override
+	public final void update(float dt)
+	{
+		if (paused)
+    	{
+    		return;
+    	}
+
+		inputState.update();
+
+		// Captured so the win and loss handlers run once, only on the transition out of ONGOING.
+		final State previous = gameState;
+
+		switch(gameState)
+		{
+			case INSTR:
+			{
+				// The tutorial ends on the first held input.
+				State update = 
+					(inputState.held) ? State.ONGOING : State.INSTR;
+				
+				if (aimHint != null)
+				{
+					aimHint.computeTrajectory
+						(
+							grid, getCenterX(), Constants.launcherY, 
+							getHandX(), Constants.launcherY - 100.0f
+						);
+				}
+				
+				gameState = update;
+				
+			}
+			break;
+			
+			// WON and LOST never leave by themselves; only restart changes them.
+			case WON:
+			{
+				State update = 
+					(inputState.held) ? State.WON : State.WON;
+				
+				gameState = update;
+			}
+			break;
+			
+			case LOST:
+			{
+				State update = 
+					(inputState.held) ? State.LOST : State.LOST;
+				
+				gameState = update;
+			}
+			break;
+			
+			case ONGOING:
+			{
+				State update = updateOngoing(dt);
+		
+				gameState = update;
+			}
+			break;
+		}
+		
+		//	Game won
+		if (gameState == State.WON && previous == State.ONGOING)
+		{		
+			System.out.println("Shot count:" + shooter.placedCount);
+
+			Breadcrumbs.leave("Classic Won");
+
+			LevelStatsEvent stats = PooledEvent.obtain(LevelStatsEvent.class);
+			
+			stats.first   = shooter.missCount;
+			stats.second  = shooter.hitShotCount;
+			stats.third   = shooter.floatingHitCount;
+			stats.bonus   = 0;
+			stats.fourth  = shooter.placedCount;
+			
+			eventSink.dispatch(stats);
+
+			Analytics.logEvent("Classic Won", Settings.getDifficulty().toString(), Settings.getBubbleSize().toString(), 0L);
+			
+        	Map<String, String> params = new HashMap<String, String>();
+
+        	params.put("Difficulty", Settings.getDifficulty().toString());
+        	params.put("BubSize", Settings.getBubbleSize().toString());
+        	params.put("Session",  Integer.toString(Settings.getSessionNumber()));
+
+            Analytics.getInstance().logEvent("Classic Won", params);
+
+            // Clears the snapshot so a finished game is not restored.
+            savedState = null;
+		}
+		
+		//	Game lost
+		if (gameState == State.LOST && previous == State.ONGOING)
+		{
+			onLost();
+		}
+		
+		// Mover and dropper keep advancing after the game ends, so falling bubbles finish their
+		// motion.
+		ceiling.update(dt);
+		launcher.advance(dt);
+		
+		elapsedTime += dt;
+	}
+
+	private void drawBubble(a batch, BubbleState b)
+	{
+		float ox = b.position.x;
+		float oy = b.position.y;
+		Group group = b.group;
+		
+		BubbleDrawer.drawBubble(batch, ox, oy, grid.cellSize, Assets.bubbleTextures[group.ordinal()]);
+	}
+
+	private void drawBubbles(a batch, a_2<BubbleState> list)
+	{
+		for (BubbleState b : list)
+		{
+			drawBubble(batch, b);
+		}
+	}
+
+	/**
+	 * Tints by the current color and restores the batch color at the end. The 93 px crosshair is
+	 * centred on the point because 46.5 is half of 93.
+	 */
+	private void drawCrosshair(a batch, float x, float y)
+	{
+		if (currentBubble != null)
+		{
+			switch (currentBubble)
+			{
+				case RED:
+					batch.a(Constants.redColor);
+					break;
+
+				case GREEN:
+					batch.a(Constants.greenColor);
+					break;
+
+				case BLUE:
+					batch.a(Constants.blueColor);
+					break;
+
+				case CYAN:
+					batch.a(Constants.cyanColor);
+					break;
+
+				case MAGENTA:
+					batch.a(Constants.magentaColor);
+					break;
+
+				case YELLOW:
+					batch.a(Constants.yellowColor);
+					break;
+			}
+		}
+
+		if (isAimingAt(x, y))
+		{
+			batch.a
+			(
+				crosshairTexture,
+				x - 46.5f,
+				y - 46.5f,
+				93f,
+				93f
+			);
+		}
+
+		batch.a(com.badlogic.gdx.graphics.b.c);
+	}
+
+	@Override
+	public final void render(a batch, float x)
+	{
+		for (int j = 0; j < grid.rows; j++)
+		{
+			for (int i = 0; i < grid.columns; i++)
+			{
+				BubbleState b = grid.get(i, j);
+				
+				if (b != null)
+				{
+					drawBubble(batch, b);
+				}
+			}
+		}
+
+		drawBubbles(batch, shooter.bubbles);
+		drawBubbles(batch, poppedBubbles);
+		drawBubbles(batch, stuckBubbles);
+
+		if ((aimHint != null) &&
+			((gameState == State.INSTR) || ((gameState == State.ONGOING) && 
+			 (currentBubble != null) && (aimState != AimState.NONE))))
+		{
+			// Full opacity inside the aim area or during the tutorial, otherwise 0.4. The color is
+			// reset afterwards.
+			float alpha = (aimState == AimState.INSIDE || gameState == State.INSTR) ? 1.0f : 0.4f;
+			batch.a(1.0f, 1.0f, 1.0f, alpha);
+			aimHint.draw(batch, 15.0f, Assets.bubbleTextures[currentBubble.ordinal()]);
+			batch.a(1.0f, 1.0f, 1.0f, 1.0f);
+		}
+		
+		if (gameState == State.ONGOING || gameState == State.INSTR)
+		{
+			if (currentBubble != null)
+			{			
+				BubbleDrawer.drawBubble
+						(
+							batch,
+							getCenterX(),
+							Constants.launcherY,
+							grid.cellSize,
+							Assets.bubbleTextures[currentBubble.ordinal()]
+						);
+			}
+			
+			if (nextBubble != null)
+			{				
+				BubbleDrawer.drawBubble(
+							batch,
+							Constants.nextBubbleX,
+							Constants.launcherY + Constants.nextBubbleYOffset,
+							grid.cellSize * Constants.nextBubbleScale,
+							Assets.bubbleTextures[nextBubble.ordinal()]
+						);
+			}
+		
+			if ((aimHint == null) && inputState.held)
+			{
+				drawCrosshair(batch, getAimX(), getAimY());
+			}
+		}
+
+		if (gameState == State.INSTR)
+		{
+			if (aimHint == null || Constants.tutorialEnabled)
+			{
+				batch.a(handTexture, getHandX() - Constants.handOffsetX, Constants.handY);
+			}
+
+			if (aimHint == null)
+			{
+				drawCrosshair(batch, getHandX(), Constants.launcherY - 100 + Constants.aimYOffset);
+			}
+		}
+	}
+}

@@ -1,0 +1,70 @@
+package com.games.bubble.beaver.shooter.games;
+
+import com.badlogic.gdx.l;
+import com.tornefen.util.events.PooledEvent;
+import com.tornefen.util.events.PooledEventDispatcher;
+import com.games.bubble.beaver.shooter.Constants;
+import com.games.bubble.beaver.shooter.GameName;
+import com.games.bubble.beaver.shooter.Settings;
+import com.games.bubble.beaver.shooter.screens.PuzzleStarter;
+
+public class PuzzleGame extends BubbleRound
+{
+	public PuzzleGame(PooledEventDispatcher<PooledEvent> ps, int level)
+	{
+		super(ps, new LevelConfig(), Constants.roundType, level);
+	}
+
+	@Override
+	public final int getShotsPerDrop(int level)
+	{
+		// Integer division: progress 0 to 4 gives 0, and 5 to 9 gives 1.
+		return Settings.getLevelProgress(level) / 5;
+	}
+
+	@Override
+	public final boolean canSwapBubbles()
+	{
+		return Constants.swapEnabled;
+	}
+
+	@Override
+	public final l getScreen()
+	{
+		return new PuzzleStarter();
+	}
+
+	@Override
+	public final int getShotLimit()
+	{
+		return Constants.puzzleShotLimit;
+	}
+
+	/**
+	 * Stores the level's progress plus one under a per-level key and saves it before the base drop
+	 * runs.
+	 */
+	@Override
+	public final void dropAllBubbles()
+	{
+		int t = turn;
+		int p = Settings.getLevelProgress(turn);
+		
+		Settings.getPreferences().a("PUZZLE_LOST" + t, p + 1);
+		Settings.saveProgress();
+		
+		super.dropAllBubbles();
+	}
+	
+	@Override
+	public final boolean isTutorialActive()
+	{
+		return Constants.tutorialEnabled;
+	}
+
+	@Override
+	public final GameName getGameName()
+	{
+		return GameName.PUZZLE;
+	}
+}

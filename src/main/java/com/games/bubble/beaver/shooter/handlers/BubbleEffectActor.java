@@ -1,0 +1,50 @@
+package com.games.bubble.beaver.shooter.handlers;
+
+import com.badlogic.gdx.graphics.g2d.a;
+import com.tornefen.util.events.EventListener;
+import com.tornefen.util.events.PooledEvent;
+import com.games.bubble.beaver.shooter.Assets;
+import com.games.bubble.beaver.shooter.BurstEffect;
+import com.games.bubble.beaver.shooter.events.BubblesEventType;
+import com.games.bubble.beaver.shooter.events.IndividualDieEvent;
+
+/**
+ * Draws a burst for each individual bubble death.
+ */
+public final class BubbleEffectActor extends com.badlogic.gdx.scenes.scene2d.b implements EventListener {
+    private BurstEffect bubbleEffect;
+
+    public BubbleEffectActor() {
+        this.bubbleEffect = new BurstEffect(Assets.atlas.findRegion("stone"), 400);
+    }
+
+    @Override
+    public final void onEvent(final Object o) {
+        final PooledEvent event = (PooledEvent) o;
+        if (event.getType() instanceof BubblesEventType) {
+            switch ((BubblesEventType) event.getType()) {
+                case INDIVIDUAL_DIE: {
+                    final IndividualDieEvent dieEvent = (IndividualDieEvent) event;
+                    // Each burst uses the dying bubble's own region, not the region the effect was
+                    // built with.
+                    this.bubbleEffect.spawn(Assets.bubbleRegion(dieEvent.type), dieEvent.x, dieEvent.y, 1);
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public final void a(final float n) {
+        // Advances the effect by the frame delta passed in.
+        this.bubbleEffect.update(n);
+    }
+
+    @Override
+    public final void a(final a batch, final float n) {
+        // Only the batch is used; the second argument is ignored.
+        this.bubbleEffect.draw(batch);
+    }
+}

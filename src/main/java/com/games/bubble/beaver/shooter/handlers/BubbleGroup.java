@@ -1,0 +1,23 @@
+package com.games.bubble.beaver.shooter.handlers;
+
+import com.games.bubble.beaver.shooter.Bubble;
+
+public final class BubbleGroup {
+    public int row;
+    public int column;
+    public float scale;
+    public float progress;
+    public com.badlogic.gdx.utils.a_2<Bubble.BubbleState> bubbles;
+
+    public BubbleGroup() {
+        this.scale = 1.0f;
+        this.progress = 1.0f;
+        this.bubbles = new com.badlogic.gdx.utils.a_2<Bubble.BubbleState>();
+    }
+
+    public final boolean isAnimating() {
+        // A new group starts at progress 1 and scale 1, so it does not count as animating until
+        // progress is lowered.
+        return this.progress < 1.0f;
+    }
+}

@@ -1,0 +1,58 @@
+package com.games.bubble.beaver.shooter.handlers;
+
+import com.tornefen.geom.Geom;
+import com.tornefen.util.events.PooledEvent;
+import com.tornefen.util.events.PooledEventDispatcher;
+import com.games.bubble.beaver.shooter.Bubble;
+import com.games.bubble.beaver.shooter.events.IndividualDieEvent;
+
+import java.util.Iterator;
+
+/**
+ * Moves free bubbles by adding speed * delta to each one's vertical velocity every frame. A bubble
+ * is removed once its y exceeds its own radius.
+ */
+public final class BubbleMover
+{
+    private com.badlogic.gdx.utils.a_2<Bubble.BubbleState> bubbles;
+    private PooledEventDispatcher<PooledEvent> listener;
+    private float speed;
+
+    public BubbleMover(final PooledEventDispatcher<PooledEvent> listener, final com.badlogic.gdx.utils.a_2<Bubble.BubbleState> bubbles, final float speed) {
+        this.listener = listener;
+        this.bubbles = bubbles;
+        this.speed = speed;
+    }
+
+    public final void update(final float n) {
+        final Iterator<Bubble.BubbleState> iterator = this.bubbles.iterator();
+        while (iterator.hasNext()) {
+            final Bubble.BubbleState bubbleState = iterator.next();
+            final Geom.Point position = bubbleState.position;
+            final float speed = this.speed;
+            final Geom.Vector velocity = bubbleState.velocity;
+            // The horizontal velocity gets no acceleration; this line leaves x unchanged.
+            velocity.x += 0.0f * n;
+            velocity.y += speed * n;
+            Bubble.advance(bubbleState, n);
+            // position refers to the state's own point, so the event reports where the bubble is
+            // after this step.
+            if (bubbleState.position.y > bubbleState.radius) {
+                // Removal goes through the iterator so that the loop can continue.
+                iterator.remove();
+                // Without a dispatcher, bubbles are still removed but no events are sent.
+                if (this.listener == null) {
+                    continue;
+                }
+                final IndividualDieEvent individualDieEvent = PooledEvent.obtain(IndividualDieEvent.class);
+                individualDieEvent.type = bubbleState.type;
+                individualDieEvent.x = position.x;
+                individualDieEvent.y = position.y;
+                // Marking the bubble as removed makes ScoreListener award BONUS_SCORE instead of
+                // the combo score.
+                individualDieEvent.removed = true;
+                this.listener.dispatch(individualDieEvent);
+            }
+        }
+    }
+}

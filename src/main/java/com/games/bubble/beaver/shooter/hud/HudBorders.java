@@ -1,0 +1,156 @@
+package com.games.bubble.beaver.shooter.hud;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.tornefen.util.events.AdsEventType;
+import com.tornefen.util.events.EventListener;
+import com.tornefen.util.events.GameEventType;
+import com.tornefen.util.events.KeyboardPressEvent;
+import com.tornefen.util.events.PooledEvent;
+import com.games.bubble.beaver.shooter.Assets;
+import com.games.bubble.beaver.shooter.BackgroundTextures;
+import com.games.bubble.beaver.shooter.Constants;
+import com.games.bubble.beaver.shooter.listeners.ads.AdAwareEventHandler;
+import com.games.bubble.beaver.shooter.screens.ViewScale;
+import com.games.bubble.beaver.shooter.ui.ButtonFactory;
+
+/**
+ * HUD layer with side borders, roof and warning line, plus win and lose overlays.
+ */
+public final class HudBorders extends com.badlogic.gdx.scenes.scene2d.e implements EventListener {
+	private m vBorderTexture = Assets.atlas.a("misc/vborder");
+	private m roofTexture = Assets.atlas.a("misc/roof");
+	private m warningTexture = Assets.atlas.a("misc/warning-line");
+
+	private boolean winPending;
+
+	/**
+	 * These are built at field init, before the constructor's rebuildBorders runs.
+	 */
+	com.badlogic.gdx.scenes.scene2d.ui.c warningLine = new com.badlogic.gdx.scenes.scene2d.ui.c(warningTexture);
+	com.badlogic.gdx.scenes.scene2d.ui.c leftBorder = new com.badlogic.gdx.scenes.scene2d.ui.c(vBorderTexture);
+	com.badlogic.gdx.scenes.scene2d.ui.c rightBorder = new com.badlogic.gdx.scenes.scene2d.ui.c(vBorderTexture);
+	com.badlogic.gdx.scenes.scene2d.ui.c roof = new com.badlogic.gdx.scenes.scene2d.ui.c(roofTexture);
+
+	private boolean bordersEnabled = false;
+
+	@Override public void onEvent(Object event) {
+		final PooledEvent incomingEvent = (PooledEvent)event;
+		if (incomingEvent.getType() instanceof GameEventType) {
+			switch ((GameEventType)incomingEvent.getType()) {
+			case START_GAME:
+				rebuildBorders();
+				break;
+			case WIN_GAME:
+				winPending = true;
+				// Unlike SideBorders, a suppressed-ads win is applied at once, without a delay.
+				if (AdAwareEventHandler.isAdsSuppressed()) {
+					showWinIfPending();
+				}
+				break;
+			case LOSE_GAME:
+				// If the texture step returns false, a skin image is centred at half width and one
+				// third of the height.
+				if (!BackgroundTextures.apply(this, BackgroundTextures.Texture.GAME_OVER)) {
+					com.badlogic.gdx.scenes.scene2d.ui.c gameOverLabel = new com.badlogic.gdx.scenes.scene2d.ui.c(Assets.skin, "game-over");
+					ButtonFactory.placeCentered(gameOverLabel, ViewScale.scale / 2f, ViewScale.baseScale / 3f);
+					b(gameOverLabel);
+				}
+
+				// The borders and warning line are re-added whether or not bordersEnabled is set.
+				leftBorder.b();
+				b(leftBorder);
+				rightBorder.b();
+				b(rightBorder);
+				warningLine.b();
+				b(warningLine);
+				break;
+			case KEYBOARD_PRESS:
+				int keyCode = ((KeyboardPressEvent)incomingEvent).keyCode;
+				// Rebuilds the same layout as START_GAME.
+				if (keyCode == 46) {
+					rebuildBorders();
+				}
+				break;
+			}
+		}
+
+		if (Constants.adsEnabled && incomingEvent.getType() instanceof AdsEventType) {
+			switch ((AdsEventType)incomingEvent.getType()) {
+			case SHOWED:
+			case FAILED:
+			case SKIPPED:
+			case NO_FILL:
+				if (winPending) {
+					showWinIfPending();
+				}
+				break;
+			}
+		}
+	}
+
+	public HudBorders() {
+		rebuildBorders();
+	}
+
+	/**
+	 * Clears the flag first, so a win is applied once, whether it comes from WIN_GAME or an ad
+	 * outcome.
+	 */
+	private void showWinIfPending() {
+		if (winPending) {
+			winPending = false;
+			if (!BackgroundTextures.apply(this, BackgroundTextures.Texture.GAME_WIN)) {
+				com.badlogic.gdx.scenes.scene2d.ui.c youWinLabel = new com.badlogic.gdx.scenes.scene2d.ui.c(Assets.skin, "you-win");
+				ButtonFactory.placeCentered(youWinLabel, ViewScale.scale / 2f, ViewScale.baseScale / 3f);
+				b(youWinLabel);
+			}
+
+			leftBorder.b();
+			b(leftBorder);
+
+			rightBorder.b();
+			b(rightBorder);
+
+			warningLine.b();
+			b(warningLine);
+		}
+	}
+
+	/**
+	 * Each call makes new border instances when the texture exists.
+	 */
+	private void rebuildBorders() {
+		e();
+
+		if (vBorderTexture != null) {
+			leftBorder = new com.badlogic.gdx.scenes.scene2d.ui.c(vBorderTexture);
+			leftBorder.a(Constants.leftBorderX, Constants.leftBorderY, Constants.leftBorderWidth, Constants.leftBorderHeight);
+			b(leftBorder);
+			rightBorder = new com.badlogic.gdx.scenes.scene2d.ui.c(vBorderTexture);
+			rightBorder.a(ViewScale.scale + Constants.rightBorderOffsetX, Constants.rightBorderY, Constants.rightBorderWidth, Constants.rightBorderHeight);
+			b(rightBorder);
+			bordersEnabled = true;
+		} else {
+			// Throws only on desktop with any border flag set. Otherwise it continues without
+			// borders.
+			if ((Constants.bordersInGame || Constants.bordersOnWin || Constants.bordersOnLose) && com.badlogic.gdx.e.a.c() == Application.ApplicationType.Desktop) {
+				throw new IllegalStateException("vBorder texture is missing");
+			}
+			bordersEnabled = false;
+		}
+
+		if (Constants.showRoof) {
+			// Centred and widened by roofExtraWidth split evenly on both sides, then placed its
+			// own g() plus 1 below roofY.
+			roof.a(ViewScale.scale / 2f - roof.f() / 2 - Constants.roofExtraWidth / 2f, Constants.roofY - roof.g() - 1f, roof.f() + Constants.roofExtraWidth, roof.g());
+			b(roof);
+		}
+		if (Constants.showWarningLine) {
+			// Spans the view plus the extra width, starting half of it left of 0. For example,
+			// scale 720 with extra 20 gives x -10 and width 740.
+			warningLine.a(0f - Constants.warningLineExtraWidth / 2f, Constants.warningLineY + Constants.warningLineOffsetY, ViewScale.scale + Constants.warningLineExtraWidth, warningLine.g());
+			b(warningLine);
+		}
+	}
+}

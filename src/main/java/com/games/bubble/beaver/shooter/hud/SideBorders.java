@@ -1,0 +1,121 @@
+package com.games.bubble.beaver.shooter.hud;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.tornefen.util.events.AdsEventType;
+import com.tornefen.util.events.EventListener;
+import com.tornefen.util.events.GameEventType;
+import com.tornefen.util.events.PooledEvent;
+import com.games.bubble.beaver.shooter.BackgroundTextures;
+import com.games.bubble.beaver.shooter.Constants;
+import com.games.bubble.beaver.shooter.listeners.ads.AdAwareEventHandler;
+import com.games.bubble.beaver.shooter.Assets;
+import com.games.bubble.beaver.shooter.screens.ViewScale;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Swaps backgrounds and optional side borders for game start, win and lose.
+ */
+public final class SideBorders extends com.badlogic.gdx.scenes.scene2d.e implements EventListener {
+	private m vBorderTexture = Assets.atlas.a("misc/vborder");
+
+	private boolean bordersEnabled = false;
+	private com.badlogic.gdx.scenes.scene2d.ui.c leftBorder;
+	private com.badlogic.gdx.scenes.scene2d.ui.c rightBorder;
+	private boolean winPending = false;
+
+	/**
+	 * Clears the flag first, so the timer and the ad event together apply the win at most once.
+	 */
+	public void showWinIfPending() {
+		if (winPending) {
+			winPending = false;
+			if (Constants.showWinBackground) {
+				e();
+				BackgroundTextures.apply(this, BackgroundTextures.Texture.GAME_WIN);
+				// Both checks are needed: with bordersEnabled false the border fields are null.
+				if (Constants.bordersOnWin && bordersEnabled) {
+					b(leftBorder);
+					b(rightBorder);
+				}
+			}
+		}
+	}
+
+	@Override public void onEvent(Object event) {
+		// Every event passed here must be a PooledEvent, or the cast throws.
+		final PooledEvent incomingEvent = (PooledEvent)event;
+		if (incomingEvent.getType() instanceof GameEventType) {
+			switch ((GameEventType)incomingEvent.getType()) {
+			case START_GAME:
+				e();
+				BackgroundTextures.apply(this, BackgroundTextures.Texture.INGAME);
+				if (Constants.bordersInGame && bordersEnabled) {
+					b(leftBorder);
+					b(rightBorder);
+				}
+				break;
+			case WIN_GAME:
+				// The win waits for an ad outcome unless ads are suppressed.
+				winPending = true;
+				if (AdAwareEventHandler.isAdsSuppressed()) {
+					// Runs 300 ms later on the Timer's own thread, not the caller's.
+					new Timer().schedule(new TimerTask() {
+						@Override public void run() {
+							showWinIfPending();
+						}
+					}, 300);
+				}
+				break;
+			case LOSE_GAME:
+				if (Constants.showLoseBackground) {
+					e();
+
+					BackgroundTextures.apply(this, BackgroundTextures.Texture.GAME_OVER);
+					if (Constants.bordersOnLose && bordersEnabled) {
+						b(leftBorder);
+						b(rightBorder);
+					}
+				}
+				break;
+			}
+		}
+
+		if (Constants.adsEnabled && incomingEvent.getType() instanceof AdsEventType) {
+			switch ((AdsEventType)incomingEvent.getType()) {
+			// Any terminal ad outcome releases a pending win.
+			case SHOWED:
+			case FAILED:
+			case SKIPPED:
+			case NO_FILL:
+				if (winPending) {
+					com.badlogic.gdx.e.a.a(new Runnable() {
+						@Override public void run() {
+							showWinIfPending();
+						}
+					});
+				}
+				break;
+			}
+		}
+	}
+
+	public SideBorders() {
+		if (vBorderTexture != null) {
+			leftBorder = new com.badlogic.gdx.scenes.scene2d.ui.c(vBorderTexture);
+			leftBorder.a(Constants.leftBorderX, Constants.leftBorderY, Constants.leftBorderWidth, Constants.leftBorderHeight);
+			rightBorder = new com.badlogic.gdx.scenes.scene2d.ui.c(vBorderTexture);
+			rightBorder.a(ViewScale.scale + Constants.rightBorderOffsetX, Constants.rightBorderY, Constants.rightBorderWidth, Constants.rightBorderHeight);
+			bordersEnabled = true;
+		} else {
+			// A missing texture throws only on desktop when some border flag is set. Otherwise
+			// borders stay off.
+			if ((Constants.bordersInGame || Constants.bordersOnWin || Constants.bordersOnLose) && com.badlogic.gdx.e.a.c() == Application.ApplicationType.Desktop) {
+				throw new IllegalStateException("vBorder texture is missing");
+			}
+			bordersEnabled = false;
+		}
+	}
+}

@@ -1,0 +1,73 @@
+package com.games.bubble.beaver.shooter.popper;
+
+import com.tornefen.popper.events.DeadEndEvent;
+import com.tornefen.popper.events.PopperEventType;
+import com.tornefen.popper.events.WinGameEvent;
+import com.tornefen.services.Analytics;
+import com.tornefen.util.events.BaseValueEvent;
+import com.tornefen.util.events.EventListener;
+import com.tornefen.util.events.GameEventType;
+import com.tornefen.util.events.PooledEvent;
+import com.tornefen.util.events.ValueEvent;
+import com.games.bubble.beaver.shooter.CustomAnalytics;
+
+public final class AnalyticsEventListener implements EventListener {
+    String levelName;
+    private long lastLoseTime = 0L;
+
+    public AnalyticsEventListener(String levelName) {
+        this.levelName = levelName;
+    }
+
+    @Override
+    public final void onEvent(Object o) {
+        PooledEvent event = (PooledEvent)o;
+        if (event.getType() instanceof PopperEventType) {
+            PopperEventType type = (PopperEventType)event.getType();
+            switch(type) {
+                case REACH_DEAD_END:
+                    long now = System.currentTimeMillis();
+                    long period = (now - this.lastLoseTime) / 1000L / 60L;
+                    // Whole minutes since the last reported loss
+                    if (period > 0.6D) {
+                        DeadEndEvent pev = (DeadEndEvent)event;
+                        Analytics.logEvent(this.levelName + " Lost", pev.level + "", Integer.toString(pev.moves), Long.valueOf(pev.score));
+                        CustomAnalytics.LevelEvent levelEvent = new CustomAnalytics.LevelEvent("lose", "1", this.levelName, pev.level);
+                        levelEvent.addParam("score", CustomAnalytics.LevelEvent.ParamType.CONTINUOUS, pev.score);
+                        levelEvent.addParam("moves", CustomAnalytics.LevelEvent.ParamType.DISCRETE, pev.moves);
+                        levelEvent.addParam("undo_sprees", CustomAnalytics.LevelEvent.ParamType.DISCRETE, pev.undoSprees);
+                        CustomAnalytics.send(levelEvent);
+                        this.lastLoseTime = System.currentTimeMillis();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        if (event.getType() instanceof GameEventType) {
+            GameEventType type = (GameEventType)event.getType();
+            switch(type) {
+                case WIN_GAME: {
+                    WinGameEvent pev = (WinGameEvent)event;
+                    Analytics.logEvent(this.levelName + "", pev.level + "", Integer.toString(pev.moves), Long.valueOf(pev.score));
+                    Analytics.logLevel(this.levelName, pev.level);
+                    CustomAnalytics.LevelEvent levelEvent = new CustomAnalytics.LevelEvent("win", "1", this.levelName, pev.level);
+                    levelEvent.addParam("score", CustomAnalytics.LevelEvent.ParamType.CONTINUOUS, pev.score);
+                    levelEvent.addParam("moves", CustomAnalytics.LevelEvent.ParamType.DISCRETE, pev.moves);
+                    levelEvent.addParam("undo_sprees", CustomAnalytics.LevelEvent.ParamType.DISCRETE, pev.undoSprees);
+                    CustomAnalytics.send(levelEvent);
+                    break;
+                }
+                case START_GAME: {
+                    BaseValueEvent pev1 = (ValueEvent)event;
+                    Analytics.logEvent(this.levelName + " Start", pev1.value + "", "", Long.valueOf(0L));
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+
+    }
+}

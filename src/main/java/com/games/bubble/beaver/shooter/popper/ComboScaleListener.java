@@ -1,0 +1,42 @@
+package com.games.bubble.beaver.shooter.popper;
+
+import com.badlogic.gdx.utils.a_2;
+import com.tornefen.util.MathUtil;
+import com.tornefen.util.events.EventListener;
+import com.tornefen.util.events.PooledEvent;
+import com.tornefen.util.events.PooledEventDispatcher;
+import com.games.bubble.beaver.shooter.events.BatchDeathStartEvent;
+import com.games.bubble.beaver.shooter.events.BubblesEventType;
+
+public final class ComboScaleListener implements EventListener {
+    public float multiplier = 0.0F;
+    PooledEventDispatcher<PooledEvent> eventBus;
+    public a_2<PopBubble> labels;
+    float comboScale;
+    float elapsed = 0.0F;
+    float jitter = MathUtil.random(0.5F, 1.5F);
+    float offset = 0.0F;
+
+    public ComboScaleListener(PooledEventDispatcher<PooledEvent> eventBus, a_2<PopBubble> labels, float comboScale) {
+        this.eventBus = eventBus;
+        this.labels = labels;
+        this.comboScale = comboScale;
+        eventBus.addListener(this);
+    }
+
+    @Override
+    public final void onEvent(Object o) {
+        PooledEvent event = (PooledEvent)o;
+        if (event.getType() instanceof BubblesEventType) {
+            switch((BubblesEventType)event.getType()) {
+                case BATCH_DEATH_START:
+                    BatchDeathStartEvent ev = (BatchDeathStartEvent)event;
+                    this.comboScale = Math.min(14.0F * (ev.count / 3.0F), 20.0F);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.games.bubble.beaver.shooter.screens;
+
+import com.games.bubble.beaver.shooter.GameHub;
+import com.games.bubble.beaver.shooter.Constants;
+import com.games.bubble.beaver.shooter.games.PiggyFloatingCamGame;
+
+public final class FloatingCamStarter extends LevelSelectScreen {
+    @Override
+    public final void selectLevel(final int levelIndex) {
+        GameHub.router.navigate(new GameLauncher(PiggyFloatingCamGame.class, levelIndex));
+    }
+
+    @Override
+    public final int unlockedLevel() {
+        return 0;
+    }
+
+    @Override
+    public final int levelCount() {
+        return Constants.FLOATING_LEVEL_COUNT;
+    }
+}

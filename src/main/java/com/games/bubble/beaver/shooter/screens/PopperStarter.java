@@ -1,0 +1,22 @@
+package com.games.bubble.beaver.shooter.screens;
+
+import com.games.bubble.beaver.shooter.GameName;
+import com.games.bubble.beaver.shooter.GameHub;
+import com.games.bubble.beaver.shooter.popper.LevelLoader;
+
+public final class PopperStarter extends LevelSelectScreen {
+    @Override
+    public final void selectLevel(final int levelIndex) {
+        GameHub.router.navigate(new PopperGameScreen(levelIndex));
+    }
+
+    @Override
+    public final int unlockedLevel() {
+        return GameHub.router.progress.getUnlocked(GameName.POPPER.getFullName());
+    }
+
+    @Override
+    public final int levelCount() {
+        return LevelLoader.getLevelCount();
+    }
+}

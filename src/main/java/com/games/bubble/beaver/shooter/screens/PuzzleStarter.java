@@ -1,0 +1,22 @@
+package com.games.bubble.beaver.shooter.screens;
+
+import com.games.bubble.beaver.shooter.GameName;
+import com.games.bubble.beaver.shooter.GameHub;
+import com.games.bubble.beaver.shooter.Constants;
+
+public final class PuzzleStarter extends LevelSelectScreen {
+    @Override
+    public final void selectLevel(final int levelIndex) {
+        GameHub.router.navigate(GameModeFactory.createPuzzle(levelIndex));
+    }
+
+    @Override
+    public final int unlockedLevel() {
+        return GameHub.router.progress.getUnlocked(GameName.PUZZLE.getFullName());
+    }
+
+    @Override
+    public final int levelCount() {
+        return Constants.PUZZLE_LEVEL_COUNT;
+    }
+}

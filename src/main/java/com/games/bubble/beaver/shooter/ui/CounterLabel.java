@@ -1,0 +1,47 @@
+package com.games.bubble.beaver.shooter.ui;
+
+public final class CounterLabel extends com.badlogic.gdx.scenes.scene2d.ui.d {
+    private float shown;
+    public int target;
+
+    private String prefix = "";
+    public String suffix = "";
+
+    public CounterLabel(int target, com.badlogic.gdx.scenes.scene2d.ui.d.a style) {
+        super("", style);
+        t_4.c(target);
+    }
+
+    private void showValue(float value) {
+        // Both values are rounded half up through int truncation. For example, 4.4 gives 4 and 4.6
+        // gives 5. Negatives truncate toward zero, so -0.6 gives 0.
+        int valInt = (int) (shown + 0.5f);
+        int newInt = (int) (value + 0.5f);
+        // The text is rebuilt only when the rounded integer changes.
+        if (valInt != newInt) {
+            t_4.b(0);
+            t_4.a(prefix);
+            t_4.c(newInt);
+            t_4.a(suffix);
+            p();
+        }
+
+        shown = value;
+    }
+
+    /**
+     * Jumps straight to the target, with no easing.
+     */
+    public void setTarget(int target) {
+        this.target = target;
+        showValue(target);
+    }
+
+    @Override
+    public void a(float delta) {
+        super.a(delta);
+        // Closes 10% of the remaining gap per call. From 0 toward 100 that gives 10, then 19, then
+        // 27.1.
+        showValue(shown + (target - shown) * 0.1f);
+    }
+}

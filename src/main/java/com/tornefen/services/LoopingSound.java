@@ -1,0 +1,38 @@
+package com.tornefen.services;
+
+import android.media.SoundPool;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidFileHandle;
+
+import java.lang.reflect.Field;
+
+/**
+ * Plays a looping sound through the audio backend's own SoundPool.
+ */
+public final class LoopingSound implements SoundService.MusicLooper {
+    private SoundPool soundPool;
+    private int streamId;
+
+    public LoopingSound() {
+        this.soundPool = null;
+        this.streamId = 0;
+        try {
+            // The audio backend keeps its SoundPool in a private field.
+            Field _privatefield = Gdx.audio.getClass().getDeclaredField("soundPool");
+            _privatefield.setAccessible(true);
+            this.soundPool = (SoundPool) _privatefield.get(Gdx.audio);
+            // Loads with priority 10. streamId holds the value returned by load().
+            this.streamId = this.soundPool.load(((AndroidFileHandle) Gdx.files.b("sounds/looping.wav")).h(), 10);
+        } catch (Exception ex) {
+            Gdx.app.a("SOUND_LOOPER", "Failed loading loop sound");
+        }
+    }
+
+    @Override
+    public final void startLoop() {
+        // Plays at zero volume on both channels with loop count -1 (endless) and normal rate.
+        if (soundPool != null)
+            soundPool.play(streamId, 0.0f, 0.0f, 10, -1, 1.0f);
+    }
+}

@@ -1,0 +1,19 @@
+package com.tornefen.services;
+
+public final class MusicService {
+    public static MusicLooper musicLooper;
+
+    public interface MusicLooper {
+        void startLoop();
+    }
+
+    /**
+     * Only logs; no music is played.
+     */
+    public final static class LoggingMusicLooper implements MusicLooper {
+        @Override
+        public void startLoop() {
+            com.badlogic.gdx.Gdx.app.a("SOUND_LOOPER", "Starting music loop");
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.tornefen.util.events;
+
+/**
+ * Marker for ad events; it adds nothing beyond TypedEvent.
+ */
+public interface AdsTypedEvent extends TypedEvent {
+}

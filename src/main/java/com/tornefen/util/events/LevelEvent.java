@@ -1,0 +1,20 @@
+package com.tornefen.util.events;
+
+public abstract class LevelEvent extends PooledEvent implements LevelTypedEvent {
+	public int score;
+	public int moves;
+
+	@Override
+	public void reset() {
+		this.score = 0;
+		moves = 0;
+	}
+
+	/**
+	 * The int payload is moves, not score; callers read score from the field directly.
+	 */
+	@Override
+	public final int getValue() {
+		return moves;
+	}
+}

@@ -1,0 +1,11 @@
+package com.tornefen.util.events;
+
+/**
+ * Uses LevelEvent's score and moves fields; getValue reports moves, not score.
+ */
+public class LoseGameEvent extends LevelEvent {
+	@Override
+	public final Object getType() {
+		return GameEventType.LOSE_GAME;
+	}
+}

@@ -1,0 +1,16 @@
+package com.tornefen.util.events;
+
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
+
+public abstract class PooledEvent extends Event implements Pool.Poolable {
+    Pool pool;
+
+    public static <T extends PooledEvent> T obtain(Class<T> eventType) {
+        Pool<T> eventPool = (Pool<T>) Pools.b(eventType);
+        T event = eventPool.d();
+        // Stored so that PooledEventDispatcher can reach the pool this event came from.
+        event.pool = eventPool;
+        return event;
+    }
+}

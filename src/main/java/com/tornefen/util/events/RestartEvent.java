@@ -1,0 +1,11 @@
+package com.tornefen.util.events;
+
+/**
+ * A level event with score and moves; getValue returns moves.
+ */
+public class RestartEvent extends LevelEvent {
+    @Override
+    public final Object getType() {
+        return GameEventType.RESTART;
+    }
+}
