@@ -23,7 +23,7 @@ public final class Breadcrumbs {
                  */
                 @Override
                 public void log(String message) {
-                    Gdx.app.a("Breadcrumb", message);
+                    Gdx.app.log("Breadcrumb", message);
                 }
 
                 /**
@@ -32,7 +32,7 @@ public final class Breadcrumbs {
                 @Override
                 public void logError(Throwable e) {
                     // Only the message is logged, which may be null.
-                    Gdx.app.a("Breadcrumb", e.getMessage());
+                    Gdx.app.log("Breadcrumb", e.getMessage());
                 }
 
             };

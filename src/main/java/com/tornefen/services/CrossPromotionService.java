@@ -2,6 +2,7 @@ package com.tornefen.services;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -76,7 +77,7 @@ public final class CrossPromotionService {
         final JsonValue response = parser.parse(body);
         allProbability = response.getFloat("all_probability", 0f);
         JsonValue time = response.get("cache_time");
-        long timeVal = time != null && time.p() ? time.asLong() : 0l;
+        long timeVal = time != null && time.isLong() ? time.asLong() : 0l;
         // The cache time is never below one day: 3600000 becomes 86400000, and a missing value
         // gives 0, which also becomes a day.
         recacheTime = Math.max(timeVal, 86400000L);
@@ -105,14 +106,14 @@ public final class CrossPromotionService {
         try {
             // Images stored for an earlier configuration are removed
             if (com.games.bubble.beaver.shooter.Settings.getPreferences().getString("CrossPromotionService_PROMO_MEMORY_CONFIG", null) != null) {
-                com.badlogic.gdx.files.FileHandle promoDir = com.badlogic.gdx.Gdx.files.c("/promo/");
+                com.badlogic.gdx.files.FileHandle promoDir = com.badlogic.gdx.Gdx.files.local("/promo/");
                 // These exceptions are not caught below, so they leave parseConfig before any ad
                 // is parsed.
-                if (promoDir.type == Files.FileType.Classpath)
-                    throw new GdxRuntimeException("Cannot delete a classpath file: " + promoDir.file);
-                if (promoDir.type == Files.FileType.Internal)
-                    throw new GdxRuntimeException("Cannot delete an internal file: " + promoDir.file);
-                com.badlogic.gdx.files.FileHandle.a(promoDir.file(), false);
+                if (promoDir.type() == Files.FileType.Classpath)
+                    throw new GdxRuntimeException("Cannot delete a classpath file: " + promoDir.file());
+                if (promoDir.type() == Files.FileType.Internal)
+                    throw new GdxRuntimeException("Cannot delete an internal file: " + promoDir.file());
+                promoDir.emptyDirectory(false);
                 // The record list is dropped along with the files so it never points at deleted
                 // images.
                 com.games.bubble.beaver.shooter.Settings.getPreferences().remove("CrossPromotionService_PROMO_MEMORY_CONFIG");
@@ -147,8 +148,8 @@ public final class CrossPromotionService {
                             // Random names keep files from different ads and responses from
                             // colliding.
                             String file = UUID.randomUUID().toString();
-                            com.badlogic.gdx.graphics.j.a.a(
-                                    com.badlogic.gdx.Gdx.files.c("/promo/" + file), pm);
+                            PixmapIO.writeCIM(
+                                    com.badlogic.gdx.Gdx.files.local("/promo/" + file), pm);
                             record.images.add("/promo/" + file);
                         }
                         records.add(record);
@@ -169,7 +170,7 @@ public final class CrossPromotionService {
      */
     public static void restoreCachedAds() {
         final com.badlogic.gdx.utils.Json json = new com.badlogic.gdx.utils.Json();
-        json.e = true;
+        json.setQuoteLongValues(true);
         String memoryConfig = com.games.bubble.beaver.shooter.Settings.getPreferences().getString("CrossPromotionService_PROMO_MEMORY_CONFIG", null);
         if (memoryConfig != null) {
             try {
@@ -191,9 +192,9 @@ public final class CrossPromotionService {
                     // Ads added before a missing file stay cached until parseConfig clears the
                     // cache.
                     for (String image : p.images) {
-                        if (com.badlogic.gdx.Gdx.files.c(image).exists())
+                        if (com.badlogic.gdx.Gdx.files.local(image).exists())
                             pnew.images.add(
-                                    com.badlogic.gdx.graphics.j.a.a(com.badlogic.gdx.Gdx.files.c(image)));
+                                    PixmapIO.readCIM(com.badlogic.gdx.Gdx.files.local(image)));
                         else
                             throw new FileNotFoundException(image + " does not exists");
                     }
@@ -243,13 +244,13 @@ public final class CrossPromotionService {
                     .method("GET")
                     .url(promoUrl)
                     .header("Content-Type", "text/plain").build();
-            com.badlogic.gdx.Gdx.app.a("CrossPromotionService", "Requesting cross promotion configurations");
+            com.badlogic.gdx.Gdx.app.log("CrossPromotionService", "Requesting cross promotion configurations");
             com.badlogic.gdx.Gdx.net.sendHttpRequest(req, new com.badlogic.gdx.Net.HttpResponseListener() {
                 @Override
                 public void handleHttpResponse(com.badlogic.gdx.Net.HttpResponse httpResponse) {
                     // A non-200 status is only logged; the body is still passed to parseConfig.
-                    if (httpResponse.getStatus().statusCode != 200)
-                        com.badlogic.gdx.Gdx.app.a("CrossPromotionService", "Http error code:" + httpResponse.getStatus().statusCode);
+                    if (httpResponse.getStatus().getStatusCode() != 200)
+                        com.badlogic.gdx.Gdx.app.log("CrossPromotionService", "Http error code:" + httpResponse.getStatus().getStatusCode());
 
                     parseConfig(httpResponse.getResultAsString());
                 }
@@ -257,7 +258,11 @@ public final class CrossPromotionService {
                 @Override
                 public void failed(Throwable t) {
                     // No retry is scheduled on failure.
-                    com.badlogic.gdx.Gdx.app.a("CrossPromotionService", "Http exception:", t);
+                    com.badlogic.gdx.Gdx.app.log("CrossPromotionService", "Http exception:", t);
+                }
+
+                @Override
+                public void cancelled() {
                 }
             });
         }
@@ -296,8 +301,8 @@ public final class CrossPromotionService {
                             creative.failedImages.removeValue(imgUrl, false);
 
                             String file = UUID.randomUUID().toString();
-                            com.badlogic.gdx.graphics.j.a.a(
-                                    com.badlogic.gdx.Gdx.files.c("/promo/" + file), result);
+                            PixmapIO.writeCIM(
+                                    com.badlogic.gdx.Gdx.files.local("/promo/" + file), result);
                             creative.images.add("/promo/" + file);
 
                             listener.onResult(result, true);

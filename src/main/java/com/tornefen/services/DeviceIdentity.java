@@ -94,7 +94,7 @@ public final class DeviceIdentity {
                     listener.onIdReady(DeviceIdentity.this.deviceId);
 
                 // Runs after every listener has been notified once.
-                DeviceIdentity.this.listeners.d();
+                DeviceIdentity.this.listeners.clear();
             }
         }.execute(new Void[]{});
     }

@@ -8,6 +8,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 public final class FirebaseTokenProvider extends com.tornefen.services.TokenService.TokenProvider {
     @Override
     public final String getToken() {
-        return FirebaseInstanceId.getInstance().d();
+        return FirebaseInstanceId.getInstance().getToken();
     }
 }

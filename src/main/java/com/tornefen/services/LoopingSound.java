@@ -23,9 +23,9 @@ public final class LoopingSound implements SoundService.MusicLooper {
             _privatefield.setAccessible(true);
             this.soundPool = (SoundPool) _privatefield.get(Gdx.audio);
             // Loads with priority 10. streamId holds the value returned by load().
-            this.streamId = this.soundPool.load(((AndroidFileHandle) Gdx.files.b("sounds/looping.wav")).h(), 10);
+            this.streamId = this.soundPool.load(((AndroidFileHandle) Gdx.files.internal("sounds/looping.wav")).getAssetFileDescriptor(), 10);
         } catch (Exception ex) {
-            Gdx.app.a("SOUND_LOOPER", "Failed loading loop sound");
+            Gdx.app.log("SOUND_LOOPER", "Failed loading loop sound");
         }
     }
 

@@ -13,7 +13,7 @@ public final class MusicService {
     public final static class LoggingMusicLooper implements MusicLooper {
         @Override
         public void startLoop() {
-            com.badlogic.gdx.Gdx.app.a("SOUND_LOOPER", "Starting music loop");
+            com.badlogic.gdx.Gdx.app.log("SOUND_LOOPER", "Starting music loop");
         }
     }
 }

@@ -14,7 +14,7 @@ public final class PauseService {
     public static final class MockPauseService implements PauseHandler {
         @Override
         public void registerOnPause(String name, Callable<Void> action) {
-            com.badlogic.gdx.Gdx.app.a("PAUSE_HANDLER", "mockup service register on pause: " + name);
+            com.badlogic.gdx.Gdx.app.log("PAUSE_HANDLER", "mockup service register on pause: " + name);
         }
     }
 }

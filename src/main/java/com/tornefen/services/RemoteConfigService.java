@@ -35,23 +35,10 @@ public final class RemoteConfigService implements Settings.SettingsBackend {
         FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
         // The flag follows DeviceInfo.isDebug(); it is copied into the settings object and
         // compared with the value already held by the config.
-        settingsBuilder.a = DeviceInfo.isDebug();
-        FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings(settingsBuilder);
+        settingsBuilder.setDeveloperModeEnabled(DeviceInfo.isDebug());
+        FirebaseRemoteConfigSettings settings = settingsBuilder.build();
         // Apply the developer mode flag under the config's write lock.
-        FirebaseRemoteConfig config = this.remoteConfig;
-        config.d.writeLock().lock();
-        try {
-            boolean wasDeveloperMode = config.c.d;
-            boolean developerMode = settings.a;
-            config.c.d = developerMode;
-            // config.c() runs only when the stored flag actually changes, not on every
-            // construction.
-            if (wasDeveloperMode != developerMode) {
-                config.c();
-            }
-        } finally {
-            config.d.writeLock().unlock();
-        }
+        this.remoteConfig.setConfigSettings(settings);
         // Defaults go into the same namespace that getLong and getString read, so keys missing
         // remotely fall back to these values.
         this.remoteConfig.setDefaults(GameConfig.remoteConfigDefaults(), "configns:firebase");
@@ -76,9 +63,9 @@ public final class RemoteConfigService implements Settings.SettingsBackend {
                 .addOnCompleteListener(this.activity, new OnCompleteListener<Void>() {
                     @Override
                     public final void onComplete(Task<Void> task) {
-                        // Everything below runs only when task.b() is true; otherwise debug builds
+                        // Everything below runs only when task.isSuccessful() is true; otherwise debug builds
                         // just show a toast.
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
                             // Set once here and never reset by this class.
                             fetchSucceeded = true;
                             if (DeviceInfo.isDebug()) {
@@ -86,7 +73,7 @@ public final class RemoteConfigService implements Settings.SettingsBackend {
                                         "Fetch Success", Toast.LENGTH_SHORT).show();
                             }
                             // This call comes before any Settings read below; keep that order.
-                            remoteConfig.b();
+                            remoteConfig.activateFetched();
 
                             String cached = AdPolicyFactory.configJson;
                             String newConfig = Settings.getString("ADS_INTERSTITIAL_LOGIC_KEY_JSON");

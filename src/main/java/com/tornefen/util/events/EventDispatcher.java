@@ -14,7 +14,7 @@ public class EventDispatcher<T extends Event> {
 	}
 
 	public final void addListener(EventListener<T> listener) {
-		listeners.c(listener, true);
+		listeners.removeValue(listener, true);
 		listeners.add(listener);
 	}
 
@@ -27,7 +27,7 @@ public class EventDispatcher<T extends Event> {
 		for (T event : pending) {
 			dispatch(event);
 		}
-		pending.d();
+		pending.clear();
 	}
 
 	/**
@@ -37,7 +37,7 @@ public class EventDispatcher<T extends Event> {
 		event.source = source;
 		if (flushed) {
 			for (int i = 0; i < listeners.size; i++) {
-				listeners.a(i).onEvent(event);
+				listeners.get(i).onEvent(event);
 			}
 		} else {
 			pending.add(event);

@@ -11,7 +11,7 @@ public final class PooledEventDispatcher<T extends PooledEvent> extends EventDis
 		super.dispatch(event);
 		// Skipped while unflushed, because the event is then still waiting in the pending queue.
 		if (flushed) {
-			event.pool.a(event);
+			event.pool.free(event);
 		}
 	}
 }

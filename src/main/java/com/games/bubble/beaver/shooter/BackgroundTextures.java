@@ -3,9 +3,9 @@ package com.games.bubble.beaver.shooter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.scenes.scene2d.e;
-import com.badlogic.gdx.scenes.scene2d.g;
-import com.badlogic.gdx.scenes.scene2d.ui.c;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.tornefen.util.MathUtil;
 import com.games.bubble.beaver.shooter.screens.ScaledGroup;
 import com.games.bubble.beaver.shooter.screens.ViewScale;
@@ -46,7 +46,7 @@ public final class BackgroundTextures {
 	public static String[] getLoadedPaths() {
 		ArrayList<String> loadedTextures = new ArrayList<String>();
 		for (int i = 0; i < count; i++) {
-			if (Gdx.files.b(Texture.values()[i].path).e()) {
+			if (Gdx.files.internal(Texture.values()[i].path).exists()) {
 				Texture.values()[i].loaded = true;
 				loadedTextures.add(Texture.values()[i].path);
 			}
@@ -55,21 +55,21 @@ public final class BackgroundTextures {
 		return loadedTextures.toArray(new String[0]);
 	}
 
-	private static c[] sprites;
+	private static Image[] sprites;
 
 	/**
 	 * Slots for textures not marked loaded stay null; both addBackground overloads check loaded
 	 * before reading a slot.
 	 */
 	public static void loadTextures() {
-		sprites = new c[count];
+		sprites = new Image[count];
 
 		for (int i = 0; i < count; i++) {
 			if (Texture.values()[i].loaded) {
-				com.badlogic.gdx.graphics.g2d.m texture2 = new com.badlogic.gdx.graphics.g2d.m(
-						(com.badlogic.gdx.graphics.Texture) Assets.manager.a(Texture.values()[i].path));
-				texture2.a(false, true);
-				sprites[i] = new c(texture2);
+				com.badlogic.gdx.graphics.g2d.TextureRegion texture2 = new com.badlogic.gdx.graphics.g2d.TextureRegion(
+						(com.badlogic.gdx.graphics.Texture) Assets.manager.get(Texture.values()[i].path));
+				texture2.flip(false, true);
+				sprites[i] = new Image(texture2);
 			}
 		}
 	}
@@ -77,18 +77,18 @@ public final class BackgroundTextures {
 	/**
 	 * Runs on every add, so a shared sprite is resized and repositioned each time it is attached.
 	 */
-	private static void fitToScreen(c sprite) {
-		if (sprite.f() < Constants.BACKGROUND_WIDTH) {
-			sprite.b(Constants.BACKGROUND_WIDTH, Constants.BACKGROUND_HEIGHT);
+	private static void fitToScreen(Image sprite) {
+		if (sprite.getWidth() < Constants.BACKGROUND_WIDTH) {
+			sprite.setSize(Constants.BACKGROUND_WIDTH, Constants.BACKGROUND_HEIGHT);
 		}
 
 		Rectangle screenRect = new Rectangle();
 		Rectangle windowRect = new Rectangle();
 
-		float windowWidth = Gdx.graphics.a();
-		float windowHeight = Gdx.graphics.b();
+		float windowWidth = Gdx.graphics.getWidth();
+		float windowHeight = Gdx.graphics.getHeight();
 
-		screenRect.set(0, 0, ViewScale.scale, sprite.g());
+		screenRect.set(0, 0, ViewScale.scale, sprite.getHeight());
 		windowRect.set(0, 0, windowWidth, windowHeight);
 
 		MathUtil.scaleToFit(screenRect, windowRect);
@@ -97,16 +97,16 @@ public final class BackgroundTextures {
 		// The sprite is only ever enlarged. For example, a window height of 1200 over a fitted
 		// height of 800 gives 1.5, while a ratio of 1 or less leaves the size unchanged.
 		if (newScale > 1) {
-			sprite.b(sprite.f() * newScale, sprite.g() * newScale);
+			sprite.setSize(sprite.getWidth() * newScale, sprite.getHeight() * newScale);
 		}
 
-		sprite.a(ViewScale.scale / 2 - sprite.f() / 2, ViewScale.baseScale / 2 - sprite.g() / 2);
+		sprite.setPosition(ViewScale.scale / 2 - sprite.getWidth() / 2, ViewScale.baseScale / 2 - sprite.getHeight() / 2);
 	}
 
-	public static boolean addBackground(e parent, Texture type) {
+	public static boolean addBackground(Group parent, Texture type) {
 		if (type.loaded) {
 			fitToScreen(sprites[type.ordinal()]);
-			parent.b(sprites[type.ordinal()]);
+			parent.addActor(sprites[type.ordinal()]);
 			return true;
 		} else {
 			return false;
@@ -117,7 +117,7 @@ public final class BackgroundTextures {
 	 * Wraps the sprite in a ScaledGroup whose transform is rebuilt from the current window size on
 	 * every call, so it follows resizes.
 	 */
-	public static boolean addBackground(g parent, Texture type) {
+	public static boolean addBackground(Stage parent, Texture type) {
 		if (type.loaded) {
 			fitToScreen(sprites[type.ordinal()]);
 			ScaledGroup scaledParent = new ScaledGroup() {
@@ -128,8 +128,8 @@ public final class BackgroundTextures {
 
 				@Override
 				public final Matrix4 getTransform() {
-					float windowWidth = Gdx.graphics.a();
-					float windowHeight = Gdx.graphics.b();
+					float windowWidth = Gdx.graphics.getWidth();
+					float windowHeight = Gdx.graphics.getHeight();
 
                     screenRect.set(0, 0, ViewScale.scale, ViewScale.baseScale);
                     windowRect.set(0, 0, windowWidth, windowHeight);
@@ -149,8 +149,8 @@ public final class BackgroundTextures {
 					return matrix;
 				}
 			};
-			scaledParent.b(sprites[type.ordinal()]);
-			parent.a(scaledParent);
+			scaledParent.addActor(sprites[type.ordinal()]);
+			parent.addActor(scaledParent);
 
 			return true;
 		} else {

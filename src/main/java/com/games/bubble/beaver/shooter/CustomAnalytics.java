@@ -50,25 +50,29 @@ public final class CustomAnalytics {
      */
     public static void send(LevelEvent levelEvent) {
         HttpRequestBuilder httpBuilder = new HttpRequestBuilder();
-        httpBuilder.a();
-        httpBuilder.a("POST");
-        httpBuilder.b("http://analytics.example/level-event-v1");
-        httpBuilder.a("Content-Type", "text/plain");
-        httpBuilder.c(levelEvent.data);
-        Net.HttpRequest request = httpBuilder.b();
+        httpBuilder.newRequest();
+        httpBuilder.method("POST");
+        httpBuilder.url("http://analytics.example/level-event-v1");
+        httpBuilder.header("Content-Type", "text/plain");
+        httpBuilder.content(levelEvent.data);
+        Net.HttpRequest request = httpBuilder.build();
 
-        Gdx.app.a("CustomAnalytics", "Sending event: " + levelEvent.data);
-        Gdx.net.a(request, new Net.HttpResponseListener() {
+        Gdx.app.log("CustomAnalytics", "Sending event: " + levelEvent.data);
+        Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
             @Override
             public final void handleHttpResponse(Net.HttpResponse httpResponse) {
-                if (httpResponse.c().a != 200) {
-                    Gdx.app.a("CustomAnalytics", "Http error code:" + httpResponse.c().a);
+                if (httpResponse.getStatus().getStatusCode() != 200) {
+                    Gdx.app.log("CustomAnalytics", "Http error code:" + httpResponse.getStatus().getStatusCode());
                 }
             }
 
             @Override
             public final void failed(Throwable t) {
-                Gdx.app.a("CustomAnalytics", "Http exception:", t);
+                Gdx.app.log("CustomAnalytics", "Http exception:", t);
+            }
+
+            @Override
+            public void cancelled() {
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.games.bubble.beaver.shooter;
 
+import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.utils.Json;
 import com.tornefen.util.ResultListener;
 
@@ -26,8 +27,8 @@ public final class LevelParamManager {
      */
     public static Data data() {
         if (sData == null) {
-            com.badlogic.gdx.k prefs = Settings.getPreferences();
-            sData = prefs.e(DATA_PREFS_KEY) ? new Json().fromJson(Data.class, prefs.d(DATA_PREFS_KEY)) : null;
+            Preferences prefs = Settings.getPreferences();
+            sData = prefs.contains(DATA_PREFS_KEY) ? new Json().fromJson(Data.class, prefs.getString(DATA_PREFS_KEY)) : null;
 
             if (sData == null) {
                 sData = new Data();

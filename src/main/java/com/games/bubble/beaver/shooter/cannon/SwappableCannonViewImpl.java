@@ -1,7 +1,7 @@
 package com.games.bubble.beaver.shooter.cannon;
 
-import com.badlogic.gdx.graphics.g2d.a;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.tornefen.util.BubbleDrawer;
 
 /**
@@ -37,8 +37,8 @@ public final class SwappableCannonViewImpl implements SwappableCannonView {
 	protected ReplaceState replaceState;
 	protected ShootState shootState;
 	
-	protected m primaryTexture;
-	protected m secondaryTexture;
+	protected TextureRegion primaryTexture;
+	protected TextureRegion secondaryTexture;
 
 	/**
 	 * Durations use the same unit as update's delta.
@@ -85,7 +85,7 @@ public final class SwappableCannonViewImpl implements SwappableCannonView {
 	}
 
 	@Override
-	public final void draw(a batch) {
+	public final void draw(Batch batch) {
 		if (primaryTexture == null || secondaryTexture == null)
 			return;
 		
@@ -95,7 +95,7 @@ public final class SwappableCannonViewImpl implements SwappableCannonView {
 	}
 
 	@Override
-	public final void setTextures(m primary, m secondary) {
+	public final void setTextures(TextureRegion primary, TextureRegion secondary) {
 		// New textures are ignored while either animation runs, so a swap never changes them
 		// mid-move.
 		if (replaceState == ReplaceState.NONE && shootState == ShootState.NONE) {

@@ -1,13 +1,13 @@
 package com.games.bubble.beaver.shooter.effects;
 
-import com.badlogic.gdx.scenes.scene2d.a_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.tornefen.util.MathUtil;
 
 /**
  * Applies a per-axis sine wobble through a.d. X gets a random phase so instances start out of
  * step, and Y runs at a negative frequency.
  */
-public final class WobbleActor extends a_2 {
+public final class WobbleActor extends Action {
     private float time;
 
     private float speed = 1;
@@ -20,7 +20,7 @@ public final class WobbleActor extends a_2 {
     private float phaseY;
 
     @Override
-    public boolean a(float delta) {
+    public boolean act(float delta) {
         // The amplitude is multiplied by speed on every call, so it compounds. At speed 1 it stays
         // at 0.05, which keeps each factor within 0.95 to 1.05.
         amplitudeX *= speed;
@@ -28,7 +28,7 @@ public final class WobbleActor extends a_2 {
         float scaleX = amplitudeX * MathUtil.sin(time * freqX + phaseX) + 1;
         float scaleY = amplitudeY * MathUtil.sin(time * freqY + phaseY) + 1;
 
-        a.d(scaleX, scaleY);
+        actor.setScale(scaleX, scaleY);
 
         // Time advances only after the factors are computed, so the first call uses time 0.
         time += delta;

@@ -1,8 +1,12 @@
 package com.games.bubble.beaver.shooter.games;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.tornefen.physics.SpringBody;
 import com.tornefen.util.BubbleDrawer;
 import com.tornefen.util.InputState;
@@ -45,8 +49,8 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
      * raise it.
      */
     private static int completedLevels = 0;
-    private m roofSprite = Assets.atlas.a("misc/roof");
-    private m warningLineSprite = Assets.atlas.a("misc/warning-line");
+    private TextureRegion roofSprite = Assets.atlas.findRegion("misc/roof");
+    private TextureRegion warningLineSprite = Assets.atlas.findRegion("misc/warning-line");
     private float roofY;
     private float targetRoofY;
     private float scrollSpeed;
@@ -60,8 +64,8 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
     private boolean firstRoundPending = true;
     private BubbleGrid bubbleGrid;
     private GridBuffer<BubbleState> bubbleGridView;
-    private a_2<BubbleState> fallingBubbles;
-    private a_2<BubbleState> poppingBubbles;
+    private Array<BubbleState> fallingBubbles;
+    private Array<BubbleState> poppingBubbles;
     private BubbleShotTracker shooter;
     private SwappableCannonView cannonView;
     private com.games.bubble.beaver.shooter.handlers.BubbleDropper bubbleLayer;
@@ -91,8 +95,8 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
         float spacing = Constants.GRID_ROW_SPACING;
         bubbleGrid = new BubbleGrid(nCols, nRows, bubbleRadius, topYAdjust, spacing);
         bubbleGridView = new GridBuffer<BubbleState>(bubbleGrid.columns, bubbleGrid.rows);
-        fallingBubbles = new a_2<BubbleState>();
-        poppingBubbles = new a_2<BubbleState>();
+        fallingBubbles = new Array<BubbleState>();
+        poppingBubbles = new Array<BubbleState>();
         shooter = new BubbleShotTracker(eventDispatcher);
         cannonView = new SwappableCannonViewImpl(getCenterX(), Constants.SWAP_X, Constants.SWAP_Y_OFFSET, bubbleGrid.getBubbleSize(), Constants.SWAP_SCALE);
         bubbleLayer = new com.games.bubble.beaver.shooter.handlers.BubbleDropper(eventDispatcher, bubbleGrid, fallingBubbles, Constants.DROP_SPEED);
@@ -129,7 +133,7 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
     }
 
     @Override
-    public final com.badlogic.gdx.l getScreen() {
+    public final Screen getScreen() {
         return new ArcadeEntry();
     }
 
@@ -147,8 +151,8 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
 
         inputState.pressed = false;
         inputState.released = false;
-        inputState.position.a(com.badlogic.gdx.e.d.c(), com.badlogic.gdx.e.d.e());
-        inputState.previousPosition.a(inputState.position);
+        inputState.position.set(Gdx.input.getX(), Gdx.input.getY());
+        inputState.previousPosition.set(inputState.position);
         level = levelNum;
 
         FloatStats levelOptions = new FloatStats(Assets.levelLoader.load(Constants.ARCADE_LEVEL_PACK,
@@ -185,8 +189,8 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
         // Shots and both effect lists are emptied before the grid is rebuilt so nothing from the
         // previous level is drawn or steered.
         shooter.reset();
-        fallingBubbles.d();
-        poppingBubbles.d();
+        fallingBubbles.clear();
+        poppingBubbles.clear();
 
         bubbleGrid.clear();
         for (int y = 0; y < levelOptions.getRowCount(); y++) {
@@ -243,7 +247,7 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
     }
 
     private Vector2 aimDirection(float screenX, float screenY) {
-        return new Vector2(screenX - getCenterX(), screenY - roofY).b();
+        return new Vector2(screenX - getCenterX(), screenY - roofY).nor();
     }
 
     /**
@@ -272,31 +276,31 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
         aimState = BubbleGroups.nextAimState(aimState,
                 idleTime,
                 Constants.AIM_DELAY,
-                isPointerInside(input.position.d, input.position.e));
+                isPointerInside(input.position.x, input.position.y));
 
         // A shot fires on release, not on press, and only inside the aim cone with a loaded type.
         // A null current type blocks shooting.
-        if (isPointerInside(input.position.d, input.position.e) && input.justReleased()
+        if (isPointerInside(input.position.x, input.position.y) && input.justReleased()
                 && currentBubbleType != null) {
             //Allow shooting!
-            Vector2 shotDir = aimDirection(input.position.d, input.position.e);
-            shotDir = shotDir.a(Constants.SHOT_SPEED);
+            Vector2 shotDir = aimDirection(input.position.x, input.position.y);
+            shotDir = shotDir.scl(Constants.SHOT_SPEED);
 
             // The shot's vertical velocity includes scrollSpeed, so it carries the board's current
             // scroll.
             BubbleState newBubble = com.games.bubble.beaver.shooter.Bubble.create(currentBubbleType,
                     getCenterX(),
                     roofY,
-                    shotDir.d,
-                    shotDir.e + scrollSpeed);
+                    shotDir.x,
+                    shotDir.y + scrollSpeed);
             shooter.addBubble(newBubble);
             shotCount++;
 
             // The next type is picked from groups on the board plus groups among shots in flight.
             // It becomes null when no group is left, which empties the cannon after the current
             // shot.
-            a_2<Bubble.Group> possibleGroups = groupFinder.findGroups(bubbleGrid);
-            possibleGroups.a(BubbleGroups.groupsOf(shooter.bubbles));
+            Array<Bubble.Group> possibleGroups = groupFinder.findGroups(bubbleGrid);
+            possibleGroups.addAll(BubbleGroups.groupsOf(shooter.bubbles));
             Bubble.Group positionedGroup = BubbleGroups.pick(possibleGroups);
             currentBubbleType = nextBubbleType;
             if (positionedGroup != null) {
@@ -306,8 +310,8 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
             }
         } else {
             //detect swap buttons
-            float buttonX = input.position.d;
-            float buttonY = input.position.e;
+            float buttonX = input.position.x;
+            float buttonY = input.position.y;
 
             // The swap hit box is the union of the cannon cell at (centre, roofY) and the swap
             // slot at SWAP_X scaled by SWAP_SCALE. For example, with cellSize 40 and centre 200,
@@ -344,13 +348,13 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
 
         // The aim preview is kept within MAX_AIM_ANGLE of straight (0, -1), so it stays in the
         // cone even when the pointer leaves it.
-        Vector2 aimDir = MathUtil.clampAngle(aimDirection(input.position.d, input.position.e),
+        Vector2 aimDir = MathUtil.clampAngle(aimDirection(input.position.x, input.position.y),
                 new Vector2(0, -1),
                 Constants.MAX_AIM_ANGLE);
         aimLine.aim(bubbleGrid,
                 getCenterX(), roofY,
-                getCenterX() + aimDir.d,
-                roofY + aimDir.e);
+                getCenterX() + aimDir.x,
+                roofY + aimDir.y);
 
         shooter.resolveShot(fallingBubbles,
                 poppingBubbles,
@@ -362,13 +366,13 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
         // After any removal, the loaded types are checked against the groups still on the board
         // and re-picked from them.
         if (shooter.removedCount > 0) {
-            a_2<Bubble.Group> possibleGroups = groupFinder.findGroups(bubbleGrid);
-            if (possibleGroups.b != 0) {
-                if (!possibleGroups.a(Bubble.toGroup(currentBubbleType), false)) {
+            Array<Bubble.Group> possibleGroups = groupFinder.findGroups(bubbleGrid);
+            if (possibleGroups.size != 0) {
+                if (!possibleGroups.contains(Bubble.toGroup(currentBubbleType), false)) {
                     Bubble.Group positionedGroup = BubbleGroups.pick(possibleGroups);
                     currentBubbleType = com.games.bubble.beaver.shooter.Bubble.toType(positionedGroup);
                 }
-                if (!possibleGroups.a(Bubble.toGroup(nextBubbleType), false)) {
+                if (!possibleGroups.contains(Bubble.toGroup(nextBubbleType), false)) {
                     Bubble.Group next = BubbleGroups.pick(possibleGroups);
                     nextBubbleType = com.games.bubble.beaver.shooter.Bubble.toType(next);
                 }
@@ -454,7 +458,7 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
     }
 
 
-    private void drawBubble(com.badlogic.gdx.graphics.g2d.k batch,
+    private void drawBubble(SpriteBatch batch,
                             float centerX, float centerY,
                             Bubble.Type type) {
         if (type != null) {
@@ -462,7 +466,7 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
         }
     }
 
-    private void drawBubbles(com.badlogic.gdx.graphics.g2d.k batch, a_2<BubbleState> bubbles) {
+    private void drawBubbles(SpriteBatch batch, Array<BubbleState> bubbles) {
         for (BubbleState bubble : bubbles) {
             drawBubble(batch,
                     bubble.position.x,
@@ -479,7 +483,7 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
     }
 
     @Override
-    public final void a(float deltaTime) {
+    public final void act(float deltaTime) {
 
         if (!closed) {
             inputState.update();
@@ -560,17 +564,17 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
                         BubbleState bubble = bubbleGrid.get(x, y);
                         if (bubble != null) {
                             bubbleGrid.set(x, y, null);
-                            fallingBubbles.a(bubble);
+                            fallingBubbles.add(bubble);
                         }
                     }
                 }
 
                 // shuffle the bubbles that now fall off the board
-                for (int i = 0; i < fallingBubbles.b / 2; i++) {
-                    int j = MathUtil.randomInt(fallingBubbles.b - 1);
-                    BubbleState tmp = fallingBubbles.a(i);
-                    fallingBubbles.a(i, fallingBubbles.a(j));
-                    fallingBubbles.a(j, tmp);
+                for (int i = 0; i < fallingBubbles.size / 2; i++) {
+                    int j = MathUtil.randomInt(fallingBubbles.size - 1);
+                    BubbleState tmp = fallingBubbles.get(i);
+                    fallingBubbles.set(i, fallingBubbles.get(j));
+                    fallingBubbles.set(j, tmp);
                 }
             }
 
@@ -607,19 +611,19 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
     }
 
     @Override
-    public final void a(com.badlogic.gdx.graphics.g2d.a batch, float parentAlpha) {
-        com.badlogic.gdx.graphics.g2d.k myBatch = (com.badlogic.gdx.graphics.g2d.k) batch;
+    public final void draw(Batch batch, float parentAlpha) {
+        SpriteBatch myBatch = (SpriteBatch) batch;
 
-        m warningLine = warningLineSprite;
+        TextureRegion warningLine = warningLineSprite;
         // The warning line stays centred on ViewScale.scale / 2 and is widened by
         // WARNING_LINE_EXTRA_WIDTH, half on each side.
-        float warningLineX = ViewScale.scale / 2.0F - warningLineSprite.q / 2
+        float warningLineX = ViewScale.scale / 2.0F - warningLineSprite.getRegionWidth() / 2
                 - Constants.WARNING_LINE_EXTRA_WIDTH / 2.0F;
         float warningLineY = roofY - Constants.LOSE_LINE_OFFSET + Constants.WARNING_LINE_Y_OFFSET;
-        float warningLineW = warningLineSprite.q
+        float warningLineW = warningLineSprite.getRegionWidth()
                 + Constants.WARNING_LINE_EXTRA_WIDTH;
-        float warningLineH = warningLineSprite.r;
-        batch.a(warningLine, warningLineX, warningLineY, warningLineW, warningLineH);
+        float warningLineH = warningLineSprite.getRegionHeight();
+        batch.draw(warningLine, warningLineX, warningLineY, warningLineW, warningLineH);
 
         for (int y = 0; y < bubbleGrid.rows; y++) {
             for (int x = 0; x < bubbleGrid.columns; x++) {
@@ -636,13 +640,13 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
 
         // The roof is hidden once the level is won or lost.
         if (state != State.WON && state != State.LOST) {
-            m roof = roofSprite;
-            float roofX = ViewScale.scale / 2.0F - roofSprite.q / 2 - Constants.ROOF_EXTRA_WIDTH / 2.0F;
+            TextureRegion roof = roofSprite;
+            float roofX = ViewScale.scale / 2.0F - roofSprite.getRegionWidth() / 2 - Constants.ROOF_EXTRA_WIDTH / 2.0F;
             // This local roofY is the fixed ROOF_Y placement, not the scrolling field.
-            float roofY = Constants.ROOF_Y - roofSprite.r - 1;
-            float roofW = roofSprite.q + Constants.ROOF_EXTRA_WIDTH;
-            float roofH = roofSprite.r;
-            batch.a(roof, roofX, roofY, roofW, roofH);
+            float roofY = Constants.ROOF_Y - roofSprite.getRegionHeight() - 1;
+            float roofW = roofSprite.getRegionWidth() + Constants.ROOF_EXTRA_WIDTH;
+            float roofH = roofSprite.getRegionHeight();
+            batch.draw(roof, roofX, roofY, roofW, roofH);
         }
 
 
@@ -661,11 +665,11 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
                 && aimState != AimState.NONE) {
             // The fourth value is 1 when the pointer is inside the cone and 0.4 otherwise. It is
             // set back to all ones after the aim line.
-            myBatch.a(1f, 1f, 1f, (aimState == AimState.INSIDE) ? 1f : 0.4f);
+            myBatch.setColor(1f, 1f, 1f, (aimState == AimState.INSIDE) ? 1f : 0.4f);
             aimLine.draw(myBatch,
                     15f,
                     Assets.regionFor(currentBubbleType));
-            myBatch.a(1f, 1f, 1f, 1f);
+            myBatch.setColor(1f, 1f, 1f, 1f);
         }
 
         if (state == State.ONGOING || state == State.INSTR) {

@@ -1,6 +1,6 @@
 package com.games.bubble.beaver.shooter.games;
 
-import com.badlogic.gdx.l;
+import com.badlogic.gdx.Screen;
 import com.tornefen.util.events.PooledEvent;
 import com.tornefen.util.events.PooledEventDispatcher;
 
@@ -20,6 +20,6 @@ public abstract class BaseGameMode extends GameMode
 	
 	public abstract int getShotLimit();
 	
-	public abstract l getScreen();
+	public abstract Screen getScreen();
 
 }

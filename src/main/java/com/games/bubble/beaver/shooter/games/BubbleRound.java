@@ -1,8 +1,9 @@
 package com.games.bubble.beaver.shooter.games;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.tornefen.util.BubbleDrawer;
 import com.tornefen.util.MathUtil;
 import com.tornefen.util.events.BackPressEvent;
@@ -62,8 +63,8 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
     private float floorY;
     private BubbleGrid<Bubble.BubbleState> grid;
     private CellMap<Bubble.BubbleState> cellMap;
-    private a_2<Bubble.BubbleState> fallingBubbles;
-    private a_2<Bubble.BubbleState> poppedBubbles;
+    private Array<Bubble.BubbleState> fallingBubbles;
+    private Array<Bubble.BubbleState> poppedBubbles;
     private BubbleShotTracker projectiles;
     private BubbleMover poppedAnimator;
     private BubbleDropper fallingAnimator;
@@ -93,9 +94,9 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
     private int shotsPerDrop;
     private LevelConfig config;
 
-    private m roofDrawable = Assets.atlas.a("misc/roof");
-    private m handDrawable = Assets.atlas.a("misc/hand");
-    private m warningLineDrawable = Assets.atlas.a("misc/warning-line");
+    private TextureRegion roofDrawable = Assets.atlas.findRegion("misc/roof");
+    private TextureRegion handDrawable = Assets.atlas.findRegion("misc/hand");
+    private TextureRegion warningLineDrawable = Assets.atlas.findRegion("misc/warning-line");
     private float scrollOffset = 0;
     private int shotCount = 0;
     private boolean active = true;
@@ -111,8 +112,8 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
         grid = new BubbleGrid<>(width_dims, config.height + 20, ViewScale.width / Constants.COLUMNS,
                 Constants.GRID_ROW_SPACING, Constants.GRID_ROW_OFFSET);
         cellMap = new CellMap<>(grid.columns, grid.rows);
-        fallingBubbles = new a_2<>();
-        poppedBubbles = new a_2<>();
+        fallingBubbles = new Array<>();
+        poppedBubbles = new Array<>();
         projectiles = new BubbleShotTracker(dispatcher);
         fallingAnimator = new BubbleDropper(dispatcher, grid, fallingBubbles, Constants.FALL_SPEED);
         poppedAnimator = new BubbleMover(dispatcher, poppedBubbles, Constants.POP_SPEED);
@@ -142,8 +143,8 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
                 && isTutorialActive() ? State.INSTR : State.ONGOING;
         isFirstTurn = false;
         projectiles.reset();
-        fallingBubbles.d();
-        poppedBubbles.d();
+        fallingBubbles.clear();
+        poppedBubbles.clear();
         grid.clear();
         for (int j = 0; j < bubbleStats.getColumnCount(); j++) {
             for (int i = 0; i < bubbleStats.getRowCount(); i++) {
@@ -153,17 +154,17 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
                                 i, j) : null);
             }
         }
-        a_2<Bubble.Group> groups = bubbleGroups.groupsIn(grid);
+        Array<Bubble.Group> groups = bubbleGroups.groupsIn(grid);
         boardY = config.startY;
         floorY = boardY;
         targetY = boardY;
         // The level's primary type is kept only while its group is still on the board. Otherwise a
         // random group present on the board is used. nextBubble follows the same rule.
-        currentBubble = bubbleStats.getPrimaryType() != null && groups.a(
+        currentBubble = bubbleStats.getPrimaryType() != null && groups.contains(
                 Bubble.toGroup(bubbleStats.getPrimaryType()), true)
                 ? bubbleStats.getPrimaryType()
                 : Bubble.toType(BubbleGroups.randomGroup(groups));
-        nextBubble = bubbleStats.getSecondaryType() != null && groups.a(
+        nextBubble = bubbleStats.getSecondaryType() != null && groups.contains(
                 Bubble.toGroup(bubbleStats.getSecondaryType()), true)
                 ? bubbleStats.getSecondaryType()
                 : Bubble.toType(BubbleGroups.randomGroup(groups));
@@ -218,7 +219,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
 
     private Vector2 aimVector(float f, float f2) {
         return new Vector2(f - ViewScale.width / 2.0F,
-                f2 - boardY).b();
+                f2 - boardY).nor();
     }
 
     /**
@@ -265,7 +266,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
 
         // Check if the shot should be performed.
         if (!isInPlayArea(input.touch.y) || !input.released() ||
-                projectiles.bubbles.b != 0 || this.state != State.ONGOING) {
+                projectiles.bubbles.size != 0 || this.state != State.ONGOING) {
             // The swap hit box is the bounding box covering both the current bubble at the centre
             // and the scaled next bubble. A release inside it swaps even while a shot is in
             // flight.
@@ -297,7 +298,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
                 nextBubble = type;
             }
         } else {
-            Vector2 aimVel = aimVector(input.touch.x, input.touch.y).a(config.projectileSpeed);
+            Vector2 aimVel = aimVector(input.touch.x, input.touch.y).scl(config.projectileSpeed);
             projectiles.addBubble(Bubble.create(currentBubble, ViewScale.width / 2.0F, boardY,
                     aimVel.x, aimVel.y));
             currentBubble = nextBubble;
@@ -322,11 +323,11 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
         // group has left the board is redrawn from the groups that remain.
         if (projectiles.removedCount > 0) {
             if (canSwapBubbles()) {
-                a_2<Bubble.Group> groups = bubbleGroups.groupsIn(grid);
-                if (!groups.a(Bubble.toGroup(currentBubble), false)) {
+                Array<Bubble.Group> groups = bubbleGroups.groupsIn(grid);
+                if (!groups.contains(Bubble.toGroup(currentBubble), false)) {
                     currentBubble = Bubble.toType(BubbleGroups.randomGroup(groups));
                 }
-                if (!groups.a(Bubble.toGroup(nextBubble), false)) {
+                if (!groups.contains(Bubble.toGroup(nextBubble), false)) {
                     nextBubble = Bubble.toType(BubbleGroups.randomGroup(groups));
                 }
             }
@@ -411,23 +412,23 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
                         j);
                 if (bubbleState != null) {
                     grid.set(i, j, null);
-                    fallingBubbles.a(bubbleState);
+                    fallingBubbles.add(bubbleState);
                 }
             }
         }
         // Shuffle the falling bubbles so they do not drop in grid order.
-        for (int i = 0; i < fallingBubbles.b / 2; i++) {
+        for (int i = 0; i < fallingBubbles.size / 2; i++) {
             int randomIndex = MathUtil.random(
-                    fallingBubbles.b - 1);
-            Bubble.BubbleState temp = fallingBubbles.a(i);
-            fallingBubbles.a(i, fallingBubbles.a(randomIndex));
-            fallingBubbles.a(randomIndex, temp);
+                    fallingBubbles.size - 1);
+            Bubble.BubbleState temp = fallingBubbles.get(i);
+            fallingBubbles.set(i, fallingBubbles.get(randomIndex));
+            fallingBubbles.set(randomIndex, temp);
         }
     }
 
 
     @Override
-    public final void update(float f) {
+    public final void act(float f) {
         if (paused) {
             return;
         }
@@ -481,17 +482,17 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
      * Draws a bubble at the given coordinates.
      */
     private void drawBubble(
-            com.badlogic.gdx.graphics.g2d.a spriteBatch,
+            Batch spriteBatch,
             float x, float y,
             Bubble.Type type) {
         // Ghost bubbles are drawn at quarter alpha, enlarged by the bounceSpeed fraction. The
         // colour is then restored to opaque so later draws are unaffected.
         if (Constants.GHOST_BUBBLES) {
-            spriteBatch.a(1f, 1f, 1f, 0.25f);
+            spriteBatch.setColor(1f, 1f, 1f, 0.25f);
             BubbleDrawer.draw(spriteBatch, x, y,
                     grid.bubbleSize() + grid.bubbleSize() * config.bounceSpeed,
                     Assets.textureFor(type));
-            spriteBatch.a(1f, 1f, 1f, 1f);
+            spriteBatch.setColor(1f, 1f, 1f, 1f);
         } else {
             BubbleDrawer.draw(spriteBatch, x, y,
                     grid.bubbleSize() * 1.0f,
@@ -505,8 +506,8 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
      * Draws the given bubble list using the given sprite batch..
      */
     private void drawBubbles(
-            com.badlogic.gdx.graphics.g2d.a spriteBatch,
-            a_2<Bubble.BubbleState> bubbles) {
+            Batch spriteBatch,
+            Array<Bubble.BubbleState> bubbles) {
         for (Bubble.BubbleState bubbleState : bubbles) {
             drawBubble(spriteBatch, bubbleState.position.x,
                     bubbleState.position.y, bubbleState.type);
@@ -514,15 +515,15 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
     }
 
     @Override
-    public final void draw(com.badlogic.gdx.graphics.g2d.a spriteBatch, float f) {
+    public final void draw(Batch spriteBatch, float f) {
         if (warningLineDrawable != null) {
-            spriteBatch.a(warningLineDrawable,
-                    ((ViewScale.width / 2.0F) - (this.warningLineDrawable.q / 2)) -
+            spriteBatch.draw(warningLineDrawable,
+                    ((ViewScale.width / 2.0F) - (this.warningLineDrawable.getRegionWidth() / 2)) -
                             (Constants.WARNING_LINE_EXTRA_WIDTH / 2.0F),
                     (boardY - config.cannonDepth) +
                             Constants.WARNING_LINE_OFFSET_Y,
-                    this.warningLineDrawable.q + Constants.WARNING_LINE_EXTRA_WIDTH,
-                    this.warningLineDrawable.r);
+                    this.warningLineDrawable.getRegionWidth() + Constants.WARNING_LINE_EXTRA_WIDTH,
+                    this.warningLineDrawable.getRegionHeight());
         }
 
         // Draw order is the grid, the roof (hidden after a win or loss), projectiles, falling
@@ -538,12 +539,12 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
         }
         if (this.state != State.WON
                 && this.state != State.LOST) {
-            spriteBatch.a(this.roofDrawable,
-                    (ViewScale.width / 2.0F) - (this.roofDrawable.q / 2) -
+            spriteBatch.draw(this.roofDrawable,
+                    (ViewScale.width / 2.0F) - (this.roofDrawable.getRegionWidth() / 2) -
                             (Constants.ROOF_EXTRA_WIDTH / 2.0F),
-                    (Constants.ROOF_Y - this.roofDrawable.r) - 1.0F,
-                    this.roofDrawable.q + Constants.ROOF_EXTRA_WIDTH,
-                    this.roofDrawable.r);
+                    (Constants.ROOF_Y - this.roofDrawable.getRegionHeight()) - 1.0F,
+                    this.roofDrawable.getRegionWidth() + Constants.ROOF_EXTRA_WIDTH,
+                    this.roofDrawable.getRegionHeight());
         }
 
         drawBubbles(spriteBatch, this.projectiles.bubbles);
@@ -560,13 +561,13 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
         if (this.state == State.ONGOING && this.currentBubble != null &&
                 this.aimState != AimState.NONE) {
             // Alpha is full when the aim is INSIDE and 0.4 otherwise. It is reset afterwards.
-            spriteBatch.a(1f, 1f, 1f,
+            spriteBatch.setColor(1f, 1f, 1f,
                     this.aimState == AimState.INSIDE ? 1f : 0.4f);
             if (isTutorialActive()) {
                 trajectory.draw(spriteBatch, 15.0F,
                         Assets.textureFor(currentBubble));
             }
-            spriteBatch.a(1f, 1f, 1f, 1f);
+            spriteBatch.setColor(1f, 1f, 1f, 1f);
         }
         if (this.state == State.ONGOING || this.state == State.INSTR) {
             // Textures are set every frame so that swaps and refills show immediately.
@@ -576,7 +577,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
         }
         //render hand tutorial
         if (this.state == State.INSTR && Constants.SHOW_HAND) {
-            spriteBatch.a(handDrawable,
+            spriteBatch.draw(handDrawable,
                     (swayX() - Constants.HAND_OFFSET_X),
                     Constants.HAND_Y);
         }

@@ -1,7 +1,8 @@
 package com.games.bubble.beaver.shooter.games;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.tornefen.math.geom.Position;
@@ -71,7 +72,7 @@ public class ClassicGame extends GameMode {
 	public Array<Bubble.BubbleState> spareBubbles;
 	public BubbleGroups bubbleChecker;
 	public ScoreListener statsTracker;
-	m targetTexture;
+	TextureRegion targetTexture;
 	public int[] levelDropCounts;
 	private static boolean initialized = false;
 	public AimState aimState;
@@ -80,8 +81,8 @@ public class ClassicGame extends GameMode {
 	private Vector2 arrowOrigin;
 	private BubblePool<Bubble.BubbleState> pool;
 
-	m arrowTexture;
-	private m instructionTexture;
+	TextureRegion arrowTexture;
+	private TextureRegion instructionTexture;
 
 	private TouchInput input;
 
@@ -155,7 +156,7 @@ public class ClassicGame extends GameMode {
 	}
 
 	@Override
-	public final void update(float deltaTime) {
+	public final void act(float deltaTime) {
 		this.input.update();
 		// prevState is kept so the win and loss side effects run only once, on the frame that
 		// leaves ONGOING.
@@ -206,9 +207,9 @@ public class ClassicGame extends GameMode {
 			// Shuffle the spare bubbles
 			for (int k = 0; k < this.spareBubbles.size / 2; ++k) {
 				int n = MathUtil.randomIndex(this.spareBubbles.size - 1);
-				Bubble.BubbleState temp = this.spareBubbles.a(k);
-				this.spareBubbles.a(k, this.spareBubbles.a(n));
-				this.spareBubbles.a(n, temp);
+				Bubble.BubbleState temp = this.spareBubbles.get(k);
+				this.spareBubbles.set(k, this.spareBubbles.get(n));
+				this.spareBubbles.set(n, temp);
 			}
 			// A loss posts ShotStatsEvent, while a win posts LevelStatsEvent with the same three
 			// counters.
@@ -238,7 +239,7 @@ public class ClassicGame extends GameMode {
 		float dx = this.input.touchPoint.x - this.gridCenterX();
 		// Aim is measured from a point 80 units above the shooter center.
 		float dy = this.input.touchPoint.y - this.gridCenterY() - 80.0f;
-		this.aimVector.a(dx, dy);
+		this.aimVector.set(dx, dy);
 		return this.aimVector;
 	}
 
@@ -272,7 +273,7 @@ public class ClassicGame extends GameMode {
 		if (this.isTouchNearCenter() && this.input.wasTapped()
 				&& !this.dropAnimation.isAnimating()
 				&& this.shooter.bubbles.size == 0) {
-			touchVector.b().a(Constants.SHOT_SPEED);
+			touchVector.nor().scl(Constants.SHOT_SPEED);
 			Bubble.BubbleState bubble = Bubble.create(Bubble.toType(this.currentColor),
 					this.gridCenterX(), this.gridCenterY(), touchVector.x,
 					touchVector.y);
@@ -309,7 +310,7 @@ public class ClassicGame extends GameMode {
 			Array<Bubble.Group> stranded = this.bubbleChecker.findStrandedGroups(
 					this.grid, this.currentColor, null);
 			int strandedCount = stranded.size;
-			if (stranded.size > 0 && !stranded.a(this.nextColor, false)) {
+			if (stranded.size > 0 && !stranded.contains(this.nextColor, false)) {
 				this.nextColor = BubbleGroups.randomGroup(stranded);
 			}
 			// Only shots that remove nothing count down toward a row drop.
@@ -373,9 +374,9 @@ public class ClassicGame extends GameMode {
 				// When no groups remain, the new top rows are not filled.
 				if (groups.size > 0) {
 					BubbleGroups.fillTopRows(this.grid, drop.row,
-							(Bubble.Group[]) groups.f());
+							(Bubble.Group[]) groups.toArray(Bubble.Group.class));
 				}
-				drop.newBubbles.d();
+				drop.newBubbles.clear();
 				BubbleGroups.spawnBubbles(drop.newBubbles, this.pool, this.grid);
 				// column holds the number of bubbles spawned. It is reset to 0 each frame, so it
 				// is nonzero only on the frame the rows shift.
@@ -427,24 +428,24 @@ public class ClassicGame extends GameMode {
 		return nextState;
 	}
 
-	private void drawBubble(com.badlogic.gdx.graphics.g2d.a batch, Bubble.BubbleState bubble) {
+	private void drawBubble(Batch batch, Bubble.BubbleState bubble) {
 		Position position = bubble.position;
 		Bubble.Group group = bubble.group;
-		m texture = Assets.bubbleTextures[group.ordinal()];
+		TextureRegion texture = Assets.bubbleTextures[group.ordinal()];
 		BubbleDrawer.drawBubble(batch, position.x, position.y, this.grid.cellSize,
 				texture);
 	}
 
-	private void drawBubbles(com.badlogic.gdx.graphics.g2d.a batch,
+	private void drawBubbles(Batch batch,
 			Array<Bubble.BubbleState> bubbles) {
 		for (Bubble.BubbleState bubble : bubbles) {
 			this.drawBubble(batch, bubble);
 		}
 	}
 
-	private void drawAimArrow(com.badlogic.gdx.graphics.g2d.a batch, Vector2 aimVector) {
-		float originX = this.arrowTexture.q / 2;
-		float originY = this.arrowTexture.r - 3;
+	private void drawAimArrow(Batch batch, Vector2 aimVector) {
+		float originX = this.arrowTexture.getRegionWidth() / 2;
+		float originY = this.arrowTexture.getRegionHeight() - 3;
 		if (this.currentColor != null) {
 			switch (this.currentColor) {
 				case RED : {
@@ -483,12 +484,12 @@ public class ClassicGame extends GameMode {
 				this.arrowOrigin, Constants.TOUCH_RADIUS);
 		batch.draw(this.arrowTexture, this.gridCenterX() - originX,
 				this.gridCenterY() - originY, originX, originY,
-				this.arrowTexture.q, this.arrowTexture.r, 1.0f, 1.0f, cappedVector.c() + 90.0f);
-		batch.setColor(Color.c);
+				this.arrowTexture.getRegionWidth(), this.arrowTexture.getRegionHeight(), 1.0f, 1.0f, cappedVector.angleDeg() + 90.0f);
+		batch.setColor(Color.WHITE);
 	}
 
 	@Override
-	public final void draw(com.badlogic.gdx.graphics.g2d.a batch, float deltaTime) {
+	public final void draw(Batch batch, float deltaTime) {
 		for (int y = 0; y < this.grid.rows; ++y) {
 			for (int x = 0; x < this.grid.columns; ++x) {
 				Bubble.BubbleState bubble = this.grid.get(x, y);
@@ -505,7 +506,7 @@ public class ClassicGame extends GameMode {
 			// The demo arrow points 200 units below the center. Scaled by 1.3, that gives dy =
 			// -260.
 			float dy = this.gridCenterY() - 200.0f - this.gridCenterY();
-			this.aimVector.a(dx * 1.3f, dy * 1.3f);
+			this.aimVector.set(dx * 1.3f, dy * 1.3f);
 			this.drawAimArrow(batch, this.aimVector);
 		} else if (this.state2 == ClassicGame.State.ONGOING) {
 			if (this.input.touched) {
@@ -520,7 +521,7 @@ public class ClassicGame extends GameMode {
 		if (this.state2 == ClassicGame.State.ONGOING
 				|| this.state2 == ClassicGame.State.INSTR) {
 			if (this.currentColor != null) {
-				m texture = Assets.bubbleTextures[this.currentColor
+				TextureRegion texture = Assets.bubbleTextures[this.currentColor
 						.ordinal()];
 				BubbleDrawer.drawBubble(batch, this.gridCenterX(),
 						this.gridCenterY(), this.grid.cellSize, texture);

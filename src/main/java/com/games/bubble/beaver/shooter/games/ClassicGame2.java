@@ -1,9 +1,10 @@
 package com.games.bubble.beaver.shooter.games;
 
-import com.badlogic.gdx.graphics.g2d.a;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.games.bubble.beaver.shooter.AimState;
 import com.games.bubble.beaver.shooter.Bubble;
 import com.games.bubble.beaver.shooter.Bubble.BubbleState;
@@ -44,7 +45,7 @@ import java.util.Map;
  * when used up, and a static snapshot that a non-resume start restores from.
  */
 public class ClassicGame2 extends GameMode {
-	private m handTexture = Assets.manager.a("misc/hand");
+	private TextureRegion handTexture = Assets.manager.get("misc/hand");
 
     private int stars = 1;
 
@@ -88,7 +89,7 @@ public class ClassicGame2 extends GameMode {
 	
 	public static SavedState savedState = null;
 	
-	m crosshairTexture = Assets.manager.a("misc/crosshair");
+	TextureRegion crosshairTexture = Assets.manager.get("misc/crosshair");
 	
 	public LevelData level;
 	
@@ -102,9 +103,9 @@ public class ClassicGame2 extends GameMode {
 
 	private BubbleCluster<BubbleState> cluster;
 
-	private a_2<BubbleState> poppedBubbles;
+	private Array<BubbleState> poppedBubbles;
 	
-	private a_2<BubbleState> stuckBubbles;
+	private Array<BubbleState> stuckBubbles;
 
 	private BubbleShotTracker shooter;
 
@@ -157,8 +158,8 @@ public class ClassicGame2 extends GameMode {
 		// Sized from the grid, so the grid must be built first.
 		cluster = new BubbleCluster<BubbleState>(grid.columns, grid.rows);
 		
-		poppedBubbles = new a_2<BubbleState>();
-		stuckBubbles = new a_2<BubbleState>();
+		poppedBubbles = new Array<BubbleState>();
+		stuckBubbles = new Array<BubbleState>();
 	
 		shooter  = new BubbleShotTracker(eventSink);
 		
@@ -202,8 +203,8 @@ public class ClassicGame2 extends GameMode {
 		// Clears in-flight bubbles and replaces the cooldown so no pending descent carries into
 		// the new game.
 		shooter.reset();
-		stuckBubbles.d();
-		poppedBubbles.d();
+		stuckBubbles.clear();
+		poppedBubbles.clear();
 		launcher.time = 0.0f;
 		shotTimer = new Cooldown();
 
@@ -222,7 +223,7 @@ public class ClassicGame2 extends GameMode {
 			// colors on the board.
 			BubbleGroups.populate(grid, level.rows, level.palette);
 			
-			a_2<Group> groups = matcher.findGroups(grid);
+			Array<Group> groups = matcher.findGroups(grid);
 			
 			this.level   = level;
 			currentBubble = BubbleGroups.randomGroup(groups);
@@ -231,11 +232,11 @@ public class ClassicGame2 extends GameMode {
 			// scheduleIndex was reset above, so this is always the first schedule entry.
 			shotsLeft    = pickNextColor();
 
-			a_2<Group> matches = matcher.findMatches(grid, currentBubble, nextBubble);
+			Array<Group> matches = matcher.findMatches(grid, currentBubble, nextBubble);
 
-			// stars is 7 minus matches.b; with 2 it is 5. It later becomes the number of rows the
+			// stars is 7 minus matches.size; with 2 it is 5. It later becomes the number of rows the
 			// board descends.
-			stars = 6 - matches.b + 1;
+			stars = 6 - matches.size + 1;
 			
 			gameState  = State.INSTR;
 		}
@@ -260,9 +261,9 @@ public class ClassicGame2 extends GameMode {
 			schedule     = level.schedule;
 			shotsLeft    = savedState.shots;
 
-			a_2<Group> matches = matcher.findMatches(grid, currentBubble, nextBubble);
+			Array<Group> matches = matcher.findMatches(grid, currentBubble, nextBubble);
 
-			stars = 6 - matches.b + 1;
+			stars = 6 - matches.size + 1;
 			
 			gameState  = savedState.state;
 		}
@@ -306,7 +307,7 @@ public class ClassicGame2 extends GameMode {
 	 */
 	private Vector2 aimVectorAt(float x, float y)
 	{
-		aimVector.a(x - getCenterX(), y - Constants.launcherY).b();
+		aimVector.set(x - getCenterX(), y - Constants.launcherY).nor();
 
 		return aimVector;
 	}
@@ -354,18 +355,18 @@ public class ClassicGame2 extends GameMode {
 
 		// A shot fires only on a fresh tap inside the aim radius while no cooldown is running.
 		if (isAimingAt(getAimX(), getAimY()) && inputState.isJustTapped() &&
-			!shotTimer.isActive() && shooter.bubbles.b == 0)
+			!shotTimer.isActive() && shooter.bubbles.size == 0)
 		{
-			Vector2 v = aimVectorAt(getAimX(), getAimY()).a(Constants.projectileSpeed);
+			Vector2 v = aimVectorAt(getAimX(), getAimY()).scl(Constants.projectileSpeed);
 
-            BubbleState bubble = Bubble.create(Bubble.toType(currentBubble), getCenterX(), Constants.launcherY, v.d, v.e);
+            BubbleState bubble = Bubble.create(Bubble.toType(currentBubble), getCenterX(), Constants.launcherY, v.x, v.y);
 
             shooter.addBubble(bubble);
 
 			// Advances the queue. The new next bubble is drawn from colors that findMatches
 			// returns for the current board.
 			currentBubble = nextBubble;
-			a_2<Group> nextSet = matcher.findMatches(grid, currentBubble, null);
+			Array<Group> nextSet = matcher.findMatches(grid, currentBubble, null);
 
 			nextBubble = BubbleGroups.randomGroup(nextSet);
 		}
@@ -378,7 +379,7 @@ public class ClassicGame2 extends GameMode {
 			aimHint.computeTrajectory
 				(
 					grid, getCenterX(), Constants.launcherY, 
-					getCenterX() + aimVector.d, Constants.launcherY + aimVector.e
+					getCenterX() + aimVector.x, Constants.launcherY + aimVector.y
 				);
 		}
 		
@@ -389,14 +390,14 @@ public class ClassicGame2 extends GameMode {
 		
 		if (shooter.boardCleared)
 		{						
-			a_2<Group> matchingPairs = matcher.findMatches(grid, currentBubble, null);
-			int originalMatchCount = matchingPairs.b;
+			Array<Group> matchingPairs = matcher.findMatches(grid, currentBubble, null);
+			int originalMatchCount = matchingPairs.size;
 
 			// Keeps nextBubble if it is still among the matches, otherwise re-picks from them.
 			// With no matches it stays unchanged.
-			if ((matchingPairs.b > 0))
+			if ((matchingPairs.size > 0))
 			{
-				if (!matchingPairs.a(nextBubble, false))
+				if (!matchingPairs.contains(nextBubble, false))
 				{
 					nextBubble = BubbleGroups.randomGroup(matchingPairs);					
 				}
@@ -483,12 +484,12 @@ public class ClassicGame2 extends GameMode {
 				}
 
 				// refill the freed top row with the colors still on the board
-				a_2<Group> groupsLeft = matcher.findGroups(grid);
+				Array<Group> groupsLeft = matcher.findGroups(grid);
 
 				// Skipped when no colors remain, so an empty board gets no new top row.
-				if (groupsLeft.b > 0)
+				if (groupsLeft.size > 0)
 				{
-					BubbleGroups.populate(grid, 1, (Group[]) groupsLeft.f());
+					BubbleGroups.populate(grid, 1, (Group[]) groupsLeft.toArray(Group.class));
 				}
 			}
 
@@ -510,9 +511,9 @@ public class ClassicGame2 extends GameMode {
 
 			if (shotTimer.count > 0)
 			{
-				a_2<Group> matches = matcher.findMatches(grid, currentBubble, nextBubble);
+				Array<Group> matches = matcher.findMatches(grid, currentBubble, nextBubble);
 
-				stars = 6 - matches.b + 1;
+				stars = 6 - matches.size + 1;
 			}
 		}
 		
@@ -581,19 +582,19 @@ public class ClassicGame2 extends GameMode {
 				{
 					grid.set(i, j, null);
 					
-					launcher.bubbles.a(b);
+					launcher.bubbles.add(b);
 				}
 			}
 		}
 		
-		for (int i = 0; i < poppedBubbles.b / 2; i++)
+		for (int i = 0; i < poppedBubbles.size / 2; i++)
 		{
-			int j = MathUtil.randomIndex(poppedBubbles.b - 1);
+			int j = MathUtil.randomIndex(poppedBubbles.size - 1);
 			
 			BubbleState temp;
-			temp = poppedBubbles.a(i);
-			poppedBubbles.a(i, poppedBubbles.a(j));
-			poppedBubbles.a(j, temp);
+			temp = poppedBubbles.get(i);
+			poppedBubbles.set(i, poppedBubbles.get(j));
+			poppedBubbles.set(j, temp);
 		}
 
 		ShotStatsEvent stats = PooledEvent.obtain(ShotStatsEvent.class);
@@ -635,7 +636,7 @@ public class ClassicGame2 extends GameMode {
 	}
 	
 	@Override
-	public final void update(float dt)
+	public final void act(float dt)
 	{
 		if (paused)
     	{
@@ -742,7 +743,7 @@ public class ClassicGame2 extends GameMode {
 		elapsedTime += dt;
 	}
 
-	private void drawBubble(a batch, BubbleState b)
+	private void drawBubble(Batch batch, BubbleState b)
 	{
 		float ox = b.position.x;
 		float oy = b.position.y;
@@ -751,7 +752,7 @@ public class ClassicGame2 extends GameMode {
 		BubbleDrawer.drawBubble(batch, ox, oy, grid.cellSize, Assets.bubbleTextures[group.ordinal()]);
 	}
 
-	private void drawBubbles(a batch, a_2<BubbleState> list)
+	private void drawBubbles(Batch batch, Array<BubbleState> list)
 	{
 		for (BubbleState b : list)
 		{
@@ -763,41 +764,41 @@ public class ClassicGame2 extends GameMode {
 	 * Tints by the current color and restores the batch color at the end. The 93 px crosshair is
 	 * centred on the point because 46.5 is half of 93.
 	 */
-	private void drawCrosshair(a batch, float x, float y)
+	private void drawCrosshair(Batch batch, float x, float y)
 	{
 		if (currentBubble != null)
 		{
 			switch (currentBubble)
 			{
 				case RED:
-					batch.a(Constants.redColor);
+					batch.setColor(Constants.redColor);
 					break;
 
 				case GREEN:
-					batch.a(Constants.greenColor);
+					batch.setColor(Constants.greenColor);
 					break;
 
 				case BLUE:
-					batch.a(Constants.blueColor);
+					batch.setColor(Constants.blueColor);
 					break;
 
 				case CYAN:
-					batch.a(Constants.cyanColor);
+					batch.setColor(Constants.cyanColor);
 					break;
 
 				case MAGENTA:
-					batch.a(Constants.magentaColor);
+					batch.setColor(Constants.magentaColor);
 					break;
 
 				case YELLOW:
-					batch.a(Constants.yellowColor);
+					batch.setColor(Constants.yellowColor);
 					break;
 			}
 		}
 
 		if (isAimingAt(x, y))
 		{
-			batch.a
+			batch.draw
 			(
 				crosshairTexture,
 				x - 46.5f,
@@ -807,11 +808,11 @@ public class ClassicGame2 extends GameMode {
 			);
 		}
 
-		batch.a(com.badlogic.gdx.graphics.b.c);
+		batch.setColor(Color.WHITE);
 	}
 
 	@Override
-	public final void render(a batch, float x)
+	public final void draw(Batch batch, float x)
 	{
 		for (int j = 0; j < grid.rows; j++)
 		{
@@ -837,9 +838,9 @@ public class ClassicGame2 extends GameMode {
 			// Full opacity inside the aim area or during the tutorial, otherwise 0.4. The color is
 			// reset afterwards.
 			float alpha = (aimState == AimState.INSIDE || gameState == State.INSTR) ? 1.0f : 0.4f;
-			batch.a(1.0f, 1.0f, 1.0f, alpha);
+			batch.setColor(1.0f, 1.0f, 1.0f, alpha);
 			aimHint.draw(batch, 15.0f, Assets.bubbleTextures[currentBubble.ordinal()]);
-			batch.a(1.0f, 1.0f, 1.0f, 1.0f);
+			batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
 		}
 		
 		if (gameState == State.ONGOING || gameState == State.INSTR)
@@ -877,7 +878,7 @@ public class ClassicGame2 extends GameMode {
 		{
 			if (aimHint == null || Constants.tutorialEnabled)
 			{
-				batch.a(handTexture, getHandX() - Constants.handOffsetX, Constants.handY);
+				batch.draw(handTexture, getHandX() - Constants.handOffsetX, Constants.handY);
 			}
 
 			if (aimHint == null)

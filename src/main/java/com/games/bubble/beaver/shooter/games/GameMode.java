@@ -1,5 +1,6 @@
 package com.games.bubble.beaver.shooter.games;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.tornefen.util.InputState;
 import com.games.bubble.beaver.shooter.GameName;
@@ -14,7 +15,7 @@ import com.tornefen.util.events.PooledEventDispatcher;
  * Base for game modes. It shares one event dispatcher, turns touch on or off as games start and
  * end, and keeps a closed flag that the subclass checks before updating.
  */
-public abstract class GameMode extends com.badlogic.gdx.scenes.scene2d.b implements TextLifecycleListener {
+public abstract class GameMode extends Actor implements TextLifecycleListener {
 
     public static enum  State {
         INSTR,
@@ -33,7 +34,7 @@ public abstract class GameMode extends com.badlogic.gdx.scenes.scene2d.b impleme
     public GameMode (PooledEventDispatcher<PooledEvent> eventDispatcher) {
         this.eventDispatcher = eventDispatcher;
 
-        a(0, 0, ViewScale.scale, ViewScale.baseScale * 20);
+        setBounds(0, 0, ViewScale.scale, ViewScale.baseScale * 20);
 
         eventDispatcher.addListener(new EventListener() {
             @Override
@@ -46,15 +47,15 @@ public abstract class GameMode extends com.badlogic.gdx.scenes.scene2d.b impleme
                         case LOSE_GAME: {
                             // Touch stays disabled after a loss or a win until the next START_GAME
                             // enables it again.
-                            f_3 = Touchable.disabled;
+                            setTouchable(Touchable.disabled);
                             break;
                         }
                         case START_GAME: {
-                            f_3 = Touchable.enabled;
+                            setTouchable(Touchable.enabled);
                             break;
                         }
                         case WIN_GAME: {
-                            f_3 = Touchable.disabled;
+                            setTouchable(Touchable.disabled);
                             break;
                         }
                     }

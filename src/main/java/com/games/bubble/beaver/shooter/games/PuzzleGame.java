@@ -1,6 +1,6 @@
 package com.games.bubble.beaver.shooter.games;
 
-import com.badlogic.gdx.l;
+import com.badlogic.gdx.Screen;
 import com.tornefen.util.events.PooledEvent;
 import com.tornefen.util.events.PooledEventDispatcher;
 import com.games.bubble.beaver.shooter.Constants;
@@ -29,7 +29,7 @@ public class PuzzleGame extends BubbleRound
 	}
 
 	@Override
-	public final l getScreen()
+	public final Screen getScreen()
 	{
 		return new PuzzleStarter();
 	}
@@ -50,7 +50,7 @@ public class PuzzleGame extends BubbleRound
 		int t = turn;
 		int p = Settings.getLevelProgress(turn);
 		
-		Settings.getPreferences().a("PUZZLE_LOST" + t, p + 1);
+		Settings.getPreferences().putInteger("PUZZLE_LOST" + t, p + 1);
 		Settings.saveProgress();
 		
 		super.dropAllBubbles();

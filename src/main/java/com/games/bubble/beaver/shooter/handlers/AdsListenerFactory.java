@@ -1,5 +1,6 @@
 package com.games.bubble.beaver.shooter.handlers;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.tornefen.util.events.AdsEventType;
 import com.tornefen.util.events.BackPressEvent;
 import com.tornefen.util.events.Event;
@@ -18,7 +19,7 @@ public final class AdsListenerFactory {
      * Builds the listener for the device back press during play. It must also receive ads events,
      * because it tracks whether an ad is processing.
      */
-    public static EventRouter.Listener createAdsListener(final GameMode gameMode, final PooledEventDispatcher<PooledEvent> pooledEventDispatcher, final com.badlogic.gdx.scenes.scene2d.e group) {
+    public static EventRouter.Listener createAdsListener(final GameMode gameMode, final PooledEventDispatcher<PooledEvent> pooledEventDispatcher, final Group group) {
         return new EventRouter.Listener() {
             private boolean adProcessing = false;
 
@@ -42,7 +43,7 @@ public final class AdsListenerFactory {
                     int n;
                     Popup popup;
                     // a back press first closes the topmost visible popup
-                    if (instance.popups.b > 0 && (popup = instance.popups.a()).isShowing()) {
+                    if (instance.popups.size > 0 && (popup = instance.popups.pop()).isShowing()) {
                         popup.hide();
                         // n records that this press was used up by closing a popup.
                         n = 1;
@@ -55,7 +56,7 @@ public final class AdsListenerFactory {
                         if (Constants.showPauseDialog) {
                             final PauseDialog pauseDialog = new PauseDialog(gameMode, pooledEventDispatcher);
                             // The dialog is added to the group before PopupManager shows it.
-                            group.b(pauseDialog);
+                            group.addActor(pauseDialog);
                             PopupManager.show(pauseDialog);
                         } else {
                             final ExitGameEvent exitGameEvent = PooledEvent.obtain(ExitGameEvent.class);

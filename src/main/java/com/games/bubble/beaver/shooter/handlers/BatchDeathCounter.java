@@ -1,8 +1,8 @@
 package com.games.bubble.beaver.shooter.handlers;
 
-import com.badlogic.gdx.utils.ae;
-import com.badlogic.gdx.utils.r;
-import com.badlogic.gdx.utils.t;
+import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 import com.tornefen.util.events.EventListener;
 import com.tornefen.util.events.GameEventType;
 import com.tornefen.util.events.PooledEvent;
@@ -44,9 +44,9 @@ public final class BatchDeathCounter implements EventListener {
                     // A chain shorter than three batches plays nothing.
                     if (this.batchDeathCount >= 3) {
                         // The bonus comes from the same store that run() hands it back to.
-                        final BatchDeathBonus batchDeathBonus = (BatchDeathBonus) t.b(BatchDeathBonus.class).d();
+                        final BatchDeathBonus batchDeathBonus = (BatchDeathBonus) Pools.get(BatchDeathBonus.class).obtain();
                         batchDeathBonus.batchSize = this.batchDeathCount;
-                        ae.a(batchDeathBonus);
+                        Timer.post(batchDeathBonus);
                     }
                     break;
                 default:
@@ -55,7 +55,7 @@ public final class BatchDeathCounter implements EventListener {
         }
     }
 
-    private static class BatchDeathBonus extends ae.a implements r.a {
+    private static class BatchDeathBonus extends Timer.Task implements Pool.Poolable {
         int batchSize;
 
         BatchDeathBonus() {
@@ -71,11 +71,11 @@ public final class BatchDeathCounter implements EventListener {
             }
             // The bonus hands itself back as its last step, so nothing reads its fields after
             // this.
-            t.b(BatchDeathBonus.class).a(this);
+            Pools.get(BatchDeathBonus.class).free(this);
         }
 
         @Override
-        public final void E_() {
+        public final void reset() {
             // Zeroing the size means an instance given out again starts with no chain length.
             this.batchSize = 0;
         }

@@ -1,5 +1,6 @@
 package com.games.bubble.beaver.shooter.handlers;
 
+import com.badlogic.gdx.utils.Array;
 import com.tornefen.geom.Geom;
 import com.tornefen.util.MathUtil;
 import com.tornefen.util.events.EventListener;
@@ -17,7 +18,7 @@ import com.games.bubble.beaver.shooter.events.IndividualDieEvent;
  * the grid neighbours away. When the collection empties, it signals the end of the batch.
  */
 public final class BubbleDropper implements EventListener {
-    public com.badlogic.gdx.utils.a_2<Bubble.BubbleState> bubbles;
+    public Array<Bubble.BubbleState> bubbles;
     public float time;
     public float idleTime;
     float randomFactor;
@@ -26,7 +27,7 @@ public final class BubbleDropper implements EventListener {
     private BubbleGrid<Bubble.BubbleState> grid;
     private float dropSpeed;
 
-    public BubbleDropper(final PooledEventDispatcher<PooledEvent> listener, final BubbleGrid<Bubble.BubbleState> grid, final com.badlogic.gdx.utils.a_2<Bubble.BubbleState> bubbles, final float n) {
+    public BubbleDropper(final PooledEventDispatcher<PooledEvent> listener, final BubbleGrid<Bubble.BubbleState> grid, final Array<Bubble.BubbleState> bubbles, final float n) {
         this.time = 0.0f;
         // A random value between 0.5 and 1.5, fixed for the life of this dropper.
         this.randomFactor = MathUtil.random(0.5f, 1.5f);
@@ -57,15 +58,15 @@ public final class BubbleDropper implements EventListener {
     }
 
     public final void advance(final float n) {
-        final int previousCount = this.bubbles.b;
+        final int previousCount = this.bubbles.size;
         // When the collection is empty, leftover time is dropped so the next batch starts from
         // zero instead of dropping several at once.
-        if (this.bubbles.b == 0) {
+        if (this.bubbles.size == 0) {
             this.time = 0.0f;
         }
         // Only whole units of time run a step. A time of 2.7 runs the body at most twice.
-        for (int i = 0; i < Math.min((int) this.time, this.bubbles.b); ++i) {
-            final Bubble.BubbleState bubbleState = this.bubbles.a();
+        for (int i = 0; i < Math.min((int) this.time, this.bubbles.size); ++i) {
+            final Bubble.BubbleState bubbleState = this.bubbles.pop();
             final Geom.Point position = bubbleState.position;
             // With no dispatcher, a step sends no event and pushes no neighbours.
             if (this.listener != null) {
@@ -95,7 +96,7 @@ public final class BubbleDropper implements EventListener {
         }
         // BatchDeathEndEvent fires only on the call that takes the collection from non-empty to
         // empty.
-        if (previousCount != 0 && this.bubbles.b == 0 && this.listener != null) {
+        if (previousCount != 0 && this.bubbles.size == 0 && this.listener != null) {
             this.listener.dispatch(PooledEvent.obtain(BatchDeathEndEvent.class));
         }
         // Keeps the fraction and then adds this frame's share. Time 2.7 with speed 14 and delta
@@ -105,7 +106,7 @@ public final class BubbleDropper implements EventListener {
         this.accumulator += n;
         // idleTime adds up the deltas while the collection is empty and resets as soon as it is
         // not.
-        if (this.bubbles.b == 0) {
+        if (this.bubbles.size == 0) {
             this.idleTime += n;
         }
         else {

@@ -1,6 +1,7 @@
 package com.games.bubble.beaver.shooter.handlers;
 
-import com.badlogic.gdx.graphics.g2d.a;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.tornefen.util.events.EventListener;
 import com.tornefen.util.events.PooledEvent;
 import com.games.bubble.beaver.shooter.Assets;
@@ -11,7 +12,7 @@ import com.games.bubble.beaver.shooter.events.IndividualDieEvent;
 /**
  * Draws a burst for each individual bubble death.
  */
-public final class BubbleEffectActor extends com.badlogic.gdx.scenes.scene2d.b implements EventListener {
+public final class BubbleEffectActor extends Actor implements EventListener {
     private BurstEffect bubbleEffect;
 
     public BubbleEffectActor() {
@@ -37,13 +38,13 @@ public final class BubbleEffectActor extends com.badlogic.gdx.scenes.scene2d.b i
     }
 
     @Override
-    public final void a(final float n) {
+    public final void act(final float n) {
         // Advances the effect by the frame delta passed in.
         this.bubbleEffect.update(n);
     }
 
     @Override
-    public final void a(final a batch, final float n) {
+    public final void draw(final Batch batch, final float n) {
         // Only the batch is used; the second argument is ignored.
         this.bubbleEffect.draw(batch);
     }

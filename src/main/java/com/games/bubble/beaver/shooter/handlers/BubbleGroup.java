@@ -1,5 +1,6 @@
 package com.games.bubble.beaver.shooter.handlers;
 
+import com.badlogic.gdx.utils.Array;
 import com.games.bubble.beaver.shooter.Bubble;
 
 public final class BubbleGroup {
@@ -7,12 +8,12 @@ public final class BubbleGroup {
     public int column;
     public float scale;
     public float progress;
-    public com.badlogic.gdx.utils.a_2<Bubble.BubbleState> bubbles;
+    public Array<Bubble.BubbleState> bubbles;
 
     public BubbleGroup() {
         this.scale = 1.0f;
         this.progress = 1.0f;
-        this.bubbles = new com.badlogic.gdx.utils.a_2<Bubble.BubbleState>();
+        this.bubbles = new Array<Bubble.BubbleState>();
     }
 
     public final boolean isAnimating() {

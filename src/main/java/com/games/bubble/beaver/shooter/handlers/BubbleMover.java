@@ -1,5 +1,6 @@
 package com.games.bubble.beaver.shooter.handlers;
 
+import com.badlogic.gdx.utils.Array;
 import com.tornefen.geom.Geom;
 import com.tornefen.util.events.PooledEvent;
 import com.tornefen.util.events.PooledEventDispatcher;
@@ -14,11 +15,11 @@ import java.util.Iterator;
  */
 public final class BubbleMover
 {
-    private com.badlogic.gdx.utils.a_2<Bubble.BubbleState> bubbles;
+    private Array<Bubble.BubbleState> bubbles;
     private PooledEventDispatcher<PooledEvent> listener;
     private float speed;
 
-    public BubbleMover(final PooledEventDispatcher<PooledEvent> listener, final com.badlogic.gdx.utils.a_2<Bubble.BubbleState> bubbles, final float speed) {
+    public BubbleMover(final PooledEventDispatcher<PooledEvent> listener, final Array<Bubble.BubbleState> bubbles, final float speed) {
         this.listener = listener;
         this.bubbles = bubbles;
         this.speed = speed;

@@ -62,7 +62,7 @@ public final class BubbleShotTracker {
         missCount = 0;
         boardCleared = false;
         bombExploded = false;
-        bubbles.d();
+        bubbles.clear();
         shotsInFlight = 0;
     }
 

@@ -1,5 +1,6 @@
 package com.games.bubble.beaver.shooter.handlers;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.tornefen.util.events.Event;
 import com.tornefen.util.events.EventListener;
 import com.tornefen.util.events.PooledEvent;
@@ -13,7 +14,7 @@ import java.util.Set;
  * Routes events to listeners keyed by event class. A listener registered for a superclass also
  * receives every subclass event.
  */
-public final class EventRouter extends com.badlogic.gdx.scenes.scene2d.e implements EventListener {
+public final class EventRouter extends Group implements EventListener {
     private Map<Class<? extends Event>, Set<Listener>> listeners;
 
     public EventRouter() {
@@ -34,8 +35,8 @@ public final class EventRouter extends com.badlogic.gdx.scenes.scene2d.e impleme
     }
 
     @Override
-    public final void e() {
-        // After e() the map is null. onEvent then does nothing, and addListener would throw
+    public final void clear() {
+        // After clear() the map is null. onEvent then does nothing, and addListener would throw
         // NullPointerException.
         if (this.listeners != null) {
             this.listeners.clear();

@@ -1,5 +1,6 @@
 package com.games.bubble.beaver.shooter.handlers;
 
+import com.badlogic.gdx.Gdx;
 import com.tornefen.util.events.AdsEventType;
 import com.tornefen.util.events.AdsTypedEvent;
 import com.tornefen.util.events.Event;
@@ -47,7 +48,7 @@ public final class LevelAdsFollowUpListener implements EventRouter.Listener {
             // Reset first, so a later ad result cannot start another menu switch before the next
             // exit.
             this.levelStarted = false;
-            com.badlogic.gdx.e.a.a(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public final void run() {
                     GameHub.game.setScreen(new MainMenuScreen());

@@ -1,5 +1,6 @@
 package com.games.bubble.beaver.shooter.handlers;
 
+import com.badlogic.gdx.Gdx;
 import com.tornefen.util.events.AdsEventType;
 import com.tornefen.util.events.AdsTypedEvent;
 import com.tornefen.util.events.Event;
@@ -59,14 +60,14 @@ public final class LevelAdsListenerFactory {
                     if (this.levelIndex % interval == 0) {
                         // The screen change is posted as a Runnable rather than made inside the
                         // event callback.
-                        com.badlogic.gdx.e.a.a(new Runnable() {
+                        Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public final void run() {
                                 GameHub.game.setScreen(new RateScreen(gameMode.getScreen()));
                             }
                         });
                     } else {
-                        com.badlogic.gdx.e.a.a(new Runnable() {
+                        Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public final void run() {
                                 GameHub.game.setScreen(gameMode.getScreen());

@@ -1,6 +1,6 @@
 package com.games.bubble.beaver.shooter.handlers;
 
-import com.badlogic.gdx.scenes.scene2d.b;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.tornefen.util.MathUtil;
 import com.tornefen.util.events.EventListener;
 import com.tornefen.util.events.GameEventType;
@@ -12,7 +12,7 @@ import com.games.bubble.beaver.shooter.events.BubblesEventType;
  * Plays a sound for bubble and game-end events. Event types not listed in the switches make no
  * sound.
  */
-public class SoundEffectPlayer extends b
+public class SoundEffectPlayer extends Actor
         implements EventListener<PooledEvent> {
 
     int tickCount = 0;
@@ -53,7 +53,7 @@ public class SoundEffectPlayer extends b
     float idleTime = 0f;
 
     @Override
-    public final void a(float delta) {
+    public final void act(float delta) {
         batchTimer += delta;
 
     }

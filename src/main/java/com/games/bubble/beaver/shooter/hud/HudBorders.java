@@ -1,7 +1,10 @@
 package com.games.bubble.beaver.shooter.hud;
 
 import com.badlogic.gdx.Application;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.tornefen.util.events.AdsEventType;
 import com.tornefen.util.events.EventListener;
 import com.tornefen.util.events.GameEventType;
@@ -17,20 +20,20 @@ import com.games.bubble.beaver.shooter.ui.ButtonFactory;
 /**
  * HUD layer with side borders, roof and warning line, plus win and lose overlays.
  */
-public final class HudBorders extends com.badlogic.gdx.scenes.scene2d.e implements EventListener {
-	private m vBorderTexture = Assets.atlas.a("misc/vborder");
-	private m roofTexture = Assets.atlas.a("misc/roof");
-	private m warningTexture = Assets.atlas.a("misc/warning-line");
+public final class HudBorders extends Group implements EventListener {
+	private TextureRegion vBorderTexture = Assets.atlas.findRegion("misc/vborder");
+	private TextureRegion roofTexture = Assets.atlas.findRegion("misc/roof");
+	private TextureRegion warningTexture = Assets.atlas.findRegion("misc/warning-line");
 
 	private boolean winPending;
 
 	/**
 	 * These are built at field init, before the constructor's rebuildBorders runs.
 	 */
-	com.badlogic.gdx.scenes.scene2d.ui.c warningLine = new com.badlogic.gdx.scenes.scene2d.ui.c(warningTexture);
-	com.badlogic.gdx.scenes.scene2d.ui.c leftBorder = new com.badlogic.gdx.scenes.scene2d.ui.c(vBorderTexture);
-	com.badlogic.gdx.scenes.scene2d.ui.c rightBorder = new com.badlogic.gdx.scenes.scene2d.ui.c(vBorderTexture);
-	com.badlogic.gdx.scenes.scene2d.ui.c roof = new com.badlogic.gdx.scenes.scene2d.ui.c(roofTexture);
+	Image warningLine = new Image(warningTexture);
+	Image leftBorder = new Image(vBorderTexture);
+	Image rightBorder = new Image(vBorderTexture);
+	Image roof = new Image(roofTexture);
 
 	private boolean bordersEnabled = false;
 
@@ -52,18 +55,18 @@ public final class HudBorders extends com.badlogic.gdx.scenes.scene2d.e implemen
 				// If the texture step returns false, a skin image is centred at half width and one
 				// third of the height.
 				if (!BackgroundTextures.apply(this, BackgroundTextures.Texture.GAME_OVER)) {
-					com.badlogic.gdx.scenes.scene2d.ui.c gameOverLabel = new com.badlogic.gdx.scenes.scene2d.ui.c(Assets.skin, "game-over");
+					Image gameOverLabel = new Image(Assets.skin, "game-over");
 					ButtonFactory.placeCentered(gameOverLabel, ViewScale.scale / 2f, ViewScale.baseScale / 3f);
-					b(gameOverLabel);
+					addActor(gameOverLabel);
 				}
 
 				// The borders and warning line are re-added whether or not bordersEnabled is set.
-				leftBorder.b();
-				b(leftBorder);
-				rightBorder.b();
-				b(rightBorder);
-				warningLine.b();
-				b(warningLine);
+				leftBorder.remove();
+				addActor(leftBorder);
+				rightBorder.remove();
+				addActor(rightBorder);
+				warningLine.remove();
+				addActor(warningLine);
 				break;
 			case KEYBOARD_PRESS:
 				int keyCode = ((KeyboardPressEvent)incomingEvent).keyCode;
@@ -101,19 +104,19 @@ public final class HudBorders extends com.badlogic.gdx.scenes.scene2d.e implemen
 		if (winPending) {
 			winPending = false;
 			if (!BackgroundTextures.apply(this, BackgroundTextures.Texture.GAME_WIN)) {
-				com.badlogic.gdx.scenes.scene2d.ui.c youWinLabel = new com.badlogic.gdx.scenes.scene2d.ui.c(Assets.skin, "you-win");
+				Image youWinLabel = new Image(Assets.skin, "you-win");
 				ButtonFactory.placeCentered(youWinLabel, ViewScale.scale / 2f, ViewScale.baseScale / 3f);
-				b(youWinLabel);
+				addActor(youWinLabel);
 			}
 
-			leftBorder.b();
-			b(leftBorder);
+			leftBorder.remove();
+			addActor(leftBorder);
 
-			rightBorder.b();
-			b(rightBorder);
+			rightBorder.remove();
+			addActor(rightBorder);
 
-			warningLine.b();
-			b(warningLine);
+			warningLine.remove();
+			addActor(warningLine);
 		}
 	}
 
@@ -121,20 +124,20 @@ public final class HudBorders extends com.badlogic.gdx.scenes.scene2d.e implemen
 	 * Each call makes new border instances when the texture exists.
 	 */
 	private void rebuildBorders() {
-		e();
+		clear();
 
 		if (vBorderTexture != null) {
-			leftBorder = new com.badlogic.gdx.scenes.scene2d.ui.c(vBorderTexture);
-			leftBorder.a(Constants.leftBorderX, Constants.leftBorderY, Constants.leftBorderWidth, Constants.leftBorderHeight);
-			b(leftBorder);
-			rightBorder = new com.badlogic.gdx.scenes.scene2d.ui.c(vBorderTexture);
-			rightBorder.a(ViewScale.scale + Constants.rightBorderOffsetX, Constants.rightBorderY, Constants.rightBorderWidth, Constants.rightBorderHeight);
-			b(rightBorder);
+			leftBorder = new Image(vBorderTexture);
+			leftBorder.setBounds(Constants.leftBorderX, Constants.leftBorderY, Constants.leftBorderWidth, Constants.leftBorderHeight);
+			addActor(leftBorder);
+			rightBorder = new Image(vBorderTexture);
+			rightBorder.setBounds(ViewScale.scale + Constants.rightBorderOffsetX, Constants.rightBorderY, Constants.rightBorderWidth, Constants.rightBorderHeight);
+			addActor(rightBorder);
 			bordersEnabled = true;
 		} else {
 			// Throws only on desktop with any border flag set. Otherwise it continues without
 			// borders.
-			if ((Constants.bordersInGame || Constants.bordersOnWin || Constants.bordersOnLose) && com.badlogic.gdx.e.a.c() == Application.ApplicationType.Desktop) {
+			if ((Constants.bordersInGame || Constants.bordersOnWin || Constants.bordersOnLose) && Gdx.app.getType() == Application.ApplicationType.Desktop) {
 				throw new IllegalStateException("vBorder texture is missing");
 			}
 			bordersEnabled = false;
@@ -142,15 +145,15 @@ public final class HudBorders extends com.badlogic.gdx.scenes.scene2d.e implemen
 
 		if (Constants.showRoof) {
 			// Centred and widened by roofExtraWidth split evenly on both sides, then placed its
-			// own g() plus 1 below roofY.
-			roof.a(ViewScale.scale / 2f - roof.f() / 2 - Constants.roofExtraWidth / 2f, Constants.roofY - roof.g() - 1f, roof.f() + Constants.roofExtraWidth, roof.g());
-			b(roof);
+			// own getHeight() plus 1 below roofY.
+			roof.setBounds(ViewScale.scale / 2f - roof.getWidth() / 2 - Constants.roofExtraWidth / 2f, Constants.roofY - roof.getHeight() - 1f, roof.getWidth() + Constants.roofExtraWidth, roof.getHeight());
+			addActor(roof);
 		}
 		if (Constants.showWarningLine) {
 			// Spans the view plus the extra width, starting half of it left of 0. For example,
 			// scale 720 with extra 20 gives x -10 and width 740.
-			warningLine.a(0f - Constants.warningLineExtraWidth / 2f, Constants.warningLineY + Constants.warningLineOffsetY, ViewScale.scale + Constants.warningLineExtraWidth, warningLine.g());
-			b(warningLine);
+			warningLine.setBounds(0f - Constants.warningLineExtraWidth / 2f, Constants.warningLineY + Constants.warningLineOffsetY, ViewScale.scale + Constants.warningLineExtraWidth, warningLine.getHeight());
+			addActor(warningLine);
 		}
 	}
 }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.tornefen.services.Analytics;
 import com.tornefen.services.DeviceInfo;
 import com.tornefen.util.events.AdsEventType;
@@ -51,16 +52,16 @@ public final class LevelEndPanel extends Group implements EventListener {
     public LevelEndPanel(BaseGameMode game) {
         setSize(ViewScale.scale, ViewScale.baseScale);
 
-        touchable = Touchable.childrenOnly;
+        setTouchable(Touchable.childrenOnly);
         this.game = game;
 
         resultGroup = new Group();
 
         replayButton = new Image(Assets.atlas.findRegion("misc/replay-level-btn"));
-        replayButton.name = "undoBtn";
+        replayButton.setName("undoBtn");
         replayButton.addListener(new ClickListener() {
             @Override
-            public final void a(InputEvent event) {
+            public final void clicked(InputEvent event, float x, float y) {
                 if (game instanceof BubbleRound) {
                     Analytics.trackEvent(Constants.gameName + " Campaign Restart", game.getColumns() + "", "", 0l);
                 }
@@ -71,13 +72,13 @@ public final class LevelEndPanel extends Group implements EventListener {
             }
         });
         nextButton = new Image(Assets.atlas.findRegion("misc/next-level-btn"));
-        nextButton.name = "nextBtn";
-        nextButton.touchable = Touchable.enabled;
+        nextButton.setName("nextBtn");
+        nextButton.setTouchable(Touchable.enabled);
         // The next button stays hidden until hidePanel reveals it after a win.
-        nextButton.visible = false;
+        nextButton.setVisible(false);
         nextButton.addListener(new ClickListener() {
             @Override
-            public final void a(InputEvent event) {
+            public final void clicked(InputEvent event, float x, float y) {
                 game.getInputState().pressed = false;
                 game.start();
             }
@@ -93,12 +94,12 @@ public final class LevelEndPanel extends Group implements EventListener {
         }
 
         Label.LabelStyle labelStyle = new Label.LabelStyle(Assets.font,
-                Color.c);
+                Color.WHITE);
         messageLabel = new Label("", labelStyle);
-        messageLabel.l();
+        messageLabel.setAlignment(Align.center);
 
         subtitleLabel = new Label("", new Label.LabelStyle(Assets.smallFont,
-                Color.b));
+                Color.BLACK));
 
 
         // Layout runs before the reset. The R key handler reruns only the layout.
@@ -114,8 +115,8 @@ public final class LevelEndPanel extends Group implements EventListener {
         clear();
         resultGroup.clear();
 
-        nextButton.visible = false;
-        replayButton.visible = true;
+        nextButton.setVisible(false);
+        replayButton.setVisible(true);
 
         addActor(nextButton);
         addActor(replayButton);
@@ -207,7 +208,7 @@ public final class LevelEndPanel extends Group implements EventListener {
                     Group container = new Group();
                     container.setPosition(-Constants.overlayWidth, -Constants.overlayHeight);
                     container.setSize(Constants.overlayWidth * 3f, Constants.overlayHeight * 3f);
-                    container.touchable = Touchable.childrenOnly;
+                    container.setTouchable(Touchable.childrenOnly);
 
                     Image clearColor = new Image(Assets.whitePixel);
                     clearColor.setColor(1f, 1f, 1f, 0f);
@@ -217,25 +218,25 @@ public final class LevelEndPanel extends Group implements EventListener {
 
                     Image fadeImage = new Image(Assets.whitePixel);
                     fadeImage.setSize(Constants.overlayWidth * 3f, Constants.overlayHeight * 3f);
-                    fadeImage.addAction(Actions.a(Actions.b(0f, 0f),
-                            Actions.a(0.1f),
-                            Actions.b(1f, 0.3f)));
+                    fadeImage.addAction(Actions.sequence(Actions.alpha(0f, 0f),
+                            Actions.delay(0.1f),
+                            Actions.alpha(1f, 0.3f)));
                     container.addActor(fadeImage);
 
                     Image spinner = new Image(Assets.atlas.findRegion("misc/loading"));
                     spinner.setOrigin(spinner.getWidth() / 2f, spinner.getHeight() / 2f);
-                    spinner.addAction(Actions.a(Actions.b(0f, 0f),
-                            Actions.a(0.1f),
-                            Actions.b(1f, 0.3f)));
-                    spinner.addAction(Actions.b(Actions.a()));
+                    spinner.addAction(Actions.sequence(Actions.alpha(0f, 0f),
+                            Actions.delay(0.1f),
+                            Actions.alpha(1f, 0.3f)));
+                    spinner.addAction(Actions.forever(Actions.rotateBy(360f, 1f)));
                     spinner.setPosition(Constants.overlayWidth * 1.5f - spinner.getWidth() / 2f, Constants.overlayHeight * 1.5f - spinner.getHeight() / 2f);
 
                     container.addActor(spinner);
                     processingOverlay = container;
                     addActor(processingOverlay);
                     // buttons stay inactive while the ad is processing
-                    replayButton.d();
-                    nextButton.d();
+                    replayButton.clearListeners();
+                    nextButton.clearListeners();
                     break;
                 case FAILED:
                 case SHOWED:
@@ -247,7 +248,7 @@ public final class LevelEndPanel extends Group implements EventListener {
 
                     replayButton.addListener(new ClickListener() {
                         @Override
-                        public final void a(InputEvent event) {
+                        public final void clicked(InputEvent event, float x, float y) {
                             if (game instanceof BubbleRound) {
                                 Analytics.trackEvent(Constants.gameName + " Campaign Restart", game.getColumns() + "", "", 0l);
                             }
@@ -259,7 +260,7 @@ public final class LevelEndPanel extends Group implements EventListener {
                     });
                     nextButton.addListener(new ClickListener() {
                         @Override
-                        public final void a(InputEvent event) {
+                        public final void clicked(InputEvent event, float x, float y) {
                             game.getInputState().pressed = false;
                             game.start();
                         }
@@ -293,8 +294,8 @@ public final class LevelEndPanel extends Group implements EventListener {
             resultGroup.addActor(messageLabel);
             // Next and replay are made visible only when getColumns differs from getShotLimit.
             if (game.getColumns() != game.getShotLimit()) {
-                nextButton.visible = true;
-                replayButton.visible = true;
+                nextButton.setVisible(true);
+                replayButton.setVisible(true);
             }
         }
     }

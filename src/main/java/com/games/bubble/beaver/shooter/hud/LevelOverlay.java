@@ -1,15 +1,25 @@
 package com.games.bubble.beaver.shooter.hud;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.a.j;
-import com.badlogic.gdx.scenes.scene2d.a.k;
-import com.badlogic.gdx.scenes.scene2d.a.o;
-import com.badlogic.gdx.scenes.scene2d.a_2;
-import com.badlogic.gdx.scenes.scene2d.ui.c;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
-import com.badlogic.gdx.scenes.scene2d.ui.g;
-import com.badlogic.gdx.scenes.scene2d.ui.i;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.AddAction;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RemoveAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RemoveActorAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.tornefen.popper.events.DeadEndEvent;
 import com.tornefen.popper.events.PopperEventType;
 import com.tornefen.popper.events.ReachTargetEvent;
@@ -30,56 +40,56 @@ import com.games.bubble.beaver.shooter.screens.ViewScale;
 import com.games.bubble.beaver.shooter.ui.ButtonFactory;
 import com.games.bubble.beaver.shooter.ui.CounterLabel;
 
-public final class LevelOverlay extends com.badlogic.gdx.scenes.scene2d.e implements EventListener {
+public final class LevelOverlay extends Group implements EventListener {
 	PopperGame game;
 
-	c undoButton;
-	c nextButton;
+	Image undoButton;
+	Image nextButton;
 
-	c levelCompletedTitle;
-	c levelFailedTitle;
-	c trophyImage;
-	d trophyScoreLabel;
+	Image levelCompletedTitle;
+	Image levelFailedTitle;
+	Image trophyImage;
+	Label trophyScoreLabel;
 
-	g scoreTable;
+	VerticalGroup scoreTable;
 	CounterLabel currentScore;
 	CounterLabel bestScore;
-	d targetScoreLabel;
-	d levelLabel;
+	Label targetScoreLabel;
+	Label levelLabel;
 
 	CounterLabel targetReachedScore;
-	com.badlogic.gdx.scenes.scene2d.e targetReachedPanel;
+	Group targetReachedPanel;
 
-	d deadEndMovesLabel;
-	d deadEndScoreLabel;
-	com.badlogic.gdx.scenes.scene2d.e deadEndStack;
-	g deadEndGroup;
-	c replayButton;
+	Label deadEndMovesLabel;
+	Label deadEndScoreLabel;
+	Group deadEndStack;
+	VerticalGroup deadEndGroup;
+	Image replayButton;
 
 	/**
 	 * Never finishes on its own because a() always returns false; the dead-end sequence ends it
 	 * with stopPulse. One cycle lasts 2 / 1.5 ≈ 1.33 s.
 	 */
-	a_2 pulseAction = new a_2() {
+	Action pulseAction = new Action() {
 		float elapsed = 0;
 		@Override
-		public boolean a(final float delta) {
+		public boolean act(final float delta) {
 			elapsed += delta;
-			final com.badlogic.gdx.scenes.scene2d.b actor = a;
+			final Actor actor = getActor();
 			// pulse scale between 1 and 1.1
 			float t = (float)-Math.cos(this.elapsed * 1.5f * Math.PI);
 			// Maps -cos into 0..1. At elapsed 0, t is 0 and the factor is 1.0. At elapsed ≈ 0.67
 			// s, t is 1 and the factor is 1.1.
 			t = (t + 1f) / 2f;
-			actor.d(1f + 0.10f * t);
+			actor.setScale(1f + 0.10f * t);
 			// pulse color between white and light red
 			t = 0.5f + (1f - t) * 0.5f;
-			actor.b(1, t, t, 1);
+			actor.setColor(1, t, t, 1);
 			return false;
 		}
 		@Override
-		public void E_() {
-			super.E_();
+		public void reset() {
+			super.reset();
 			this.elapsed = 0;
 		}
 	};
@@ -92,76 +102,76 @@ public final class LevelOverlay extends com.badlogic.gdx.scenes.scene2d.e implem
 			case REACH_DEAD_END:
 				// A repeated REACH_DEAD_END is ignored while deadEndGroup.a_4 is non-null, so the
 				// shared pulseAction and labels are not restarted mid-sequence.
-				if (deadEndGroup.a_4 == null) {
+				if (deadEndGroup.getStage() == null) {
 					final DeadEndEvent ede = (DeadEndEvent)ev;
 					// The same pulseAction instance is reused for every dead end, so its elapsed
 					// time must be reset before it is attached again.
-					this.pulseAction.E_();
-					this.deadEndMovesLabel.t_4.b(0);
-					this.deadEndMovesLabel.t_4.c(ede.score);
-					this.deadEndMovesLabel.p();
-					this.deadEndScoreLabel.t_4.b(0);
-					this.deadEndScoreLabel.t_4.a("  /  ");
-					this.deadEndScoreLabel.t_4.c(ede.target);
-					this.deadEndScoreLabel.t_4.a(" points");
-					this.deadEndScoreLabel.p();
+					this.pulseAction.reset();
+					this.deadEndMovesLabel.getText().setLength(0);
+					this.deadEndMovesLabel.getText().append(ede.score);
+					this.deadEndMovesLabel.invalidateHierarchy();
+					this.deadEndScoreLabel.getText().setLength(0);
+					this.deadEndScoreLabel.getText().append("  /  ");
+					this.deadEndScoreLabel.getText().append(ede.target);
+					this.deadEndScoreLabel.getText().append(" points");
+					this.deadEndScoreLabel.invalidateHierarchy();
 					ButtonFactory.centerIn(this.deadEndGroup, 250, 228.57143f);
-					this.deadEndStack.b(1, 1, 1, 1);
-					this.deadEndGroup.d(0);
+					this.deadEndStack.setColor(1, 1, 1, 1);
+					this.deadEndGroup.setScale(0);
 					// The six steps run in this order: show, start pulse, hold 4.1 s, hide, stop
 					// pulse, remove. Stopping before removal leaves the shared pulse detached from
 					// deadEndStack.
-					final a_2[] actions = new a_2[6];
-					actions[0] = com.badlogic.gdx.scenes.scene2d.a.a.b(
-							com.badlogic.gdx.scenes.scene2d.a.a.b(1f, 1f, .3f, null),
-							com.badlogic.gdx.scenes.scene2d.a.a.b(1f, .3f));
+					final Action[] actions = new Action[6];
+					actions[0] = Actions.parallel(
+							Actions.scaleTo(1f, 1f, .3f, null),
+							Actions.alpha(1f, .3f));
 					// start pulsing the score once the panel is shown
-					final com.badlogic.gdx.scenes.scene2d.a.b startPulse =
-							com.badlogic.gdx.scenes.scene2d.a.a.a(com.badlogic.gdx.scenes.scene2d.a.b.class);
-					startPulse.b(this.deadEndStack);
-					startPulse.d = this.pulseAction;
+					final AddAction startPulse =
+							Actions.action(AddAction.class);
+					startPulse.setTarget(this.deadEndStack);
+					startPulse.setAction(this.pulseAction);
 					actions[1] = startPulse;
-					actions[2] = com.badlogic.gdx.scenes.scene2d.a.a.a(4.1f);
-					actions[3] = com.badlogic.gdx.scenes.scene2d.a.a.b(
-							com.badlogic.gdx.scenes.scene2d.a.a.b(0f, 0f, .3f, null),
-							com.badlogic.gdx.scenes.scene2d.a.a.b(0f, .3f));
+					actions[2] = Actions.delay(4.1f);
+					actions[3] = Actions.parallel(
+							Actions.scaleTo(0f, 0f, .3f, null),
+							Actions.alpha(0f, .3f));
 					// stop the pulse before the panel is removed
-					final j stopPulse = com.badlogic.gdx.scenes.scene2d.a.a.a(j.class);
-					stopPulse.b(this.deadEndStack);
-					stopPulse.d = this.pulseAction;
+					final RemoveAction stopPulse = Actions.action(RemoveAction.class);
+					stopPulse.setTarget(this.deadEndStack);
+					stopPulse.setAction(this.pulseAction);
 					actions[4] = stopPulse;
-					actions[5] = com.badlogic.gdx.scenes.scene2d.a.a.b();
-					this.deadEndGroup.a(com.badlogic.gdx.scenes.scene2d.a.a.a(actions));
-					b(this.deadEndGroup);
+					actions[5] = Actions.removeActor();
+					this.deadEndGroup.addAction(Actions.sequence(actions));
+					addActor(this.deadEndGroup);
 				}
 				break;
 			case REACH_TARGET:
 				final ReachTargetEvent rte = (ReachTargetEvent)ev;
 
 				ButtonFactory.centerIn(this.targetReachedPanel, 250, 228.57143f);
-				targetReachedPanel.d(0);
+				targetReachedPanel.setScale(0);
 				// Timeline: 0.4 s delay, 0.3 s steps in, 2.1 s hold, 0.3 s steps out, then
 				// removal.
-				final com.badlogic.gdx.scenes.scene2d.a.d showDelay = com.badlogic.gdx.scenes.scene2d.a.a.a(.4f);
-				final com.badlogic.gdx.scenes.scene2d.a.h showIn = com.badlogic.gdx.scenes.scene2d.a.a.b(
-						com.badlogic.gdx.scenes.scene2d.a.a.b(1f, 1f, .3f, null),
-						com.badlogic.gdx.scenes.scene2d.a.a.b(1f, .3f));
-				final com.badlogic.gdx.scenes.scene2d.a.d hideDelay = com.badlogic.gdx.scenes.scene2d.a.a.a(2.1f);
-				final com.badlogic.gdx.scenes.scene2d.a.h hideOut = com.badlogic.gdx.scenes.scene2d.a.a.b(
-						com.badlogic.gdx.scenes.scene2d.a.a.b(0f, 0f, .3f, null),
-						com.badlogic.gdx.scenes.scene2d.a.a.b(0f, .3f));
-				final k remove = com.badlogic.gdx.scenes.scene2d.a.a.b();
-				final o sequence = com.badlogic.gdx.scenes.scene2d.a.a.a(o.class);
-				sequence.a(showDelay);
-				sequence.a(showIn);
-				sequence.a(hideDelay);
-				sequence.a(hideOut);
-				sequence.a(remove);
-				this.targetReachedPanel.a(sequence);
+				final DelayAction showDelay = Actions.delay(.4f);
+				final ParallelAction showIn = Actions.parallel(
+						Actions.scaleTo(1f, 1f, .3f, null),
+						Actions.alpha(1f, .3f));
+				final DelayAction hideDelay = Actions.delay(2.1f);
+				final ParallelAction hideOut = Actions.parallel(
+						Actions.scaleTo(0f, 0f, .3f, null),
+						Actions.alpha(0f, .3f));
+				final RemoveActorAction remove = Actions.removeActor();
+				final SequenceAction sequence = Actions.action(SequenceAction.class);
+				sequence.addAction(showDelay);
+				sequence.addAction(showIn);
+				sequence.addAction(hideDelay);
+				sequence.addAction(hideOut);
+				sequence.addAction(remove);
+				this.targetReachedPanel.addAction(sequence);
 				targetReachedScore.setTarget(0);
 				this.targetReachedScore.target = rte.score;
 				this.targetReachedScore.suffix = " / " + rte.target + " points";
-				b(this.targetReachedPanel);
+				addActor(this.targetReachedPanel);
 				break;
 			default:
 				break;
@@ -185,20 +195,20 @@ public final class LevelOverlay extends com.badlogic.gdx.scenes.scene2d.e implem
 				currentScore.target = use.score;
 				break;
 			case WIN_GAME:
-				b(this.levelCompletedTitle);
-				b(this.trophyImage);
-				b(this.trophyScoreLabel);
+				addActor(this.levelCompletedTitle);
+				addActor(this.trophyImage);
+				addActor(this.trophyScoreLabel);
 				// On the last level the button flags stay as refreshHud set them.
 				if (this.game.getColumns() != LevelLoader.getLevelCount()) {
 					// Next and replay share the same position, so only one of them is enabled
 					// here.
-					replayButton.g_3 = false;
-					this.nextButton.g_3 = true;
-					this.undoButton.g_3 = false;
+					replayButton.setVisible(false);
+					this.nextButton.setVisible(true);
+					this.undoButton.setVisible(false);
 				}
 				break;
 			case LOSE_GAME:
-				b(this.levelFailedTitle);
+				addActor(this.levelFailedTitle);
 				break;
 			default:
 				break;
@@ -207,17 +217,17 @@ public final class LevelOverlay extends com.badlogic.gdx.scenes.scene2d.e implem
 	}
 
 	public LevelOverlay(final PopperGame popperGame) {
-		b(ViewScale.scale, ViewScale.baseScale);
+		setSize(ViewScale.scale, ViewScale.baseScale);
 		// Only children receive touches; the overlay group itself lets input pass through.
-		f_3 = Touchable.childrenOnly;
+		setTouchable(Touchable.childrenOnly);
 		this.game = popperGame;
 
-		this.undoButton = new c(Assets.textures.a("misc/undo-btn"));
-		this.undoButton.e_3 = "undoBtn";
-		this.undoButton.a(370, 30);
-		this.undoButton.a(new com.badlogic.gdx.scenes.scene2d.utils.b() {
+		this.undoButton = new Image(Assets.textures.get("misc/undo-btn"));
+		this.undoButton.setName("undoBtn");
+		this.undoButton.setPosition(370, 30);
+		this.undoButton.addListener(new ClickListener() {
 			@Override
-			public void a(InputEvent event) {
+			public void clicked(InputEvent event, float x, float y) {
 				System.out.println("CLIIIIIIIIIIIIIIIIIIIIIIIICK");
 				final PopperGame game = popperGame;
 				// After a loss the undo button restarts the level instead of undoing. With an
@@ -278,113 +288,113 @@ public final class LevelOverlay extends com.badlogic.gdx.scenes.scene2d.e implem
 			}
 		});
 
-		this.nextButton = new c(Assets.textures.a("misc/next-level-btn2"));
-		this.nextButton.e_3 = "nextBtn";
+		this.nextButton = new Image(Assets.textures.get("misc/next-level-btn2"));
+		this.nextButton.setName("nextBtn");
 		// Uses the same x as undoButton and the same y as replayButton. WIN_GAME and refreshHud
 		// flip the flags so the two do not both apply.
-		this.nextButton.a(undoButton.i_3, 655);
-		this.nextButton.f_3 = Touchable.enabled;
-		this.nextButton.g_3 = false;
-		this.nextButton.a(new com.badlogic.gdx.scenes.scene2d.utils.b() {
+		this.nextButton.setPosition(undoButton.getX(), 655);
+		this.nextButton.setTouchable(Touchable.enabled);
+		this.nextButton.setVisible(false);
+		this.nextButton.addListener(new ClickListener() {
 			@Override
-			public void a(InputEvent event) {
+			public void clicked(InputEvent event, float x, float y) {
 				popperGame.start();
 			}
 		});
 
-		this.levelCompletedTitle = new c(Assets.textures.a("misc/level-completed-title"));
+		this.levelCompletedTitle = new Image(Assets.textures.get("misc/level-completed-title"));
 		// x is half of ViewScale.scale minus half of f(). For example, with 480 and 200 that gives
 		// 140.
-		levelCompletedTitle.a(ViewScale.scale / 2.0f - levelCompletedTitle.f() / 2.0f, 300);
+		levelCompletedTitle.setPosition(ViewScale.scale / 2.0f - levelCompletedTitle.getWidth() / 2.0f, 300);
 
-		this.levelFailedTitle = new c(Assets.textures.a("misc/level-failed-title"));
-		levelFailedTitle.a(ViewScale.scale / 2.0f - levelFailedTitle.f() / 2.0f, 300);
+		this.levelFailedTitle = new Image(Assets.textures.get("misc/level-failed-title"));
+		levelFailedTitle.setPosition(ViewScale.scale / 2.0f - levelFailedTitle.getWidth() / 2.0f, 300);
 
-		this.trophyImage = new c(Assets.textures.a("misc/trophy"));
+		this.trophyImage = new Image(Assets.textures.get("misc/trophy"));
 		final float logoXCenter = ViewScale.scale / 2.0f;
-		this.trophyImage.a(logoXCenter - this.trophyImage.f() / 2.0f, 400 - trophyImage.g() / 2.0f);
+		this.trophyImage.setPosition(logoXCenter - this.trophyImage.getWidth() / 2.0f, 400 - trophyImage.getHeight() / 2.0f);
 
-		final d.a trophyTitleFontStyle = new d.a(Assets.titleFont, com.badlogic.gdx.graphics.b.b);
-		trophyScoreLabel = new d("", trophyTitleFontStyle);
-		trophyScoreLabel.l();
+		final Label.LabelStyle trophyTitleFontStyle = new Label.LabelStyle(Assets.titleFont, Color.BLACK);
+		trophyScoreLabel = new Label("", trophyTitleFontStyle);
+		trophyScoreLabel.setAlignment(Align.center);
 		// Placed over the trophy, covering its full width and half its height.
-		trophyScoreLabel.a(trophyImage.i_3, trophyImage.j);
-		trophyScoreLabel.b(trophyImage.f(), trophyImage.g() / 2.0f);
+		trophyScoreLabel.setPosition(trophyImage.getX(), trophyImage.getY());
+		trophyScoreLabel.setSize(trophyImage.getWidth(), trophyImage.getHeight() / 2.0f);
 
-		final d.a labelStyle = new d.a(Assets.labelFont,
-				new com.badlogic.gdx.graphics.b(0.47058824f, 0.4627451f, 0.5686275f, 1f));
-		final d.a valueStyle = new d.a(Assets.labelFont,
-				new com.badlogic.gdx.graphics.b(0.5686275f, 0.5647059f, 0.8392157f, 1f));
+		final Label.LabelStyle labelStyle = new Label.LabelStyle(Assets.labelFont,
+				new Color(0.47058824f, 0.4627451f, 0.5686275f, 1f));
+		final Label.LabelStyle valueStyle = new Label.LabelStyle(Assets.labelFont,
+				new Color(0.5686275f, 0.5647059f, 0.8392157f, 1f));
 
-		scoreTable = new g();
-		scoreTable.a(25, 135);
-		scoreTable.v = 12;
+		scoreTable = new VerticalGroup();
+		scoreTable.setPosition(25, 135);
+		scoreTable.space(12);
 		currentScore = new CounterLabel(0, valueStyle);
 		bestScore = new CounterLabel(popperGame.getBestScore(), valueStyle);
-		targetScoreLabel = new d(popperGame.targetScore + "", valueStyle);
-		levelLabel = new d(popperGame.level + "", valueStyle);
-		scoreTable.b(createRow(new d("SCORE: ", labelStyle), currentScore));
-		scoreTable.b(createRow(new d("TARGET SCORE: ", labelStyle), targetScoreLabel));
-		scoreTable.b(createRow(new d("LEVEL: ", labelStyle), levelLabel));
+		targetScoreLabel = new Label(popperGame.targetScore + "", valueStyle);
+		levelLabel = new Label(popperGame.level + "", valueStyle);
+		scoreTable.addActor(createRow(new Label("SCORE: ", labelStyle), currentScore));
+		scoreTable.addActor(createRow(new Label("TARGET SCORE: ", labelStyle), targetScoreLabel));
+		scoreTable.addActor(createRow(new Label("LEVEL: ", labelStyle), levelLabel));
 
-		final c targetReachedImage = new c(Assets.textures.a("misc/TARGET_REACHED"));
-		targetReachedScore = new CounterLabel(0, new d.a(Assets.valueFont, com.badlogic.gdx.graphics.b.c));
-		targetReachedScore.l();
-		targetReachedPanel = new com.badlogic.gdx.scenes.scene2d.e();
-		targetReachedPanel.b(targetReachedImage);
-		targetReachedScore.a(targetReachedImage.i_3, targetReachedImage.g(), targetReachedImage.f(), 40);
-		targetReachedPanel.b(targetReachedScore);
-		targetReachedPanel.a(targetReachedImage.i_3, targetReachedImage.j, targetReachedImage.f(), targetReachedImage.g());
+		final Image targetReachedImage = new Image(Assets.textures.get("misc/TARGET_REACHED"));
+		targetReachedScore = new CounterLabel(0, new Label.LabelStyle(Assets.valueFont, Color.WHITE));
+		targetReachedScore.setAlignment(Align.center);
+		targetReachedPanel = new Group();
+		targetReachedPanel.addActor(targetReachedImage);
+		targetReachedScore.setBounds(targetReachedImage.getX(), targetReachedImage.getHeight(), targetReachedImage.getWidth(), 40);
+		targetReachedPanel.addActor(targetReachedScore);
+		targetReachedPanel.setBounds(targetReachedImage.getX(), targetReachedImage.getY(), targetReachedImage.getWidth(), targetReachedImage.getHeight());
 
-		final c noMovesImage = new c(Assets.textures.a("misc/NO_MOVES"));
-		deadEndMovesLabel = new d("0", new d.a(Assets.valueFont, com.badlogic.gdx.graphics.b.c));
-		deadEndScoreLabel = new d("0", new d.a(Assets.valueFont, com.badlogic.gdx.graphics.b.c));
+		final Image noMovesImage = new Image(Assets.textures.get("misc/NO_MOVES"));
+		deadEndMovesLabel = new Label("0", new Label.LabelStyle(Assets.valueFont, Color.WHITE));
+		deadEndScoreLabel = new Label("0", new Label.LabelStyle(Assets.valueFont, Color.WHITE));
 		// takes the label's size and color so the pulse scales it around its center
-		deadEndStack = new i() {
+		deadEndStack = new WidgetGroup() {
 			@Override
-			public float g() {
-				return deadEndMovesLabel.o();
+			public float getHeight() {
+				return deadEndMovesLabel.getPrefHeight();
 			}
 			@Override
-			public float f() {
-				return deadEndMovesLabel.n();
+			public float getWidth() {
+				return deadEndMovesLabel.getPrefWidth();
 			}
 			@Override
-			public void b(final float r, final float g, final float b, final float a) {
-				deadEndMovesLabel.b(r, g, b, a);
+			public void setColor(final float r, final float g, final float b, final float a) {
+				deadEndMovesLabel.setColor(r, g, b, a);
 			}
 			@Override
-			public float n() {
-				return deadEndMovesLabel.n();
+			public float getPrefWidth() {
+				return deadEndMovesLabel.getPrefWidth();
 			}
 			@Override
-			public float o() {
-				return deadEndMovesLabel.o();
+			public float getPrefHeight() {
+				return deadEndMovesLabel.getPrefHeight();
 			}
 			@Override
-			public void m() {
-				super.m();
-				c(f() / 2, g() / 2);
+			public void layout() {
+				super.layout();
+				setOrigin(getWidth() / 2, getHeight() / 2);
 			}
 		};
-		final com.badlogic.gdx.scenes.scene2d.e spacer = new com.badlogic.gdx.scenes.scene2d.e();
-		spacer.c(10);
-		deadEndStack.b(deadEndMovesLabel);
+		final Group spacer = new Group();
+		spacer.setHeight(10);
+		deadEndStack.addActor(deadEndMovesLabel);
 		// Sets the center once before the first m() call, so the first pulse also works around the
 		// middle.
-		deadEndStack.c(deadEndStack.f() / 2, deadEndStack.g() / 2);
+		deadEndStack.setOrigin(deadEndStack.getWidth() / 2, deadEndStack.getHeight() / 2);
 
-		deadEndGroup = new g();
-		deadEndGroup.b(createRow(deadEndStack, deadEndScoreLabel));
-		deadEndGroup.b(spacer);
-		deadEndGroup.b(noMovesImage);
-		deadEndGroup.a(noMovesImage.i_3, noMovesImage.j, noMovesImage.f(), noMovesImage.g());
+		deadEndGroup = new VerticalGroup();
+		deadEndGroup.addActor(createRow(deadEndStack, deadEndScoreLabel));
+		deadEndGroup.addActor(spacer);
+		deadEndGroup.addActor(noMovesImage);
+		deadEndGroup.setBounds(noMovesImage.getX(), noMovesImage.getY(), noMovesImage.getWidth(), noMovesImage.getHeight());
 
-		this.replayButton = new c(Assets.textures.a("misc/replay-level-btn2"));
-		this.replayButton.a(undoButton.i_3, 655);
-		this.replayButton.a(new com.badlogic.gdx.scenes.scene2d.utils.b() {
+		this.replayButton = new Image(Assets.textures.get("misc/replay-level-btn2"));
+		this.replayButton.setPosition(undoButton.getX(), 655);
+		this.replayButton.addListener(new ClickListener() {
 			@Override
-			public void a(InputEvent event) {
+			public void clicked(InputEvent event, float x, float y) {
 				Analytics.logEvent("Popper Restart", "" + popperGame.getColumns(), "", 0l);
 				popperGame.restartLevel();
 			}
@@ -399,10 +409,10 @@ public final class LevelOverlay extends com.badlogic.gdx.scenes.scene2d.e implem
 	 * Reads exactly values[0] and values[1]. Fewer than two actors throws
 	 * ArrayIndexOutOfBoundsException, and any extra ones are ignored.
 	 */
-	private static com.badlogic.gdx.scenes.scene2d.ui.b createRow(final com.badlogic.gdx.scenes.scene2d.b... values) {
-		final com.badlogic.gdx.scenes.scene2d.ui.b row = new com.badlogic.gdx.scenes.scene2d.ui.b();
+	private static HorizontalGroup createRow(final Actor... values) {
+		final HorizontalGroup row = new HorizontalGroup();
 		for (int i = 0; i < 2; i++) {
-			row.b(values[i]);
+			row.addActor(values[i]);
 		}
 		return row;
 	}
@@ -410,26 +420,26 @@ public final class LevelOverlay extends com.badlogic.gdx.scenes.scene2d.e implem
 	private void refreshHud(final int level, final int targetScore) {
 		// After e(), only the buttons and the score table are added back. Titles, trophy and
 		// panels come back only through their events.
-		e();
-		this.nextButton.g_3 = false;
-		this.undoButton.g_3 = true;
-		this.replayButton.g_3 = true;
-		b(this.nextButton);
-		b(this.undoButton);
-		b(this.scoreTable);
-		b(this.replayButton);
-		this.targetScoreLabel.t_4.b(0);
-		this.targetScoreLabel.t_4.c(targetScore);
-		this.targetScoreLabel.p();
-		this.levelLabel.t_4.b(0);
-		this.levelLabel.t_4.c(level);
-		this.levelLabel.p();
+		clear();
+		this.nextButton.setVisible(false);
+		this.undoButton.setVisible(true);
+		this.replayButton.setVisible(true);
+		addActor(this.nextButton);
+		addActor(this.undoButton);
+		addActor(this.scoreTable);
+		addActor(this.replayButton);
+		this.targetScoreLabel.getText().setLength(0);
+		this.targetScoreLabel.getText().append(targetScore);
+		this.targetScoreLabel.invalidateHierarchy();
+		this.levelLabel.getText().setLength(0);
+		this.levelLabel.getText().append(level);
+		this.levelLabel.invalidateHierarchy();
 		// The trophy label shows the level number, not a score.
-		this.trophyScoreLabel.t_4.b(0);
-		this.trophyScoreLabel.t_4.c(level);
-		this.trophyScoreLabel.p();
-		this.targetReachedPanel.c();
-		this.deadEndGroup.c();
-		this.deadEndStack.c();
+		this.trophyScoreLabel.getText().setLength(0);
+		this.trophyScoreLabel.getText().append(level);
+		this.trophyScoreLabel.invalidateHierarchy();
+		this.targetReachedPanel.clearActions();
+		this.deadEndGroup.clearActions();
+		this.deadEndStack.clearActions();
 	}
 }

@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.tornefen.util.events.AdsEventType;
 import com.tornefen.util.events.EventListener;
 import com.tornefen.util.events.GameEventType;
@@ -57,14 +57,14 @@ public final class MainMenuPanel extends Group implements EventListener {
 
         // childrenOnly stops the full-view group itself from taking touches, so only the button
         // and any overlay receive them.
-        touchable = Touchable.childrenOnly;
+        setTouchable(Touchable.childrenOnly);
 
         newGameButton = new Image(Assets.atlas.findRegion("misc/new-game-btn"));
         newGameButton.setPosition(Constants.newGameButtonX, Constants.newGameButtonY);
 
         newGameButton.addListener(new ClickListener() {
             @Override
-            public final void a(InputEvent event) {
+            public final void clicked(InputEvent event, float clickX, float clickY) {
                 if (mode instanceof ClassicGame) {
                     ClassicGame game = (ClassicGame) mode;
                     LevelData data = ClassicParamTable.getParams(ClassicParamTable.Difficulty.EASY,
@@ -94,7 +94,7 @@ public final class MainMenuPanel extends Group implements EventListener {
 
                     // Colors are drawn from the connected groups of the freshly filled grid, so
                     // this must come after the fill.
-                    a_2<Bubble.Group> groups = game.bubbleChecker.findConnected(game.grid);
+                    Array<Bubble.Group> groups = game.bubbleChecker.findConnected(game.grid);
                     game.currentColor = BubbleGroups.randomColor(groups);
                     game.nextColor = BubbleGroups.randomColor(groups);
                     game.levelIndex = 0;
@@ -148,7 +148,7 @@ public final class MainMenuPanel extends Group implements EventListener {
         });
 
         counterLabel = new CounterLabel(0,
-                new Label.LabelStyle(Assets.font, Color.b));
+                new Label.LabelStyle(Assets.font, Color.BLACK));
         counterLabel.setPosition(400, 700);
         addActor(newGameButton);
     }
@@ -159,7 +159,7 @@ public final class MainMenuPanel extends Group implements EventListener {
         if (event.getType() instanceof GameEventType) {
             switch ((GameEventType) event.getType()) {
                 case RESET_SCORE:
-                    Gdx.app.a("SCORES", "" + ((ResetScoreEvent) event).score);
+                    Gdx.app.log("SCORES", "" + ((ResetScoreEvent) event).score);
                     counterLabel.setTarget(((ResetScoreEvent) event).score);
                     break;
                 case UPDATE_SCORE:
@@ -178,7 +178,7 @@ public final class MainMenuPanel extends Group implements EventListener {
                     // With width W it spans -W to 2W and covers the view with a margin.
                     container.setPosition(-Constants.overlayWidth, -Constants.overlayHeight);
                     container.setSize(Constants.overlayWidth * 3f, Constants.overlayHeight * 3f);
-                    container.touchable = Touchable.childrenOnly;
+                    container.setTouchable(Touchable.childrenOnly);
 
                     Image clearColor = new Image(Assets.whitePixel);
                     // This image is fully transparent but still an Image, so it takes taps over
@@ -190,17 +190,17 @@ public final class MainMenuPanel extends Group implements EventListener {
 
                     Image fadeImage = new Image(Assets.whitePixel);
                     fadeImage.setSize(Constants.overlayWidth * 3f, Constants.overlayHeight * 3f);
-                    fadeImage.addAction(Actions.a(Actions.b(0f, 0f),
-                            Actions.a(0.3f),
-                            Actions.b(1f, 0.2f)));
+                    fadeImage.addAction(Actions.sequence(Actions.alpha(0f, 0f),
+                            Actions.delay(0.3f),
+                            Actions.alpha(1f, 0.2f)));
                     container.addActor(fadeImage);
 
                     Image spinner = new Image(Assets.atlas.findRegion("misc/loading"));
                     spinner.setOrigin(spinner.getWidth() / 2f, spinner.getHeight() / 2f);
-                    spinner.addAction(Actions.a(Actions.b(0f, 0f),
-                            Actions.a(0.5f),
-                            Actions.b(1f, 0.2f)));
-                    spinner.addAction(Actions.b(Actions.a()));
+                    spinner.addAction(Actions.sequence(Actions.alpha(0f, 0f),
+                            Actions.delay(0.5f),
+                            Actions.alpha(1f, 0.2f)));
+                    spinner.addAction(Actions.forever(Actions.rotateBy(360f, 1f)));
                     // The spinner is centered at 1.5 times the overlay size in container
                     // coordinates, which is W/2 in panel coordinates after the -W offset.
                     spinner.setPosition(Constants.overlayWidth * 1.5f - spinner.getWidth() / 2f, Constants.overlayHeight * 1.5f - spinner.getHeight() / 2f);

@@ -29,12 +29,12 @@ public final class MovesScorePanel extends Group implements EventListener {
 
         setSize(ViewScale.scale, ViewScale.baseScale);
 
-        touchable = Touchable.childrenOnly;
+        setTouchable(Touchable.childrenOnly);
 
         movesLabel = new CounterLabel(0,
-                new Label.LabelStyle(Assets.bonusFont, Color.b));
+                new Label.LabelStyle(Assets.bonusFont, Color.BLACK));
         scoreLabel = new CounterLabel(0,
-                new Label.LabelStyle(Assets.bonusFont, Color.b));
+                new Label.LabelStyle(Assets.bonusFont, Color.BLACK));
 
         // The score counter sits 50 units above the moves counter.
         movesLabel.setPosition(400, 700);
@@ -63,11 +63,11 @@ public final class MovesScorePanel extends Group implements EventListener {
             // Each bonus builds a new "+n" label 30 units below the moves counter.
             if (moveEvent.hasMoves) {
                 Label bonusLabel = new Label("+" + moveEvent.moves2,
-                        new Label.LabelStyle(Assets.bonusFont, Color.b));
-                bonusLabel.setPosition(movesLabel.x, movesLabel.y - 30);
-                bonusLabel.addAction(Actions.a(
-                        Actions.a(-100f, 3f),
-                        Actions.b()
+                        new Label.LabelStyle(Assets.bonusFont, Color.BLACK));
+                bonusLabel.setPosition(movesLabel.getX(), movesLabel.getY() - 30);
+                bonusLabel.addAction(Actions.sequence(
+                        Actions.moveBy(-100f, 3f),
+                        Actions.removeActor()
                 ));
                 addActor(bonusLabel);
             }

@@ -1,7 +1,10 @@
 package com.games.bubble.beaver.shooter.hud;
 
 import com.badlogic.gdx.Application;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.tornefen.util.events.AdsEventType;
 import com.tornefen.util.events.EventListener;
 import com.tornefen.util.events.GameEventType;
@@ -18,12 +21,12 @@ import java.util.TimerTask;
 /**
  * Swaps backgrounds and optional side borders for game start, win and lose.
  */
-public final class SideBorders extends com.badlogic.gdx.scenes.scene2d.e implements EventListener {
-	private m vBorderTexture = Assets.atlas.a("misc/vborder");
+public final class SideBorders extends Group implements EventListener {
+	private TextureRegion vBorderTexture = Assets.atlas.findRegion("misc/vborder");
 
 	private boolean bordersEnabled = false;
-	private com.badlogic.gdx.scenes.scene2d.ui.c leftBorder;
-	private com.badlogic.gdx.scenes.scene2d.ui.c rightBorder;
+	private Image leftBorder;
+	private Image rightBorder;
 	private boolean winPending = false;
 
 	/**
@@ -33,12 +36,12 @@ public final class SideBorders extends com.badlogic.gdx.scenes.scene2d.e impleme
 		if (winPending) {
 			winPending = false;
 			if (Constants.showWinBackground) {
-				e();
+				clear();
 				BackgroundTextures.apply(this, BackgroundTextures.Texture.GAME_WIN);
 				// Both checks are needed: with bordersEnabled false the border fields are null.
 				if (Constants.bordersOnWin && bordersEnabled) {
-					b(leftBorder);
-					b(rightBorder);
+					addActor(leftBorder);
+					addActor(rightBorder);
 				}
 			}
 		}
@@ -50,11 +53,11 @@ public final class SideBorders extends com.badlogic.gdx.scenes.scene2d.e impleme
 		if (incomingEvent.getType() instanceof GameEventType) {
 			switch ((GameEventType)incomingEvent.getType()) {
 			case START_GAME:
-				e();
+				clear();
 				BackgroundTextures.apply(this, BackgroundTextures.Texture.INGAME);
 				if (Constants.bordersInGame && bordersEnabled) {
-					b(leftBorder);
-					b(rightBorder);
+					addActor(leftBorder);
+					addActor(rightBorder);
 				}
 				break;
 			case WIN_GAME:
@@ -71,12 +74,12 @@ public final class SideBorders extends com.badlogic.gdx.scenes.scene2d.e impleme
 				break;
 			case LOSE_GAME:
 				if (Constants.showLoseBackground) {
-					e();
+					clear();
 
 					BackgroundTextures.apply(this, BackgroundTextures.Texture.GAME_OVER);
 					if (Constants.bordersOnLose && bordersEnabled) {
-						b(leftBorder);
-						b(rightBorder);
+						addActor(leftBorder);
+						addActor(rightBorder);
 					}
 				}
 				break;
@@ -91,7 +94,7 @@ public final class SideBorders extends com.badlogic.gdx.scenes.scene2d.e impleme
 			case SKIPPED:
 			case NO_FILL:
 				if (winPending) {
-					com.badlogic.gdx.e.a.a(new Runnable() {
+					Gdx.app.postRunnable(new Runnable() {
 						@Override public void run() {
 							showWinIfPending();
 						}
@@ -104,15 +107,15 @@ public final class SideBorders extends com.badlogic.gdx.scenes.scene2d.e impleme
 
 	public SideBorders() {
 		if (vBorderTexture != null) {
-			leftBorder = new com.badlogic.gdx.scenes.scene2d.ui.c(vBorderTexture);
-			leftBorder.a(Constants.leftBorderX, Constants.leftBorderY, Constants.leftBorderWidth, Constants.leftBorderHeight);
-			rightBorder = new com.badlogic.gdx.scenes.scene2d.ui.c(vBorderTexture);
-			rightBorder.a(ViewScale.scale + Constants.rightBorderOffsetX, Constants.rightBorderY, Constants.rightBorderWidth, Constants.rightBorderHeight);
+			leftBorder = new Image(vBorderTexture);
+			leftBorder.setBounds(Constants.leftBorderX, Constants.leftBorderY, Constants.leftBorderWidth, Constants.leftBorderHeight);
+			rightBorder = new Image(vBorderTexture);
+			rightBorder.setBounds(ViewScale.scale + Constants.rightBorderOffsetX, Constants.rightBorderY, Constants.rightBorderWidth, Constants.rightBorderHeight);
 			bordersEnabled = true;
 		} else {
 			// A missing texture throws only on desktop when some border flag is set. Otherwise
 			// borders stay off.
-			if ((Constants.bordersInGame || Constants.bordersOnWin || Constants.bordersOnLose) && com.badlogic.gdx.e.a.c() == Application.ApplicationType.Desktop) {
+			if ((Constants.bordersInGame || Constants.bordersOnWin || Constants.bordersOnLose) && Gdx.app.getType() == Application.ApplicationType.Desktop) {
 				throw new IllegalStateException("vBorder texture is missing");
 			}
 			bordersEnabled = false;

@@ -1,6 +1,6 @@
 package com.games.bubble.beaver.shooter.popper;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.tornefen.util.MathUtil;
 import com.tornefen.util.events.EventListener;
 import com.tornefen.util.events.PooledEvent;
@@ -11,13 +11,13 @@ import com.games.bubble.beaver.shooter.events.BubblesEventType;
 public final class ComboScaleListener implements EventListener {
     public float multiplier = 0.0F;
     PooledEventDispatcher<PooledEvent> eventBus;
-    public a_2<PopBubble> labels;
+    public Array<PopBubble> labels;
     float comboScale;
     float elapsed = 0.0F;
     float jitter = MathUtil.random(0.5F, 1.5F);
     float offset = 0.0F;
 
-    public ComboScaleListener(PooledEventDispatcher<PooledEvent> eventBus, a_2<PopBubble> labels, float comboScale) {
+    public ComboScaleListener(PooledEventDispatcher<PooledEvent> eventBus, Array<PopBubble> labels, float comboScale) {
         this.eventBus = eventBus;
         this.labels = labels;
         this.comboScale = comboScale;

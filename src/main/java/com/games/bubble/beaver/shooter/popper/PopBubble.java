@@ -1,6 +1,6 @@
 package com.games.bubble.beaver.shooter.popper;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.games.bubble.beaver.shooter.Assets;
 
 /**
@@ -18,7 +18,7 @@ public final class PopBubble
 	public boolean popped;
 	public float posX;
 	public float targetX;
-	m texture;
+	TextureRegion texture;
 	public float popAlpha = 1f;
 	public float fadeTarget = 0f;
 	public PopBubble(int colorIndex, int row, float x, float y0, float size)

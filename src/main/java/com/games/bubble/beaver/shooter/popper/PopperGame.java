@@ -1,7 +1,10 @@
 package com.games.bubble.beaver.shooter.popper;
 
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
 import com.tornefen.popper.events.BubbleSettledEvent;
 import com.tornefen.popper.events.LevelLostEvent;
 import com.tornefen.popper.events.LevelStartEvent;
@@ -99,9 +102,9 @@ public class PopperGame extends BaseGameMode {
     {
     	return 0;
     }
-    private m verticalBorderTexture = Assets.textures.get("misc/popper-vborder");
-    private m horizontalBorderTexture = Assets.textures.get("misc/popper-hborder");
-    private m shadowTexture = Assets.textures.get("misc/shadow");
+    private TextureRegion verticalBorderTexture = Assets.textures.get("misc/popper-vborder");
+    private TextureRegion horizontalBorderTexture = Assets.textures.get("misc/popper-hborder");
+    private TextureRegion shadowTexture = Assets.textures.get("misc/shadow");
     public PopperGame(PooledEventDispatcher<PooledEvent> dispatcher, int level) {
         super(dispatcher);
 
@@ -109,7 +112,7 @@ public class PopperGame extends BaseGameMode {
         touchInput = new TouchInput(this);
 
         // Prepare
-        bubblePool = new a_2<PopBubble>(20);
+        bubblePool = new Array<PopBubble>(20);
         float height = ViewScale.baseScale - 200f;
 
         // Grid
@@ -123,7 +126,7 @@ public class PopperGame extends BaseGameMode {
         // The top is height − boardSize, so the board's lower edge sits at ViewScale.baseScale −
         // 200.
         grid = new GridLayout(ViewScale.scale / 2f - boardSize / 2f, height - boardSize, boardSize, boardSize, bubbleRadius * 2f);
-        bubbleTextures = new m[6];
+        bubbleTextures = new TextureRegion[6];
         bubbleTextures[0] = Assets.textures.get("new_red");
         bubbleTextures[1] = Assets.textures.get("new_green");
         bubbleTextures[2] = Assets.textures.get("new_blue");
@@ -131,17 +134,17 @@ public class PopperGame extends BaseGameMode {
         bubbleTextures[4] = Assets.textures.get("new_magenta");
         bubbleTextures[5] = Assets.textures.get("new_yellow");
 
-        undoStack = new a_2<>();
+        undoStack = new Array<>();
 
         // Prepare
-        columns = new a_2[ROWS];
+        columns = new Array[ROWS];
         board = new PopBubble[COLUMNS][ROWS];
         rowGlow = new float[COLUMNS];
         for (int rowIndex = 0; rowIndex < ROWS; rowIndex++)
         {
             // columns[x] is the physics list for column x, iterated in update and draw; ROWS and
             // COLUMNS are equal, so sizing by ROWS covers every column.
-            columns[rowIndex] = new a_2<>(ROWS);
+            columns[rowIndex] = new Array<>(ROWS);
         }
         dropper = new ComboScaleListener(dispatcher, bubblePool, Constants.spawnInterval);
         physics = new BoardState(dispatcher, grid, board, columns);
@@ -157,11 +160,11 @@ public class PopperGame extends BaseGameMode {
 
     private GridLayout grid;
 
-    private m[] bubbleTextures;
+    private TextureRegion[] bubbleTextures;
 
-    public a_2<Snapshot> undoStack;
+    public Array<Snapshot> undoStack;
 
-    private a_2<PopBubble>[] columns;
+    private Array<PopBubble>[] columns;
 
     private PopBubble[][] board;
 
@@ -169,7 +172,7 @@ public class PopperGame extends BaseGameMode {
 
     private float bubbleRadius;
 
-    private a_2<PopBubble> bubblePool;
+    private Array<PopBubble> bubblePool;
 
     ComboScaleListener dropper;
 
@@ -209,7 +212,7 @@ public class PopperGame extends BaseGameMode {
 			// Glow 1 gives the lowest contact damping factor, 0.94; a pop drops it to 0, giving
 			// 0.99, and it climbs back at 0.5 per second.
 			rowGlow[x] = 1f;
-			columns[x].d();
+			columns[x].clear();
 			for (int y = 0; y < ROWS; y++) {
 				int type = grid[x][y] - 1;  // grid values are 1-based (0 = empty)
 				if (type >= 0) {
@@ -217,7 +220,7 @@ public class PopperGame extends BaseGameMode {
 					// keeps that field equal to the bubble's column.
 					PopBubble newBubble = new PopBubble(type, x, this.grid.getX(x), this.grid.getY(y), bubbleRadius);
 					board[x][y] = newBubble;
-					columns[x].a(newBubble);
+					columns[x].add(newBubble);
 				} else {
 					board[x][y] = null;
 				}
@@ -226,7 +229,7 @@ public class PopperGame extends BaseGameMode {
 
 		// Drops any leftover pop fraction from the previous level.
 		dropper.elapsed = 0f;
-        undoStack.d();
+        undoStack.clear();
 
         // Zoom
         Display.cellSize = bubbleRadius * 2f;
@@ -294,7 +297,7 @@ public class PopperGame extends BaseGameMode {
     public int targetScore;
 
     @Override
-    public final com.badlogic.gdx.l getScreen()
+    public final Screen getScreen()
     {
 		return null;
     }
@@ -339,7 +342,7 @@ public class PopperGame extends BaseGameMode {
 	}
 
     @Override
-    public final void update(float delta)
+    public final void act(float delta)
     {
         touchInput.update();
 
@@ -369,7 +372,7 @@ public class PopperGame extends BaseGameMode {
                 if (group >= 2)
                 {
                     // Taken before score and board change.
-                    undoStack.a(new Snapshot(this));
+                    undoStack.add(new Snapshot(this));
                     // Score: group squared × 5 points
                     int pointsEarned = group * group * 5;
                     // A group of 2 earns 20, of 3 earns 45, of 10 earns 500.
@@ -397,7 +400,7 @@ public class PopperGame extends BaseGameMode {
                             if (visited[removeX][removeY])
                             {
                                 visited[removeX][removeY] = false; // reset for next use
-                                bubblePool.a(board[removeX][removeY]);
+                                bubblePool.add(board[removeX][removeY]);
                                 board[removeX][removeY] = null;
                                 rowGlow[removeX] = 0f;
                             }
@@ -525,14 +528,14 @@ public class PopperGame extends BaseGameMode {
         if (delta > 1f / 60f) delta = 1f / 60f;
 
         // Pop the pending bubbles one after another
-        int pendingBefore = dropper.labels.b;
-        if (dropper.labels.b == 0) dropper.elapsed = 0f;
+        int pendingBefore = dropper.labels.size;
+        if (dropper.labels.size == 0) dropper.elapsed = 0f;
         // The whole part of dropper.elapsed is the number of iterations this frame, capped by
         // dropper.labels.b; only the fraction is carried. With popRate 30 and delta 1/60 it grows
         // 0.5 per frame, one iteration every second frame.
-        for (int i = 0; i < Math.min((int) dropper.elapsed, dropper.labels.b); i++)
+        for (int i = 0; i < Math.min((int) dropper.elapsed, dropper.labels.size); i++)
         {
-            PopBubble bubble = dropper.labels.a();
+            PopBubble bubble = dropper.labels.pop();
             bubble.popped = true;
             if (dropper.eventBus != null)
             {
@@ -545,7 +548,7 @@ public class PopperGame extends BaseGameMode {
                 dropper.eventBus.dispatch(dieEvent);
             }
         }
-        if (pendingBefore != 0 && dropper.labels.b == 0 && dropper.eventBus != null)
+        if (pendingBefore != 0 && dropper.labels.size == 0 && dropper.eventBus != null)
         {
             BatchDeathEndEvent endEvent = PooledEvent.obtain(BatchDeathEndEvent.class);
             dropper.eventBus.dispatch(endEvent);
@@ -555,7 +558,7 @@ public class PopperGame extends BaseGameMode {
         dropper.totalTime += delta;
         // multiplier counts seconds while dropper.labels.b is zero and resets otherwise; the
         // pull-back below waits until it passes 0.1.
-        if (dropper.labels.b == 0)
+        if (dropper.labels.size == 0)
         {
             dropper.multiplier += delta;
         }
@@ -655,7 +658,7 @@ public class PopperGame extends BaseGameMode {
 				float glow = rowGlow[row];
 				float bottomY = grid.getBottom();
 
-				a_2<PopBubble> rowColumns = columns[row];
+				Array<PopBubble> rowColumns = columns[row];
 				float damping = .99f - .05f * glow;
 
 				int count = 0;
@@ -679,9 +682,9 @@ public class PopperGame extends BaseGameMode {
 						float localDamping = 1f;
 						// The last bubble has no next neighbour and keeps full velocity; others
 						// are damped only when the gap to the next one is under 1.
-						if (count < rowColumns.b - 1)
+						if (count < rowColumns.size - 1)
 						{
-							float gap = rowColumns.a(count).start - rowColumns.a(count + 1).end;
+							float gap = rowColumns.get(count).start - rowColumns.get(count + 1).end;
 							if (gap < 1f)
 							{
 								localDamping = damping;
@@ -704,10 +707,10 @@ public class PopperGame extends BaseGameMode {
 				}
 
 				// Handle impact sounds
-				for (int i = 0; i < rowColumns.b - 1; i++)
+				for (int i = 0; i < rowColumns.size - 1; i++)
 				{
-					PopBubble n1 = rowColumns.a(i + 1);
-					PopBubble n0 = rowColumns.a(i);
+					PopBubble n1 = rowColumns.get(i + 1);
+					PopBubble n0 = rowColumns.get(i);
 
 					// Impact sounds need 0.5 s since the last one; faster hits play at lower
 					// pitch, and speeds of 3 or less play nothing.
@@ -741,7 +744,7 @@ public class PopperGame extends BaseGameMode {
 						float radians = glow;
 						// Scales with the number of bubbles from this one to the end of the list,
 						// 0.2·curve(glow) per bubble, clamped to 0..1.
-						float explode = MathUtil.clamp(.2f * MathUtil.curve(radians) * (rowColumns.b - localCount), 0f, 1f);
+						float explode = MathUtil.clamp(.2f * MathUtil.curve(radians) * (rowColumns.size - localCount), 0f, 1f);
 
 						// How far the height is from 2·bubbleRadius; half of the correction goes
 						// to each edge.
@@ -757,9 +760,9 @@ public class PopperGame extends BaseGameMode {
 					}
 
 					// Pull the first bubble back towards its column
-					if (rowColumns.b > 0 && dropper.multiplier > .1f)
+					if (rowColumns.size > 0 && dropper.multiplier > .1f)
 					{
-					    PopBubble n0 = rowColumns.a(0);
+					    PopBubble n0 = rowColumns.get(0);
 						// Pulls 0.35% of the offset from column n0.row per pass, at most 0.2, so
 						// up to 2 units per frame.
 						float force = (grid.getX(n0.row) - n0.posX) * .0035f;
@@ -767,10 +770,10 @@ public class PopperGame extends BaseGameMode {
 					}
 
 					// Resolve overlaps between neighbours and align them horizontally
-					for (int i = 0; i < rowColumns.b - 1; i++)
+					for (int i = 0; i < rowColumns.size - 1; i++)
 					{
-						PopBubble n1 = rowColumns.a(i + 1);
-						PopBubble n0 = rowColumns.a(i);
+						PopBubble n1 = rowColumns.get(i + 1);
+						PopBubble n0 = rowColumns.get(i);
 
 						if (n1.end > n0.start)
 						{
@@ -788,10 +791,10 @@ public class PopperGame extends BaseGameMode {
 						n1.posX += velocityX;
 					}
 					// Spread horizontal offsets across every second neighbour
-					for (int i = 0; i < rowColumns.b - 2; i++)
+					for (int i = 0; i < rowColumns.size - 2; i++)
 					{
-						PopBubble n2 = rowColumns.a(i + 2);
-						PopBubble n0 = rowColumns.a(i);
+						PopBubble n2 = rowColumns.get(i + 2);
+						PopBubble n0 = rowColumns.get(i);
 
 						// Second neighbours close 1% of their gap per pass, 70% of it moved by n2
 						// and 30% by n0.
@@ -808,32 +811,32 @@ public class PopperGame extends BaseGameMode {
 			}
 		}
 
-        deltaTime = com.badlogic.gdx.e.d.a();
+        deltaTime = Gdx.input.getAccelerometerX();
     }
 
 	public int totalShots;
 
 	@Override
-	public final void draw(com.badlogic.gdx.graphics.g2d.a b, float delta)
+	public final void draw(Batch b, float delta)
 	{
-		if (!com.badlogic.gdx.e.d.g())
+		if (!Gdx.input.isTouched())
 		{
 			// Draw border
 			float cornerSize = 12f;
 			float padding = 10f;
 			float height = grid.height;
-			b.a(verticalBorderTexture, grid.left - cornerSize, grid.getBottom() - height + padding - cornerSize, cornerSize, height + cornerSize);
-			b.a(verticalBorderTexture, grid.left + grid.width + cornerSize, grid.getBottom() - height + padding - cornerSize, -cornerSize, height + cornerSize);
-			b.a(horizontalBorderTexture, grid.left - 7f, grid.getBottom() + cornerSize - 2f, 14f + grid.width, -cornerSize);
-			b.a(horizontalBorderTexture, grid.left - 7f, grid.top - 2f, 14f + grid.width, cornerSize);
+			b.draw(verticalBorderTexture, grid.left - cornerSize, grid.getBottom() - height + padding - cornerSize, cornerSize, height + cornerSize);
+			b.draw(verticalBorderTexture, grid.left + grid.width + cornerSize, grid.getBottom() - height + padding - cornerSize, -cornerSize, height + cornerSize);
+			b.draw(horizontalBorderTexture, grid.left - 7f, grid.getBottom() + cornerSize - 2f, 14f + grid.width, -cornerSize);
+			b.draw(horizontalBorderTexture, grid.left - 7f, grid.top - 2f, 14f + grid.width, cornerSize);
 
 
 			// Draw shadows
 			for (int row = 0; row < columns.length; row++)
 			{
-				for (int i = 0; i < columns[row].b; i++)
+				for (int i = 0; i < columns[row].size; i++)
 				{
-					PopBubble bubble = columns[row].a(i);
+					PopBubble bubble = columns[row].get(i);
 					if (bubble.popAlpha > 0.01f)
 					{
 						// s is the height above the floor; at s = 0 the shadow is 50×15 at alpha
@@ -845,8 +848,8 @@ public class PopperGame extends BaseGameMode {
 						shadowWidth *= bubble.popAlpha;
 						shadowHeight *= bubble.popAlpha;
 
-						b.a(0f, 0f, 0f, 38.5f / (s + 70f));
-						b.a(shadowTexture, bubble.posX - shadowWidth / 2f, grid.getBottom() - shadowHeight / 2f, shadowWidth, shadowHeight);
+						b.setColor(0f, 0f, 0f, 38.5f / (s + 70f));
+						b.draw(shadowTexture, bubble.posX - shadowWidth / 2f, grid.getBottom() - shadowHeight / 2f, shadowWidth, shadowHeight);
 						// Only the first bubble per column with popAlpha above 0.01 casts a
 						// shadow.
 						break;
@@ -854,12 +857,12 @@ public class PopperGame extends BaseGameMode {
 				}
 			}
 			// Restores full tint after the translucent shadows.
-			b.a(1f, 1f, 1f, 1f);
+			b.setColor(1f, 1f, 1f, 1f);
 
 
 			for (int i = 0; i < columns.length; i++)
 			{
-				a_2<PopBubble> rowColumns = columns[i];
+				Array<PopBubble> rowColumns = columns[i];
 				for (PopBubble bubble : rowColumns)
 				{
 					float naturalHeight = bubbleRadius * 2f;
@@ -886,11 +889,11 @@ public class PopperGame extends BaseGameMode {
 						// is drawn from start.
 						if (bubble.popAlpha < 1f)
 						{
-							b.a(bubble.texture, bubble.posX - desiredWidth / 2f, bubble.getCenter() - desiredHeight / 2f, desiredWidth, desiredHeight);
+							b.draw(bubble.texture, bubble.posX - desiredWidth / 2f, bubble.getCenter() - desiredHeight / 2f, desiredWidth, desiredHeight);
 						}
 						else
 						{
-							b.a(bubble.texture, bubble.posX - desiredWidth / 2f, bubble.start, desiredWidth, desiredHeight);
+							b.draw(bubble.texture, bubble.posX - desiredWidth / 2f, bubble.start, desiredWidth, desiredHeight);
 						}
 					}
 				}
@@ -909,7 +912,7 @@ public class PopperGame extends BaseGameMode {
         			{
         				float desiredWidth = bubbleRadius * 2f;
         				float desiredHeight = bubbleRadius * 2f;
-        				b.a(bubbleTextures[bubble.colorIndex], grid.getX(x) - desiredWidth / 2f, grid.getY(y)- desiredHeight / 2f, desiredWidth, desiredHeight);
+        				b.draw(bubbleTextures[bubble.colorIndex], grid.getX(x) - desiredWidth / 2f, grid.getY(y)- desiredHeight / 2f, desiredWidth, desiredHeight);
         			}
         		}
         	}

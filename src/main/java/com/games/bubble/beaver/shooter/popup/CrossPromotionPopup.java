@@ -1,6 +1,6 @@
 package com.games.bubble.beaver.shooter.popup;
 
-import com.badlogic.gdx.scenes.scene2d.e;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.tornefen.services.PurchaseService;
 import com.tornefen.services.RemoteConfig;
 import com.tornefen.util.events.Event;
@@ -41,12 +41,12 @@ public final class CrossPromotionPopup extends Popup {
 	/**
 	 * Each event creates a new popup, adds it to parent and shows it.
 	 */
-	public static EventListener createOpener(final TextLifecycleListener mode, final e parent) {
+	public static EventListener createOpener(final TextLifecycleListener mode, final Group parent) {
 		return new EventListener() {
 			@Override
 			public void onEvent(Event ev) {
 				CrossPromotionPopup popup = new CrossPromotionPopup(mode);
-				parent.b(popup);
+				parent.addActor(popup);
 				PopupManager.show(popup);
 			}
 		};
@@ -78,7 +78,7 @@ public final class CrossPromotionPopup extends Popup {
 	
 	@Override
 	public final void hide() {
-		b();
+		remove();
 		super.hide();
 	}
 }

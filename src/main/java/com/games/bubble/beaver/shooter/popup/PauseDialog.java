@@ -1,12 +1,14 @@
 package com.games.bubble.beaver.shooter.popup;
 
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.e;
-import com.badlogic.gdx.scenes.scene2d.ui.c;
-import com.badlogic.gdx.scenes.scene2d.utils.b;
-import com.badlogic.gdx.scenes.scene2d.utils.h;
-import com.badlogic.gdx.utils.ae;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Timer;
 import com.tornefen.services.Analytics;
 import com.tornefen.util.events.Event;
 import com.tornefen.util.events.ExitGameEvent;
@@ -28,9 +30,9 @@ import com.games.bubble.beaver.shooter.ui.ButtonFactory;
  * The pause menu is rebuilt on every show, and hide animates it out and drops the references.
  */
 public final class PauseDialog extends Popup {
-	protected e dialogGroup = null;
-	protected c dimBackground;
-	protected c audioButton;
+	protected Group dialogGroup = null;
+	protected Image dimBackground;
+	protected Image audioButton;
 
 	protected PooledEventDispatcher<PooledEvent> eventSink;
 
@@ -44,26 +46,26 @@ public final class PauseDialog extends Popup {
 		super.show(ev);
 		
 		// A fresh group on each show, so buttons from an earlier show are never reused.
-		e root = new e();
+		Group root = new Group();
 		
 		if(Constants.pauseHasBackground){
-			c pauseBg 	= new c(Assets.ui.atlas.a("pause/bg"));
-			pauseBg.a(ViewScale.scale / 2.0f + Constants.pauseBgOffsetX - pauseBg.f() / 2.0f, Constants.pauseBgY);
+			Image pauseBg 	= new Image(Assets.ui.atlas.findRegion("pause/bg"));
+			pauseBg.setPosition(ViewScale.scale / 2.0f + Constants.pauseBgOffsetX - pauseBg.getWidth() / 2.0f, Constants.pauseBgY);
 
-			root.b(pauseBg);		
+			root.addActor(pauseBg);		
 		}
 		
-		root.c(Constants.viewWidth / 2.0f, Constants.viewHeight / 2.0f);
+		root.setOrigin(Constants.viewWidth / 2.0f, Constants.viewHeight / 2.0f);
 
 		// Resume button
-		c resumeBtn = new c(Assets.ui.atlas.a("pause/resume-btn"));
-		resumeBtn.a(ViewScale.scale / 2.0f - resumeBtn.f() / 2.0f + Constants.pauseResumeOffsetX, Constants.pauseResumeY);
+		Image resumeBtn = new Image(Assets.ui.atlas.findRegion("pause/resume-btn"));
+		resumeBtn.setPosition(ViewScale.scale / 2.0f - resumeBtn.getWidth() / 2.0f + Constants.pauseResumeOffsetX, Constants.pauseResumeY);
 		ButtonFactory.addCloseOnTouch(resumeBtn);
-		resumeBtn.a(new b() {
+		resumeBtn.addListener(new ClickListener() {
 			@Override
-			public void a(InputEvent ev) {
+			public void clicked(InputEvent ev, float x, float y) {
 				// The hide runs after a 0.05 delay instead of inside the touch handler.
-				new ae().a(new ae.a() {
+				new Timer().scheduleTask(new Timer.Task() {
 					@Override
 					public void run() {
 						PopupManager.hidePopup(PauseDialog.this);
@@ -71,16 +73,16 @@ public final class PauseDialog extends Popup {
 				}, 0.05f);
 			}
 		});
-		root.b(resumeBtn);
+		root.addActor(resumeBtn);
 
 		// Retry button
-		c retryBtn = new c(Assets.ui.atlas.a("pause/restart-btn"));
-		retryBtn.a(ViewScale.scale / 2.0f - retryBtn.f() / 2.0f + Constants.pauseRestartOffsetX, Constants.pauseRestartY);
+		Image retryBtn = new Image(Assets.ui.atlas.findRegion("pause/restart-btn"));
+		retryBtn.setPosition(ViewScale.scale / 2.0f - retryBtn.getWidth() / 2.0f + Constants.pauseRestartOffsetX, Constants.pauseRestartY);
 		ButtonFactory.addCloseOnTouch(retryBtn);
-		retryBtn.a(new b() {
+		retryBtn.addListener(new ClickListener() {
 			@Override
-			public void a(InputEvent ev) {
-				new ae().a(new ae.a() {
+			public void clicked(InputEvent ev, float x, float y) {
+				new Timer().scheduleTask(new Timer.Task() {
 					@Override
 					public void run() {
 						// The popup is hidden before retryLevel is called.
@@ -90,22 +92,22 @@ public final class PauseDialog extends Popup {
 				}, 0.05f);
 			}
 		});
-		root.b(retryBtn);
+		root.addActor(retryBtn);
 
 		// Exit button
-		final c exitBtn = new c(Assets.ui.atlas.a("pause/exit-btn"));
-		exitBtn.a(ViewScale.scale / 2.0f - exitBtn.f() / 2.0f + Constants.pauseExitOffsetX, Constants.pauseExitY);
+		final Image exitBtn = new Image(Assets.ui.atlas.findRegion("pause/exit-btn"));
+		exitBtn.setPosition(ViewScale.scale / 2.0f - exitBtn.getWidth() / 2.0f + Constants.pauseExitOffsetX, Constants.pauseExitY);
 		ButtonFactory.addCloseOnTouch(exitBtn);
-		exitBtn.a(new b() {
+		exitBtn.addListener(new ClickListener() {
 			@Override
-			public void a(InputEvent ev) {
+			public void clicked(InputEvent ev, float x, float y) {
 				// Disabled after the first touch so ExitGameEvent is dispatched once.
-				exitBtn.f_3 = Touchable.disabled;
+				exitBtn.setTouchable(Touchable.disabled);
 				if (dimBackground != null) {
-					dimBackground.b();
+					dimBackground.remove();
 				}
 				if (dialogGroup != null) {
-					dialogGroup.b();
+					dialogGroup.remove();
 				}
 				
 				// Nulled so a later hide skips the exit animations and only reaches super.hide.
@@ -122,34 +124,34 @@ public final class PauseDialog extends Popup {
 			}
 		});
 
-		root.b(exitBtn);
+		root.addActor(exitBtn);
 
 		if (Constants.pauseShowShare) {
-			c shareBtn = new c(new h(Assets.ui.atlas
-					.a("social/share-btn")));
+			Image shareBtn = new Image(new TextureRegionDrawable(Assets.ui.atlas
+					.findRegion("social/share-btn")));
 			ButtonFactory.addCloseOnTouch(shareBtn);
-			shareBtn.a(ViewScale.scale / 2.0f + Constants.pauseShareOffsetX
-					- shareBtn.f() / 2.0f, Constants.pauseShareY);
-			shareBtn.a(new b() {
+			shareBtn.setPosition(ViewScale.scale / 2.0f + Constants.pauseShareOffsetX
+					- shareBtn.getWidth() / 2.0f, Constants.pauseShareY);
+			shareBtn.addListener(new ClickListener() {
 				@Override
-				public void a(InputEvent ev) {
+				public void clicked(InputEvent ev, float x, float y) {
 					Analytics.logEvent("Share");
 					Feedback.share();
 				}
 			});
 
-			root.b(shareBtn);
+			root.addActor(shareBtn);
 		}
 
 		if (Constants.pauseShowAudio) {
-			audioButton = new c(new h(Assets.ui.atlas.a("main/audio-off-btn")));
+			audioButton = new Image(new TextureRegionDrawable(Assets.ui.atlas.findRegion("main/audio-off-btn")));
 
 			ButtonFactory.addCloseOnTouch(audioButton);
-			audioButton.a(ViewScale.scale / 2.0f + Constants.pauseAudioOffsetX
-					- audioButton.f() / 2.0f, Constants.pauseAudioY);
-			audioButton.a(new b() {
+			audioButton.setPosition(ViewScale.scale / 2.0f + Constants.pauseAudioOffsetX
+					- audioButton.getWidth() / 2.0f, Constants.pauseAudioY);
+			audioButton.addListener(new ClickListener() {
 				@Override
-				public void a(InputEvent ev) {
+				public void clicked(InputEvent ev, float x, float y) {
 
 					// Toggles to the opposite of the current setting, then plays a sound only if
 					// sound is now on.
@@ -167,7 +169,7 @@ public final class PauseDialog extends Popup {
 			setAudioState(Settings.isSoundEnabled());
 			GameEvents.notifySoundChanged();
 
-			root.b(audioButton);
+			root.addActor(audioButton);
 		}
 
 		dialogGroup = root;
@@ -175,55 +177,55 @@ public final class PauseDialog extends Popup {
 		// Two entrance styles chosen by pauseHasBackground; hide uses the matching exit. The
 		// background style starts at -1000 and hide shifts it by 2000.
 		if (Constants.pauseHasBackground) {
-			dialogGroup.a(-1000, 0);
-			dialogGroup.a(com.badlogic.gdx.scenes.scene2d.a.a.a(com.badlogic.gdx.scenes.scene2d.a.a.a(0, 0, .4f,
-					new com.badlogic.gdx.math.d.o(0.6f))));
+			dialogGroup.setPosition(-1000, 0);
+			dialogGroup.addAction(Actions.sequence(Actions.moveTo(0, 0, .4f,
+					new Interpolation.SwingOut(0.6f))));
 		}
 
 		else {
-			dialogGroup.a(0, 0);
-			dialogGroup.d(0, 0);
-			dialogGroup.c(Constants.viewWidth / 2.0f, Constants.viewHeight / 2.0f);
+			dialogGroup.setPosition(0, 0);
+			dialogGroup.setScale(0, 0);
+			dialogGroup.setOrigin(Constants.viewWidth / 2.0f, Constants.viewHeight / 2.0f);
 
 			dialogGroup
-					.a(com.badlogic.gdx.scenes.scene2d.a.a.a(com.badlogic.gdx.scenes.scene2d.a.a.b(1, 1, 0.3f,
-							com.badlogic.gdx.math.d.f)));
+					.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.3f,
+							Interpolation.pow2)));
 		}
 
 		// Background that dims the game area outside of the dialog.
-		dimBackground = new c(
+		dimBackground = new Image(
 				Assets.overlay);
-		dimBackground.a(-Constants.viewWidth, -Constants.viewHeight);
-		dimBackground.b(Constants.viewWidth * 3.0f, Constants.viewHeight * 3.0f);
-		dimBackground.f_3 = Touchable.enabled;
-		dimBackground.b(1, 1, 1, 0);
-		dimBackground.a(com.badlogic.gdx.scenes.scene2d.a.a.a(com.badlogic.gdx.scenes.scene2d.a.a.b(1, .10f)));
-		b(dimBackground);
-		b(dialogGroup);
+		dimBackground.setPosition(-Constants.viewWidth, -Constants.viewHeight);
+		dimBackground.setSize(Constants.viewWidth * 3.0f, Constants.viewHeight * 3.0f);
+		dimBackground.setTouchable(Touchable.enabled);
+		dimBackground.setColor(1, 1, 1, 0);
+		dimBackground.addAction(Actions.sequence(Actions.alpha(1, .10f)));
+		addActor(dimBackground);
+		addActor(dialogGroup);
 	}
 
 	@Override
 	public final void hide() {
 		// Both fields are nulled, so a second hide, or a hide after exit, only reaches super.hide.
 		if (dimBackground != null) {
-			dimBackground.a(com.badlogic.gdx.scenes.scene2d.a.a.a(com.badlogic.gdx.scenes.scene2d.a.a.b(0, .2f),
-					com.badlogic.gdx.scenes.scene2d.a.a.b()));
+			dimBackground.addAction(Actions.sequence(Actions.alpha(0, .2f),
+					Actions.removeActor()));
 			dimBackground = null;
 		}
 		if (dialogGroup != null) {
 			if (Constants.pauseHasBackground) {
 				dialogGroup
-						.a(com.badlogic.gdx.scenes.scene2d.a.a.a(
-								com.badlogic.gdx.scenes.scene2d.a.a.a(com.badlogic.gdx.scenes.scene2d.a.a.a(2000, 0, .4f,
-										new com.badlogic.gdx.math.d.n(0.5f))),
-								com.badlogic.gdx.scenes.scene2d.a.a.b()));
+						.addAction(Actions.sequence(
+								Actions.sequence(Actions.moveTo(2000, 0, .4f,
+										new Interpolation.SwingIn(0.5f))),
+								Actions.removeActor()));
 			}
 
 			else {
-				dialogGroup.a(com.badlogic.gdx.scenes.scene2d.a.a
-						.a(com.badlogic.gdx.scenes.scene2d.a.a.a(com.badlogic.gdx.scenes.scene2d.a.a.b(0, 0, 0.2f,
-								com.badlogic.gdx.math.d.f)),
-								com.badlogic.gdx.scenes.scene2d.a.a.b()));
+				dialogGroup.addAction(Actions
+						.sequence(Actions.sequence(Actions.scaleTo(0, 0, 0.2f,
+								Interpolation.pow2)),
+								Actions.removeActor()));
 			}
 			dialogGroup = null;
 		}
@@ -237,12 +239,12 @@ public final class PauseDialog extends Popup {
 	 */
 	public final void setAudioState(Boolean on) {
 		if (on) {
-			audioButton.a(new h(Assets.ui.atlas
-					.a("main/audio-on-btn")));
+			audioButton.setDrawable(new TextureRegionDrawable(Assets.ui.atlas
+					.findRegion("main/audio-on-btn")));
 			Settings.setSoundEnabled(true);
 		} else {
-			audioButton.a(new h(Assets.ui.atlas
-					.a("main/audio-off-btn")));
+			audioButton.setDrawable(new TextureRegionDrawable(Assets.ui.atlas
+					.findRegion("main/audio-off-btn")));
 			Settings.setSoundEnabled(false);
 		}
 	}

@@ -1,10 +1,10 @@
 package com.games.bubble.beaver.shooter.popup;
 
-import com.badlogic.gdx.scenes.scene2d.e;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.tornefen.util.events.Event;
 import com.games.bubble.beaver.shooter.ui.TextLifecycleListener;
 
-public abstract class Popup extends e {
+public abstract class Popup extends Group {
 	
 	private boolean showing;
 	

@@ -1,6 +1,6 @@
 package com.games.bubble.beaver.shooter.popup;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 
 public final class PopupManager {
 	private static PopupManager instance;
@@ -18,12 +18,12 @@ public final class PopupManager {
 		
 	}
 	
-	public a_2<Popup> popups = new a_2<Popup>();
+	public Array<Popup> popups = new Array<Popup>();
 	
 	public static void hideAll() {
 		PopupManager inst = getInstance();
-		while(inst.popups.b > 0) {
-			Popup top = inst.popups.a();
+		while(inst.popups.size > 0) {
+			Popup top = inst.popups.pop();
 			if(top.isShowing())
 				top.hide();
 		}
@@ -34,10 +34,10 @@ public final class PopupManager {
 	 */
 	public static void show(Popup popup) {
 		PopupManager inst = getInstance();
-		if(inst.popups.a(popup, true)) {
-			inst.popups.c(popup, true);
+		if(inst.popups.contains(popup, true)) {
+			inst.popups.removeValue(popup, true);
 		}
-		inst.popups.a(popup);
+		inst.popups.add(popup);
 		popup.show(null);
 	}
 	
@@ -47,7 +47,7 @@ public final class PopupManager {
 	 */
 	public static boolean hidePopup(Popup popup) {
 		PopupManager inst = getInstance();
-		if(inst.popups.b > 0 && inst.popups.c(popup, true)) {
+		if(inst.popups.size > 0 && inst.popups.removeValue(popup, true)) {
 			if(popup.isShowing()) {
 				popup.hide();
 				return true;

@@ -1,8 +1,10 @@
 package com.games.bubble.beaver.shooter.popup;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.ui.c;
-import com.badlogic.gdx.scenes.scene2d.utils.h;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.games.bubble.beaver.shooter.Assets;
 import com.games.bubble.beaver.shooter.Settings;
 import com.games.bubble.beaver.shooter.screens.MainMenuScreen;
@@ -16,10 +18,10 @@ public final class SettingsScreen extends Popup
 	public boolean active = true;
 
 	// sound settings vars
-	private c soundButton, soundSwitch;
-	private com.badlogic.gdx.scenes.scene2d.e stage;
-	private c colorBlindButton;
-	private c colorBlindSwitch;
+	private Image soundButton, soundSwitch;
+	private Group stage;
+	private Image colorBlindButton;
+	private Image colorBlindSwitch;
 
 	public SettingsScreen( MainMenuScreen mode )
 	{
@@ -35,14 +37,14 @@ public final class SettingsScreen extends Popup
 		( ( MainMenuScreen )mode ).setSound( on );
 		if ( on )
 		{
-			soundButton.a( new h( Assets.ui.atlas.a( "settings-menu/sound_on_btn" ) ) );
-			soundSwitch.a( new h( Assets.ui.atlas.a( "settings-menu/switch_on" ) ) );
+			soundButton.setDrawable( new TextureRegionDrawable( Assets.ui.atlas.findRegion( "settings-menu/sound_on_btn" ) ) );
+			soundSwitch.setDrawable( new TextureRegionDrawable( Assets.ui.atlas.findRegion( "settings-menu/switch_on" ) ) );
 			com.games.bubble.beaver.shooter.Settings.setSoundEnabled(true);
 		}
 		else
 		{
-			soundButton.a( new h( Assets.ui.atlas.a( "settings-menu/sound_off_btn" ) ) );
-			soundSwitch.a( new h( Assets.ui.atlas.a( "settings-menu/switch_off" ) ) );
+			soundButton.setDrawable( new TextureRegionDrawable( Assets.ui.atlas.findRegion( "settings-menu/sound_off_btn" ) ) );
+			soundSwitch.setDrawable( new TextureRegionDrawable( Assets.ui.atlas.findRegion( "settings-menu/switch_off" ) ) );
 			com.games.bubble.beaver.shooter.Settings.setSoundEnabled(false);
 		}
 	}
@@ -55,15 +57,15 @@ public final class SettingsScreen extends Popup
 	{
 		if ( on )
 		{
-			colorBlindButton.a( new h( Assets.ui.atlas.a( "settings-menu/colorblind_st_on" ) ) );
-			colorBlindSwitch.a( new h( Assets.ui.atlas.a( "settings-menu/switch_on" ) ) );
+			colorBlindButton.setDrawable( new TextureRegionDrawable( Assets.ui.atlas.findRegion( "settings-menu/colorblind_st_on" ) ) );
+			colorBlindSwitch.setDrawable( new TextureRegionDrawable( Assets.ui.atlas.findRegion( "settings-menu/switch_on" ) ) );
 		}
 		else
 		{
-			colorBlindButton.a( new h( Assets.ui.atlas.a( "settings-menu/colorblind_st_off" ) ) );
-			colorBlindSwitch.a( new h( Assets.ui.atlas.a( "settings-menu/switch_off" ) ) );
+			colorBlindButton.setDrawable( new TextureRegionDrawable( Assets.ui.atlas.findRegion( "settings-menu/colorblind_st_off" ) ) );
+			colorBlindSwitch.setDrawable( new TextureRegionDrawable( Assets.ui.atlas.findRegion( "settings-menu/switch_off" ) ) );
 		}
-		com.games.bubble.beaver.shooter.Settings.getPreferences().a("COLOR_BLIND", on);
+		com.games.bubble.beaver.shooter.Settings.getPreferences().putBoolean("COLOR_BLIND", on);
 		// The flag is flushed before Assets.reload, so it is already stored even if the reload
 		// throws.
 		com.games.bubble.beaver.shooter.Settings.flush();
@@ -75,32 +77,32 @@ public final class SettingsScreen extends Popup
 	{
 		// A new stage is built each time the popup opens; the old one is released only by hide or
 		// the exit button.
-		stage = new com.badlogic.gdx.scenes.scene2d.e();
-		stage.b( new FullScreenOverlay() );
+		stage = new Group();
+		stage.addActor( new FullScreenOverlay() );
 
 		// load actual popup background
-		c popupBig = new c( Assets.ui.atlas.a( "settings-menu/popup-big" ) );
-		popupBig.b( popupBig.f() * 0.8f, popupBig.g() * 0.8f );
-		popupBig.a( ViewScale.scale / 2.0f - popupBig.f() / 2.0f, ViewScale.baseScale / 2.0f - popupBig.g() / 2.0f );
-		stage.b( popupBig );
+		Image popupBig = new Image( Assets.ui.atlas.findRegion( "settings-menu/popup-big" ) );
+		popupBig.setSize( popupBig.getWidth() * 0.8f, popupBig.getHeight() * 0.8f );
+		popupBig.setPosition( ViewScale.scale / 2.0f - popupBig.getWidth() / 2.0f, ViewScale.baseScale / 2.0f - popupBig.getHeight() / 2.0f );
+		stage.addActor( popupBig );
 
-		soundButton = new c( Assets.ui.atlas.a( "settings-menu/sound_on_btn" ) );
-		soundSwitch = new c( Assets.ui.atlas.a( "settings-menu/switch_on" ) );
+		soundButton = new Image( Assets.ui.atlas.findRegion( "settings-menu/sound_on_btn" ) );
+		soundSwitch = new Image( Assets.ui.atlas.findRegion( "settings-menu/switch_on" ) );
 
-		soundButton.b( soundButton.f() * 0.5f, soundButton.g() * 0.5f );
-		soundSwitch.b( soundSwitch.f() * 0.5f, soundSwitch.g() * 0.5f );
+		soundButton.setSize( soundButton.getWidth() * 0.5f, soundButton.getHeight() * 0.5f );
+		soundSwitch.setSize( soundSwitch.getWidth() * 0.5f, soundSwitch.getHeight() * 0.5f );
 
-		soundButton.a( 90, 200 );
-		soundSwitch.a( 300, soundButton.j + soundButton.g() / 2 - soundSwitch.g() / 2 );
+		soundButton.setPosition( 90, 200 );
+		soundSwitch.setPosition( 300, soundButton.getY() + soundButton.getHeight() / 2 - soundSwitch.getHeight() / 2 );
 
 		// Applied before the listeners exist, so opening the popup plays no click and fires no
 		// onSoundToggled.
 		setSoundOn( com.games.bubble.beaver.shooter.Settings.isSoundEnabled() );
 		
-		com.badlogic.gdx.scenes.scene2d.utils.b soundListener = new com.badlogic.gdx.scenes.scene2d.utils.b()
+		ClickListener soundListener = new ClickListener()
 		{
 			@Override
-			public void a( InputEvent event )
+			public void clicked( InputEvent event, float x, float y )
 			{
 				// Toggles from the stored setting, not a field, so the button and the switch can
 				// share one listener.
@@ -111,58 +113,58 @@ public final class SettingsScreen extends Popup
 				com.games.bubble.beaver.shooter.GameEvents.onSoundToggled();
 			}
 		};
-		soundButton.a( soundListener );
-		soundSwitch.a( soundListener );
+		soundButton.addListener( soundListener );
+		soundSwitch.addListener( soundListener );
 
-		stage.b( soundButton );
-		stage.b( soundSwitch );
+		stage.addActor( soundButton );
+		stage.addActor( soundSwitch );
 
 		// setColorBlind below picks both sprites from the stored value.
-		colorBlindButton = new c( Assets.ui.atlas.a( "settings-menu/colorblind_st_off" ) );
-		colorBlindSwitch = new c( Assets.ui.atlas.a( "settings-menu/switch_on" ) );
+		colorBlindButton = new Image( Assets.ui.atlas.findRegion( "settings-menu/colorblind_st_off" ) );
+		colorBlindSwitch = new Image( Assets.ui.atlas.findRegion( "settings-menu/switch_on" ) );
 
-		colorBlindButton.b( colorBlindButton.f() * 0.5f, colorBlindButton.g() * 0.5f );
-		colorBlindSwitch.b( colorBlindSwitch.f() * 0.5f, colorBlindSwitch.g() * 0.5f );
+		colorBlindButton.setSize( colorBlindButton.getWidth() * 0.5f, colorBlindButton.getHeight() * 0.5f );
+		colorBlindSwitch.setSize( colorBlindSwitch.getWidth() * 0.5f, colorBlindSwitch.getHeight() * 0.5f );
 
-		colorBlindButton.a( 90, 330 );
-		colorBlindSwitch.a( 300, colorBlindButton.j + colorBlindButton.g() / 2 - colorBlindSwitch.g() / 2  );
+		colorBlindButton.setPosition( 90, 330 );
+		colorBlindSwitch.setPosition( 300, colorBlindButton.getY() + colorBlindButton.getHeight() / 2 - colorBlindSwitch.getHeight() / 2  );
 		
 		boolean x = Settings.isColorBlind();
 		// This call also writes, flushes and reloads Assets each time the popup opens.
 		setColorBlind( x );
 		
-		com.badlogic.gdx.scenes.scene2d.utils.b colorBlindListener = new com.badlogic.gdx.scenes.scene2d.utils.b()
+		ClickListener colorBlindListener = new ClickListener()
 		{
 			@Override
-			public void a( InputEvent event )
+			public void clicked( InputEvent event, float x, float y )
 			{
 				setColorBlind( !com.games.bubble.beaver.shooter.Settings.isColorBlind() );
 				// The click depends only on the sound setting.
 				if ( com.games.bubble.beaver.shooter.Settings.isSoundEnabled() ) com.games.bubble.beaver.shooter.SoundPlayer.playClick();
 			}
 		};
-		colorBlindButton.a( colorBlindListener );
-		colorBlindSwitch.a( colorBlindListener );
-		stage.b( colorBlindButton );
-		stage.b( colorBlindSwitch );
+		colorBlindButton.addListener( colorBlindListener );
+		colorBlindSwitch.addListener( colorBlindListener );
+		stage.addActor( colorBlindButton );
+		stage.addActor( colorBlindSwitch );
 
 		// load exit button
-		c exitButton = new c( Assets.ui.atlas.a( "settings-menu/x_btn" ) );
-		exitButton.b( exitButton.f() * 0.8f, exitButton.g() * 0.8f );
-		exitButton.a( popupBig.i_3 + popupBig.f() - exitButton.f() , popupBig.j );
+		Image exitButton = new Image( Assets.ui.atlas.findRegion( "settings-menu/x_btn" ) );
+		exitButton.setSize( exitButton.getWidth() * 0.8f, exitButton.getHeight() * 0.8f );
+		exitButton.setPosition( popupBig.getX() + popupBig.getWidth() - exitButton.getWidth() , popupBig.getY() );
 
-		exitButton.a( new com.badlogic.gdx.scenes.scene2d.utils.b()
+		exitButton.addListener( new ClickListener()
 		{
 			@Override
-			public void a( InputEvent event )
+			public void clicked( InputEvent event, float x, float y )
 			{
 				// Clearing active makes a later hide() skip its own cleanup.
 				active = false;
-				stage.b();
+				stage.remove();
 			}
 		} );
 
-		stage.b( exitButton );
+		stage.addActor( exitButton );
 
 		addContent( stage );
 
@@ -183,7 +185,7 @@ public final class SettingsScreen extends Popup
 		// nothing.
 		if ( active && stage != null )
 		{
-			stage.b();
+			stage.remove();
 			stage = null;
 		}
 	}

@@ -36,7 +36,7 @@ public final class TaggedPopup extends Popup {
 	
 	@Override
 	public final void hide() {
-		b();
+		remove();
 		super.hide();
 	}
 }

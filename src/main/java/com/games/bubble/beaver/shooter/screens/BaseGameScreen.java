@@ -1,7 +1,15 @@
 package com.games.bubble.beaver.shooter.screens;
 
 import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.tornefen.services.DeviceInfo;
 import com.tornefen.util.events.KeyboardPressEvent;
 import com.tornefen.util.events.PooledEvent;
@@ -17,36 +25,36 @@ import com.games.bubble.beaver.shooter.popup.PopupManager;
  * Base for gameplay screens. It builds the stage, the scaled game group and the event bus, and
  * subclasses supply the GameMode.
  */
-public abstract class BaseGameScreen implements com.badlogic.gdx.l {
+public abstract class BaseGameScreen implements Screen {
     CircleBackground debugDrawer = new CircleBackground();
 
     Matrix4 projection = new Matrix4();
-    protected com.badlogic.gdx.scenes.scene2d.g stage;
+    protected Stage stage;
     protected ScaledGroup game;
     protected PooledEventDispatcher<PooledEvent> eventBus;
     protected GameMode gameMode;
 
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
         // Caps a frame step at 0.1 s so a long stall does not make one huge update. A delta of 0.5
         // runs as 0.1.
         if (delta > 0.1f) delta = 0.1f;
 
-        com.badlogic.gdx.e.g.glClearColor(Constants.clearRed, Constants.clearGreen, Constants.clearBlue, 1);
-        com.badlogic.gdx.e.g.glClear(16384); // GL_COLOR_BUFFER_BIT
-        com.badlogic.gdx.e.g.glEnable(3042); // GL_BLEND
-        com.badlogic.gdx.e.g.glBlendFunc(770, 771); // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
+        Gdx.gl.glClearColor(Constants.clearRed, Constants.clearGreen, Constants.clearBlue, 1);
+        Gdx.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
+        Gdx.gl.glEnable(3042); // GL_BLEND
+        Gdx.gl.glBlendFunc(770, 771); // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
 
         // Rebuilt every frame from the current size and then multiplied by the game group's
         // transform, so the batch draws in game coordinates.
-        projection.a(com.badlogic.gdx.e.b.a(), com.badlogic.gdx.e.b.b());
-        projection.b(game.getTransform());
-        stage.c.a(projection);
+        projection.setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        projection.mul(game.getTransform());
+        stage.getBatch().setProjectionMatrix(projection);
         if (Constants.debugDraw) {
-            debugDrawer.draw(stage.c);
+            debugDrawer.draw(stage.getBatch());
         }
-        stage.a(delta);
-        stage.a();
+        stage.act(delta);
+        stage.draw();
     }
 
     /**
@@ -55,24 +63,24 @@ public abstract class BaseGameScreen implements com.badlogic.gdx.l {
      */
     public BaseGameScreen(Object eventFrom, float showAdAfter) {
         PopupManager.hideAll();
-        com.badlogic.gdx.graphics.i camera = new com.badlogic.gdx.graphics.i();
-        camera.b();
+        OrthographicCamera camera = new OrthographicCamera();
+        camera.setToOrtho(true);
 
-        com.badlogic.gdx.utils.b.c viewport = new com.badlogic.gdx.utils.b.c(camera);
-        stage = new com.badlogic.gdx.scenes.scene2d.g(viewport);
+        ScreenViewport viewport = new ScreenViewport(camera);
+        stage = new Stage(viewport);
 
         BackgroundTextures.applyStageBackground(stage, BackgroundTextures.Texture.INGAME);
         ExitListener exitListener = new ExitListener(showAdAfter);
         game = new ScaledViewport();
         eventBus = new PooledEventDispatcher<PooledEvent>(eventFrom);
         eventBus.addListener(exitListener);
-        stage.a(game);
+        stage.addActor(game);
 
         gameMode = createGameMode(eventBus, game);
 
-        stage.a(new com.badlogic.gdx.scenes.scene2d.f() {
+        stage.addListener(new InputListener() {
             @Override
-            public boolean c(int keycode) {
+            public boolean keyDown(InputEvent event, int keycode) {
                 // Android back key or backspace
                 if (keycode == 4 || keycode == 67) {
                     SoundPlayer.playBack();
@@ -80,7 +88,7 @@ public abstract class BaseGameScreen implements com.badlogic.gdx.l {
                 }
 
                 // Raw key events reach the bus only on desktop debug builds.
-                if (com.badlogic.gdx.e.a.c() == Application.ApplicationType.Desktop
+                if (Gdx.app.getType() == Application.ApplicationType.Desktop
                         && DeviceInfo.isDebug()) {
                     KeyboardPressEvent keyEvent = PooledEvent.obtain(KeyboardPressEvent.class);
                     keyEvent.keyCode = keycode;
@@ -100,7 +108,7 @@ public abstract class BaseGameScreen implements com.badlogic.gdx.l {
     /**
      * This returns the scaled game group, not the stage.
      */
-    public com.badlogic.gdx.scenes.scene2d.e getStage() {
+    public Group getStage() {
         return game;
     }
 
@@ -109,23 +117,31 @@ public abstract class BaseGameScreen implements com.badlogic.gdx.l {
     }
 
     @Override
-    public void a(int width, int height) {
-        stage.b.a(width, height);
+    public void resize(int width, int height) {
+        stage.getViewport().update(width, height);
     }
 
     @Override
-    public void a() {
-        com.badlogic.gdx.e.d.a(stage);
+    public void show() {
+        Gdx.input.setInputProcessor(stage);
     }
 
     @Override
-    public void b() {
-        // Counterpart of a(): it passes null where a() passes the stage.
-        com.badlogic.gdx.e.d.a(null);
+    public void hide() {
+        // Counterpart of show(): it passes null where show() passes the stage.
+        Gdx.input.setInputProcessor(null);
     }
 
     @Override
-    public void c() {
-        stage.c();
+    public void dispose() {
+        stage.dispose();
+    }
+
+    @Override
+    public void pause() {
+    }
+
+    @Override
+    public void resume() {
     }
 }

@@ -1,8 +1,19 @@
 package com.games.bubble.beaver.shooter.screens;
 
 import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.I18NBundle;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.games.bubble.beaver.shooter.Assets;
 import com.games.bubble.beaver.shooter.Constants;
 import com.games.bubble.beaver.shooter.GameHub;
@@ -17,7 +28,7 @@ import com.tornefen.util.MathUtil;
  * Base for game screens. It builds the UI on first show and maps a fixed scale by baseScale world
  * into the window.
  */
-public abstract class BaseScreen implements com.badlogic.gdx.l, TextLifecycleListener
+public abstract class BaseScreen implements Screen, TextLifecycleListener
 {
 	protected ScaledGroup root = new ScaledGroup()
 	{
@@ -28,22 +39,22 @@ public abstract class BaseScreen implements com.badlogic.gdx.l, TextLifecycleLis
 		@Override
 		public Matrix4 getTransform()
 		{
-			float screenWidth = com.badlogic.gdx.e.b.a();
-			float screenHeight = com.badlogic.gdx.e.b.b();
+			float screenWidth = Gdx.graphics.getWidth();
+			float screenHeight = Gdx.graphics.getHeight();
 
-			worldRect.a(0, 0, ViewScale.scale, ViewScale.baseScale);
-			screenRect.a(0, 0, screenWidth, screenHeight);
+			worldRect.set(0, 0, ViewScale.scale, ViewScale.baseScale);
+			screenRect.set(0, 0, screenWidth, screenHeight);
 
 			// After fitting, the leftover space is split in half on each axis. For example, 120
 			// spare pixels leave 60 on each side.
 			MathUtil.fitInto(worldRect, screenRect);
-			worldRect.c = (screenWidth - worldRect.e) / 2;
-			worldRect.d = (screenHeight - worldRect.f) / 2;
+			worldRect.x = (screenWidth - worldRect.width) / 2;
+			worldRect.y = (screenHeight - worldRect.height) / 2;
 
 			MathUtil.mapToRect(transform,
 					ViewScale.scale, ViewScale.baseScale,
-					worldRect.c, worldRect.d,
-					worldRect.c + worldRect.e, worldRect.d + worldRect.f);
+					worldRect.x, worldRect.y,
+					worldRect.x + worldRect.width, worldRect.y + worldRect.height);
 
 			// The same Matrix4 is returned on every call and overwritten, so callers must not keep
 			// it across frames.
@@ -53,43 +64,43 @@ public abstract class BaseScreen implements com.badlogic.gdx.l, TextLifecycleLis
 	CircleBackground debugRenderer = new CircleBackground();
 	boolean firstFrame = true;
 	Matrix4 combinedMatrix = new Matrix4();
-	protected com.badlogic.gdx.scenes.scene2d.g stage;
+	protected Stage stage;
 
 	public BaseScreen()
 	{
 		// Any open popup is hidden as soon as a screen object is created, even before it is shown.
 		PopupManager.hideAll();
 
-		com.badlogic.gdx.graphics.i cam = new com.badlogic.gdx.graphics.i();
-		cam.b();
-		stage = new com.badlogic.gdx.scenes.scene2d.g(new com.badlogic.gdx.utils.b.c(cam));
+		OrthographicCamera cam = new OrthographicCamera();
+		cam.setToOrtho(true);
+		stage = new Stage(new ScreenViewport(cam));
 	}
 
-	protected abstract void buildUi(final com.badlogic.gdx.scenes.scene2d.e root);
+	protected abstract void buildUi(final Group root);
 
 	/**
 	 * @return the root group holding this screen's actors
 	 */
-	public final com.badlogic.gdx.scenes.scene2d.e getRoot()
+	public final Group getRoot()
 	{
 		return root;
 	}
 
 	@Override
-	public final void a()
+	public final void show()
 	{
-		com.badlogic.gdx.e.d.a(stage);
+		Gdx.input.setInputProcessor(stage);
 
 		// Actors and the key listener are built only on the first call. Root joins the stage
 		// before buildUi, so actors added by buildUi are already on the stage.
 		if (firstFrame)
 		{
 			firstFrame = false;
-			stage.a(root);
+			stage.addActor(root);
 			buildUi(root);
-			stage.a(new com.badlogic.gdx.scenes.scene2d.f()
+			stage.addListener(new InputListener()
 			{
-				@Override public boolean c(final int keycode)
+				@Override public boolean keyDown(InputEvent event, final int keycode)
 				{
 					// 4 = back, 67 = backspace
 					if (keycode == 4 || keycode == 67)
@@ -99,33 +110,33 @@ public abstract class BaseScreen implements com.badlogic.gdx.l, TextLifecycleLis
 					}
 
 					// desktop debug: cycle through languages with the right (22) and left (21) keys
-					if (com.badlogic.gdx.e.a.c() == Application.ApplicationType.Desktop && DeviceInfo.isDebug())
+					if (Gdx.app.getType() == Application.ApplicationType.Desktop && DeviceInfo.isDebug())
 					{
 						if (keycode == 22)
 						{
 							java.util.Locale loc = LocaleCycler.nextLocale();
-							Assets.strings = com.badlogic.gdx.utils.h.a(com.badlogic.gdx.e.e.b("localized/keys"), loc);
+							Assets.strings = I18NBundle.createBundle(Gdx.files.internal("localized/keys"), loc);
 							Assets.reload();
 							RateScreen rate = new RateScreen(new MainMenuScreen());
-							GameHub.instance.a(rate);
-							com.badlogic.gdx.scenes.scene2d.ui.d.a lbs = new com.badlogic.gdx.scenes.scene2d.ui.d.a(Assets.defaultFont, Constants.languageLabelColor);
-							languageLabel = new com.badlogic.gdx.scenes.scene2d.ui.d(loc.getCountry() + " " + loc.getDisplayLanguage(), lbs);
-							languageLabel.l();
-							languageLabel.a(ViewScale.scale / 2.0F - languageLabel.f() / 2.0F, 700F);
-							rate.root.b(languageLabel);
+							GameHub.instance.setScreen(rate);
+							Label.LabelStyle lbs = new Label.LabelStyle(Assets.defaultFont, Constants.languageLabelColor);
+							languageLabel = new Label(loc.getCountry() + " " + loc.getDisplayLanguage(), lbs);
+							languageLabel.setAlignment(Align.center);
+							languageLabel.setPosition(ViewScale.scale / 2.0F - languageLabel.getWidth() / 2.0F, 700F);
+							rate.root.addActor(languageLabel);
 						}
 						if (keycode == 21)
 						{
 							java.util.Locale loc = LocaleCycler.previousLocale();
-							Assets.strings = com.badlogic.gdx.utils.h.a(com.badlogic.gdx.e.e.b("localized/keys"), loc);
+							Assets.strings = I18NBundle.createBundle(Gdx.files.internal("localized/keys"), loc);
 							Assets.reload();
 							RateScreen rate = new RateScreen(new MainMenuScreen());
-							GameHub.instance.a(rate);
-							com.badlogic.gdx.scenes.scene2d.ui.d.a lbs = new com.badlogic.gdx.scenes.scene2d.ui.d.a(Assets.defaultFont, Constants.languageLabelColor);
-							languageLabel = new com.badlogic.gdx.scenes.scene2d.ui.d(loc.getCountry() + " " + loc.getDisplayLanguage(), lbs);
-							languageLabel.l();
-							languageLabel.a(ViewScale.scale / 2.0F - languageLabel.f() / 2.0F, 700F);
-							rate.root.b(languageLabel);
+							GameHub.instance.setScreen(rate);
+							Label.LabelStyle lbs = new Label.LabelStyle(Assets.defaultFont, Constants.languageLabelColor);
+							languageLabel = new Label(loc.getCountry() + " " + loc.getDisplayLanguage(), lbs);
+							languageLabel.setAlignment(Align.center);
+							languageLabel.setPosition(ViewScale.scale / 2.0F - languageLabel.getWidth() / 2.0F, 700F);
+							rate.root.addActor(languageLabel);
 						}
 					}
 
@@ -136,40 +147,40 @@ public abstract class BaseScreen implements com.badlogic.gdx.l, TextLifecycleLis
 		}
 	}
 
-	com.badlogic.gdx.scenes.scene2d.ui.d languageLabel;
+	Label languageLabel;
 
 	@Override
-	public void a(final float delta)
+	public void render(final float delta)
 	{
-		com.badlogic.gdx.e.g.glClearColor(Constants.clearRed, Constants.clearGreen, Constants.clearBlue, 1f);
+		Gdx.gl.glClearColor(Constants.clearRed, Constants.clearGreen, Constants.clearBlue, 1f);
 		// color buffer bit
-		com.badlogic.gdx.e.g.glClear(16384);
+		Gdx.gl.glClear(16384);
 
-		combinedMatrix.a(com.badlogic.gdx.e.b.a(), com.badlogic.gdx.e.b.b());
+		combinedMatrix.setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		// Recomputed every frame, so a new window size takes effect without rebuilding the UI.
-		combinedMatrix.b(root.getTransform());
+		combinedMatrix.mul(root.getTransform());
 
-		stage.c.a(combinedMatrix);
+		stage.getBatch().setProjectionMatrix(combinedMatrix);
 
 		if (Constants.debugDraw)
 		{
-			debugRenderer.draw(stage.c);
+			debugRenderer.draw(stage.getBatch());
 		}
 
-		stage.a(delta);
-		stage.a();
+		stage.act(delta);
+		stage.draw();
 	}
 
 	@Override
-	public final void a(final int width, final int height)
+	public final void resize(final int width, final int height)
 	{
-		stage.b.a(width, height);
+		stage.getViewport().update(width, height);
 	}
 
 	@Override
-	public final void b()
+	public final void hide()
 	{
-		com.badlogic.gdx.e.d.a(null);
+		Gdx.input.setInputProcessor(null);
 	}
 
 	@Override
@@ -190,9 +201,19 @@ public abstract class BaseScreen implements com.badlogic.gdx.l, TextLifecycleLis
 	protected abstract void onBack();
 
 	@Override
-	public final void c()
+	public final void dispose()
 	{
 		System.out.println("Screen dispose");
-		stage.c();
+		stage.dispose();
+	}
+
+	@Override
+	public void pause()
+	{
+	}
+
+	@Override
+	public void resume()
+	{
 	}
 }

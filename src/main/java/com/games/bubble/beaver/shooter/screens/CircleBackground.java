@@ -1,6 +1,9 @@
 package com.games.bubble.beaver.shooter.screens;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
 import com.games.bubble.beaver.shooter.Assets;
 import com.tornefen.util.MathUtil;
 
@@ -13,27 +16,27 @@ import java.util.LinkedList;
 public final class CircleBackground
 {
 	// list of rows of circles
-	a_2<CircleRow> rows;
+	Array<CircleRow> rows;
 
 	public CircleBackground()
 	{
-		rows = new a_2<CircleRow>();
+		rows = new Array<CircleRow>();
 
 		// minX and maxX act as the radius range: 10 circles of radius 100–200 at speed 10, and 20
 		// of radius 70–100 at speed 20.
-		rows.a( new CircleRow( 10, 100.0f, 200.0f, 10.0f ) );
-		rows.a( new CircleRow( 20, 70.0f, 100.0f, 20.0f ) );
+		rows.add( new CircleRow( 10, 100.0f, 200.0f, 10.0f ) );
+		rows.add( new CircleRow( 20, 70.0f, 100.0f, 20.0f ) );
 	}
 
-	public final void draw( com.badlogic.gdx.graphics.g2d.a batch )
+	public final void draw( Batch batch )
 	{
 		for ( CircleRow row: rows )
 		{
-			batch.a( 1.0f, 1.0f, 1.0f, 0.15f );
+			batch.setColor( 1.0f, 1.0f, 1.0f, 0.15f );
 
-			float dx = com.badlogic.gdx.e.b.e() * row.speed;
+			float dx = Gdx.graphics.getDeltaTime() * row.speed;
 
-			batch.a();
+			batch.begin();
 			for ( CircleNode node = row.head; node != null; node = node.next )
 			{
 				Circle circle = node.circle;
@@ -47,18 +50,18 @@ public final class CircleBackground
 				}
 
 				float rad = circle.radius;
-				batch.a( row.texture, circle.x, circle.y, rad * 2.0f, rad * 2.0f );
+				batch.draw( row.texture, circle.x, circle.y, rad * 2.0f, rad * 2.0f );
 			}
-			batch.b();
+			batch.end();
 
-			batch.a( 1.0f, 1.0f, 1.0f, 1.0f );
+			batch.setColor( 1.0f, 1.0f, 1.0f, 1.0f );
 
 			for ( CircleNode node = row.head; node != null; node = node.next )
 			{
 				Circle circle = node.circle;
 
 				// Circles move a second time here, so each draw shifts them by about twice dx.
-				circle.x += com.badlogic.gdx.e.b.e() * row.speed;
+				circle.x += Gdx.graphics.getDeltaTime() * row.speed;
 
 				if ( circle.x > 480.0f )
 				{
@@ -114,7 +117,7 @@ public final class CircleBackground
 
 		LinkedList<Circle> circles;
 
-		com.badlogic.gdx.graphics.g2d.m texture;
+		TextureRegion texture;
 
 		public CircleRow( int capacity, float minX, float maxX, float speed )
 		{
@@ -138,7 +141,7 @@ public final class CircleBackground
 				spawn( 480.0f );
 			}
 
-			texture = Assets.textures.a( "circle" );
+			texture = Assets.textures.get( "circle" );
 		}
 
 		final void spawn( float baseX )

@@ -1,10 +1,11 @@
 package com.games.bubble.beaver.shooter.screens;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.e;
-import com.badlogic.gdx.scenes.scene2d.ui.c;
-import com.badlogic.gdx.scenes.scene2d.utils.b;
-import com.badlogic.gdx.scenes.scene2d.utils.h;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.tornefen.services.Analytics;
 import com.tornefen.services.CrossPromotionService;
 import com.tornefen.services.CrossPromotionService.Promo;
@@ -30,11 +31,11 @@ public final class ExitScreen extends BaseScreen {
     }
 
     @Override
-    protected void buildUi(e root) {
+    protected void buildUi(Group root) {
         // With showExit off, this makes the same call as the yes button and sets only a
         // background, with no buttons.
         if (!Constants.showExit) {
-            com.badlogic.gdx.e.a.d();
+            Gdx.app.exit();
             BackgroundTextures.applyBackground(root, BackgroundTextures.Texture.MAIN_MENU);
             return;
         }
@@ -43,40 +44,40 @@ public final class ExitScreen extends BaseScreen {
         // The exit label is added only when no EXIT background was applied.
         if (!BackgroundTextures.applyBackground(root, BackgroundTextures.Texture.EXIT)) {
             BackgroundTextures.applyBackground(root, BackgroundTextures.Texture.INGAME);
-            c exitLabel = new c(new h(Assets.textures.atlas.find("exit/exit-lbl")));
-            exitLabel.a(240f - exitLabel.f() / 2f, 200);
-            root.b(exitLabel);
+            Image exitLabel = new Image(new TextureRegionDrawable(Assets.textures.atlas.find("exit/exit-lbl")));
+            exitLabel.setPosition(240f - exitLabel.getWidth() / 2f, 200);
+            root.addActor(exitLabel);
         }
 
-        c yesButton = ButtonFactory.createButton("exit/yes-btn", Constants.yesX, Constants.yesY);
-        yesButton.a(new b() {
+        Image yesButton = ButtonFactory.createButton("exit/yes-btn", Constants.yesX, Constants.yesY);
+        yesButton.addListener(new ClickListener() {
             @Override
-            public void a(InputEvent event) {
-                com.badlogic.gdx.e.a.d();
+            public void clicked(InputEvent event, float x, float y) {
+                Gdx.app.exit();
             }
         });
-        c noButton = ButtonFactory.createButton("exit/no-btn", Constants.noX, Constants.noY);
-        noButton.a(new b() {
+        Image noButton = ButtonFactory.createButton("exit/no-btn", Constants.noX, Constants.noY);
+        noButton.addListener(new ClickListener() {
             @Override
-            public void a(InputEvent event) {
+            public void clicked(InputEvent event, float x, float y) {
                 GameHub.hub.setScreen(new MainMenuScreen());
             }
         });
 
 
         if (Constants.shareEnabled) {
-            c shareButton = ButtonFactory.createButton("social/share-btn", Constants.exitShareX, Constants.exitShareY);
-            shareButton.a(new b() {
+            Image shareButton = ButtonFactory.createButton("social/share-btn", Constants.exitShareX, Constants.exitShareY);
+            shareButton.addListener(new ClickListener() {
                 @Override
-                public void a(InputEvent event) {
+                public void clicked(InputEvent event, float x, float y) {
                     Feedback.click();
                 }
             });
-            root.b(shareButton);
+            root.addActor(shareButton);
         }
 
         if (Constants.promoEnabled) {
-            e promoGroup = new e();
+            Group promoGroup = new Group();
 
             // pickWeightedAd and pickCreative may return null. The group is added to root even
             // when it stays empty.
@@ -84,7 +85,7 @@ public final class ExitScreen extends BaseScreen {
             if (promo != null) {
                 final PromoCreative creative = promo.pickCreative();
                 if (creative != null) {
-                    final c promoButton = creative.image;
+                    final Image promoButton = creative.image;
                     final PromoPayload payload = new PromoPayload(promo.campaignName, creative.creativeId);
                     // see_promo is logged each time the screen is built with a creative, not only
                     // when it is clicked.
@@ -92,25 +93,25 @@ public final class ExitScreen extends BaseScreen {
                     float scale = Constants.promoScale;
                     // The size must be set before centring, because the x position reads the
                     // scaled width.
-                    promoButton.b(promoButton.f() * scale, promoButton.g() * scale);
-                    promoButton.a(ViewScale.scale / 2f - promoButton.f() / 2f, Constants.promoY);
-                    promoButton.a(new b() {
+                    promoButton.setSize(promoButton.getWidth() * scale, promoButton.getHeight() * scale);
+                    promoButton.setPosition(ViewScale.scale / 2f - promoButton.getWidth() / 2f, Constants.promoY);
+                    promoButton.addListener(new ClickListener() {
                         @Override
-                        public void a(InputEvent event) {
-                            com.badlogic.gdx.e.f.a(creative.url);
+                        public void clicked(InputEvent event, float x, float y) {
+                            Gdx.net.openURI(creative.url);
                             PromoTracker.track("click_promo", payload);
                             Analytics.logShortEvent("CrossPromotionEnter", promo.campaignName);
 
                         }
                     });
                     ButtonFactory.addCloseOnTouch(promoButton);
-                    promoGroup.b(promoButton);
+                    promoGroup.addActor(promoButton);
                 }
             }
-            root.b(promoGroup);
+            root.addActor(promoGroup);
         }
         // Yes and no are added last so they sit above the share and promo actors.
-        root.b(yesButton);
-        root.b(noButton);
+        root.addActor(yesButton);
+        root.addActor(noButton);
     }
 }

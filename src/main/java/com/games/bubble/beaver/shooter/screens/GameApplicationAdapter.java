@@ -3,7 +3,7 @@ package com.games.bubble.beaver.shooter.screens;
 /**
  * pause, resume and dispose do nothing here, so subclasses override only what they need.
  */
-public abstract class GameApplicationAdapter implements com.badlogic.gdx.i {
+public abstract class GameApplicationAdapter implements com.badlogic.gdx.LifecycleListener {
     @Override
     public void pause() {}
 

@@ -4,11 +4,11 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.c;
-import com.badlogic.gdx.scenes.scene2d.ui.d;
-import com.badlogic.gdx.scenes.scene2d.ui.e;
-import com.badlogic.gdx.scenes.scene2d.utils.b;
-import com.badlogic.gdx.scenes.scene2d.utils.h;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.tornefen.services.Ads;
 import com.tornefen.services.DeviceInfo;
 import com.tornefen.services.PurchaseService;
@@ -28,8 +28,8 @@ public abstract class LevelSelectScreen extends BaseScreen {
     int levelPage;
     Group stage2;
     Group levelsGroup;
-    c prevButton;
-    c nextButton;
+    Image prevButton;
+    Image nextButton;
 
     int gridY = Constants.GRID_Y;
     int rowCount = Constants.ROW_COUNT;
@@ -38,7 +38,7 @@ public abstract class LevelSelectScreen extends BaseScreen {
     int cellHeight = Constants.CELL_HEIGHT;
     int buttonSize = Constants.BUTTON_SIZE;
     float gridX = Constants.GRID_X;
-    e labelStyle = Assets.labelStyle;
+    Skin labelStyle = Assets.labelStyle;
 
     @Override
     public final void buildUi(Group stage) {
@@ -53,40 +53,40 @@ public abstract class LevelSelectScreen extends BaseScreen {
 
         // The title is added only when no background was added for this menu.
         if (!BackgroundTextures.addBackground(this.stage2, BackgroundTextures.Texture.LEVELS_MENU)) {
-            c title = new c(new h(
-                    Assets.labelStyle.b_3.a("levels/level-challange-lbl")));
-            title.a(240.0f - title.f() / 2, 30);
+            Image title = new Image(new TextureRegionDrawable(
+                    Assets.labelStyle.getAtlas().findRegion("levels/level-challange-lbl")));
+            title.setPosition(240.0f - title.getWidth() / 2, 30);
             this.stage2.addActor(title);
         }
 
         this.prevButton = ButtonFactory.createButton("levels/slider-prev-level-btn", 0, 0);
-        this.prevButton.a(new b() {
+        this.prevButton.addListener(new ClickListener() {
             @Override
-            public void a(InputEvent event) {
+            public void clicked(InputEvent event, float x, float y) {
                 levelPage = levelPage - 1;
                 showPage(levelPage);
                 updateArrows();
             }
         });
-        this.prevButton.a(
-                (ViewScale.scale / 2.0F - Constants.ARROW_SPACING / 2) - this.prevButton.f(),
+        this.prevButton.setPosition(
+                (ViewScale.scale / 2.0F - Constants.ARROW_SPACING / 2) - this.prevButton.getWidth(),
                 Constants.ARROW_Y);
 
 
         this.nextButton = ButtonFactory.createButton("levels/slider-next-level-btn", 0, Constants.ARROW_Y);
-        this.nextButton.a(new b() {
+        this.nextButton.addListener(new ClickListener() {
             @Override
-            public void a(InputEvent event) {
+            public void clicked(InputEvent event, float x, float y) {
                 levelPage = levelPage + 1;
                 showPage(levelPage);
                 updateArrows();
             }
         });
-        this.nextButton.a(ViewScale.scale / 2.0F + Constants.ARROW_SPACING / 2, Constants.ARROW_Y);
+        this.nextButton.setPosition(ViewScale.scale / 2.0F + Constants.ARROW_SPACING / 2, Constants.ARROW_Y);
 
         // updateArrows sets both flags again once the opening page is shown.
-        this.prevButton.g_3 = false;
-        this.nextButton.g_3 = false;
+        this.prevButton.setVisible(false);
+        this.nextButton.setVisible(false);
 
         this.stage2.addActor(this.levelsGroup);
         this.stage2.addActor(this.prevButton);
@@ -106,16 +106,16 @@ public abstract class LevelSelectScreen extends BaseScreen {
      */
     public void updateArrows() {
         if (levelPage <= 0) {
-            this.prevButton.g_3 = false;
-            this.nextButton.g_3 = true;
+            this.prevButton.setVisible(false);
+            this.nextButton.setVisible(true);
         } else if (levelPage == (
                 levelCount() % (columnCount * rowCount) != 0 ? levelCount() / (columnCount * rowCount)
                         : (levelCount() / (columnCount * rowCount)) - 1)) {
-            this.prevButton.g_3 = true;
-            this.nextButton.g_3 = false;
+            this.prevButton.setVisible(true);
+            this.nextButton.setVisible(false);
         } else {
-            this.prevButton.g_3 = true;
-            this.nextButton.g_3 = true;
+            this.prevButton.setVisible(true);
+            this.nextButton.setVisible(true);
         }
     }
 
@@ -125,7 +125,7 @@ public abstract class LevelSelectScreen extends BaseScreen {
      * empty.
      */
     public void showPage(int page) {
-        levelsGroup.e();
+        levelsGroup.clear();
         for (int i = 0; i < columnCount; i++) {
             for (int j = 0; j < rowCount; j++) {
                 int count = (((page * rowCount) * columnCount) + (j * columnCount)) + i;
@@ -145,11 +145,11 @@ public abstract class LevelSelectScreen extends BaseScreen {
                     Vector2 buttonLoc = new Vector2(
                             gridX + (buttonSize + cellWidth) * i,
                             gridY + (buttonSize + cellHeight) * j);
-                    button.a(buttonLoc.x, buttonLoc.y);
+                    button.setPosition(buttonLoc.x, buttonLoc.y);
 
-                    d label;
-                    d.a labelStyle = new d.a();
-                    labelStyle.a = Assets.font;
+                    Label label;
+                    Label.LabelStyle labelStyle = new Label.LabelStyle();
+                    labelStyle.font = Assets.font;
 
                     if ((count < unlockedLevel() && Constants.SHOW_COMPLETED_NUMBER)
                             || (count == unlockedLevel() && Constants.SHOW_NEW_NUMBER)
@@ -157,16 +157,16 @@ public abstract class LevelSelectScreen extends BaseScreen {
                             ) {
                         // ++count turns the 0-based index into the displayed 1-based number. count
                         // is not read again in this cell.
-                        label = new d(String.valueOf(++count), labelStyle);
+                        label = new Label(String.valueOf(++count), labelStyle);
                     } else {
-                        label = new d("", labelStyle);
+                        label = new Label("", labelStyle);
                     }
 
                     // The label ignores touches, so taps reach the button beneath it.
-                    label.touchable = Touchable.disabled;
+                    label.setTouchable(Touchable.disabled);
 
-                    label.a(
-                            buttonLoc.x + (button.f() / 2) - (label.f() / 2),
+                    label.setPosition(
+                            buttonLoc.x + (button.getWidth() / 2) - (label.getWidth() / 2),
                             buttonLoc.y + Constants.LABEL_Y_OFFSET);
 
                     levelsGroup.addActor(button);
@@ -177,12 +177,12 @@ public abstract class LevelSelectScreen extends BaseScreen {
     }
 
     private Group createLevelButton(final int levelIndex, String textureKey, boolean enabled) {
-        c button = ButtonFactory.createButton(textureKey, 0, 0);
+        Image button = ButtonFactory.createButton(textureKey, 0, 0);
         Group levelGroup = new Group();
 
-        button.a(new b() {
+        button.addListener(new ClickListener() {
             @Override
-            public void a(InputEvent event) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (!Settings.getInstance().getBoolean(PurchaseService.PurchaseItems.FREE_ADS.key, false)) {
                     Ads.setEnabled(true);
                 }
@@ -192,10 +192,10 @@ public abstract class LevelSelectScreen extends BaseScreen {
             }
         });
 
-        button.touchable = enabled ? Touchable.enabled : Touchable.disabled;
+        button.setTouchable(enabled ? Touchable.enabled : Touchable.disabled);
         levelGroup.addActor(button);
-        levelGroup.b(button.f());
-        levelGroup.c(button.g());
+        levelGroup.setWidth(button.getWidth());
+        levelGroup.setHeight(button.getHeight());
         return levelGroup;
     }
 

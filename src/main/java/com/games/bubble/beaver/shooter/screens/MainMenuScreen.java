@@ -1,8 +1,14 @@
 package com.games.bubble.beaver.shooter.screens;
 
 import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.tornefen.services.Ads;
 import com.tornefen.services.Analytics;
 import com.tornefen.services.DeviceInfo;
@@ -30,16 +36,16 @@ import java.util.Date;
 public final class MainMenuScreen extends BaseScreen implements TextLifecycleListener {
     static boolean firstRun = true;
     Boolean soundOn;
-    private com.badlogic.gdx.scenes.scene2d.ui.c soundButton;
+    private Image soundButton;
     static boolean firstShow = true;
     private SettingsScreen settingsMenu;
 
     @Override
-    public final void buildStage(final com.badlogic.gdx.scenes.scene2d.e stage) {
+    public final void buildStage(final Group stage) {
         if (!Settings.getInstance().getBoolean(PurchaseService.PurchaseItems.FREE_ADS.sku, false)) {
             Ads.setEnabled(false);
         }
-        stage.k();
+        stage.clearChildren();
         Telemetry.init();
 
         BackgroundTextures.setBackground(stage, BackgroundTextures.Texture.MAIN_MENU);
@@ -80,100 +86,100 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
         Analytics.getInstance().flush();
 
         if (Constants.SHOW_PUZZLE_BUTTON) {
-            final com.badlogic.gdx.scenes.scene2d.ui.c button = ButtonFactory.createButton("main/play-btn", Constants.PUZZLE_BUTTON_X, Constants.PUZZLE_BUTTON_Y);
-            button.a(new com.badlogic.gdx.scenes.scene2d.utils.b() {
+            final Image button = ButtonFactory.createButton("main/play-btn", Constants.PUZZLE_BUTTON_X, Constants.PUZZLE_BUTTON_Y);
+            button.addListener(new ClickListener() {
                 @Override
-                public final void a(final InputEvent inputEvent) {
+                public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     MainMenuScreen.logMenuButton(Analytics.UserProperty.START_PUZZLE);
                     GameHub.router.navigate(new PuzzleStarter());
                 }
             });
-            stage.b(button);
+            stage.addActor(button);
             if (Constants.ANIMATE_BUTTONS) {
-                button.a(new WobbleActor());
+                button.addAction(new WobbleActor());
             }
         }
 
         if (Constants.SHOW_CLASSIC_BUTTON) {
-            final com.badlogic.gdx.scenes.scene2d.ui.c button2 = ButtonFactory.createButton("main/classic-btn", Constants.CLASSIC_BUTTON_X, Constants.CLASSIC_BUTTON_Y);
-            button2.a(new com.badlogic.gdx.scenes.scene2d.utils.b() {
+            final Image button2 = ButtonFactory.createButton("main/classic-btn", Constants.CLASSIC_BUTTON_X, Constants.CLASSIC_BUTTON_Y);
+            button2.addListener(new ClickListener() {
                 @Override
-                public final void a(final InputEvent inputEvent) {
+                public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     MainMenuScreen.logMenuButton(Analytics.UserProperty.START_CLASSIC);
                     GameHub.router.navigate(GameModeFactory.createClassic(ClassicParamTable.getParams(Settings.getDifficulty(), Settings.getSize(), ClassicParamTable.DeviceSize.NORMAL), false));
                 }
             });
-            stage.b(button2);
+            stage.addActor(button2);
             if (Constants.ANIMATE_BUTTONS) {
-                button2.a(new WobbleActor());
+                button2.addAction(new WobbleActor());
             }
         }
 
         if (Constants.SHOW_ARCADE_BUTTON) {
-            final com.badlogic.gdx.scenes.scene2d.ui.c button3 = ButtonFactory.createButton("main/arcade-btn", Constants.ARCADE_BUTTON_X, Constants.ARCADE_BUTTON_Y);
-            button3.a(new com.badlogic.gdx.scenes.scene2d.utils.b() {
+            final Image button3 = ButtonFactory.createButton("main/arcade-btn", Constants.ARCADE_BUTTON_X, Constants.ARCADE_BUTTON_Y);
+            button3.addListener(new ClickListener() {
                 @Override
-                public final void a(final InputEvent inputEvent) {
+                public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     MainMenuScreen.logMenuButton(Analytics.UserProperty.START_ARCADE);
                     GameHub.router.navigate(new ArcadeEntry());
                 }
             });
-            stage.b(button3);
+            stage.addActor(button3);
             if (Constants.ANIMATE_BUTTONS) {
-                button3.a(new WobbleActor());
+                button3.addAction(new WobbleActor());
             }
         }
 
         if (Constants.SHOW_FLOATING_BUTTON) {
-            final com.badlogic.gdx.scenes.scene2d.ui.c button4 = ButtonFactory.createButton("main/floating-btn", Constants.FLOATING_BUTTON_X, Constants.FLOATING_BUTTON_Y);
-            button4.a(new com.badlogic.gdx.scenes.scene2d.utils.b() {
+            final Image button4 = ButtonFactory.createButton("main/floating-btn", Constants.FLOATING_BUTTON_X, Constants.FLOATING_BUTTON_Y);
+            button4.addListener(new ClickListener() {
                 @Override
-                public final void a(final InputEvent inputEvent) {
+                public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     GameHub.router.navigate(new FloatingCamStarter());
                 }
             });
-            stage.b(button4);
+            stage.addActor(button4);
             if (Constants.ANIMATE_BUTTONS) {
-                button4.a(new WobbleActor());
+                button4.addAction(new WobbleActor());
             }
         }
 
         if (Constants.SHOW_BLASTER_BUTTON) {
-            final com.badlogic.gdx.scenes.scene2d.ui.c button5 = ButtonFactory.createButton("main/blaster-btn", Constants.BLASTER_BUTTON_X, Constants.BLASTER_BUTTON_Y);
-            button5.a(new com.badlogic.gdx.scenes.scene2d.utils.b() {
+            final Image button5 = ButtonFactory.createButton("main/blaster-btn", Constants.BLASTER_BUTTON_X, Constants.BLASTER_BUTTON_Y);
+            button5.addListener(new ClickListener() {
                 @Override
-                public final void a(final InputEvent inputEvent) {
+                public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     MainMenuScreen.logMenuButton(Analytics.UserProperty.START_BLASTER);
                     GameHub.router.navigate(new DeluxeScreen());
                 }
             });
-            stage.b(button5);
+            stage.addActor(button5);
             if (Constants.ANIMATE_BUTTONS) {
-                button5.a(new WobbleActor());
+                button5.addAction(new WobbleActor());
             }
         }
 
         if (Constants.SHOW_POPPER_BUTTON) {
-            final com.badlogic.gdx.scenes.scene2d.ui.c button6 = ButtonFactory.createButton("main/popper-btn", Constants.POPPER_BUTTON_X, Constants.POPPER_BUTTON_Y);
-            button6.a(new com.badlogic.gdx.scenes.scene2d.utils.b() {
+            final Image button6 = ButtonFactory.createButton("main/popper-btn", Constants.POPPER_BUTTON_X, Constants.POPPER_BUTTON_Y);
+            button6.addListener(new ClickListener() {
                 @Override
-                public final void a(final InputEvent inputEvent) {
+                public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     MainMenuScreen.logMenuButton(Analytics.UserProperty.START_POPPER);
                     GameHub.router.navigate(new PopperStarter());
                 }
             });
-            stage.b(button6);
+            stage.addActor(button6);
             if (Constants.ANIMATE_BUTTONS) {
-                button6.a(new WobbleActor());
+                button6.addAction(new WobbleActor());
             }
         }
 
-        if ((Constants.SHOW_ADS_FREE_BUTTON && !Settings.getInstance().getBoolean(PurchaseService.PurchaseItems.FREE_ADS.sku, false)) || com.badlogic.gdx.e.a.c() == Application.ApplicationType.Desktop) {
-            final com.badlogic.gdx.scenes.scene2d.ui.c adsFreeButton = ButtonFactory.createButton("main/adsfree-btn", Constants.ADS_FREE_BUTTON_X, Constants.ADS_FREE_BUTTON_Y);
-            adsFreeButton.a(new com.badlogic.gdx.scenes.scene2d.utils.b() {
+        if ((Constants.SHOW_ADS_FREE_BUTTON && !Settings.getInstance().getBoolean(PurchaseService.PurchaseItems.FREE_ADS.sku, false)) || Gdx.app.getType() == Application.ApplicationType.Desktop) {
+            final Image adsFreeButton = ButtonFactory.createButton("main/adsfree-btn", Constants.ADS_FREE_BUTTON_X, Constants.ADS_FREE_BUTTON_Y);
+            adsFreeButton.addListener(new ClickListener() {
                 @Override
-                public final void a(final InputEvent inputEvent) {
-                    adsFreeButton.f_3 = Touchable.childrenOnly;
+                public final void clicked(final InputEvent inputEvent, final float x, final float y) {
+                    adsFreeButton.setTouchable(Touchable.childrenOnly);
                     if (PurchaseService.instance == null) {
                         PurchaseService.instance = new PurchaseService.Impl();
                     }
@@ -182,76 +188,76 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
                         public final void onPurchased() {
                             Settings.getInstance().putBoolean(PurchaseService.PurchaseItems.FREE_ADS.sku, true).apply();
                             Ads.setEnabled(false);
-                            adsFreeButton.b();
+                            adsFreeButton.remove();
                         }
 
                         @Override
                         public final void onFailed(final PurchaseService.PurchaseError failure) {
-                            adsFreeButton.f_3 = Touchable.enabled;
+                            adsFreeButton.setTouchable(Touchable.enabled);
                             // On Android, error code 7 is treated as a completed purchase
-                            if (com.badlogic.gdx.e.a.c() == Application.ApplicationType.Android && failure.code == 7) {
+                            if (Gdx.app.getType() == Application.ApplicationType.Android && failure.code == 7) {
                                 Settings.getInstance().putBoolean(PurchaseService.PurchaseItems.FREE_ADS.sku, true).apply();
                                 Ads.setEnabled(false);
-                                adsFreeButton.b();
+                                adsFreeButton.remove();
                             }
                         }
 
                         @Override
                         public final void onCancelled() {
-                            adsFreeButton.f_3 = Touchable.enabled;
+                            adsFreeButton.setTouchable(Touchable.enabled);
                         }
                     });
                 }
             });
-            stage.b(adsFreeButton);
+            stage.addActor(adsFreeButton);
             if (Constants.SHOW_BUTTON_LABELS) {
-                final com.badlogic.gdx.scenes.scene2d.ui.d.a style2 = new com.badlogic.gdx.scenes.scene2d.ui.d.a();
-                style2.a = Assets.icons[6];
-                stage.b(ButtonFactory.createLabelAt(adsFreeButton, style2, Assets.strings.a("adsFreeMain"), Constants.ADS_FREE_LABEL_X, Constants.ADS_FREE_LABEL_Y));
+                final Label.LabelStyle style2 = new Label.LabelStyle();
+                style2.font = Assets.icons[6];
+                stage.addActor(ButtonFactory.createLabelAt(adsFreeButton, style2, Assets.strings.get("adsFreeMain"), Constants.ADS_FREE_LABEL_X, Constants.ADS_FREE_LABEL_Y));
             }
             if (Constants.ANIMATE_BUTTONS) {
-                adsFreeButton.a(new WobbleActor());
+                adsFreeButton.addAction(new WobbleActor());
             }
         }
 
         if (Constants.SHOW_RATE_BUTTON) {
-            final com.badlogic.gdx.scenes.scene2d.ui.c button7 = ButtonFactory.createButton("main/rate-btn", Constants.RATE_BUTTON_X, Constants.RATE_BUTTON_Y);
-            button7.a(new com.badlogic.gdx.scenes.scene2d.utils.b() {
+            final Image button7 = ButtonFactory.createButton("main/rate-btn", Constants.RATE_BUTTON_X, Constants.RATE_BUTTON_Y);
+            button7.addListener(new ClickListener() {
                 @Override
-                public final void a(final InputEvent inputEvent) {
+                public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     Analytics.logEvent("Rate");
                     final String networkType = DeviceInfo.getNetworkType();
-                    com.badlogic.gdx.e.f.a("http://play.google.com/store/apps/details?id=" + networkType);
+                    Gdx.net.openURI("http://play.google.com/store/apps/details?id=" + networkType);
                 }
             });
-            stage.b(button7);
+            stage.addActor(button7);
             if (Constants.SHOW_BUTTON_LABELS) {
-                final com.badlogic.gdx.scenes.scene2d.ui.d.a style3 = new com.badlogic.gdx.scenes.scene2d.ui.d.a();
-                style3.a = Assets.icons[5];
-                stage.b(ButtonFactory.createLabelAt(button7, style3, Assets.strings.a("rateMain"), Constants.RATE_LABEL_X, Constants.RATE_LABEL_Y));
+                final Label.LabelStyle style3 = new Label.LabelStyle();
+                style3.font = Assets.icons[5];
+                stage.addActor(ButtonFactory.createLabelAt(button7, style3, Assets.strings.get("rateMain"), Constants.RATE_LABEL_X, Constants.RATE_LABEL_Y));
             }
             if (Constants.ANIMATE_BUTTONS) {
-                button7.a(new WobbleActor());
+                button7.addAction(new WobbleActor());
             }
         }
 
         if (Constants.SHOW_SHARE_BUTTON) {
-            final com.badlogic.gdx.scenes.scene2d.ui.c button8 = ButtonFactory.createButton("social/share-btn", Constants.SHARE_BUTTON_X, Constants.SHARE_BUTTON_Y);
-            button8.a(new com.badlogic.gdx.scenes.scene2d.utils.b() {
+            final Image button8 = ButtonFactory.createButton("social/share-btn", Constants.SHARE_BUTTON_X, Constants.SHARE_BUTTON_Y);
+            button8.addListener(new ClickListener() {
                 @Override
-                public final void a(final InputEvent inputEvent) {
+                public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     Analytics.logEvent("Share");
                     Feedback.share();
                 }
             });
-            stage.b(button8);
+            stage.addActor(button8);
         }
 
-        this.soundButton = new com.badlogic.gdx.scenes.scene2d.ui.c(new com.badlogic.gdx.scenes.scene2d.utils.h(Assets.ui.atlas.a("main/audio-off-btn")));
-        this.soundButton.a(Constants.AUDIO_BUTTON_X, Constants.AUDIO_BUTTON_Y);
-        this.soundButton.a(new com.badlogic.gdx.scenes.scene2d.utils.b() {
+        this.soundButton = new Image(new TextureRegionDrawable(Assets.ui.atlas.findRegion("main/audio-off-btn")));
+        this.soundButton.setPosition(Constants.AUDIO_BUTTON_X, Constants.AUDIO_BUTTON_Y);
+        this.soundButton.addListener(new ClickListener() {
             @Override
-            public final void a(final InputEvent inputEvent) {
+            public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                 setSound(!Settings.isSoundOn());
                 if (Settings.isSoundOn()) {
                     SoundPlayer.playClick();
@@ -261,18 +267,18 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
         });
         setSound(Settings.isSoundOn());
         GameEvents.logSoundState();
-        stage.b(this.soundButton);
+        stage.addActor(this.soundButton);
 
 
         if (Constants.SHOW_SETTINGS_BUTTON) {
-            final com.badlogic.gdx.scenes.scene2d.ui.c settingsButton = new com.badlogic.gdx.scenes.scene2d.ui.c(Assets.ui.atlas.a("settings-menu/gear"));
-            settingsButton.a(Constants.AUDIO_BUTTON_X - 150.0f, Constants.AUDIO_BUTTON_Y);
-            stage.b(settingsButton);
+            final Image settingsButton = new Image(Assets.ui.atlas.findRegion("settings-menu/gear"));
+            settingsButton.setPosition(Constants.AUDIO_BUTTON_X - 150.0f, Constants.AUDIO_BUTTON_Y);
+            stage.addActor(settingsButton);
             this.settingsMenu = new SettingsScreen(this);
-            stage.b(this.settingsMenu);
-            settingsButton.a(new com.badlogic.gdx.scenes.scene2d.utils.b() {
+            stage.addActor(this.settingsMenu);
+            settingsButton.addListener(new ClickListener() {
                 @Override
-                public final void a(final InputEvent inputEvent) {
+                public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     MainMenuScreen.this.settingsMenu.showWithoutEvent();
                 }
             });
@@ -290,10 +296,10 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
     public final void setSound(final Boolean soundOn) {
         System.out.println("soundOn :" + soundOn);
         if (soundOn) {
-            this.soundButton.a(new com.badlogic.gdx.scenes.scene2d.utils.h(Assets.ui.atlas.a("main/audio-on-btn")));
+            this.soundButton.setDrawable(new TextureRegionDrawable(Assets.ui.atlas.findRegion("main/audio-on-btn")));
             Settings.setSoundOn(true);
         } else {
-            this.soundButton.a(new com.badlogic.gdx.scenes.scene2d.utils.h(Assets.ui.atlas.a("main/audio-off-btn")));
+            this.soundButton.setDrawable(new TextureRegionDrawable(Assets.ui.atlas.findRegion("main/audio-off-btn")));
             Settings.setSoundOn(false);
         }
     }

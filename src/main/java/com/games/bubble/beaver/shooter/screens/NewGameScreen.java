@@ -1,10 +1,11 @@
 package com.games.bubble.beaver.shooter.screens;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.e;
-import com.badlogic.gdx.scenes.scene2d.ui.c;
-import com.badlogic.gdx.scenes.scene2d.utils.b;
-import com.badlogic.gdx.scenes.scene2d.utils.h;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.tornefen.services.Ads;
 import com.tornefen.services.Analytics;
 import com.tornefen.services.Breadcrumbs;
@@ -29,11 +30,11 @@ import com.games.bubble.beaver.shooter.ui.ButtonFactory;
  * into Settings only when the play button is pressed.
  */
 public final class NewGameScreen extends BaseScreen {
-    private c smallButton, mediumButton, largeButton;
-    private c easyButton, normalButton, hardButton, extremeButton;
-    private c aimButton, crossButton;
-    private c audioButton;
-    private c bubbleSizeLabel, difficultyLabel, aimingOptionsLabel;
+    private Image smallButton, mediumButton, largeButton;
+    private Image easyButton, normalButton, hardButton, extremeButton;
+    private Image aimButton, crossButton;
+    private Image audioButton;
+    private Image bubbleSizeLabel, difficultyLabel, aimingOptionsLabel;
     /**
      * Current choices, set only by selectSize, selectDifficulty and setCrosshair, and read by the
      * play listener.
@@ -43,14 +44,14 @@ public final class NewGameScreen extends BaseScreen {
     Difficulty selectedDifficulty;
     boolean crosshairOn;
     /**
-     * Looks up the atlas region for key and builds a new h around it on every call.
+     * Looks up the atlas region for key and builds a new TextureRegionDrawable around it on every call.
      */
-    private static com.badlogic.gdx.scenes.scene2d.utils.c drawableFor(String key) {
-        return new h(Assets.textures.atlas.find(key));
+    private static Drawable drawableFor(String key) {
+        return new TextureRegionDrawable(Assets.textures.atlas.find(key));
     }
 
     @Override
-    public void buildUi(e root) {
+    public void buildUi(Group root) {
         // The banner is hidden unless the FREE_ADS flag is stored as true. A missing flag counts
         // as false.
         if (!Settings.getInstance().getBoolean(PurchaseService.PurchaseItems.FREE_ADS.id, false)) {
@@ -62,9 +63,9 @@ public final class NewGameScreen extends BaseScreen {
         // and the in-game background is used in its place.
         if (!BackgroundTextures.applyBackground(root, BackgroundTextures.Texture.NEW_GAME)) {
             BackgroundTextures.applyBackground(root, BackgroundTextures.Texture.INGAME);
-            bubbleSizeLabel = new c(drawableFor("new-game/bubble-size-lbl"));
-            difficultyLabel = new c(drawableFor("new-game/difficutly-level-lbl"));
-            aimingOptionsLabel = new c(drawableFor("new-game/aiming-options-lbl"));
+            bubbleSizeLabel = new Image(drawableFor("new-game/bubble-size-lbl"));
+            difficultyLabel = new Image(drawableFor("new-game/difficutly-level-lbl"));
+            aimingOptionsLabel = new Image(drawableFor("new-game/aiming-options-lbl"));
 
             // ViewScale.scale / 2f is the horizontal centre here. The labels sit at y 85, 260 and
             // 420.
@@ -72,124 +73,124 @@ public final class NewGameScreen extends BaseScreen {
             ButtonFactory.placeAt(difficultyLabel, ViewScale.scale / 2f, 260f);
             ButtonFactory.placeAt(aimingOptionsLabel, ViewScale.scale / 2f, 420f);
 
-            root.b(bubbleSizeLabel);
-            root.b(difficultyLabel);
-            root.b(aimingOptionsLabel);
+            root.addActor(bubbleSizeLabel);
+            root.addActor(difficultyLabel);
+            root.addActor(aimingOptionsLabel);
         }
 
-        // All three size buttons share this listener. It casts the clicked actor's s field to
+        // All three size buttons share this listener. It casts the clicked actor's userObject to
         // Size, so any button it is attached to must carry a Size there.
-        b sizeListener = new b() {
+        ClickListener sizeListener = new ClickListener() {
             @Override
-            public void a(InputEvent event) {
-                selectSize((Size) event.b.s);
+            public void clicked(InputEvent event, float x, float y) {
+                selectSize((Size) event.getTarget().getUserObject());
                 SoundPlayer.playClick();
             }
         };
 
-        smallButton = new c(drawableFor("new-game/small-btn"));
-        smallButton.s = Size.SMALL;
-        smallButton.a(sizeListener);
-        mediumButton = new c(drawableFor("new-game/medium-btn"));
-        mediumButton.s = Size.MEDIUM;
-        mediumButton.a(sizeListener);
-        largeButton = new c(drawableFor("new-game/large-btn"));
-        largeButton.s = Size.LARGE;
-        largeButton.a(sizeListener);
+        smallButton = new Image(drawableFor("new-game/small-btn"));
+        smallButton.setUserObject(Size.SMALL);
+        smallButton.addListener(sizeListener);
+        mediumButton = new Image(drawableFor("new-game/medium-btn"));
+        mediumButton.setUserObject(Size.MEDIUM);
+        mediumButton.addListener(sizeListener);
+        largeButton = new Image(drawableFor("new-game/large-btn"));
+        largeButton.setUserObject(Size.LARGE);
+        largeButton.addListener(sizeListener);
 
         float sizeRowY = Constants.sizeRowY;
         // Row width is three button widths plus two gaps, and startX centres it. Example: widths
         // 100 and gap 10 give 320, so startX = centre - 160.
-        float sizeWidth = smallButton.f() + mediumButton.f() + largeButton.f() + Constants.buttonGapX * 2f;
+        float sizeWidth = smallButton.getWidth() + mediumButton.getWidth() + largeButton.getWidth() + Constants.buttonGapX * 2f;
         float startX = ViewScale.scale / 2f - sizeWidth / 2f;
-        smallButton.a(startX, sizeRowY - smallButton.g() / 2f);
-        startX += smallButton.f() + Constants.buttonGapX;
+        smallButton.setPosition(startX, sizeRowY - smallButton.getHeight() / 2f);
+        startX += smallButton.getWidth() + Constants.buttonGapX;
         // Only the middle button is offset by sizeRowOffsetY. The outer two share the row line.
-        mediumButton.a(startX, sizeRowY - mediumButton.g() / 2f - Constants.sizeRowOffsetY);
-        startX += mediumButton.f() + Constants.buttonGapX;
-        largeButton.a(startX, sizeRowY - largeButton.g() / 2f);
-        root.b(smallButton);
-        root.b(mediumButton);
-        root.b(largeButton);
+        mediumButton.setPosition(startX, sizeRowY - mediumButton.getHeight() / 2f - Constants.sizeRowOffsetY);
+        startX += mediumButton.getWidth() + Constants.buttonGapX;
+        largeButton.setPosition(startX, sizeRowY - largeButton.getHeight() / 2f);
+        root.addActor(smallButton);
+        root.addActor(mediumButton);
+        root.addActor(largeButton);
 
-        b difficultyListener = new b() {
+        ClickListener difficultyListener = new ClickListener() {
             @Override
-            public void a(InputEvent event) {
-                selectDifficulty((Difficulty) event.b.s);
+            public void clicked(InputEvent event, float x, float y) {
+                selectDifficulty((Difficulty) event.getTarget().getUserObject());
                 SoundPlayer.playClick();
             }
         };
         float difficultyRowY = Constants.difficultyRowY;
-        easyButton = new c(drawableFor("new-game/easy-btn"));
-        easyButton.s = Difficulty.EASY;
-        easyButton.a(difficultyListener);
-        normalButton = new c(drawableFor("new-game/normal-btn"));
-        normalButton.s = Difficulty.NORMAL;
-        normalButton.a(difficultyListener);
-        hardButton = new c(drawableFor("new-game/hard-btn"));
-        hardButton.s = Difficulty.HARD;
-        hardButton.a(difficultyListener);
-        extremeButton = new c(drawableFor("new-game/extreme-btn"));
-        extremeButton.s = Difficulty.EXTREME;
-        extremeButton.a(difficultyListener);
+        easyButton = new Image(drawableFor("new-game/easy-btn"));
+        easyButton.setUserObject(Difficulty.EASY);
+        easyButton.addListener(difficultyListener);
+        normalButton = new Image(drawableFor("new-game/normal-btn"));
+        normalButton.setUserObject(Difficulty.NORMAL);
+        normalButton.addListener(difficultyListener);
+        hardButton = new Image(drawableFor("new-game/hard-btn"));
+        hardButton.setUserObject(Difficulty.HARD);
+        hardButton.addListener(difficultyListener);
+        extremeButton = new Image(drawableFor("new-game/extreme-btn"));
+        extremeButton.setUserObject(Difficulty.EXTREME);
+        extremeButton.addListener(difficultyListener);
         // Four buttons and three gaps. Only normal and hard get difficultyOffsetY.
-        float difficultyWidth = easyButton.f() + normalButton.f() + hardButton.f() + extremeButton.f() + Constants.difficultyGapX * 3f;
+        float difficultyWidth = easyButton.getWidth() + normalButton.getWidth() + hardButton.getWidth() + extremeButton.getWidth() + Constants.difficultyGapX * 3f;
         float difficultyStartX = ViewScale.scale / 2f - difficultyWidth / 2f;
-        easyButton.a(difficultyStartX, difficultyRowY - easyButton.g() / 2f);
-        difficultyStartX += easyButton.f() + Constants.difficultyGapX;
-        normalButton.a(difficultyStartX, difficultyRowY - normalButton.g() / 2f - Constants.difficultyOffsetY);
-        difficultyStartX += normalButton.f() + Constants.difficultyGapX;
-        hardButton.a(difficultyStartX, difficultyRowY - hardButton.g() / 2f - Constants.difficultyOffsetY);
-        difficultyStartX += hardButton.f() + Constants.difficultyGapX;
-        extremeButton.a(difficultyStartX, difficultyRowY - extremeButton.g() / 2f);
-        root.b(easyButton);
-        root.b(normalButton);
-        root.b(hardButton);
-        root.b(extremeButton);
+        easyButton.setPosition(difficultyStartX, difficultyRowY - easyButton.getHeight() / 2f);
+        difficultyStartX += easyButton.getWidth() + Constants.difficultyGapX;
+        normalButton.setPosition(difficultyStartX, difficultyRowY - normalButton.getHeight() / 2f - Constants.difficultyOffsetY);
+        difficultyStartX += normalButton.getWidth() + Constants.difficultyGapX;
+        hardButton.setPosition(difficultyStartX, difficultyRowY - hardButton.getHeight() / 2f - Constants.difficultyOffsetY);
+        difficultyStartX += hardButton.getWidth() + Constants.difficultyGapX;
+        extremeButton.setPosition(difficultyStartX, difficultyRowY - extremeButton.getHeight() / 2f);
+        root.addActor(easyButton);
+        root.addActor(normalButton);
+        root.addActor(hardButton);
+        root.addActor(extremeButton);
 
         // With crosshairEnabled off, aimButton and crossButton stay null. setCrosshair checks the
         // same flag before touching them.
         if (Constants.crosshairEnabled) {
-            b mmmEvent = new b() {
+            ClickListener mmmEvent = new ClickListener() {
                 @Override
-                public void a(InputEvent event) {
-                    setCrosshair((Boolean) event.b.s);
+                public void clicked(InputEvent event, float x, float y) {
+                    setCrosshair((Boolean) event.getTarget().getUserObject());
                     SoundPlayer.playClick();
                 }
             };
             float aimingRowY = Constants.aimRowY;
-            crossButton = new c(drawableFor("new-game/cross-btn"));
-            // The s value is the crosshair state: true on the cross button and false on the aim
+            crossButton = new Image(drawableFor("new-game/cross-btn"));
+            // The userObject value is the crosshair state: true on the cross button and false on the aim
             // button. The shared listener casts it to Boolean.
-            crossButton.s = true;
-            crossButton.a(mmmEvent);
-            aimButton = new c(drawableFor("new-game/aim-btn"));
-            aimButton.s = false;
-            aimButton.a(mmmEvent);
+            crossButton.setUserObject(true);
+            crossButton.addListener(mmmEvent);
+            aimButton = new Image(drawableFor("new-game/aim-btn"));
+            aimButton.setUserObject(false);
+            aimButton.addListener(mmmEvent);
             // Laid out left to right as aim, then cross, centred like the rows above.
-            float aimingWidth = aimButton.f() + crossButton.f() + Constants.aimGapX;
+            float aimingWidth = aimButton.getWidth() + crossButton.getWidth() + Constants.aimGapX;
             float aimX = ViewScale.scale / 2f - aimingWidth / 2f;
-            aimButton.a(aimX, aimingRowY - aimButton.g() / 2f);
-            aimX += aimButton.f() + Constants.aimGapX;
-            crossButton.a(aimX, aimingRowY - crossButton.g() / 2f);
+            aimButton.setPosition(aimX, aimingRowY - aimButton.getHeight() / 2f);
+            aimX += aimButton.getWidth() + Constants.aimGapX;
+            crossButton.setPosition(aimX, aimingRowY - crossButton.getHeight() / 2f);
 
-            root.b(aimButton);
-            root.b(crossButton);
+            root.addActor(aimButton);
+            root.addActor(crossButton);
         }
 
-        c shareButton = ButtonFactory.createButton("social/share-btn", Constants.shareX, Constants.shareY);
-        shareButton.a(new b() {
+        Image shareButton = ButtonFactory.createButton("social/share-btn", Constants.shareX, Constants.shareY);
+        shareButton.addListener(new ClickListener() {
             @Override
-            public void a(InputEvent event) {
+            public void clicked(InputEvent event, float x, float y) {
                 Feedback.click();
                 Analytics.logEvent("Share", "Classic menu", "0", 0L);
             }
         });
 
-        c playButton = ButtonFactory.createButton("new-game/play-btn", Constants.playX, Constants.playY);
-        playButton.a(new b() {
+        Image playButton = ButtonFactory.createButton("new-game/play-btn", Constants.playX, Constants.playY);
+        playButton.addListener(new ClickListener() {
             @Override
-            public void a(InputEvent event) {
+            public void clicked(InputEvent event, float x, float y) {
                 // Size and difficulty are stored by ordinal, so reordering those enums changes
                 // what saved values mean.
                 Size size = selectedSize;
@@ -210,10 +211,10 @@ public final class NewGameScreen extends BaseScreen {
             }
         });
 
-        c backButton = ButtonFactory.createButton("new-game/back-btn", Constants.backX, Constants.backY);
-        backButton.a(new b() {
+        Image backButton = ButtonFactory.createButton("new-game/back-btn", Constants.backX, Constants.backY);
+        backButton.addListener(new ClickListener() {
             @Override
-            public void a(InputEvent event) {
+            public void clicked(InputEvent event, float x, float y) {
                 // Back passes null params and false, unlike play, which passes the table params
                 // and true.
                 GameHub.hub.setScreen(GameModeFactory.createClassic(null, false));
@@ -222,15 +223,15 @@ public final class NewGameScreen extends BaseScreen {
         });
 
 
-        root.b(playButton);
-        root.b(backButton);
-        root.b(shareButton);
+        root.addActor(playButton);
+        root.addActor(backButton);
+        root.addActor(shareButton);
 
-        audioButton = new c(drawableFor("main/audio-off-btn"));
-        audioButton.a(Constants.audioX, Constants.audioY);
-        audioButton.a(new b() {
+        audioButton = new Image(drawableFor("main/audio-off-btn"));
+        audioButton.setPosition(Constants.audioX, Constants.audioY);
+        audioButton.addListener(new ClickListener() {
             @Override
-            public void a(InputEvent event) {
+            public void clicked(InputEvent event, float x, float y) {
                 // The click sound plays after the toggle, so it is heard only when sound is being
                 // turned on.
                 setAudioOn(!Settings.isSoundOn());
@@ -239,7 +240,7 @@ public final class NewGameScreen extends BaseScreen {
             }
         });
 
-        root.b(audioButton);
+        root.addActor(audioButton);
 
         // This must run after every button exists, because these methods restyle them and
         // setAudioOn needs audioButton.
@@ -254,10 +255,10 @@ public final class NewGameScreen extends BaseScreen {
      */
     public void setAudioOn(Boolean isOn) {
         if (isOn) {
-            audioButton.a(drawableFor("main/audio-on-btn"));
+            audioButton.setDrawable(drawableFor("main/audio-on-btn"));
             Settings.setSoundOn(true);
         } else {
-            audioButton.a(drawableFor("main/audio-off-btn"));
+            audioButton.setDrawable(drawableFor("main/audio-off-btn"));
             Settings.setSoundOn(false);
         }
     }
@@ -269,19 +270,19 @@ public final class NewGameScreen extends BaseScreen {
         // pressed image.
         switch (size) {
             case SMALL:
-                smallButton.a(drawableFor("new-game/small-btn-pressed"));
-                mediumButton.a(drawableFor("new-game/medium-btn"));
-                largeButton.a(drawableFor("new-game/large-btn"));
+                smallButton.setDrawable(drawableFor("new-game/small-btn-pressed"));
+                mediumButton.setDrawable(drawableFor("new-game/medium-btn"));
+                largeButton.setDrawable(drawableFor("new-game/large-btn"));
                 break;
             case MEDIUM:
-                smallButton.a(drawableFor("new-game/small-btn"));
-                mediumButton.a(drawableFor("new-game/medium-btn-pressed"));
-                largeButton.a(drawableFor("new-game/large-btn"));
+                smallButton.setDrawable(drawableFor("new-game/small-btn"));
+                mediumButton.setDrawable(drawableFor("new-game/medium-btn-pressed"));
+                largeButton.setDrawable(drawableFor("new-game/large-btn"));
                 break;
             case LARGE:
-                smallButton.a(drawableFor("new-game/small-btn"));
-                mediumButton.a(drawableFor("new-game/medium-btn"));
-                largeButton.a(drawableFor("new-game/large-btn-pressed"));
+                smallButton.setDrawable(drawableFor("new-game/small-btn"));
+                mediumButton.setDrawable(drawableFor("new-game/medium-btn"));
+                largeButton.setDrawable(drawableFor("new-game/large-btn-pressed"));
                 break;
         }
 
@@ -294,28 +295,28 @@ public final class NewGameScreen extends BaseScreen {
         // A null difficulty throws here. Otherwise exactly one of the four buttons shows pressed.
         switch (difficulty) {
             case EASY:
-                easyButton.a(drawableFor("new-game/easy-btn-pressed"));
-                normalButton.a(drawableFor("new-game/normal-btn"));
-                hardButton.a(drawableFor("new-game/hard-btn"));
-                extremeButton.a(drawableFor("new-game/extreme-btn"));
+                easyButton.setDrawable(drawableFor("new-game/easy-btn-pressed"));
+                normalButton.setDrawable(drawableFor("new-game/normal-btn"));
+                hardButton.setDrawable(drawableFor("new-game/hard-btn"));
+                extremeButton.setDrawable(drawableFor("new-game/extreme-btn"));
                 break;
             case NORMAL:
-                easyButton.a(drawableFor("new-game/easy-btn"));
-                normalButton.a(drawableFor("new-game/normal-btn-pressed"));
-                hardButton.a(drawableFor("new-game/hard-btn"));
-                extremeButton.a(drawableFor("new-game/extreme-btn"));
+                easyButton.setDrawable(drawableFor("new-game/easy-btn"));
+                normalButton.setDrawable(drawableFor("new-game/normal-btn-pressed"));
+                hardButton.setDrawable(drawableFor("new-game/hard-btn"));
+                extremeButton.setDrawable(drawableFor("new-game/extreme-btn"));
                 break;
             case HARD:
-                easyButton.a(drawableFor("new-game/easy-btn"));
-                normalButton.a(drawableFor("new-game/normal-btn"));
-                hardButton.a(drawableFor("new-game/hard-btn-pressed"));
-                extremeButton.a(drawableFor("new-game/extreme-btn"));
+                easyButton.setDrawable(drawableFor("new-game/easy-btn"));
+                normalButton.setDrawable(drawableFor("new-game/normal-btn"));
+                hardButton.setDrawable(drawableFor("new-game/hard-btn-pressed"));
+                extremeButton.setDrawable(drawableFor("new-game/extreme-btn"));
                 break;
             case EXTREME:
-                easyButton.a(drawableFor("new-game/easy-btn"));
-                normalButton.a(drawableFor("new-game/normal-btn"));
-                hardButton.a(drawableFor("new-game/hard-btn"));
-                extremeButton.a(drawableFor("new-game/extreme-btn-pressed"));
+                easyButton.setDrawable(drawableFor("new-game/easy-btn"));
+                normalButton.setDrawable(drawableFor("new-game/normal-btn"));
+                hardButton.setDrawable(drawableFor("new-game/hard-btn"));
+                extremeButton.setDrawable(drawableFor("new-game/extreme-btn-pressed"));
                 break;
         }
 
@@ -325,8 +326,8 @@ public final class NewGameScreen extends BaseScreen {
     public void setCrosshair(boolean crosshair) {
         if (Constants.crosshairEnabled) {
             // true presses the cross button and releases aim, and false does the reverse.
-            crossButton.a(drawableFor("new-game/cross-btn" + (crosshair ? "-pressed" : "")));
-            aimButton.a(drawableFor("new-game/aim-btn" + (crosshair ? "" : "-pressed")));
+            crossButton.setDrawable(drawableFor("new-game/cross-btn" + (crosshair ? "-pressed" : "")));
+            aimButton.setDrawable(drawableFor("new-game/aim-btn" + (crosshair ? "" : "-pressed")));
         }
 
         // The value is stored even when the buttons are absent, so play still saves it.
@@ -334,8 +335,8 @@ public final class NewGameScreen extends BaseScreen {
     }
 
     @Override
-    public void a(float delta) {
-        super.a(delta);
+    public void render(float delta) {
+        super.render(delta);
     }
 
     @Override

@@ -1,8 +1,17 @@
 package com.games.bubble.beaver.shooter.screens;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.utils.ae;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.tornefen.services.DeviceInfo;
 import com.tornefen.util.MathUtil;
 import com.tornefen.util.events.PooledEvent;
@@ -22,10 +31,10 @@ import com.games.bubble.beaver.shooter.popper.BubblePopEffects;
 import com.games.bubble.beaver.shooter.popper.PopperGame;
 import com.games.bubble.beaver.shooter.popper.SoundEventListener;
 
-public final class PopperGameScreen implements com.badlogic.gdx.l {
+public final class PopperGameScreen implements Screen {
     Matrix4 projection;
     PopperGame game;
-    com.badlogic.gdx.scenes.scene2d.g stage;
+    Stage stage;
     float viewWidth;
     float viewHeight;
     private ScaledGroup cameraSource;
@@ -41,14 +50,14 @@ public final class PopperGameScreen implements com.badlogic.gdx.l {
 
             @Override
             public final Matrix4 computeProjection() {
-                final float screenWidth = com.badlogic.gdx.e.b.a();
-                final float screenHeight = com.badlogic.gdx.e.b.b();
-                this.screenRect.a(0.0f, 0.0f, PopperGameScreen.this.viewWidth, PopperGameScreen.this.viewHeight);
-                this.worldRect.a(0.0f, 0.0f, screenWidth, screenHeight);
+                final float screenWidth = Gdx.graphics.getWidth();
+                final float screenHeight = Gdx.graphics.getHeight();
+                this.screenRect.set(0.0f, 0.0f, PopperGameScreen.this.viewWidth, PopperGameScreen.this.viewHeight);
+                this.worldRect.set(0.0f, 0.0f, screenWidth, screenHeight);
                 MathUtil.fit(this.screenRect, this.worldRect);
-                this.screenRect.c = (screenWidth - this.screenRect.e) / 2.0f;
-                this.screenRect.d = (screenHeight - this.screenRect.f) / 2.0f;
-                MathUtil.setOrtho(this.matrix, PopperGameScreen.this.viewWidth, PopperGameScreen.this.viewHeight, this.screenRect.c, this.screenRect.d, this.screenRect.c + this.screenRect.e, this.screenRect.d + this.screenRect.f);
+                this.screenRect.x = (screenWidth - this.screenRect.width) / 2.0f;
+                this.screenRect.y = (screenHeight - this.screenRect.height) / 2.0f;
+                MathUtil.setOrtho(this.matrix, PopperGameScreen.this.viewWidth, PopperGameScreen.this.viewHeight, this.screenRect.x, this.screenRect.y, this.screenRect.x + this.screenRect.width, this.screenRect.y + this.screenRect.height);
                 return this.matrix;
             }
         };
@@ -58,36 +67,36 @@ public final class PopperGameScreen implements com.badlogic.gdx.l {
         this.projection = new Matrix4();
         this.events = new PooledEventDispatcher<>(PopperGame.class);
         this.game = new PopperGame(this.events, levelIndex);
-        final com.badlogic.gdx.graphics.i camera = new com.badlogic.gdx.graphics.i();
-        camera.b();
-        final com.badlogic.gdx.utils.b.c viewport = new com.badlogic.gdx.utils.b.c(camera);
+        final OrthographicCamera camera = new OrthographicCamera();
+        camera.setToOrtho(true);
+        final ScreenViewport viewport = new ScreenViewport(camera);
 
-        this.stage = new com.badlogic.gdx.scenes.scene2d.g(viewport);
+        this.stage = new Stage(viewport);
         BackgroundTextures.setBackground(this.stage, BackgroundTextures.Texture.INGAME);
-        this.cameraSource.b(this.game);
-        this.stage.a(this.cameraSource);
+        this.cameraSource.addActor(this.game);
+        this.stage.addActor(this.cameraSource);
         LevelOverlay overlay = new LevelOverlay(this.game);
-        this.events.a(overlay);
-        this.cameraSource.b(overlay);
+        this.events.addListener(overlay);
+        this.cameraSource.addActor(overlay);
         BubblePopEffects effects = new BubblePopEffects();
-        this.events.a(effects);
-        this.cameraSource.b(effects);
+        this.events.addListener(effects);
+        this.cameraSource.addActor(effects);
         SoundEventListener sound = new SoundEventListener();
-        this.events.a(sound);
-        this.cameraSource.b(sound);
+        this.events.addListener(sound);
+        this.cameraSource.addActor(sound);
         AnalyticsEventListener analytics = new AnalyticsEventListener(GameName.POPPER.getFullName());
-        this.events.a(analytics);
+        this.events.addListener(analytics);
         BestScoreListener bestScore = new BestScoreListener(GameHub.router.progress, GameName.POPPER.getFullName());
-        this.events.a(bestScore);
+        this.events.addListener(bestScore);
         ScreenProgressListener screenProgress = new ScreenProgressListener(GameState.Screen.POPPER, levelIndex);
-        this.events.a(screenProgress);
+        this.events.addListener(screenProgress);
         AdAwareEventHandler adsHandler = new AdAwareEventHandler.Builder(this.events).forGame(GameName.POPPER).build();
-        this.events.a(adsHandler);
+        this.events.addListener(adsHandler);
         this.viewWidth = ViewScale.scale;
         this.viewHeight = ViewScale.baseScale;
-        this.stage.a(new com.badlogic.gdx.scenes.scene2d.f() {
+        this.stage.addListener(new InputListener() {
             @Override
-            public final boolean c(int keycode) {
+            public final boolean keyDown(InputEvent event, int keycode) {
                 // 4: Android back key, 67: backspace
                 if (keycode == 4 || keycode == 67) {
                     PopperGameScreen.this.game.sendLevelInfo();
@@ -97,56 +106,64 @@ public final class PopperGameScreen implements com.badlogic.gdx.l {
             }
         });
         if (DeviceInfo.isDebug()) {
-            final com.badlogic.gdx.scenes.scene2d.ui.d debugLabel = new com.badlogic.gdx.scenes.scene2d.ui.d("", new com.badlogic.gdx.scenes.scene2d.ui.d.a(Assets.font, new com.badlogic.gdx.graphics.b(0.0f, 0.0f, 0.0f, 1.0f)));
-            ae.b(new ae.a() {
+            final Label debugLabel = new Label("", new Label.LabelStyle(Assets.font, new Color(0.0f, 0.0f, 0.0f, 1.0f)));
+            Timer.schedule(new Timer.Task() {
                 @Override
                 public final void run() {
-                    debugLabel.a(PopperGameScreen.this.frameCount + "");
+                    debugLabel.setText(PopperGameScreen.this.frameCount + "");
                     PopperGameScreen.this.frameCount = 0;
                 }
-            });
-            debugLabel.a(100.0f, 700.0f);
-            this.cameraSource.b(debugLabel);
+            }, 1, 1);
+            debugLabel.setPosition(100.0f, 700.0f);
+            this.cameraSource.addActor(debugLabel);
         }
-        this.events.a();
+        this.events.flush();
     }
 
     @Override
-    public final void a(float delta) {
+    public final void render(float delta) {
         if (delta > 0.1) {
             delta = 0.1f;
         }
-        com.badlogic.gdx.e.g.glClearColor(0.83137256f, 0.8235294f, 0.9882353f, 1.0f);
-        com.badlogic.gdx.e.g.glClear(16384);
-        com.badlogic.gdx.e.g.glEnable(3042);
-        com.badlogic.gdx.e.g.glBlendFunc(770, 771);
-        this.projection.a(com.badlogic.gdx.e.b.a(), com.badlogic.gdx.e.b.b());
-        this.projection.b(this.cameraSource.computeProjection());
-        this.stage.c.a(this.projection);
-        this.renderer.draw(this.stage.c);
-        this.stage.a(delta);
-        this.stage.a();
+        Gdx.gl.glClearColor(0.83137256f, 0.8235294f, 0.9882353f, 1.0f);
+        Gdx.gl.glClear(16384);
+        Gdx.gl.glEnable(3042);
+        Gdx.gl.glBlendFunc(770, 771);
+        this.projection.setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        this.projection.mul(this.cameraSource.computeProjection());
+        this.stage.getBatch().setProjectionMatrix(this.projection);
+        this.renderer.draw(this.stage.getBatch());
+        this.stage.act(delta);
+        this.stage.draw();
         ++this.frameCount;
     }
 
     @Override
-    public final void a(int screenWidth, int screenHeight) {
-        this.stage.b.a(screenWidth, screenHeight);
+    public final void resize(int screenWidth, int screenHeight) {
+        this.stage.getViewport().update(screenWidth, screenHeight);
     }
 
     @Override
-    public final void a() {
-        com.badlogic.gdx.e.d.a(this.stage);
+    public final void pause() {
     }
 
     @Override
-    public final void b() {
-        com.badlogic.gdx.e.d.a(null);
+    public final void resume() {
     }
 
     @Override
-    public final void c() {
-        this.stage.c();
+    public final void show() {
+        Gdx.input.setInputProcessor(this.stage);
+    }
+
+    @Override
+    public final void hide() {
+        Gdx.input.setInputProcessor(null);
+    }
+
+    @Override
+    public final void dispose() {
+        this.stage.dispose();
     }
 
 }

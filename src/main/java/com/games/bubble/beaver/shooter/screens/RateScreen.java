@@ -1,7 +1,15 @@
 package com.games.bubble.beaver.shooter.screens;
 
 import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.games.bubble.beaver.shooter.Assets;
 import com.games.bubble.beaver.shooter.BackgroundTextures;
 import com.games.bubble.beaver.shooter.Constants;
@@ -26,9 +34,9 @@ public final class RateScreen extends BaseScreen
 	 * built. Nothing resets it, since BaseScreen calls buildUi only once per screen.
 	 */
 	private boolean textLoaded = false;
-	com.badlogic.gdx.l game;
+	Screen game;
 
-	public RateScreen(com.badlogic.gdx.l game)
+	public RateScreen(Screen game)
 	{
 		this.game = game;
 	}
@@ -43,53 +51,53 @@ public final class RateScreen extends BaseScreen
 	}
 
 	@Override
-	public final void buildUi(final com.badlogic.gdx.scenes.scene2d.e root)
+	public final void buildUi(final Group root)
 	{
 		GameState.getInstance().set(GameState.Screen.OTHER, 0, 0);
 		BackgroundTextures.addBackground(root, BackgroundTextures.Texture.RATE_US);
 
-		final com.badlogic.gdx.scenes.scene2d.ui.c rate = ButtonFactory.createButton("rate/rate-us-btn", Constants.rateButtonX, Constants.rateButtonY);
-		rate.a(new com.badlogic.gdx.scenes.scene2d.utils.b()
+		final Image rate = ButtonFactory.createButton("rate/rate-us-btn", Constants.rateButtonX, Constants.rateButtonY);
+		rate.addListener(new ClickListener()
 		{
-			@Override public void a(InputEvent event)
+			@Override public void clicked(InputEvent event, float x, float y)
 			{
 				// The store link is built from the running package name, so it needs no per-build
 				// constant.
 				String packageName = DeviceInfo.getPackageName();
-				com.badlogic.gdx.e.f.a("http://play.google.com/store/apps/details?id=" + packageName);
+				Gdx.net.openURI("http://play.google.com/store/apps/details?id=" + packageName);
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("Rate", "Yes");
 				params.put("Language", java.util.Locale.getDefault().getLanguage());
-				Settings.getPreferences().a("RATED", true);
-				Settings.getPreferences().a();
-				GameHub.instance.a(game);
+				Settings.getPreferences().putBoolean("RATED", true);
+				Settings.getPreferences().flush();
+				GameHub.instance.setScreen(game);
 			}
 		});
-		root.b(rate);
+		root.addActor(rate);
 		if (Constants.showButtonLabels)
 		{
-			com.badlogic.gdx.scenes.scene2d.ui.d.a lbs = new com.badlogic.gdx.scenes.scene2d.ui.d.a();
-			lbs.a = Assets.fonts[3];
-			root.b(ButtonFactory.createLabelAt(rate, lbs, Assets.strings.a("rateButton"), Constants.rateLabelOffsetX, Constants.rateLabelOffsetY));
+			Label.LabelStyle lbs = new Label.LabelStyle();
+			lbs.font = Assets.fonts[3];
+			root.addActor(ButtonFactory.createLabelAt(rate, lbs, Assets.strings.get("rateButton"), Constants.rateLabelOffsetX, Constants.rateLabelOffsetY));
 		}
 
-		final com.badlogic.gdx.scenes.scene2d.ui.c later = ButtonFactory.createButton("rate/later-btn", Constants.laterButtonX, Constants.laterButtonY);
-		later.a(new com.badlogic.gdx.scenes.scene2d.utils.b()
+		final Image later = ButtonFactory.createButton("rate/later-btn", Constants.laterButtonX, Constants.laterButtonY);
+		later.addListener(new ClickListener()
 		{
-			@Override public void a(InputEvent event)
+			@Override public void clicked(InputEvent event, float x, float y)
 			{
-				GameHub.instance.a(game);
+				GameHub.instance.setScreen(game);
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("Rate", "No");
 				params.put("Language", java.util.Locale.getDefault().getLanguage());
 			}
 		});
-		root.b(later);
+		root.addActor(later);
 		if (Constants.showButtonLabels)
 		{
-			com.badlogic.gdx.scenes.scene2d.ui.d.a lbs = new com.badlogic.gdx.scenes.scene2d.ui.d.a();
-			lbs.a = Assets.fonts[4];
-			root.b(ButtonFactory.createLabelAt(later, lbs, Assets.strings.a("laterButton"), Constants.laterLabelOffsetX, Constants.laterLabelOffsetY));
+			Label.LabelStyle lbs = new Label.LabelStyle();
+			lbs.font = Assets.fonts[4];
+			root.addActor(ButtonFactory.createLabelAt(later, lbs, Assets.strings.get("laterButton"), Constants.laterLabelOffsetX, Constants.laterLabelOffsetY));
 		}
 
 		if (Constants.showRateText)
@@ -201,26 +209,26 @@ public final class RateScreen extends BaseScreen
 			}
 			// A language whose region is missing from the atlas retries with English. If that is
 			// missing too, the text labels are built instead.
-			com.badlogic.gdx.graphics.g2d.l.a drawable = Assets.textures.atlas.a(key);
+			TextureAtlas.AtlasRegion drawable = Assets.textures.atlas.findRegion(key);
 			if (drawable == null)
 			{
-				drawable = Assets.textures.atlas.a(keyDefault);
+				drawable = Assets.textures.atlas.findRegion(keyDefault);
 			}
 			if (drawable != null)
 			{
-				com.badlogic.gdx.scenes.scene2d.ui.c text = new com.badlogic.gdx.scenes.scene2d.ui.c(new com.badlogic.gdx.scenes.scene2d.utils.h(drawable));
+				Image text = new Image(new TextureRegionDrawable(drawable));
 				// Centres horizontally: x = scale / 2 - width / 2, so a world 480 wide and an
 				// image 300 wide give x = 90.
-				text.a(ViewScale.scale / 2.0F - text.f() / 2.0F, Constants.rateTextY);
+				text.setPosition(ViewScale.scale / 2.0F - text.getWidth() / 2.0F, Constants.rateTextY);
 				// The stars are optional; without that region, only the text is shown.
-				if (Assets.textures.atlas.a("rate/stars") != null)
+				if (Assets.textures.atlas.findRegion("rate/stars") != null)
 				{
-					com.badlogic.gdx.scenes.scene2d.ui.c stars = new com.badlogic.gdx.scenes.scene2d.ui.c(new com.badlogic.gdx.scenes.scene2d.utils.h(Assets.textures.atlas.a("rate/stars")));
-					stars.a(145f, text.g() + text.j + 50f);
-					root.b(stars);
+					Image stars = new Image(new TextureRegionDrawable(Assets.textures.atlas.findRegion("rate/stars")));
+					stars.setPosition(145f, text.getHeight() + text.getY() + 50f);
+					root.addActor(stars);
 				}
 				// Added after the stars so the text draws on top of them.
-				root.b(text);
+				root.addActor(text);
 				textLoaded = true;
 			}
 			if (!textLoaded)
@@ -233,9 +241,9 @@ public final class RateScreen extends BaseScreen
 				// shows up at once; other builds carry on with the defaults.
 				try
 				{
-					wellDoneString = Assets.strings.a("wellDone");
-					likeGameString = Assets.strings.a("rateRequestLine1");
-					pleaseRateString = Assets.strings.a("rateRequestLine2");
+					wellDoneString = Assets.strings.get("wellDone");
+					likeGameString = Assets.strings.get("rateRequestLine1");
+					pleaseRateString = Assets.strings.get("rateRequestLine2");
 				}
 				catch (Exception exc)
 				{
@@ -244,33 +252,33 @@ public final class RateScreen extends BaseScreen
 					pleaseRateString = "Please rate it";
 					Breadcrumbs.leave("failed reading localized strings, putting default strings");
 					Breadcrumbs.recordError(exc);
-					if (com.badlogic.gdx.e.a.c() == Application.ApplicationType.Desktop && DeviceInfo.isDebug())
+					if (Gdx.app.getType() == Application.ApplicationType.Desktop && DeviceInfo.isDebug())
 					{
 						throw new RuntimeException("failed reading localized strings", exc);
 					}
 				}
-				com.badlogic.gdx.scenes.scene2d.ui.d.a style0 = new com.badlogic.gdx.scenes.scene2d.ui.d.a();
-				style0.a = Assets.fonts[0];
-				com.badlogic.gdx.scenes.scene2d.ui.d welldone = new com.badlogic.gdx.scenes.scene2d.ui.d(wellDoneString, style0);
+				Label.LabelStyle style0 = new Label.LabelStyle();
+				style0.font = Assets.fonts[0];
+				Label welldone = new Label(wellDoneString, style0);
 				// The per-language vertical offset must parse as an integer; "-10" lowers the line
 				// by 10.
-				welldone.a(ViewScale.scale / 2.0F - welldone.f() / 2.0F,
-						Constants.wellDoneY + Integer.parseInt(Assets.strings.a("wellDoneY0Add")));
+				welldone.setPosition(ViewScale.scale / 2.0F - welldone.getWidth() / 2.0F,
+						Constants.wellDoneY + Integer.parseInt(Assets.strings.get("wellDoneY0Add")));
 
-				com.badlogic.gdx.scenes.scene2d.ui.d.a style1 = new com.badlogic.gdx.scenes.scene2d.ui.d.a();
-				style1.a = Assets.fonts[1];
-				com.badlogic.gdx.scenes.scene2d.ui.d reqLine1 = new com.badlogic.gdx.scenes.scene2d.ui.d(likeGameString, style1);
-				reqLine1.a(ViewScale.scale / 2.0F - reqLine1.f() / 2.0F,
-						Constants.rateLine1Y + Integer.parseInt(Assets.strings.a("rateRequestLine1Y0Add")));
+				Label.LabelStyle style1 = new Label.LabelStyle();
+				style1.font = Assets.fonts[1];
+				Label reqLine1 = new Label(likeGameString, style1);
+				reqLine1.setPosition(ViewScale.scale / 2.0F - reqLine1.getWidth() / 2.0F,
+						Constants.rateLine1Y + Integer.parseInt(Assets.strings.get("rateRequestLine1Y0Add")));
 
-				com.badlogic.gdx.scenes.scene2d.ui.d.a style2 = new com.badlogic.gdx.scenes.scene2d.ui.d.a();
-				style2.a = Assets.fonts[2];
-				com.badlogic.gdx.scenes.scene2d.ui.d reqLine2 = new com.badlogic.gdx.scenes.scene2d.ui.d(pleaseRateString, style2);
-				reqLine2.a(ViewScale.scale / 2.0F - reqLine2.f() / 2.0F,
-						Constants.rateLine2Y + Integer.parseInt(Assets.strings.a("rateRequestLine2Y0Add")));
-				root.b(welldone);
-				root.b(reqLine1);
-				root.b(reqLine2);
+				Label.LabelStyle style2 = new Label.LabelStyle();
+				style2.font = Assets.fonts[2];
+				Label reqLine2 = new Label(pleaseRateString, style2);
+				reqLine2.setPosition(ViewScale.scale / 2.0F - reqLine2.getWidth() / 2.0F,
+						Constants.rateLine2Y + Integer.parseInt(Assets.strings.get("rateRequestLine2Y0Add")));
+				root.addActor(welldone);
+				root.addActor(reqLine1);
+				root.addActor(reqLine2);
 			}
 
 		}

@@ -1,11 +1,17 @@
 package com.games.bubble.beaver.shooter.screens;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
-public final class SplashScreen implements com.badlogic.gdx.l
+public final class SplashScreen implements Screen
 {
-	private com.badlogic.gdx.scenes.scene2d.ui.c splashImage;
-	private com.badlogic.gdx.scenes.scene2d.g stage;
+	private Image splashImage;
+	private Stage stage;
 	
 	/**
 	 * Called once the loader reports completion.
@@ -16,63 +22,73 @@ public final class SplashScreen implements com.badlogic.gdx.l
 	}
 	
 	private OnFinishListener listener;
-	private com.badlogic.gdx.a.e loader;
+	private AssetManager loader;
 	
-	public SplashScreen(com.badlogic.gdx.a.e loader, OnFinishListener listener)
+	public SplashScreen(AssetManager loader, OnFinishListener listener)
 	{
 		this.listener = listener;
 		this.loader = loader;
 	}
 	
 	@Override
-	public final void a()
+	public final void show()
 	{
 		// The texture is created when the screen is shown, not in the constructor, so it loads
 		// only when the splash is displayed.
-		Texture texture = new Texture(com.badlogic.gdx.e.e.b("splash.png"));
-		texture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		splashImage = new com.badlogic.gdx.scenes.scene2d.ui.c(texture);
+		Texture texture = new Texture(Gdx.files.internal("splash.png"));
+		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		splashImage = new Image(texture);
 
-		stage = new com.badlogic.gdx.scenes.scene2d.g(new com.badlogic.gdx.utils.b.a(ViewScale.scale, ViewScale.baseScale));
-		stage.a(splashImage);
+		stage = new Stage(new FitViewport(ViewScale.scale, ViewScale.baseScale));
+		stage.addActor(splashImage);
 	}
 
 	@Override
-	public final void a(float delta)
+	public final void render(float delta)
 	{
 		// color buffer bit
-		com.badlogic.gdx.e.g.glClear(16384);
-		com.badlogic.gdx.e.g.glClearColor(1f, 1f, 1f, 1f);
+		Gdx.gl.glClear(16384);
+		Gdx.gl.glClearColor(1f, 1f, 1f, 1f);
 
 		// Nothing clears the listener, so onFinished runs on every frame for which the check
 		// holds. The listener must leave this screen or accept repeated calls.
-		if (loader.a() && listener != null)
+		if (loader.update() && listener != null)
 		{
 			listener.onFinished();
 		}
 
 		// The image is recentred every frame, so it stays centred after a resize.
-		splashImage.a((stage.b.b - splashImage.f()) / 2f, (stage.b.c - splashImage.g()) / 2f);
+		splashImage.setPosition((stage.getViewport().getWorldWidth() - splashImage.getWidth()) / 2f, (stage.getViewport().getWorldHeight() - splashImage.getHeight()) / 2f);
 
-		stage.a(delta);
-		stage.a();
+		stage.act(delta);
+		stage.draw();
 	}
 
 	@Override
-	public final void a(int width, int height)
+	public final void resize(int width, int height)
 	{
-		stage.b.a(width, height);
+		stage.getViewport().update(width, height);
 	}
 
 	@Override
-	public final void b()
+	public final void hide()
 	{
-		com.badlogic.gdx.e.d.a(null);
+		Gdx.input.setInputProcessor(null);
 	}
 
 	@Override
-	public final void c()
+	public final void dispose()
 	{
-		stage.c();
+		stage.dispose();
+	}
+
+	@Override
+	public final void pause()
+	{
+	}
+
+	@Override
+	public final void resume()
+	{
 	}
 }

@@ -1,15 +1,15 @@
 package com.games.bubble.beaver.shooter.ui;
 
-public final class CounterLabel extends com.badlogic.gdx.scenes.scene2d.ui.d {
+public final class CounterLabel extends com.badlogic.gdx.scenes.scene2d.ui.Label {
     private float shown;
     public int target;
 
     private String prefix = "";
     public String suffix = "";
 
-    public CounterLabel(int target, com.badlogic.gdx.scenes.scene2d.ui.d.a style) {
+    public CounterLabel(int target, com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle style) {
         super("", style);
-        t_4.c(target);
+        getText().append(target);
     }
 
     private void showValue(float value) {
@@ -19,11 +19,11 @@ public final class CounterLabel extends com.badlogic.gdx.scenes.scene2d.ui.d {
         int newInt = (int) (value + 0.5f);
         // The text is rebuilt only when the rounded integer changes.
         if (valInt != newInt) {
-            t_4.b(0);
-            t_4.a(prefix);
-            t_4.c(newInt);
-            t_4.a(suffix);
-            p();
+            getText().setLength(0);
+            getText().append(prefix);
+            getText().append(newInt);
+            getText().append(suffix);
+            invalidateHierarchy();
         }
 
         shown = value;
@@ -38,8 +38,8 @@ public final class CounterLabel extends com.badlogic.gdx.scenes.scene2d.ui.d {
     }
 
     @Override
-    public void a(float delta) {
-        super.a(delta);
+    public void act(float delta) {
+        super.act(delta);
         // Closes 10% of the remaining gap per call. From 0 toward 100 that gives 10, then 19, then
         // 27.1.
         showValue(shown + (target - shown) * 0.1f);

@@ -1,9 +1,14 @@
 package com.games.bubble.beaver.shooter.ui;
 
-import com.badlogic.gdx.i;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.LifecycleListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.utils.ae;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Timer;
 import com.tornefen.services.Analytics;
 import com.tornefen.services.CrossPromotionService;
 import com.games.bubble.beaver.shooter.Assets;
@@ -31,66 +36,66 @@ public final class CrossPromotion {
 			// Logged before any UI is built, so a show is counted even if building fails.
 			Analytics.logEvent("CrossPromotionShow", promo.campaignName);
 
-			com.badlogic.gdx.scenes.scene2d.ui.c background = new com.badlogic.gdx.scenes.scene2d.ui.c(Assets.overlay);
+			Image background = new Image(Assets.overlay);
 			// Starts one screen left and below, and is three screens wide and tall, so it covers a
 			// full screen margin on every side.
-			background.a(-Constants.screenWidth, -Constants.screenHeight);
-			background.b(Constants.screenWidth * 3f, Constants.screenHeight * 3f);
-			background.f_3 = Touchable.enabled;
+			background.setPosition(-Constants.screenWidth, -Constants.screenHeight);
+			background.setSize(Constants.screenWidth * 3f, Constants.screenHeight * 3f);
+			background.setTouchable(Touchable.enabled);
 
-			final com.badlogic.gdx.scenes.scene2d.ui.c image = creative.image;
+			final Image image = creative.image;
 			// Compares f() with the view span minus both margins. At or above that span, the
 			// factor brings it down to fit. For example, 800 against 640 gives 0.8.
-			float imageScale = image.f() >= ViewScale.scale - Constants.popupMargin * 2 ?
-					((ViewScale.scale - Constants.popupMargin * 2) / image.f()) : 1f;
-			image.d(imageScale);
-			image.a(ViewScale.scale / 2f - image.f() / 2,
-					ViewScale.baseScale / 2f - image.g() / 2);
+			float imageScale = image.getWidth() >= ViewScale.scale - Constants.popupMargin * 2 ?
+					((ViewScale.scale - Constants.popupMargin * 2) / image.getWidth()) : 1f;
+			image.setScale(imageScale);
+			image.setPosition(ViewScale.scale / 2f - image.getWidth() / 2,
+					ViewScale.baseScale / 2f - image.getHeight() / 2);
 
-			final com.badlogic.gdx.scenes.scene2d.e root = new com.badlogic.gdx.scenes.scene2d.e();
-			com.badlogic.gdx.scenes.scene2d.e content = new com.badlogic.gdx.scenes.scene2d.e();
+			final Group root = new Group();
+			Group content = new Group();
 
-			root.f_3 = Touchable.enabled;
-			final com.badlogic.gdx.scenes.scene2d.ui.c closeButton = ButtonFactory.createButton("x-btn", image.i_3, image.j);
+			root.setTouchable(Touchable.enabled);
+			final Image closeButton = ButtonFactory.createButton("x-btn", image.getX(), image.getY());
 			// The close button sits a third of its own size up and left of the image's corner.
-			closeButton.a(image.i_3 - closeButton.f() / 3f, image.j - closeButton.g() / 3f);
+			closeButton.setPosition(image.getX() - closeButton.getWidth() / 3f, image.getY() - closeButton.getHeight() / 3f);
 
 			// Content passes touches to the image and close button only. Everything else lands on
 			// the enabled root.
-			content.f_3 = Touchable.childrenOnly;
-			content.b(image);
-			content.b(closeButton);
-			content.b(ViewScale.scale, ViewScale.baseScale);
-			content.c(ViewScale.scale / 2f, ViewScale.baseScale / 2f);
+			content.setTouchable(Touchable.childrenOnly);
+			content.addActor(image);
+			content.addActor(closeButton);
+			content.setSize(ViewScale.scale, ViewScale.baseScale);
+			content.setOrigin(ViewScale.scale / 2f, ViewScale.baseScale / 2f);
 
 			// When animate is set, content starts from 0,0 and the action runs toward 1,1 over
 			// 0.3.
 			if (animate) {
-				content.a(com.badlogic.gdx.scenes.scene2d.a.a.b(1f, 1f, 0.3f, null));
-				content.d(0f, 0f);
+				content.addAction(Actions.scaleTo(1f, 1f, 0.3f, null));
+				content.setScale(0f, 0f);
 			}
 
-			root.b(background);
-			root.b(content);
-			root.a(0, 0, ViewScale.scale, ViewScale.baseScale);
+			root.addActor(background);
+			root.addActor(content);
+			root.setBounds(0, 0, ViewScale.scale, ViewScale.baseScale);
 
 			// The delay equals the 0.3 used by the opening action, so root and image taps are only
 			// wired once that time has passed.
-			new ae().a(new ae.a() {
+			new Timer().scheduleTask(new Timer.Task() {
 				@Override public void run() {
-					root.a(new com.badlogic.gdx.scenes.scene2d.utils.b() {
-						@Override public void a(InputEvent event) {
-							popup.getMode().a("touch_handled");
-							root.b();
+					root.addListener(new ClickListener() {
+						@Override public void clicked(InputEvent event, float x, float y) {
+							popup.getMode().onText("touch_handled");
+							root.remove();
 							PopupManager.hidePopup(popup);
 						}
 					});
 
-					image.a(new com.badlogic.gdx.scenes.scene2d.utils.b() {
+					image.addListener(new ClickListener() {
 						@Override
-						public void a(InputEvent event) {
-							popup.getMode().a("touch_handled");
-							com.badlogic.gdx.e.f.a(creative.url);
+						public void clicked(InputEvent event, float x, float y) {
+							popup.getMode().onText("touch_handled");
+							Gdx.net.openURI(creative.url);
 							PopupManager.hidePopup(popup);
 							Analytics.logEvent("CrossPromotionEnter", promo.campaignName);
 						}
@@ -100,26 +105,26 @@ public final class CrossPromotion {
 
 			// On pause, tears the promotion down and takes itself out of
 			// GameHub.lifecycleListeners.
-			final i listener = new GameApplicationAdapter() {
+			final LifecycleListener listener = new GameApplicationAdapter() {
 				@Override public void pause() {
 					PopupManager.hidePopup(popup);
-					root.b();
-					GameHub.lifecycleListeners.a(this);
+					root.remove();
+					GameHub.app.removeLifecycleListener(this);
 				}
 			};
 
 			// The close path also takes the pause listener out of GameHub.lifecycleListeners.
-			closeButton.a(new com.badlogic.gdx.scenes.scene2d.utils.b() {
-				@Override public void a(InputEvent event) {
-					root.b();
-					popup.getMode().a("touch_handled");
+			closeButton.addListener(new ClickListener() {
+				@Override public void clicked(InputEvent event, float x, float y) {
+					root.remove();
+					popup.getMode().onText("touch_handled");
 					PopupManager.hidePopup(popup);
-					GameHub.lifecycleListeners.a(listener);
+					GameHub.app.removeLifecycleListener(listener);
 				}
 			});
-			GameHub.lifecycleListeners.b(listener);
+			GameHub.app.addLifecycleListener(listener);
 
-			popup.b(root);
+			popup.addActor(root);
 			return true;
 		}
 	}

@@ -41,7 +41,7 @@ public final class AdPolicyFactory {
 					JsonValue json = new JsonReader().parse(configJson);
 					
 					// Get conditions and basic ad unit info
-					switch(json.a("data_type").e()) {
+					switch(json.get("data_type").asInt()) {
 						
 						// Each key missing from the JSON falls back to the matching settings value
 						// or constant.
@@ -57,8 +57,8 @@ public final class AdPolicyFactory {
 						case 2: 	
 							int minAdsLevel = json.getInt("min_ads_level", Constants.MIN_ADS_LEVEL);
 							
-							JsonValue intervalsJson = json.a("ad_units_intervals");
-							if (intervalsJson.k()) {
+							JsonValue intervalsJson = json.get("ad_units_intervals");
+							if (intervalsJson.isArray()) {
 								long[] intervals = intervalsJson.asLongArray();
 								return (policy = new ListedIntervalAdPolicy(mode, intervals, minAdsLevel, Constants.ALLOW_ON_EXIT));
 							}
@@ -67,8 +67,8 @@ public final class AdPolicyFactory {
 						case 3: 	
 							minAdsLevel = json.getInt("min_ads_level", Constants.MIN_ADS_LEVEL);
 							
-							intervalsJson = json.a("ad_units_intervals");
-							if (intervalsJson.k()) {
+							intervalsJson = json.get("ad_units_intervals");
+							if (intervalsJson.isArray()) {
 								long[] intervals = intervalsJson.asLongArray();
 								return (policy = new CyclicIntervalAdPolicy(mode, intervals, minAdsLevel, Constants.ALLOW_ON_EXIT));
 							}

@@ -1,7 +1,7 @@
 package com.games.bubble.beaver.shooter.listeners.ads;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.e;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Timer;
 import com.games.bubble.beaver.shooter.ads.interval.AdPolicyFactory;
 import com.games.bubble.beaver.shooter.Constants;
@@ -25,7 +25,7 @@ import com.tornefen.util.events.TypedEvent;
  * Base for handlers that react only to exit, win, lose and restart. Other events are dropped
  * before onGameEvent.
  */
-public abstract class AdAwareEventHandler extends e implements
+public abstract class AdAwareEventHandler extends Group implements
         EventListener {
 
     protected boolean adAvailable = true;
@@ -250,7 +250,7 @@ public abstract class AdAwareEventHandler extends e implements
                                                                 loadedNotShown = false;
 
                                                                 if (timeoutTask != null) {
-                                                                    timeoutTask.b();
+                                                                    timeoutTask.cancel();
                                                                 }
 
                                                                 if (!AdAwareEventHandler.adsSuppressed) {
@@ -268,7 +268,7 @@ public abstract class AdAwareEventHandler extends e implements
                                                                 loadedNotShown = false;
 
                                                                 if (timeoutTask != null) {
-                                                                    timeoutTask.b();
+                                                                    timeoutTask.cancel();
                                                                 }
 
                                                                 if (!AdAwareEventHandler.adsSuppressed) {
@@ -288,7 +288,7 @@ public abstract class AdAwareEventHandler extends e implements
                                             @Override
                                             public void onFailed(final String placement) {
                                                 if (timeoutTask != null) {
-                                                    timeoutTask.b();
+                                                    timeoutTask.cancel();
                                                 }
 
                                                 if (!AdAwareEventHandler.adsSuppressed) {
@@ -336,7 +336,7 @@ public abstract class AdAwareEventHandler extends e implements
                                                                 loadedNotShown = false;
 
                                                                 if (timeoutTask != null) {
-                                                                    timeoutTask.b();
+                                                                    timeoutTask.cancel();
                                                                 }
 
                                                                 if (!AdAwareEventHandler.adsSuppressed) {
@@ -354,7 +354,7 @@ public abstract class AdAwareEventHandler extends e implements
                                                                 loadedNotShown = false;
 
                                                                 if (timeoutTask != null) {
-                                                                    timeoutTask.b();
+                                                                    timeoutTask.cancel();
                                                                 }
 
                                                                 if (!AdAwareEventHandler.adsSuppressed) {
@@ -374,7 +374,7 @@ public abstract class AdAwareEventHandler extends e implements
                                             @Override
                                             public void onFailed(final String placement) {
                                                 if (timeoutTask != null) {
-                                                    timeoutTask.b();
+                                                    timeoutTask.cancel();
                                                 }
 
                                                 if (!AdAwareEventHandler.adsSuppressed) {
