@@ -7,7 +7,7 @@ import com.bubbles.main.BuildInfo;
  */
 public final class AppInfo implements DeviceInfo.DeviceInfoSource {
     @Override
-    public final String getVersionName() {
+    public final String getDeviceId() {
         return "1.4.13";
     }
 
@@ -17,7 +17,7 @@ public final class AppInfo implements DeviceInfo.DeviceInfoSource {
     }
 
     @Override
-    public final int getVersionCode() {
+    public final int getAppVersionCode() {
         return BuildInfo.VERSION_CODE;
     }
 
@@ -27,7 +27,7 @@ public final class AppInfo implements DeviceInfo.DeviceInfoSource {
     }
 
     @Override
-    public final int getPlatformCode() {
+    public final int getSdkVersion() {
         // This value is returned unconditionally.
         return 5;
     }

@@ -82,17 +82,17 @@ public final class BillingService implements LifecycleListener, PurchaseService.
                         // Response -1005 is reported as a cancel. Every other failure goes to
                         // onFailure with the helper's code and message.
                         if (result.response == -1005)
-                            callback.onCancel();
+                            callback.onCancelled();
                         else
-                            callback.onFailure(response);
+                            callback.onFailed(response);
                         return;
                     }
 
                     // A purchase for a different sku ends without any callback.
-                    if (info.sku.equals(items.sku) == false)
+                    if (info.sku.equals(items.productId) == false)
                         return;
 
-                    callback.onSuccess();
+                    callback.onPurchased();
                 }
             };
 
@@ -108,7 +108,7 @@ public final class BillingService implements LifecycleListener, PurchaseService.
                     try {
                         if (!accepting) {
                             // Launch the purchase UI flow; the listener is notified on completion.
-                            String sku = items.sku;
+                            String sku = items.productId;
 
                             BillingHelper helper = billingHelper;
                             Activity act = activity;
@@ -221,7 +221,7 @@ public final class BillingService implements LifecycleListener, PurchaseService.
                     } catch (Exception e) {
                         Breadcrumbs.leave("buyItem");
                         Breadcrumbs.recordError(e);
-                        callback.onFailure(new PurchaseService.PurchaseError(-1011, "AsyncInProgress"));
+                        callback.onFailed(new PurchaseService.PurchaseError(-1011, "AsyncInProgress"));
                         Toast.makeText(activity, "Loading, Please retry in a few seconds.", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -230,7 +230,7 @@ public final class BillingService implements LifecycleListener, PurchaseService.
             return;
         }
 
-        callback.onFailure(new PurchaseService.PurchaseError(-696696696, "PURCHASE_SERVICE_NOT_INITIALIZED"));
+        callback.onFailed(new PurchaseService.PurchaseError(-696696696, "PURCHASE_SERVICE_NOT_INITIALIZED"));
     }
 
     @Override

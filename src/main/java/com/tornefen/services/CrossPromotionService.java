@@ -24,7 +24,7 @@ import java.util.UUID;
 public final class CrossPromotionService {
     public final static String baseUrl = Constants.SERVER_URL;
 
-    private static String promoUrl = baseUrl + "/cross-promotion/" + DeviceInfo.getNetworkType();
+    private static String promoUrl = baseUrl + "/cross-promotion/" + DeviceInfo.getPackageName();
     private static com.badlogic.gdx.utils.Array
             <Promo> cache = new com.badlogic.gdx.utils.Array<Promo>();
     private static boolean enabled = Constants.CROSS_PROMOTION_ENABLED;
@@ -128,7 +128,7 @@ public final class CrossPromotionService {
         final JsonValue ads = response.get("ads");
         for (int i = 0; i < ads.size; i++) {
             // Callbacks may arrive in any order and after this method returns.
-            Promo.parse(ads.get(i), new com.tornefen.util.ResultCallback<Promo>() {
+            Promo.parse(ads.get(i), new com.tornefen.util.ResultListener<Promo>() {
                 @Override
                 public void onResult(Promo p, boolean success) {
                     if (success) {
@@ -203,7 +203,7 @@ public final class CrossPromotionService {
                     final long expiry = com.games.bubble.beaver.shooter.Settings.getPreferences().getLong("CrossPromotionService_RECACHE_TIME", 0L);
                     // Retries images that failed before. Each success saves the records again
                     // while the stored expiry has not passed.
-                    pnew.loadImages(new com.tornefen.util.ResultCallback<Pixmap>() {
+                    pnew.loadImages(new com.tornefen.util.ResultListener<Pixmap>() {
                         @Override
                         public void onResult(Pixmap result, boolean success) {
                             if (System.currentTimeMillis() >= expiry)
@@ -233,7 +233,7 @@ public final class CrossPromotionService {
     public static void requestConfig() {
         if (Constants.CROSS_PROMOTION_ENABLED) {
             // Only the language part of the locale is sent: "en_US" gives "en".
-            promoUrl = baseUrl + "/cross-promotion/" + DeviceInfo.getNetworkType()
+            promoUrl = baseUrl + "/cross-promotion/" + DeviceInfo.getPackageName()
                     + "?ver=" + "0.5"
                     + "&app-ver=" + DeviceInfo.getAppVersionCode()
                     + "&sdk-ver=" + DeviceInfo.getSdkVersion()
@@ -289,9 +289,9 @@ public final class CrossPromotionService {
          * adds its path to creative, so creative must be set. The listener is told only about
          * successes.
          */
-        final void loadImages(final com.tornefen.util.ResultCallback<Pixmap> listener) {
+        final void loadImages(final com.tornefen.util.ResultListener<Pixmap> listener) {
             for (final String imgUrl : failedImages) {
-                com.games.bubble.beaver.shooter.ImageLoader.load(imgUrl, new com.tornefen.util.ResultCallback<Pixmap>() {
+                com.games.bubble.beaver.shooter.ImageLoader.load(imgUrl, new com.tornefen.util.ResultListener<Pixmap>() {
                     @Override
                     public void onResult(Pixmap result, boolean success) {
                         if (success) {
@@ -436,7 +436,7 @@ public final class CrossPromotionService {
          * after every image has succeeded or failed, and reports success when at least one loaded.
          * With no images it never fires. Throws when ad_probability is missing.
          */
-        public static void parse(final JsonValue ad, final com.tornefen.util.ResultCallback<Promo> listener) {
+        public static void parse(final JsonValue ad, final com.tornefen.util.ResultListener<Promo> listener) {
             final Promo promo = new Promo();
             promo.targetUrl = ad.getString("target_url");
             JsonValue adProbability = ad.get("ad_probability");
@@ -458,7 +458,7 @@ public final class CrossPromotionService {
             final JsonValue imageValues = ad.get("images");
             for (int k = 0; k < imageValues.size; k++) {
                 final int index = k;
-                com.games.bubble.beaver.shooter.ImageLoader.load(imageValues.getString(k), new com.tornefen.util.ResultCallback<Pixmap>() {
+                com.games.bubble.beaver.shooter.ImageLoader.load(imageValues.getString(k), new com.tornefen.util.ResultListener<Pixmap>() {
                     @Override
                     public void onResult(Pixmap result, boolean success) {
                         if (success) {

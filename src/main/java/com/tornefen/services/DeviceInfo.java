@@ -6,7 +6,7 @@ public final class DeviceInfo {
     public static DeviceInfoSource provider;
 
     /**
-     * Until a provider is assigned, a fallback reports debug mode, an "unknown" network and -1
+     * Until a provider is assigned, a fallback reports debug mode, an "unknown" package name and -1
      * versions. Its device id is random and new for each fallback instance.
      */
     public static DeviceInfoSource getProvider() {
@@ -21,7 +21,7 @@ public final class DeviceInfo {
                 }
 
                 @Override
-                public String getNetworkType() {
+                public String getPackageName() {
                     return "unknown";
                 }
 
@@ -55,8 +55,8 @@ public final class DeviceInfo {
         return getProvider().getAppVersionCode();
     }
 
-    public static String getNetworkType() {
-        return getProvider().getNetworkType();
+    public static String getPackageName() {
+        return getProvider().getPackageName();
     }
 
     public static boolean isDebug() {
@@ -72,7 +72,7 @@ public final class DeviceInfo {
 
         String getDeviceId();
 
-        String getNetworkType();
+        String getPackageName();
 
         int getSdkVersion();
 

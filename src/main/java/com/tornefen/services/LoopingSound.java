@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
 /**
  * Plays a looping sound through the audio backend's own SoundPool.
  */
-public final class LoopingSound implements SoundService.MusicLooper {
+public final class LoopingSound implements MusicService.MusicLooper {
     private SoundPool soundPool;
     private int streamId;
 

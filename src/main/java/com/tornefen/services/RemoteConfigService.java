@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.bubbles.main.GameConfig;
-import com.games.bubble.beaver.shooter.GamePreferences;
 import com.games.bubble.beaver.shooter.RemoteConfigKeys;
 import com.games.bubble.beaver.shooter.ads.interval.AdPolicyFactory;
 import com.tornefen.services.ads.admob.AdMobAdapter;
@@ -93,8 +92,8 @@ public final class RemoteConfigService implements Settings.SettingsBackend {
                             // An empty remote value never overwrites the stored one. The stored
                             // value is compared against GameConfig.defaultOneTimeEvents when
                             // nothing is saved yet.
-                            if (!onetimeEvents.isEmpty() && !GamePreferences.getInstance().getString("ONE_TIME_EVENT_LOGGER_KEY_STRING", GameConfig.defaultOneTimeEvents).equals(onetimeEvents))
-                                GamePreferences.getInstance().putString("ONE_TIME_EVENT_LOGGER_KEY_STRING", Settings.getString("ONE_TIME_EVENT_LOGGER_KEY_STRING")).flush();
+                            if (!onetimeEvents.isEmpty() && !com.games.bubble.beaver.shooter.Settings.getInstance().getString("ONE_TIME_EVENT_LOGGER_KEY_STRING", GameConfig.defaultOneTimeEvents).equals(onetimeEvents))
+                                com.games.bubble.beaver.shooter.Settings.getInstance().putString("ONE_TIME_EVENT_LOGGER_KEY_STRING", Settings.getString("ONE_TIME_EVENT_LOGGER_KEY_STRING")).flush();
 
                             // Adapter changes are posted to the UI thread because this callback
                             // may run elsewhere.

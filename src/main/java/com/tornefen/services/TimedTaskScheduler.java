@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
 /**
  * Runs registered callbacks if the app stays paused for five minutes, or at dispose.
  */
-public final class TimedTaskScheduler implements LifecycleListener, BackgroundTasks.PauseHandler {
+public final class TimedTaskScheduler implements LifecycleListener, PauseService.PauseHandler {
     private HashMap<String, PendingTask> tasks = new HashMap<String, PendingTask>();
 
     private static final class PendingTask {

@@ -89,9 +89,9 @@ public final class SwappableCannonViewImpl implements SwappableCannonView {
 		if (primaryTexture == null || secondaryTexture == null)
 			return;
 		
-		BubbleDrawer.draw(batch, startX, baseY, primaryScale * primaryFactor, primaryTexture);
+		BubbleDrawer.drawBubble(batch, startX, baseY, primaryScale * primaryFactor, primaryTexture);
 		// The secondary's scale is relative to primaryScale.
-		BubbleDrawer.draw(batch, currentX, currentY, primaryScale * secondaryScale * secondaryFactor, secondaryTexture);
+		BubbleDrawer.drawBubble(batch, currentX, currentY, primaryScale * secondaryScale * secondaryFactor, secondaryTexture);
 	}
 
 	@Override

@@ -25,8 +25,8 @@ public final class WobbleActor extends Action {
         // at 0.05, which keeps each factor within 0.95 to 1.05.
         amplitudeX *= speed;
         amplitudeY *= speed;
-        float scaleX = amplitudeX * MathUtil.sin(time * freqX + phaseX) + 1;
-        float scaleY = amplitudeY * MathUtil.sin(time * freqY + phaseY) + 1;
+        float scaleX = amplitudeX * MathUtil.oscillate(time * freqX + phaseX) + 1;
+        float scaleY = amplitudeY * MathUtil.oscillate(time * freqY + phaseY) + 1;
 
         actor.setScale(scaleX, scaleY);
 

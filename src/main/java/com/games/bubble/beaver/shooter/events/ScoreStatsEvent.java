@@ -7,7 +7,7 @@ public class ScoreStatsEvent extends StartGameEvent
 	public int first;
 	public int second;
 	public int third;
-	public int fourth;
+	public int shotTotal;
 
 	/**
 	 * Base fields are reset first, then the four counters.
@@ -20,6 +20,6 @@ public class ScoreStatsEvent extends StartGameEvent
 		first = 0;
 		second = 0;
 		third = 0;
-		fourth = 0;
+		shotTotal = 0;
 	}
 }

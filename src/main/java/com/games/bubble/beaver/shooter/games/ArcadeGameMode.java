@@ -20,12 +20,12 @@ import com.games.bubble.beaver.shooter.AimHint;
 import com.games.bubble.beaver.shooter.Assets;
 import com.games.bubble.beaver.shooter.Bubble;
 import com.games.bubble.beaver.shooter.Bubble.BubbleState;
+import com.games.bubble.beaver.shooter.BubbleDropper;
 import com.games.bubble.beaver.shooter.BubbleGrid;
 import com.games.bubble.beaver.shooter.BubbleGroups;
 import com.games.bubble.beaver.shooter.Constants;
 import com.games.bubble.beaver.shooter.Display;
 import com.games.bubble.beaver.shooter.GameName;
-import com.games.bubble.beaver.shooter.GridBuffer;
 import com.games.bubble.beaver.shooter.LevelGenerator;
 import com.games.bubble.beaver.shooter.LevelParamManager;
 import com.games.bubble.beaver.shooter.Settings;
@@ -62,8 +62,8 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
     private boolean wasAimed = false;
 
     private boolean firstRoundPending = true;
-    private BubbleGrid bubbleGrid;
-    private GridBuffer<BubbleState> bubbleGridView;
+    private BubbleGrid<BubbleState> bubbleGrid;
+    private BubbleDropper<BubbleState> bubbleGridView;
     private Array<BubbleState> fallingBubbles;
     private Array<BubbleState> poppingBubbles;
     private BubbleShotTracker shooter;
@@ -93,12 +93,12 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
         float bubbleRadius = ViewScale.scale / nCols;
         float topYAdjust = Constants.GRID_TOP_OFFSET;
         float spacing = Constants.GRID_ROW_SPACING;
-        bubbleGrid = new BubbleGrid(nCols, nRows, bubbleRadius, topYAdjust, spacing);
-        bubbleGridView = new GridBuffer<BubbleState>(bubbleGrid.columns, bubbleGrid.rows);
+        bubbleGrid = new BubbleGrid<BubbleState>(nCols, nRows, bubbleRadius, topYAdjust, spacing);
+        bubbleGridView = new BubbleDropper<BubbleState>(bubbleGrid.columns, bubbleGrid.rows);
         fallingBubbles = new Array<BubbleState>();
         poppingBubbles = new Array<BubbleState>();
         shooter = new BubbleShotTracker(eventDispatcher);
-        cannonView = new SwappableCannonViewImpl(getCenterX(), Constants.SWAP_X, Constants.SWAP_Y_OFFSET, bubbleGrid.getBubbleSize(), Constants.SWAP_SCALE);
+        cannonView = new SwappableCannonViewImpl(getCenterX(), Constants.SWAP_X, Constants.SWAP_Y_OFFSET, bubbleGrid.cellSize, Constants.SWAP_SCALE);
         bubbleLayer = new com.games.bubble.beaver.shooter.handlers.BubbleDropper(eventDispatcher, bubbleGrid, fallingBubbles, Constants.DROP_SPEED);
         effectLayer = new com.games.bubble.beaver.shooter.handlers.BubbleMover(eventDispatcher, poppingBubbles, Constants.POP_SPEED);
         aimLine = new AimHint(Constants.AIM_HINT_LENGTH, Constants.AIM_HINT_SPACING);
@@ -155,8 +155,8 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
         inputState.previousPosition.set(inputState.position);
         level = levelNum;
 
-        FloatStats levelOptions = new FloatStats(Assets.levelLoader.load(Constants.ARCADE_LEVEL_PACK,
-                LevelGenerator.levelFor(Constants.ARCADE_LEVEL_PACK, levelNum)));
+        FloatStats levelOptions = new FloatStats(Assets.levels.load(Constants.ARCADE_LEVEL_PACK,
+                LevelGenerator.levelIndex(Constants.ARCADE_LEVEL_PACK, levelNum)));
 
         slowSpeed = levelOptions.getFirst();
         fastSpeed = levelOptions.getSecond();
@@ -173,9 +173,9 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
 
         // The per-level start counter is flushed at once so it is stored even if the session ends
         // early.
-        int startCount = Settings.get().getInt("ARCADE_START_COUNT" + levelNum, 0);
+        int startCount = Settings.getInstance().getInt("ARCADE_START_COUNT" + levelNum, 0);
         int newStartCount = startCount + 1;
-        Settings.get().putInt("ARCADE_START_COUNT" + levelNum, newStartCount);
+        Settings.getInstance().putInt("ARCADE_START_COUNT" + levelNum, newStartCount);
         Settings.flush();
 
         // Every 40th level (40, 80, ...) is a bonus round unless bonuses are disabled in settings.
@@ -195,13 +195,13 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
         bubbleGrid.clear();
         for (int y = 0; y < levelOptions.getRowCount(); y++) {
             for (int x = 0; x < levelOptions.getColumnCount(); x++) {
-                com.games.bubble.beaver.shooter.Bubble.Type type = levelOptions.typeAt(x, y);
+                com.games.bubble.beaver.shooter.Bubble.Type type = levelOptions.typeAt(y, x);
                 BubbleState bubble = null;
                 // A null type leaves its cell empty.
                 if (type != null) {
                     bubble = com.games.bubble.beaver.shooter.Bubble.createAt(bubbleGrid, type, x, y);
                 }
-                bubbleGrid.set(x, y, bubble);
+                bubbleGrid.setAt(x, y, bubble);
             }
         }
 
@@ -215,21 +215,21 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
 
         // Current and next types come from two separate picks among the board's groups, so they
         // may differ.
-        Bubble.Group positionedGroup = BubbleGroups.pick(groupFinder.findGroups(bubbleGrid));
+        Bubble.Group positionedGroup = BubbleGroups.randomGroup(groupFinder.findGroups(bubbleGrid));
         currentBubbleType = com.games.bubble.beaver.shooter.Bubble.toType(positionedGroup);
-        positionedGroup = BubbleGroups.pick(groupFinder.findGroups(bubbleGrid));
+        positionedGroup = BubbleGroups.randomGroup(groupFinder.findGroups(bubbleGrid));
         nextBubbleType = com.games.bubble.beaver.shooter.Bubble.toType(positionedGroup);
         aimState = AimState.NONE;
 
         elapsedTime = 0;
         shotCount = 0;
         ScoreStatsEvent se = PooledEvent.obtain(ScoreStatsEvent.class);
-        se.level = levelNum;
+        se.value = levelNum;
         se.third = 0;
         eventDispatcher.dispatch(se);
 
         // Display sizes are shared statics, so they are set here to match this grid.
-        Display.bubbleSize = bubbleGrid.getBubbleSize();
+        Display.bubbleSize = bubbleGrid.cellSize;
         Display.scaledBubbleSize = 1.0F * Display.bubbleSize;
 
     }
@@ -243,7 +243,7 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
     }
 
     private float getCenterX() {
-        return bubbleGrid.getWidth() / 2.0F;
+        return bubbleGrid.getPixelWidth() / 2.0F;
     }
 
     private Vector2 aimDirection(float screenX, float screenY) {
@@ -301,7 +301,7 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
             // shot.
             Array<Bubble.Group> possibleGroups = groupFinder.findGroups(bubbleGrid);
             possibleGroups.addAll(BubbleGroups.groupsOf(shooter.bubbles));
-            Bubble.Group positionedGroup = BubbleGroups.pick(possibleGroups);
+            Bubble.Group positionedGroup = BubbleGroups.randomGroup(possibleGroups);
             currentBubbleType = nextBubbleType;
             if (positionedGroup != null) {
                 nextBubbleType = com.games.bubble.beaver.shooter.Bubble.toType(positionedGroup);
@@ -331,14 +331,14 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
             float buttonTop = Math.min(buttonTopLandscape, buttonTopMigrated);
             float buttonBottom = Math.max(buttonBottomLandscape, buttonBottomMigrated);
 
-            boolean isButton = MathUtil.inRange(buttonX, buttonLeft, buttonRight)
-                    && MathUtil.inRange(buttonY, buttonTop, buttonBottom);
+            boolean isButton = MathUtil.isInRange(buttonX, buttonLeft, buttonRight)
+                    && MathUtil.isInRange(buttonY, buttonTop, buttonBottom);
 
             if (isButton && Constants.SWAP_ENABLED) {
                 // A swap also happens on release. It can move a null next type into the current
                 // slot.
                 if (input.justReleased() && currentBubbleType != null) {
-                    cannonView.playSwap();
+                    cannonView.beginReplace();
                     Bubble.Type swap = currentBubbleType;
                     currentBubbleType = nextBubbleType;
                     nextBubbleType = swap;
@@ -351,7 +351,7 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
         Vector2 aimDir = MathUtil.clampAngle(aimDirection(input.position.x, input.position.y),
                 new Vector2(0, -1),
                 Constants.MAX_AIM_ANGLE);
-        aimLine.aim(bubbleGrid,
+        aimLine.computeTrajectory(bubbleGrid,
                 getCenterX(), roofY,
                 getCenterX() + aimDir.x,
                 roofY + aimDir.y);
@@ -369,11 +369,11 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
             Array<Bubble.Group> possibleGroups = groupFinder.findGroups(bubbleGrid);
             if (possibleGroups.size != 0) {
                 if (!possibleGroups.contains(Bubble.toGroup(currentBubbleType), false)) {
-                    Bubble.Group positionedGroup = BubbleGroups.pick(possibleGroups);
+                    Bubble.Group positionedGroup = BubbleGroups.randomGroup(possibleGroups);
                     currentBubbleType = com.games.bubble.beaver.shooter.Bubble.toType(positionedGroup);
                 }
                 if (!possibleGroups.contains(Bubble.toGroup(nextBubbleType), false)) {
-                    Bubble.Group next = BubbleGroups.pick(possibleGroups);
+                    Bubble.Group next = BubbleGroups.randomGroup(possibleGroups);
                     nextBubbleType = com.games.bubble.beaver.shooter.Bubble.toType(next);
                 }
             }
@@ -395,7 +395,7 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
                 scrollSpeed += 5 * dropStep;
             }
             shotCount++;
-            int groupCount = BubbleGroups.count(bubbleGrid);
+            int groupCount = BubbleGroups.countBubbles(bubbleGrid);
             if (groupCount == 0) {
                 newState = State.WON;
             }
@@ -431,7 +431,7 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
         // damping each update.
         for (int y = 0; y < bubbleGrid.rows; y++) {
             for (int x = 0; x < bubbleGrid.columns; x++) {
-                BubbleState cell = bubbleGrid.get(x, y);
+                BubbleState cell = bubbleGrid.getAt(x, y);
                 if (cell != null) {
                     BubbleState bubble = cell;
                     Bubble.steer(bubble,
@@ -452,7 +452,7 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
         }
 
         // The group finder is refreshed after this frame's grid changes so later picks see them.
-        groupFinder.refresh(bubbleGrid);
+        groupFinder.refreshGroups(bubbleGrid);
 
         return newState;
     }
@@ -462,7 +462,7 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
                             float centerX, float centerY,
                             Bubble.Type type) {
         if (type != null) {
-            BubbleDrawer.draw(batch, centerX, centerY, bubbleGrid.getBubbleSize(), Assets.regionFor(type));
+            BubbleDrawer.drawBubble(batch, centerX, centerY, bubbleGrid.cellSize, Assets.bubbleRegion(type));
         }
     }
 
@@ -478,7 +478,7 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
     @Override
     public final void sendLevelInfo() {
         BackPressEvent backPressEvent = PooledEvent.obtain(BackPressEvent.class);
-        backPressEvent.level = level;
+        backPressEvent.value = level;
         eventDispatcher.dispatch(backPressEvent);
     }
 
@@ -507,10 +507,10 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
                     float maxX = 100;
                     float minX = -100;
 
-                    aimLine.aim(bubbleGrid,
+                    aimLine.computeTrajectory(bubbleGrid,
                             getCenterX(),
                             roofY,
-                            getCenterX() + MathUtil.sin(elapsedTime * Constants.INSTR_SWEEP_SPEED) * (maxX - minX) / 2,
+                            getCenterX() + MathUtil.oscillate(elapsedTime * Constants.INSTR_SWEEP_SPEED) * (maxX - minX) / 2,
                             400);
 
                     state = newState;
@@ -536,7 +536,7 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
                 wonEvent.misses = shooter.missCount;
                 wonEvent.hits = shooter.hitShotCount;
                 wonEvent.floatingHits = shooter.floatingHitCount;
-                wonEvent.shots = Math.round(shotCount / 2);
+                wonEvent.shotTotal = Math.round(shotCount / 2);
                 eventDispatcher.dispatch(wonEvent);
                 completedLevels++;
                 shotCount = 0;
@@ -551,7 +551,7 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
                 event.misses = shooter.missCount;
                 event.hits = shooter.hitShotCount;
                 event.floatingHits = shooter.floatingHitCount;
-                event.shots = Math.round(shotCount / 2);
+                event.shotTotal = Math.round(shotCount / 2);
                 event.level = level;
                 eventDispatcher.dispatch(event);
                 completedLevels++;
@@ -561,9 +561,9 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
 
                 for (int y = 0; y < bubbleGrid.rows; y++) {
                     for (int x = 0; x < bubbleGrid.columns; x++) {
-                        BubbleState bubble = bubbleGrid.get(x, y);
+                        BubbleState bubble = bubbleGrid.getAt(x, y);
                         if (bubble != null) {
-                            bubbleGrid.set(x, y, null);
+                            bubbleGrid.setAt(x, y, null);
                             fallingBubbles.add(bubble);
                         }
                     }
@@ -571,7 +571,7 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
 
                 // shuffle the bubbles that now fall off the board
                 for (int i = 0; i < fallingBubbles.size / 2; i++) {
-                    int j = MathUtil.randomInt(fallingBubbles.size - 1);
+                    int j = MathUtil.random(fallingBubbles.size - 1);
                     BubbleState tmp = fallingBubbles.get(i);
                     fallingBubbles.set(i, fallingBubbles.get(j));
                     fallingBubbles.set(j, tmp);
@@ -627,7 +627,7 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
 
         for (int y = 0; y < bubbleGrid.rows; y++) {
             for (int x = 0; x < bubbleGrid.columns; x++) {
-                BubbleState cell = bubbleGrid.get(x, y);
+                BubbleState cell = bubbleGrid.getAt(x, y);
                 if (cell != null) {
                     BubbleState bubble = cell;
                     drawBubble(myBatch,
@@ -668,13 +668,13 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
             myBatch.setColor(1f, 1f, 1f, (aimState == AimState.INSIDE) ? 1f : 0.4f);
             aimLine.draw(myBatch,
                     15f,
-                    Assets.regionFor(currentBubbleType));
+                    Assets.bubbleRegion(currentBubbleType));
             myBatch.setColor(1f, 1f, 1f, 1f);
         }
 
         if (state == State.ONGOING || state == State.INSTR) {
-            cannonView.setTextures(Assets.regionFor(currentBubbleType),
-                                   Assets.regionFor(nextBubbleType));
+            cannonView.setTextures(Assets.bubbleRegion(currentBubbleType),
+                                   Assets.bubbleRegion(nextBubbleType));
             cannonView.draw(batch);
         }
 

@@ -16,7 +16,6 @@ import com.games.bubble.beaver.shooter.Assets;
 import com.games.bubble.beaver.shooter.Bubble;
 import com.games.bubble.beaver.shooter.BubbleGrid;
 import com.games.bubble.beaver.shooter.BubbleGroups;
-import com.games.bubble.beaver.shooter.CellMap;
 import com.games.bubble.beaver.shooter.Constants;
 import com.games.bubble.beaver.shooter.Display;
 import com.games.bubble.beaver.shooter.LevelGenerator;
@@ -62,7 +61,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
     private float targetY;
     private float floorY;
     private BubbleGrid<Bubble.BubbleState> grid;
-    private CellMap<Bubble.BubbleState> cellMap;
+    private com.games.bubble.beaver.shooter.BubbleDropper<Bubble.BubbleState> cellMap;
     private Array<Bubble.BubbleState> fallingBubbles;
     private Array<Bubble.BubbleState> poppedBubbles;
     private BubbleShotTracker projectiles;
@@ -109,16 +108,16 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
         // The grid has 20 rows more than the level height. Cell width comes from
         // Constants.COLUMNS, not config.columns, so a config with another column count keeps the
         // default cell width.
-        grid = new BubbleGrid<>(width_dims, config.height + 20, ViewScale.width / Constants.COLUMNS,
-                Constants.GRID_ROW_SPACING, Constants.GRID_ROW_OFFSET);
-        cellMap = new CellMap<>(grid.columns, grid.rows);
+        grid = new BubbleGrid<>(width_dims, config.height + 20, ViewScale.scale / Constants.COLUMNS,
+                Constants.GRID_ROW_OFFSET, Constants.GRID_ROW_SPACING);
+        cellMap = new com.games.bubble.beaver.shooter.BubbleDropper<>(grid.columns, grid.rows);
         fallingBubbles = new Array<>();
         poppedBubbles = new Array<>();
-        projectiles = new BubbleShotTracker(dispatcher);
-        fallingAnimator = new BubbleDropper(dispatcher, grid, fallingBubbles, Constants.FALL_SPEED);
-        poppedAnimator = new BubbleMover(dispatcher, poppedBubbles, Constants.POP_SPEED);
-        cannon = new SwappableCannonViewImpl(ViewScale.width / 2.0F, Constants.NEXT_BUBBLE_X,
-                Constants.NEXT_BUBBLE_OFFSET_Y, grid.bubbleSize(), Constants.NEXT_BUBBLE_SCALE);
+        projectiles = new BubbleShotTracker(eventDispatcher);
+        fallingAnimator = new BubbleDropper(eventDispatcher, grid, fallingBubbles, Constants.FALL_SPEED);
+        poppedAnimator = new BubbleMover(eventDispatcher, poppedBubbles, Constants.POP_SPEED);
+        cannon = new SwappableCannonViewImpl(ViewScale.scale / 2.0F, Constants.NEXT_BUBBLE_X,
+                Constants.NEXT_BUBBLE_OFFSET_Y, grid.cellSize, Constants.NEXT_BUBBLE_SCALE);
         trajectory = new AimHint(Constants.AIM_HINT_LENGTH, Constants.AIM_HINT_SPACING);
         hintPending = false;
         bubbleGroups = new BubbleGroups();
@@ -128,13 +127,13 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
     // Loads the given level and resets the round state.
     private void loadTurn(int row) {
         loadCount++;
-        paused = false;
+        closed = false;
         this.turn = row;
         BubbleStats bubbleStats = new BubbleStats(Assets.levels.load(levelId,
                 LevelGenerator.levelIndex(levelId, row)));
 
         // True on every 40th turn, turn 0 included, unless hints are disabled in settings.
-        if (turn % 40 == 0 && !Settings.hintsDisabled()) {
+        if (turn % 40 == 0 && !Settings.isBonusDisabled()) {
             hintPending = true;
         }
         // isFirstTurn is read before it is cleared. The first load in the process gets
@@ -149,12 +148,12 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
         for (int j = 0; j < bubbleStats.getColumnCount(); j++) {
             for (int i = 0; i < bubbleStats.getRowCount(); i++) {
                 Bubble.Type type = bubbleStats.typeAt(i, j);
-                grid.set(i, j,
+                grid.setAt(j, i,
                         type != null ? Bubble.createAt(grid, type,
-                                i, j) : null);
+                                j, i) : null);
             }
         }
-        Array<Bubble.Group> groups = bubbleGroups.groupsIn(grid);
+        Array<Bubble.Group> groups = bubbleGroups.findGroups(grid);
         boardY = config.startY;
         floorY = boardY;
         targetY = boardY;
@@ -180,11 +179,11 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
         // The event reports the previous round's shotCount. It must be sent before the reset on
         // the next line.
         ScoreStatsEvent update = PooledEvent.obtain(ScoreStatsEvent.class);
-        update.level = row;
-        update.shots = shotCount;
+        update.value = row;
+        update.shotTotal = shotCount;
         shotCount = 0;
-        dispatcher.dispatch(update);
-        Display.scaledBubbleSize = (Display.bubbleSize = grid.bubbleSize()) * 1.0F;
+        eventDispatcher.dispatch(update);
+        Display.scaledBubbleSize = (Display.bubbleSize = grid.cellSize) * 1.0F;
     }
 
     @Override
@@ -193,7 +192,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
         LevelEvent update = PooledEvent.obtain(RestartEvent.class);
         update.moves = turn;
         update.score = shotCount;
-        dispatcher.dispatch(update);
+        eventDispatcher.dispatch(update);
         loadTurn(turn);
     }
 
@@ -218,7 +217,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
     }
 
     private Vector2 aimVector(float f, float f2) {
-        return new Vector2(f - ViewScale.width / 2.0F,
+        return new Vector2(f - ViewScale.scale / 2.0F,
                 f2 - boardY).nor();
     }
 
@@ -235,7 +234,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
      */
     private float distanceToBottomRow() {
         return (boardY - config.cannonDepth) -
-                (grid.rowY((float) BubbleGroups.lowestRow(grid)) +
+                (grid.getRowY((float) BubbleGroups.lowestRow(grid)) +
                         (grid.cellSize / 2.0F));
     }
 
@@ -244,7 +243,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
     }
 
     private float swayX() {
-        return ((ViewScale.width / 2.0F) + (MathUtil.sin(time * Constants.HAND_SWAY_SPEED) * 100.0F)) -
+        return ((ViewScale.scale / 2.0F) + (MathUtil.oscillate(time * Constants.HAND_SWAY_SPEED) * 100.0F)) -
                 0.0F;
     }
 
@@ -260,25 +259,25 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
     private State updateOngoing(float f) {
         State state = State.ONGOING;
         // Hold time accumulates only while pressed and drops back to 0 on release.
-        aimHoldTime = input.pressed ? aimHoldTime + f : 0.0F;
+        aimHoldTime = inputState.pressed ? aimHoldTime + f : 0.0F;
         aimState = BubbleGroups.nextAimState(aimState, aimHoldTime,
-                Constants.AIM_HOLD_TIME, isInPlayArea(input.touch.y));
+                Constants.AIM_HOLD_TIME, isInPlayArea(inputState.position.y));
 
         // Check if the shot should be performed.
-        if (!isInPlayArea(input.touch.y) || !input.released() ||
+        if (!isInPlayArea(inputState.position.y) || !inputState.justReleased() ||
                 projectiles.bubbles.size != 0 || this.state != State.ONGOING) {
             // The swap hit box is the bounding box covering both the current bubble at the centre
             // and the scaled next bubble. A release inside it swaps even while a shot is in
             // flight.
-            if (MathUtil.inRange(input.touch.x, Math.min(
-                    (ViewScale.width / 2.0F) - (grid.cellSize / 2.0F),
+            if (MathUtil.isInRange(inputState.position.x, Math.min(
+                    (ViewScale.scale / 2.0F) - (grid.cellSize / 2.0F),
                     Constants.NEXT_BUBBLE_X
                             - ((grid.cellSize * Constants.NEXT_BUBBLE_SCALE) / 2.0F)),
-                    Math.max((ViewScale.width / 2.0F) + (grid.cellSize / 2.0F),
+                    Math.max((ViewScale.scale / 2.0F) + (grid.cellSize / 2.0F),
                             Constants.NEXT_BUBBLE_X + ((grid.cellSize * Constants.NEXT_BUBBLE_SCALE) /
                                     2.0F)))
-                    && MathUtil.inRange(
-                    input.touch.y,
+                    && MathUtil.isInRange(
+                    inputState.position.y,
                     Math.min(
                             boardY - (grid.cellSize / 2.0F),
                             boardY + Constants.NEXT_BUBBLE_OFFSET_Y
@@ -287,43 +286,43 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
                             boardY + (grid.cellSize / 2.0F),
                             boardY + Constants.NEXT_BUBBLE_OFFSET_Y
                                     + ((grid.cellSize * Constants.NEXT_BUBBLE_SCALE) / 2.0F)))
-                    && Constants.SWAP_ENABLED && input.released()
+                    && Constants.SWAP_ENABLED && inputState.justReleased()
                     && currentBubble != null) {
                 // The cannon view is swapped together with the types so the drawn bubbles stay in
                 // step.
-                this.cannon.swap();
+                this.cannon.beginReplace();
                 // The bubble can be swapped.
                 Bubble.Type type = currentBubble;
                 currentBubble = nextBubble;
                 nextBubble = type;
             }
         } else {
-            Vector2 aimVel = aimVector(input.touch.x, input.touch.y).scl(config.projectileSpeed);
-            projectiles.addBubble(Bubble.create(currentBubble, ViewScale.width / 2.0F, boardY,
+            Vector2 aimVel = aimVector(inputState.position.x, inputState.position.y).scl(config.projectileSpeed);
+            projectiles.addBubble(Bubble.create(currentBubble, ViewScale.scale / 2.0F, boardY,
                     aimVel.x, aimVel.y));
             currentBubble = nextBubble;
             nextBubble = Bubble.toType(
-                    BubbleGroups.randomGroup(bubbleGroups.groupsIn(grid)));
+                    BubbleGroups.randomGroup(bubbleGroups.findGroups(grid)));
             // Decremented when the shot is fired but checked only when it lands. The drop
             // therefore follows the landing of the last counted shot.
             shotsLeft--;
         }
         // The hint is clamped to MAX_AIM_ANGLE around straight down (0, -1). The fired velocity
         // above uses the unclamped aim.
-        Vector2 redirected = MathUtil.clampAngle(aimVector(input.touch.x, input.touch.y),
+        Vector2 redirected = MathUtil.clampAngle(aimVector(inputState.position.x, inputState.position.y),
                 new Vector2(0.0F, -1.0F), Constants.MAX_AIM_ANGLE);
-        trajectory.trace(grid, ViewScale.width / 2.0F,
-                boardY, (ViewScale.width / 2.0F) + redirected.x,
+        trajectory.computeTrajectory(grid, ViewScale.scale / 2.0F,
+                boardY, (ViewScale.scale / 2.0F) + redirected.x,
                 boardY + redirected.y);
 
-        projectiles.update(fallingBubbles, poppedBubbles, grid, cellMap,
+        projectiles.resolveShot(fallingBubbles, poppedBubbles, grid, cellMap,
                 config.projectileSpeed, config.bounceSpeed, f);
 
         // After bubbles are removed, and if the subclass allows it, a current or next type whose
         // group has left the board is redrawn from the groups that remain.
         if (projectiles.removedCount > 0) {
             if (canSwapBubbles()) {
-                Array<Bubble.Group> groups = bubbleGroups.groupsIn(grid);
+                Array<Bubble.Group> groups = bubbleGroups.findGroups(grid);
                 if (!groups.contains(Bubble.toGroup(currentBubble), false)) {
                     currentBubble = Bubble.toType(BubbleGroups.randomGroup(groups));
                 }
@@ -334,7 +333,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
         }
 
         // A shot has landed: count it and drop the board once the shots run out.
-        if (projectiles.landed) {
+        if (projectiles.boardCleared) {
             shotCount += 1;
             if (this.shotsLeft == 0) {
                 this.dropCount += 1;
@@ -370,7 +369,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
         // Each grid bubble is sprung toward its cell with the shared spring and damping constants.
         for (int j = 0; j < grid.rows; j++) {
             for (int i = 0; i < grid.columns; i++) {
-                Bubble.BubbleState bubbleState = grid.get(i, j);
+                Bubble.BubbleState bubbleState = grid.getAt(i, j);
                 if (bubbleState != null) {
                     Bubble.steer(
                             bubbleState,
@@ -389,29 +388,29 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
         }
 
         // Refreshed last so that the next frame's random picks see this frame's board.
-        bubbleGroups.refresh(grid);
+        bubbleGroups.refreshGroups(grid);
         return state;
     }
 
     public void dropAllBubbles() {
         // Totals are read before projectiles.reset().
         ShotStatsEvent event = PooledEvent.obtain(ShotStatsEvent.class);
-        event.drops = dropCount;
-        event.shots = shotCount;
+        event.roofMoves = dropCount;
+        event.shotTotal = shotCount;
         event.level = turn;
         event.popped = projectiles.poppedTotal;
         event.dropped = projectiles.droppedTotal;
         event.combo = projectiles.bestCombo;
-        dispatcher.dispatch(event);
+        eventDispatcher.dispatch(event);
         eventCount++;
         projectiles.reset();
         // Every grid bubble moves into the falling list, leaving the grid empty.
         for (int j = 0; j < grid.rows; j++) {
             for (int i = 0; i < grid.columns; i++) {
-                Bubble.BubbleState bubbleState = grid.get(i,
+                Bubble.BubbleState bubbleState = grid.getAt(i,
                         j);
                 if (bubbleState != null) {
-                    grid.set(i, j, null);
+                    grid.setAt(i, j, null);
                     fallingBubbles.add(bubbleState);
                 }
             }
@@ -429,16 +428,16 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
 
     @Override
     public final void act(float f) {
-        if (paused) {
+        if (closed) {
             return;
         }
-        input.poll();
+        inputState.update();
         State old = state;
         switch (state) {
             case INSTR:
                 //instr level
-                State state2 = input.pressed ? State.ONGOING : State.INSTR;
-                trajectory.trace(grid, ViewScale.width / 2.0F,
+                State state2 = inputState.pressed ? State.ONGOING : State.INSTR;
+                trajectory.computeTrajectory(grid, ViewScale.scale / 2.0F,
                         boardY,
                         swayX(),
                         boardY
@@ -460,12 +459,12 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
             LevelStatsEvent update = PooledEvent
                     .obtain(LevelStatsEvent.class);
             update.level = turn;
-            update.drops = dropCount;
-            update.shots = shotCount;
+            update.roofMoves = dropCount;
+            update.shotTotal = shotCount;
             update.popped = projectiles.poppedTotal;
             update.dropped = projectiles.droppedTotal;
             update.combo = projectiles.bestCombo;
-            dispatcher.dispatch(update);
+            eventDispatcher.dispatch(update);
             eventCount++;
         }
         if (state == State.LOST && old == State.ONGOING) {
@@ -489,14 +488,14 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
         // colour is then restored to opaque so later draws are unaffected.
         if (Constants.GHOST_BUBBLES) {
             spriteBatch.setColor(1f, 1f, 1f, 0.25f);
-            BubbleDrawer.draw(spriteBatch, x, y,
-                    grid.bubbleSize() + grid.bubbleSize() * config.bounceSpeed,
-                    Assets.textureFor(type));
+            BubbleDrawer.drawBubble(spriteBatch, x, y,
+                    grid.cellSize + grid.cellSize * config.bounceSpeed,
+                    Assets.bubbleRegion(type));
             spriteBatch.setColor(1f, 1f, 1f, 1f);
         } else {
-            BubbleDrawer.draw(spriteBatch, x, y,
-                    grid.bubbleSize() * 1.0f,
-                    Assets.textureFor(type));
+            BubbleDrawer.drawBubble(spriteBatch, x, y,
+                    grid.cellSize * 1.0f,
+                    Assets.bubbleRegion(type));
         }
 
     }
@@ -518,7 +517,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
     public final void draw(Batch spriteBatch, float f) {
         if (warningLineDrawable != null) {
             spriteBatch.draw(warningLineDrawable,
-                    ((ViewScale.width / 2.0F) - (this.warningLineDrawable.getRegionWidth() / 2)) -
+                    ((ViewScale.scale / 2.0F) - (this.warningLineDrawable.getRegionWidth() / 2)) -
                             (Constants.WARNING_LINE_EXTRA_WIDTH / 2.0F),
                     (boardY - config.cannonDepth) +
                             Constants.WARNING_LINE_OFFSET_Y,
@@ -530,7 +529,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
         // bubbles, then popped bubbles. Later layers appear on top.
         for (int i = 0; i < grid.rows; i++) {
             for (int j = 0; j < grid.columns; j++) {
-                Bubble.BubbleState bubble = grid.get(j, i);
+                Bubble.BubbleState bubble = grid.getAt(j, i);
                 if (bubble != null) {
                     drawBubble(spriteBatch, bubble.position.x, bubble.position.y,
                             bubble.type);
@@ -540,7 +539,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
         if (this.state != State.WON
                 && this.state != State.LOST) {
             spriteBatch.draw(this.roofDrawable,
-                    (ViewScale.width / 2.0F) - (this.roofDrawable.getRegionWidth() / 2) -
+                    (ViewScale.scale / 2.0F) - (this.roofDrawable.getRegionWidth() / 2) -
                             (Constants.ROOF_EXTRA_WIDTH / 2.0F),
                     (Constants.ROOF_Y - this.roofDrawable.getRegionHeight()) - 1.0F,
                     this.roofDrawable.getRegionWidth() + Constants.ROOF_EXTRA_WIDTH,
@@ -556,7 +555,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
             // The hint texture is indexed by ordinal, so currentBubble must be non-null while in
             // INSTR.
             trajectory.draw(spriteBatch, 15.0F,
-                    Assets.hintTextures[currentBubble.ordinal()]);
+                    Assets.bubbleRegions[currentBubble.ordinal()]);
         }
         if (this.state == State.ONGOING && this.currentBubble != null &&
                 this.aimState != AimState.NONE) {
@@ -565,14 +564,14 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
                     this.aimState == AimState.INSIDE ? 1f : 0.4f);
             if (isTutorialActive()) {
                 trajectory.draw(spriteBatch, 15.0F,
-                        Assets.textureFor(currentBubble));
+                        Assets.bubbleRegion(currentBubble));
             }
             spriteBatch.setColor(1f, 1f, 1f, 1f);
         }
         if (this.state == State.ONGOING || this.state == State.INSTR) {
             // Textures are set every frame so that swaps and refills show immediately.
-            this.cannon.setTextures(Assets.textureFor(this.currentBubble),
-                    Assets.textureFor(this.nextBubble));
+            this.cannon.setTextures(Assets.bubbleRegion(this.currentBubble),
+                    Assets.bubbleRegion(this.nextBubble));
             this.cannon.draw(spriteBatch);
         }
         //render hand tutorial
@@ -586,7 +585,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
     @Override
     public final void sendLevelInfo() {
         BackPressEvent lvlUpEvent = PooledEvent.obtain(BackPressEvent.class);
-        lvlUpEvent.level = this.turn;
-        dispatcher.dispatch(lvlUpEvent);
+        lvlUpEvent.value = this.turn;
+        eventDispatcher.dispatch(lvlUpEvent);
     }
 }

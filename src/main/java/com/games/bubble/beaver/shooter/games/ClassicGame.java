@@ -5,17 +5,15 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
-import com.tornefen.math.geom.Position;
+import com.tornefen.math.geom.Point;
 import com.tornefen.util.BubbleDrawer;
 import com.tornefen.util.MathUtil;
-import com.tornefen.util.TouchInput;
 import com.tornefen.util.events.PooledEvent;
 import com.games.bubble.beaver.shooter.AimState;
 import com.games.bubble.beaver.shooter.Assets;
 import com.games.bubble.beaver.shooter.Bubble;
 import com.games.bubble.beaver.shooter.BubbleGrid;
 import com.games.bubble.beaver.shooter.BubbleGroups;
-import com.games.bubble.beaver.shooter.BubblePool;
 import com.games.bubble.beaver.shooter.Constants;
 import com.games.bubble.beaver.shooter.GameHub;
 import com.games.bubble.beaver.shooter.GameName;
@@ -79,12 +77,10 @@ public class ClassicGame extends GameMode {
 
 	private Vector2 aimVector;
 	private Vector2 arrowOrigin;
-	private BubblePool<Bubble.BubbleState> pool;
+	private com.games.bubble.beaver.shooter.BubbleDropper<Bubble.BubbleState> pool;
 
 	TextureRegion arrowTexture;
 	private TextureRegion instructionTexture;
-
-	private TouchInput input;
 
 	private BubbleMover particles;
 
@@ -127,17 +123,17 @@ public class ClassicGame extends GameMode {
 	@Override
 	public final void sendLevelInfo() {
 		if ((this.state2 == ClassicGame.State.WON) && (!Settings.isRated())) {
-			GameHub.screenManager.setScreen(new RateScreen(
+			GameHub.instance.setScreen(new RateScreen(
 					new MainMenuScreen()));
 		} else {
 			if ((this.state2 == ClassicGame.State.ONGOING)) {
 				snapshot = new Snapshot();
-				snapshot.grid = new BubbleGrid<Bubble.Group>(this.grid.capacity,
+				snapshot.grid = new BubbleGrid<Bubble.Group>(this.grid.padding,
 						this.grid.columns, this.grid.rows, this.grid.cellSize);
 				for (int j = 0; j < grid.rows; ++j) {
 					for (int i = 0; i < grid.columns; ++i) {
-						Bubble.BubbleState bubble = this.grid.get(i, j);
-						snapshot.grid.set(i, j, bubble != null ? bubble.group
+						Bubble.BubbleState bubble = this.grid.getAt(i, j);
+						snapshot.grid.setAt(i, j, bubble != null ? bubble.group
 								: null);
 					}
 				}
@@ -146,7 +142,7 @@ public class ClassicGame extends GameMode {
 				snapshot.shotsUntilDrop = this.shotsUntilDrop;
 				snapshot.statsValue = this.statsTracker.score;
 			}
-			GameHub.screenManager.setScreen(new MainMenuScreen());
+			GameHub.instance.setScreen(new MainMenuScreen());
 		}
 	}
 
@@ -157,13 +153,13 @@ public class ClassicGame extends GameMode {
 
 	@Override
 	public final void act(float deltaTime) {
-		this.input.update();
+		this.inputState.update();
 		// prevState is kept so the win and loss side effects run only once, on the frame that
 		// leaves ONGOING.
 		ClassicGame.State prevState = this.state2;
 		switch (this.state2) {
 			case INSTR : {
-				this.state2 = (this.input.touched) ? State.ONGOING
+				this.state2 = (this.inputState.pressed) ? State.ONGOING
 						: State.INSTR;
 				break;
 			}
@@ -184,10 +180,10 @@ public class ClassicGame extends GameMode {
 				&& (prevState == ClassicGame.State.ONGOING)) {
 			LevelStatsEvent levelStatsEvent = PooledEvent
 					.obtain(LevelStatsEvent.class);
-			levelStatsEvent.third = this.shooter.floatingHitCount;
-			levelStatsEvent.second = this.shooter.hitShotCount;
-			levelStatsEvent.first = this.shooter.missCount;
-			this.eventBus.post(levelStatsEvent);
+			levelStatsEvent.floatingHits = this.shooter.floatingHitCount;
+			levelStatsEvent.hits = this.shooter.hitShotCount;
+			levelStatsEvent.misses = this.shooter.missCount;
+			this.eventDispatcher.dispatch(levelStatsEvent);
 			snapshot = null;
 		}
 		if ((this.state2 == ClassicGame.State.LOST)
@@ -197,16 +193,16 @@ public class ClassicGame extends GameMode {
 			this.shooter.reset();
 			for (int j = 0; j < this.grid.rows; ++j) {
 				for (int i = 0; i < this.grid.columns; ++i) {
-					Bubble.BubbleState bubble = this.grid.get(i, j);
+					Bubble.BubbleState bubble = this.grid.getAt(i, j);
 					if (bubble != null) {
-						this.grid.set(i, j, null);
+						this.grid.setAt(i, j, null);
 						this.bubbleStack.bubbles.add(bubble);
 					}
 				}
 			}
 			// Shuffle the spare bubbles
 			for (int k = 0; k < this.spareBubbles.size / 2; ++k) {
-				int n = MathUtil.randomIndex(this.spareBubbles.size - 1);
+				int n = MathUtil.random(this.spareBubbles.size - 1);
 				Bubble.BubbleState temp = this.spareBubbles.get(k);
 				this.spareBubbles.set(k, this.spareBubbles.get(n));
 				this.spareBubbles.set(n, temp);
@@ -215,10 +211,10 @@ public class ClassicGame extends GameMode {
 			// counters.
 			ShotStatsEvent levelStatsEvent2 = PooledEvent
 					.obtain(ShotStatsEvent.class);
-			levelStatsEvent2.third = this.shooter.floatingHitCount;
-			levelStatsEvent2.second = this.shooter.hitShotCount;
-			levelStatsEvent2.first = this.shooter.missCount;
-			this.eventBus.post(levelStatsEvent2);
+			levelStatsEvent2.floatingHits = this.shooter.floatingHitCount;
+			levelStatsEvent2.hits = this.shooter.hitShotCount;
+			levelStatsEvent2.misses = this.shooter.missCount;
+			this.eventDispatcher.dispatch(levelStatsEvent2);
 			snapshot = null;
 		}
 		// Particles, the stack and the clock advance every frame in every state.
@@ -228,7 +224,7 @@ public class ClassicGame extends GameMode {
 	}
 
 	private float gridCenterX() {
-		return this.grid.getWidth() / 2.0f;
+		return this.grid.getPixelWidth() / 2.0f;
 	}
 
 	private float gridCenterY() {
@@ -236,9 +232,9 @@ public class ClassicGame extends GameMode {
 	}
 
 	private Vector2 getTouchVector() {
-		float dx = this.input.touchPoint.x - this.gridCenterX();
+		float dx = this.inputState.position.x - this.gridCenterX();
 		// Aim is measured from a point 80 units above the shooter center.
-		float dy = this.input.touchPoint.y - this.gridCenterY() - 80.0f;
+		float dy = this.inputState.position.y - this.gridCenterY() - 80.0f;
 		this.aimVector.set(dx, dy);
 		return this.aimVector;
 	}
@@ -251,26 +247,26 @@ public class ClassicGame extends GameMode {
 		Vector2 vector = this.getTouchVector();
 		float x = this.gridCenterX() + vector.x;
 		float y = this.gridCenterY() + vector.y;
-		float distance = Math.abs(MathUtil.distance(
+		float distance = Math.abs(MathUtil.length(
 				x - this.gridCenterX(), y - this.gridCenterY()));
 		return distance < Constants.TOUCH_RADIUS;
 	}
 
 	private float getAimX() {
 		return this.gridCenterX()
-				+ MathUtil.wave(this.time * Constants.SWAY_SPEED) * 100.0f;
+				+ MathUtil.oscillate(this.time * Constants.SWAY_SPEED) * 100.0f;
 	}
 
 	private ClassicGame.State updateOngoing(float deltaTime) {
 		ClassicGame.State nextState = State.ONGOING;
 		// Grows while the touch is held and resets to 0 on release.
-		this.idleTime = ((this.input.touched) ? (this.idleTime + deltaTime)
+		this.idleTime = ((this.inputState.pressed) ? (this.idleTime + deltaTime)
 				: 0.0f);
 		Vector2 touchVector = this.getTouchVector();
 
 		// A shot fires only on a tap within the radius, with no drop animation running and no
 		// bubble already in flight.
-		if (this.isTouchNearCenter() && this.input.wasTapped()
+		if (this.isTouchNearCenter() && this.inputState.justReleased()
 				&& !this.dropAnimation.isAnimating()
 				&& this.shooter.bubbles.size == 0) {
 			touchVector.nor().scl(Constants.SHOT_SPEED);
@@ -286,12 +282,12 @@ public class ClassicGame extends GameMode {
 			Array<Bubble.Group> outlying = new Array<Bubble.Group>();
 			for (int j = 1; j < this.grid.rows - 1; ++j) {
 				for (int i = 1; i < this.grid.columns - 1; ++i) {
-					if (this.grid.get(i, j) != null) {
+					if (this.grid.getAt(i, j) != null) {
 						// Stops at the first empty neighbor among the six directions, so each
 						// bubble counts only once.
 						for (int k = 0; k < 6; ++k) {
 							if (this.grid.neighbor(i, j, k) == null) {
-								Bubble.Group group = this.grid.get(i, j).group;
+								Bubble.Group group = this.grid.getAt(i, j).group;
 								outlying.add(group);
 								break;
 							}
@@ -301,13 +297,13 @@ public class ClassicGame extends GameMode {
 			}
 			this.nextColor = BubbleGroups.randomGroup(outlying);
 		}
-		this.bubbleChecker.findStrandedGroups(this.grid, this.currentColor,
+		this.bubbleChecker.findMatches(this.grid, this.currentColor,
 				this.nextColor);
 		this.shooter.resolveShot(this.bubbleStack.bubbles, this.droppingBubbles,
 				this.grid, this.pool, Constants.SHOT_SPEED,
 				Constants.SHOT_GRAVITY, deltaTime);
 		if (this.shooter.boardCleared) {
-			Array<Bubble.Group> stranded = this.bubbleChecker.findStrandedGroups(
+			Array<Bubble.Group> stranded = this.bubbleChecker.findMatches(
 					this.grid, this.currentColor, null);
 			int strandedCount = stranded.size;
 			if (stranded.size > 0 && !stranded.contains(this.nextColor, false)) {
@@ -355,11 +351,11 @@ public class ClassicGame extends GameMode {
 				int rows = drop.row;
 				for (int j = 0; j < this.grid.rows; ++j) {
 					for (int i = 0; i < this.grid.columns; ++i) {
-						Bubble.BubbleState bubble = this.grid.get(i, j);
+						Bubble.BubbleState bubble = this.grid.getAt(i, j);
 						if (bubble != null) {
 							// Cell rows of grid and stack bubbles move by the same amount as
 							// shiftRows, so they match their new cells.
-							bubble.cell.row += rows;
+							bubble.cell.column += rows;
 						}
 					}
 				}
@@ -367,21 +363,21 @@ public class ClassicGame extends GameMode {
 				Iterator<Bubble.BubbleState> iterator = this.bubbleStack.bubbles
 						.iterator();
 				while (iterator.hasNext()) {
-					iterator.next().cell.row += stackRows;
+					iterator.next().cell.column += stackRows;
 				}
 				Array<Bubble.Group> groups = this.bubbleChecker
-						.collectGroups(this.grid);
+						.findGroups(this.grid);
 				// When no groups remain, the new top rows are not filled.
 				if (groups.size > 0) {
 					BubbleGroups.fillTopRows(this.grid, drop.row,
 							(Bubble.Group[]) groups.toArray(Bubble.Group.class));
 				}
-				drop.newBubbles.clear();
-				BubbleGroups.spawnBubbles(drop.newBubbles, this.pool, this.grid);
+				drop.bubbles.clear();
+				BubbleGroups.dropFloating(drop.bubbles, this.pool, this.grid);
 				// column holds the number of bubbles spawned. It is reset to 0 each frame, so it
 				// is nonzero only on the frame the rows shift.
-				drop.column = drop.newBubbles.size;
-				this.droppingBubbles.addAll(drop.newBubbles);
+				drop.column = drop.bubbles.size;
+				this.droppingBubbles.addAll(drop.bubbles);
 			}
 		}
 		if (this.dropAnimation.previousProgress < 1.0f
@@ -390,14 +386,14 @@ public class ClassicGame extends GameMode {
 				nextState = State.LOST;
 			}
 			if (this.dropAnimation.column > 0) {
-				int total = this.bubbleChecker.findStrandedGroups(this.grid,
+				int total = this.bubbleChecker.findMatches(this.grid,
 						this.currentColor, this.nextColor).size;
 				this.droppedCount = 6 - total + 1;
 			}
 		}
 		for (int j2 = 0; j2 < this.grid.rows; ++j2) {
 			for (int i2 = 0; i2 < this.grid.columns; ++i2) {
-				Bubble.BubbleState bubble2 = this.grid.get(i2, j2);
+				Bubble.BubbleState bubble2 = this.grid.getAt(i2, j2);
 				if (bubble2 != null) {
 					// During a drop, bubbles follow the drop progress; otherwise they steer toward
 					// their cells.
@@ -429,9 +425,9 @@ public class ClassicGame extends GameMode {
 	}
 
 	private void drawBubble(Batch batch, Bubble.BubbleState bubble) {
-		Position position = bubble.position;
+		Point position = bubble.position;
 		Bubble.Group group = bubble.group;
-		TextureRegion texture = Assets.bubbleTextures[group.ordinal()];
+		TextureRegion texture = Assets.bubbleRegions[group.ordinal()];
 		BubbleDrawer.drawBubble(batch, position.x, position.y, this.grid.cellSize,
 				texture);
 	}
@@ -480,7 +476,7 @@ public class ClassicGame extends GameMode {
 					this.gridCenterX() + aimVector.x - 46.5f, this.gridCenterY()
 							+ aimVector.y - 46.5f, 93.0f, 93.0f);
 		}
-		Vector2 cappedVector = MathUtil.clampVector(aimVector,
+		Vector2 cappedVector = MathUtil.clampAngle(aimVector,
 				this.arrowOrigin, Constants.TOUCH_RADIUS);
 		batch.draw(this.arrowTexture, this.gridCenterX() - originX,
 				this.gridCenterY() - originY, originX, originY,
@@ -492,7 +488,7 @@ public class ClassicGame extends GameMode {
 	public final void draw(Batch batch, float deltaTime) {
 		for (int y = 0; y < this.grid.rows; ++y) {
 			for (int x = 0; x < this.grid.columns; ++x) {
-				Bubble.BubbleState bubble = this.grid.get(x, y);
+				Bubble.BubbleState bubble = this.grid.getAt(x, y);
 				if (bubble != null) {
 					this.drawBubble(batch, bubble);
 				}
@@ -509,7 +505,7 @@ public class ClassicGame extends GameMode {
 			this.aimVector.set(dx * 1.3f, dy * 1.3f);
 			this.drawAimArrow(batch, this.aimVector);
 		} else if (this.state2 == ClassicGame.State.ONGOING) {
-			if (this.input.touched) {
+			if (this.inputState.pressed) {
 				this.drawAimArrow(batch, this.getTouchVector());
 			}
 			if (this.currentColor != null && this.aimState != AimState.NONE) {
@@ -521,7 +517,7 @@ public class ClassicGame extends GameMode {
 		if (this.state2 == ClassicGame.State.ONGOING
 				|| this.state2 == ClassicGame.State.INSTR) {
 			if (this.currentColor != null) {
-				TextureRegion texture = Assets.bubbleTextures[this.currentColor
+				TextureRegion texture = Assets.bubbleRegions[this.currentColor
 						.ordinal()];
 				BubbleDrawer.drawBubble(batch, this.gridCenterX(),
 						this.gridCenterY(), this.grid.cellSize, texture);
@@ -533,7 +529,7 @@ public class ClassicGame extends GameMode {
 						this.gridCenterX() - this.grid.cellSize,
 						this.gridCenterY() + this.grid.cellSize + 7.0f,
 						this.grid.cellSize * 2.0f / 3.0f,
-						Assets.bubbleTextures[this.nextColor.ordinal()]);
+						Assets.bubbleRegions[this.nextColor.ordinal()]);
 			}
 		}
 		if (this.state2 == ClassicGame.State.INSTR) {

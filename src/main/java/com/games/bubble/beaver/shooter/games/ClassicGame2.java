@@ -9,7 +9,6 @@ import com.games.bubble.beaver.shooter.AimState;
 import com.games.bubble.beaver.shooter.Bubble;
 import com.games.bubble.beaver.shooter.Bubble.BubbleState;
 import com.games.bubble.beaver.shooter.Bubble.Group;
-import com.games.bubble.beaver.shooter.BubbleCluster;
 import com.games.bubble.beaver.shooter.BubbleGrid;
 import com.games.bubble.beaver.shooter.BubbleGroups;
 import com.games.bubble.beaver.shooter.AimHint;
@@ -45,32 +44,30 @@ import java.util.Map;
  * when used up, and a static snapshot that a non-resume start restores from.
  */
 public class ClassicGame2 extends GameMode {
-	private TextureRegion handTexture = Assets.manager.get("misc/hand");
+	private TextureRegion handTexture = Assets.atlas.findRegion("misc/hand");
 
     private int stars = 1;
 
     @Override
     public final void onClose()
     {
-        paused = true;
+        closed = true;
     }
 
     @Override
     public final void onOpen()
     {
-        paused = false;
+        closed = false;
     }
 
     private Vector2 aimDirection = new Vector2(0, -1);
 
 	/**
-	 * Snapshot read by restart when isResume is false; the private constructor means only this
-	 * class can create one.
+	 * Snapshot read by restart when isResume is false; MainMenuPanel takes it when the player
+	 * leaves a game.
 	 */
 	public static final class SavedState
 	{
-		private SavedState() {}
-		
 		public BubbleGrid<Group> grid;
 		
 		public Group current;
@@ -89,7 +86,7 @@ public class ClassicGame2 extends GameMode {
 	
 	public static SavedState savedState = null;
 	
-	TextureRegion crosshairTexture = Assets.manager.get("misc/crosshair");
+	TextureRegion crosshairTexture = Assets.atlas.findRegion("misc/crosshair");
 	
 	public LevelData level;
 	
@@ -101,7 +98,7 @@ public class ClassicGame2 extends GameMode {
 	
 	public BubbleGrid<BubbleState> grid;
 
-	private BubbleCluster<BubbleState> cluster;
+	private com.games.bubble.beaver.shooter.BubbleDropper<BubbleState> cluster;
 
 	private Array<BubbleState> poppedBubbles;
 	
@@ -156,25 +153,25 @@ public class ClassicGame2 extends GameMode {
 		matcher = new BubbleGroups();
 		grid    = new BubbleGrid<BubbleState>(false, groupSize, 60, ViewScale.scale / (groupSize + 0.5f));
 		// Sized from the grid, so the grid must be built first.
-		cluster = new BubbleCluster<BubbleState>(grid.columns, grid.rows);
+		cluster = new com.games.bubble.beaver.shooter.BubbleDropper<BubbleState>(grid.columns, grid.rows);
 		
 		poppedBubbles = new Array<BubbleState>();
 		stuckBubbles = new Array<BubbleState>();
 	
-		shooter  = new BubbleShotTracker(eventSink);
+		shooter  = new BubbleShotTracker(eventDispatcher);
 		
 		launcher = new BubbleDropper
 			(
-				eventSink, 
+				eventDispatcher, 
 				grid, poppedBubbles,
 				Constants.dropperSpeed
 			);
 		
-		ceiling = new BubbleMover(eventSink, stuckBubbles, Constants.moverSpeed);
+		ceiling = new BubbleMover(eventDispatcher, stuckBubbles, Constants.moverSpeed);
 		
-		// The trajectory hint exists only when isHintEnabled returns false. Every later use checks
+		// The trajectory hint exists only when getCrosshairOn returns false. Every later use checks
 		// for null and falls back to the offset aim point and crosshair.
-		if (!Settings.isHintEnabled())
+		if (!Settings.getCrosshairOn())
 		{
 			aimHint	= new AimHint(Constants.hintX, Constants.hintY);
 		}
@@ -183,8 +180,8 @@ public class ClassicGame2 extends GameMode {
 		
 		restart(level, isResume);
 		
-		Display.gridSize = grid.getMaxRows();
-		Display.scale    = Display.gridSize * 1.0f;
+		Display.bubbleSize = grid.cellSize;
+		Display.scaledBubbleSize = Display.bubbleSize * 1.0f;
 	}
 	
 	/**
@@ -221,7 +218,7 @@ public class ClassicGame2 extends GameMode {
 
 			// The board is populated before findGroups, so current and next are drawn only from
 			// colors on the board.
-			BubbleGroups.populate(grid, level.rows, level.palette);
+			BubbleGroups.fillTopRows(grid, level.rows, level.palette);
 			
 			Array<Group> groups = matcher.findGroups(grid);
 			
@@ -247,9 +244,9 @@ public class ClassicGame2 extends GameMode {
 			{
 				for (int i = 0; i < grid.columns; i++)
 				{
-					Group type = savedState.grid.get(i, j);
+					Group type = savedState.grid.getAt(i, j);
 					
-					grid.set(i, j, (type != null) ? Bubble.createAt(grid, Bubble.toType(type), i, j) : null);
+					grid.setAt(i, j, (type != null) ? Bubble.createAt(grid, Bubble.toType(type), i, j) : null);
 				}
 			}
 		
@@ -274,10 +271,10 @@ public class ClassicGame2 extends GameMode {
 		
 		StartGameEvent stats = PooledEvent.obtain(ScoreStatsEvent.class);
 		
-		eventSink.dispatch(stats);
+		eventDispatcher.dispatch(stats);
 		
-		Display.gridSize = grid.getMaxRows();
-		Display.scale    = Display.gridSize * 1.0f;
+		Display.bubbleSize = grid.cellSize;
+		Display.scaledBubbleSize = Display.bubbleSize * 1.0f;
 	}
 	
 	@Override
@@ -319,7 +316,7 @@ public class ClassicGame2 extends GameMode {
 	
 	private float getAimX()
 	{
-		return inputState.pointer.x;
+		return inputState.position.x;
 	}
 	
 	/**
@@ -330,8 +327,8 @@ public class ClassicGame2 extends GameMode {
 	{
 		return 
 			(aimHint == null) 
-				? (inputState.pointer.y + Constants.aimYOffset)
-				: (inputState.pointer.y);
+				? (inputState.position.y + Constants.aimYOffset)
+				: (inputState.position.y);
 	}
 	
 	private float getHandX()
@@ -345,16 +342,16 @@ public class ClassicGame2 extends GameMode {
 		State state = State.ONGOING;
 
 		// Hold time restarts at zero as soon as input is released.
-		aimHoldTime = inputState.held ? aimHoldTime + dt : 0.0f;
+		aimHoldTime = inputState.pressed ? aimHoldTime + dt : 0.0f;
 
 		aimState = BubbleGroups.nextAimState
 			(
 				aimState, aimHoldTime, Constants.aimHoldDuration,
-				isAimingAt(inputState.pointer.x, inputState.pointer.y)
+				isAimingAt(inputState.position.x, inputState.position.y)
 			);
 
 		// A shot fires only on a fresh tap inside the aim radius while no cooldown is running.
-		if (isAimingAt(getAimX(), getAimY()) && inputState.isJustTapped() &&
+		if (isAimingAt(getAimX(), getAimY()) && inputState.justReleased() &&
 			!shotTimer.isActive() && shooter.bubbles.size == 0)
 		{
 			Vector2 v = aimVectorAt(getAimX(), getAimY()).scl(Constants.projectileSpeed);
@@ -372,7 +369,7 @@ public class ClassicGame2 extends GameMode {
 		}
 		
 		aimVector = aimVectorAt(getAimX(), getAimY());
-		aimVector = MathUtil.moveTowards(aimVector, aimDirection, Constants.aimRadius);
+		aimVector = MathUtil.clampAngle(aimVector, aimDirection, Constants.aimRadius);
 		
 		if (aimHint != null)
 		{
@@ -440,7 +437,7 @@ public class ClassicGame2 extends GameMode {
 			}
 			else
 			{			
-				if (BubbleGroups.reachedLine(grid, Constants.loseY))
+				if (BubbleGroups.reachesBottom(grid, Constants.loseY))
 				{
 					state = State.LOST;
 				}
@@ -459,28 +456,28 @@ public class ClassicGame2 extends GameMode {
 			// the board moves down a row each time the countdown crosses a whole number
 			if (Math.ceil(shotTimer.previous) != Math.ceil(shotTimer.remaining))
 			{
-				grid.shiftDown(1);
+				grid.shiftRows(1);
 
-				// Kicks each bubble by row; row 0 gets nothing and row 5 about 420. cell.row is
-				// raised to match shiftDown, and falling bubbles are raised too so their cells
-				// stay consistent.
+				// Kicks each bubble by row; row 0 gets nothing and row 5 about 420. cell.column (the
+				// row index) is raised to match shiftRows, and falling bubbles are raised too so their
+				// cells stay consistent.
 				for (int j = 0; j < grid.rows; j++)
 				{
 					for (int i = 0; i < grid.columns; i++)
 					{
-						BubbleState b = grid.get(i, j);
+						BubbleState b = grid.getAt(i, j);
 
 						if (b != null)
 						{
 							b.velocity.y = (float) (b.velocity.y + Math.sin(j * 0.2f) * 500.0);
-							b.cell.row++;
+							b.cell.column++;
 						}
 					}
 				}
 
 				for (BubbleState b : launcher.bubbles)
 				{
-					b.cell.row++;
+					b.cell.column++;
 				}
 
 				// refill the freed top row with the colors still on the board
@@ -489,14 +486,14 @@ public class ClassicGame2 extends GameMode {
 				// Skipped when no colors remain, so an empty board gets no new top row.
 				if (groupsLeft.size > 0)
 				{
-					BubbleGroups.populate(grid, 1, (Group[]) groupsLeft.toArray(Group.class));
+					BubbleGroups.fillTopRows(grid, 1, (Group[]) groupsLeft.toArray(Group.class));
 				}
 			}
 
 			// Stuck bubbles are released only on the frame the countdown reaches zero.
 			if (shotTimer.previous > 0.0f && shotTimer.remaining <= 0.0f)
 			{
-				shotTimer.count = BubbleGroups.releaseStuck(stuckBubbles, cluster, grid);
+				shotTimer.count = BubbleGroups.dropFloating(stuckBubbles, cluster, grid);
 			}
 		}
 
@@ -504,7 +501,7 @@ public class ClassicGame2 extends GameMode {
 		// recomputed only if something was released.
 		if (shotTimer.previous > 0.0f && shotTimer.remaining <= 0.0f)
 		{
-			if (BubbleGroups.reachedLine(grid, Constants.loseY))
+			if (BubbleGroups.reachesBottom(grid, Constants.loseY))
 			{
 				state = State.LOST;
 			}
@@ -521,7 +518,7 @@ public class ClassicGame2 extends GameMode {
 		{
 			for (int i = 0; i < grid.columns; i++)
 			{
-				BubbleState b = grid.get(i, j);
+				BubbleState b = grid.getAt(i, j);
 				
 				if (b != null)
 				{
@@ -554,7 +551,7 @@ public class ClassicGame2 extends GameMode {
 		// Floating bubbles are dropped only when no descent is in progress.
 		if (!shotTimer.isActive())
 		{
-			matcher.dropFloating(grid);
+			matcher.refreshGroups(grid);
 		}
 
 		return state;
@@ -576,11 +573,11 @@ public class ClassicGame2 extends GameMode {
 		{
 			for (int i = 0; i < grid.columns; i++)
 			{
-				BubbleState b = grid.get(i, j);
+				BubbleState b = grid.getAt(i, j);
 
 				if (b != null)
 				{
-					grid.set(i, j, null);
+					grid.setAt(i, j, null);
 					
 					launcher.bubbles.add(b);
 				}
@@ -589,7 +586,7 @@ public class ClassicGame2 extends GameMode {
 		
 		for (int i = 0; i < poppedBubbles.size / 2; i++)
 		{
-			int j = MathUtil.randomIndex(poppedBubbles.size - 1);
+			int j = MathUtil.random(poppedBubbles.size - 1);
 			
 			BubbleState temp;
 			temp = poppedBubbles.get(i);
@@ -599,13 +596,13 @@ public class ClassicGame2 extends GameMode {
 
 		ShotStatsEvent stats = PooledEvent.obtain(ShotStatsEvent.class);
 		
-		stats.first   = shooter.missCount;
-		stats.second  = shooter.hitShotCount;
-		stats.third   = shooter.floatingHitCount;
+		stats.misses  = shooter.missCount;
+		stats.hits    = shooter.hitShotCount;
+		stats.floatingHits = shooter.floatingHitCount;
 		stats.bonus   = 0;
-		stats.fourth  = shooter.placedCount;
+		stats.shotTotal = shooter.placedCount;
 
-		eventSink.dispatch(stats);
+		eventDispatcher.dispatch(stats);
 		
 		shooter.reset();
 		
@@ -618,9 +615,9 @@ public class ClassicGame2 extends GameMode {
 
 		BackPressEvent popEvent = PooledEvent.obtain(BackPressEvent.class);
 
-		popEvent.action = 1;
+		popEvent.value = 1;
 		
-		eventSink.dispatch(popEvent);
+		eventDispatcher.dispatch(popEvent);
 	}
 	
 	@Override
@@ -638,7 +635,7 @@ public class ClassicGame2 extends GameMode {
 	@Override
 	public final void act(float dt)
 	{
-		if (paused)
+		if (closed)
     	{
     		return;
     	}
@@ -654,7 +651,7 @@ public class ClassicGame2 extends GameMode {
 			{
 				// The tutorial ends on the first held input.
 				State update = 
-					(inputState.held) ? State.ONGOING : State.INSTR;
+					(inputState.pressed) ? State.ONGOING : State.INSTR;
 				
 				if (aimHint != null)
 				{
@@ -674,7 +671,7 @@ public class ClassicGame2 extends GameMode {
 			case WON:
 			{
 				State update = 
-					(inputState.held) ? State.WON : State.WON;
+					(inputState.pressed) ? State.WON : State.WON;
 				
 				gameState = update;
 			}
@@ -683,7 +680,7 @@ public class ClassicGame2 extends GameMode {
 			case LOST:
 			{
 				State update = 
-					(inputState.held) ? State.LOST : State.LOST;
+					(inputState.pressed) ? State.LOST : State.LOST;
 				
 				gameState = update;
 			}
@@ -707,13 +704,13 @@ public class ClassicGame2 extends GameMode {
 
 			LevelStatsEvent stats = PooledEvent.obtain(LevelStatsEvent.class);
 			
-			stats.first   = shooter.missCount;
-			stats.second  = shooter.hitShotCount;
-			stats.third   = shooter.floatingHitCount;
+			stats.misses  = shooter.missCount;
+			stats.hits    = shooter.hitShotCount;
+			stats.floatingHits = shooter.floatingHitCount;
 			stats.bonus   = 0;
-			stats.fourth  = shooter.placedCount;
+			stats.shotTotal = shooter.placedCount;
 			
-			eventSink.dispatch(stats);
+			eventDispatcher.dispatch(stats);
 
 			Analytics.logEvent("Classic Won", Settings.getDifficulty().toString(), Settings.getBubbleSize().toString(), 0L);
 			
@@ -749,7 +746,7 @@ public class ClassicGame2 extends GameMode {
 		float oy = b.position.y;
 		Group group = b.group;
 		
-		BubbleDrawer.drawBubble(batch, ox, oy, grid.cellSize, Assets.bubbleTextures[group.ordinal()]);
+		BubbleDrawer.drawBubble(batch, ox, oy, grid.cellSize, Assets.bubbleRegions[group.ordinal()]);
 	}
 
 	private void drawBubbles(Batch batch, Array<BubbleState> list)
@@ -818,7 +815,7 @@ public class ClassicGame2 extends GameMode {
 		{
 			for (int i = 0; i < grid.columns; i++)
 			{
-				BubbleState b = grid.get(i, j);
+				BubbleState b = grid.getAt(i, j);
 				
 				if (b != null)
 				{
@@ -839,7 +836,7 @@ public class ClassicGame2 extends GameMode {
 			// reset afterwards.
 			float alpha = (aimState == AimState.INSIDE || gameState == State.INSTR) ? 1.0f : 0.4f;
 			batch.setColor(1.0f, 1.0f, 1.0f, alpha);
-			aimHint.draw(batch, 15.0f, Assets.bubbleTextures[currentBubble.ordinal()]);
+			aimHint.draw(batch, 15.0f, Assets.bubbleRegions[currentBubble.ordinal()]);
 			batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
 		}
 		
@@ -853,7 +850,7 @@ public class ClassicGame2 extends GameMode {
 							getCenterX(),
 							Constants.launcherY,
 							grid.cellSize,
-							Assets.bubbleTextures[currentBubble.ordinal()]
+							Assets.bubbleRegions[currentBubble.ordinal()]
 						);
 			}
 			
@@ -864,11 +861,11 @@ public class ClassicGame2 extends GameMode {
 							Constants.nextBubbleX,
 							Constants.launcherY + Constants.nextBubbleYOffset,
 							grid.cellSize * Constants.nextBubbleScale,
-							Assets.bubbleTextures[nextBubble.ordinal()]
+							Assets.bubbleRegions[nextBubble.ordinal()]
 						);
 			}
 		
-			if ((aimHint == null) && inputState.held)
+			if ((aimHint == null) && inputState.pressed)
 			{
 				drawCrosshair(batch, getAimX(), getAimY());
 			}

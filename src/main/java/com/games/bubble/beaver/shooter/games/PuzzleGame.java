@@ -51,7 +51,7 @@ public class PuzzleGame extends BubbleRound
 		int p = Settings.getLevelProgress(turn);
 		
 		Settings.getPreferences().putInteger("PUZZLE_LOST" + t, p + 1);
-		Settings.saveProgress();
+		Settings.flush();
 		
 		super.dropAllBubbles();
 	}

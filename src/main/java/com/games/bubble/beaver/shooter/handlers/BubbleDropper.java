@@ -1,7 +1,8 @@
 package com.games.bubble.beaver.shooter.handlers;
 
 import com.badlogic.gdx.utils.Array;
-import com.tornefen.geom.Geom;
+import com.tornefen.math.geom.Point;
+import com.tornefen.math.geom.Vec;
 import com.tornefen.util.MathUtil;
 import com.tornefen.util.events.EventListener;
 import com.tornefen.util.events.PooledEvent;
@@ -67,7 +68,7 @@ public final class BubbleDropper implements EventListener {
         // Only whole units of time run a step. A time of 2.7 runs the body at most twice.
         for (int i = 0; i < Math.min((int) this.time, this.bubbles.size); ++i) {
             final Bubble.BubbleState bubbleState = this.bubbles.pop();
-            final Geom.Point position = bubbleState.position;
+            final Point position = bubbleState.position;
             // With no dispatcher, a step sends no event and pushes no neighbours.
             if (this.listener != null) {
                 final IndividualDieEvent individualDieEvent = PooledEvent.obtain(IndividualDieEvent.class);
@@ -77,9 +78,9 @@ public final class BubbleDropper implements EventListener {
                 this.listener.dispatch(individualDieEvent);
                 // push the neighbouring bubbles away from the dropped one
                 for (int j = 0; j < 6; ++j) {
-                    final int column = BubbleGrid.neighborColumn(bubbleState.cell.column, bubbleState.cell.row, j);
-                    final int row = BubbleGrid.neighborRow(bubbleState.cell.row, j);
-                    final Bubble.BubbleState neighbor = this.grid.get(column, row);
+                    final int column = BubbleGrid.neighborColumn(bubbleState.cell.row, bubbleState.cell.column, j);
+                    final int row = BubbleGrid.neighborRow(bubbleState.cell.column, j);
+                    final Bubble.BubbleState neighbor = this.grid.getAt(column, row);
                     if (neighbor != null) {
                         final float cellX = this.grid.cellX(column, row);
                         final float cellY = this.grid.cellY(row);
@@ -87,7 +88,7 @@ public final class BubbleDropper implements EventListener {
                         // centre. Each neighbour gets an impulse of 300 along the unit vector
                         // pointing away.
                         final float n2 = (float) Math.sqrt((cellX - position.x) * (cellX - position.x) + (cellY - position.y) * (cellY - position.y));
-                        final Geom.Vector velocity = neighbor.velocity;
+                        final Vec velocity = neighbor.velocity;
                         velocity.x += (cellX - position.x) / n2 * 300.0f;
                         neighbor.velocity.y += (cellY - position.y) / n2 * 300.0f;
                     }

@@ -8,6 +8,7 @@ public final class BubbleGroup {
     public int column;
     public float scale;
     public float progress;
+    public float previousProgress;
     public Array<Bubble.BubbleState> bubbles;
 
     public BubbleGroup() {

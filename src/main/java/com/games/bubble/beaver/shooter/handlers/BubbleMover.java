@@ -1,7 +1,8 @@
 package com.games.bubble.beaver.shooter.handlers;
 
 import com.badlogic.gdx.utils.Array;
-import com.tornefen.geom.Geom;
+import com.tornefen.math.geom.Point;
+import com.tornefen.math.geom.Vec;
 import com.tornefen.util.events.PooledEvent;
 import com.tornefen.util.events.PooledEventDispatcher;
 import com.games.bubble.beaver.shooter.Bubble;
@@ -29,9 +30,9 @@ public final class BubbleMover
         final Iterator<Bubble.BubbleState> iterator = this.bubbles.iterator();
         while (iterator.hasNext()) {
             final Bubble.BubbleState bubbleState = iterator.next();
-            final Geom.Point position = bubbleState.position;
+            final Point position = bubbleState.position;
             final float speed = this.speed;
-            final Geom.Vector velocity = bubbleState.velocity;
+            final Vec velocity = bubbleState.velocity;
             // The horizontal velocity gets no acceleration; this line leaves x unchanged.
             velocity.x += 0.0f * n;
             velocity.y += speed * n;

@@ -32,6 +32,9 @@ public final class BubbleShotTracker {
     public int hitShotCount = 0;
     public int floatingHitCount = 0;
     public int missCount = 0;
+    public int poppedTotal;
+    public int droppedTotal;
+    public int bestCombo;
     private PooledEventDispatcher<PooledEvent> eventSink;
 
     public BubbleShotTracker(PooledEventDispatcher<PooledEvent> eventSink) {
@@ -44,7 +47,7 @@ public final class BubbleShotTracker {
             ShootEvent ev = PooledEvent.obtain(ShootEvent.class);
             ev.type = bubble.type;
             // Sent before the increment, so the first shot reports 0.
-            ev.placedCount = placedCount;
+            ev.moves = placedCount;
             eventSink.dispatch(ev);
         }
         bubbles.add(bubble);
@@ -60,6 +63,9 @@ public final class BubbleShotTracker {
         floatingHitCount = 0;
         hitShotCount = 0;
         missCount = 0;
+        poppedTotal = 0;
+        droppedTotal = 0;
+        bestCombo = 0;
         boardCleared = false;
         bombExploded = false;
         bubbles.clear();
@@ -88,11 +94,12 @@ public final class BubbleShotTracker {
             for (int i = 0; i < steps; ++i) {
                 Bubble.advance(shot, delta / steps);
                 // if bouncing off a wall
-                float radius = grid.getCellSize() / 2;
+                float radius = grid.cellSize / 2;
                 // Fires once for each sub-step spent outside the band of half a cell from either
                 // side, so one contact can send several events.
                 if (!MathUtil.isInRange(shot.position.x, radius,
-                        grid.getWidth() - radius)) {
+                        grid.getPixelWidth() - radius)) {
+                    shot.velocity.x = shot.position.x < radius ? Math.abs(shot.velocity.x) : -Math.abs(shot.velocity.x);
                     if (eventSink != null) {
                         ShotBounceEvent ev2 = PooledEvent.obtain(ShotBounceEvent.class);
                         eventSink.dispatch(ev2);
@@ -147,8 +154,8 @@ public final class BubbleShotTracker {
                                 if (otherBubble != null) {
                                     // Distance is measured from the centre of the blast cell, not
                                     // from the shot's own position.
-                                    diffX = otherBubble.position.x - grid.toX(col, row);
-                                    diffY = otherBubble.position.y - grid.toY(row);
+                                    diffX = otherBubble.position.x - grid.cellX(col, row);
+                                    diffY = otherBubble.position.y - grid.cellY(row);
                                     dist = (float) Math.sqrt(diffX * diffX + diffY * diffY);
 
                                     // The push is diff/dist² × scale, so its size is scale/dist. A
@@ -191,6 +198,9 @@ public final class BubbleShotTracker {
                     // Counts shots, not bubbles. A shot that pops five bubbles adds 1.
                     hitShotCount += removedGroup > 0 ? 1 : 0;
                     floatingHitCount += removedFloat > 0 ? 1 : 0;
+                    poppedTotal += removedGroup;
+                    droppedTotal += removedFloat;
+                    bestCombo = Math.max(bestCombo, removedGroup + removedFloat);
                     if (removedGroup + removedFloat > 0) {
                         if (eventSink != null) {
                             BatchDeathStartEvent ev2 = PooledEvent.obtain(BatchDeathStartEvent.class);

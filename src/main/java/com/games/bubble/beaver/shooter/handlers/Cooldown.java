@@ -2,6 +2,7 @@ package com.games.bubble.beaver.shooter.handlers;
 
 public final class Cooldown {
     public float remaining;
+    public float previous;
     public float speed;
     public int count;
 

@@ -51,7 +51,7 @@ public final class LevelAdsFollowUpListener implements EventRouter.Listener {
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public final void run() {
-                    GameHub.game.setScreen(new MainMenuScreen());
+                    GameHub.instance.setScreen(new MainMenuScreen());
                 }
             });
         }

@@ -63,14 +63,14 @@ public final class LevelAdsListenerFactory {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public final void run() {
-                                GameHub.game.setScreen(new RateScreen(gameMode.getScreen()));
+                                GameHub.instance.setScreen(new RateScreen(gameMode.getScreen()));
                             }
                         });
                     } else {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public final void run() {
-                                GameHub.game.setScreen(gameMode.getScreen());
+                                GameHub.instance.setScreen(gameMode.getScreen());
                             }
                         });
                     }

@@ -30,27 +30,27 @@ public final class LevelAnalyticsListener implements EventListener {
                     final LevelStatsEvent stats = (LevelStatsEvent) event;
                     // The level goes out as the first label text, roof moves as the second label,
                     // and the shot count as the numeric value.
-                    Analytics.logEvent(levelName + " Won", "" + stats.level, Integer.toString(stats.roofMoves), Long.valueOf(stats.shots));
+                    Analytics.logEvent(levelName + " Won", "" + stats.level, Integer.toString(stats.roofMoves), Long.valueOf(stats.shotTotal));
                     // Only a win is also reported as a completed level; a loss gets no matching
                     // call.
                     Analytics.logLevelComplete(levelName, stats.level);
                     final CustomAnalytics.LevelEvent levelEvent = new CustomAnalytics.LevelEvent("win", Assets.gameInfo.id, levelName, stats.level);
-                    levelEvent.addParam("shots", CustomAnalytics.LevelEvent.ParamType.DISCRETE, stats.shots);
+                    levelEvent.addParam("shots", CustomAnalytics.LevelEvent.ParamType.DISCRETE, stats.shotTotal);
                     levelEvent.addParam("roof_moves", CustomAnalytics.LevelEvent.ParamType.DISCRETE, stats.roofMoves);
-                    levelEvent.addParam("pops", CustomAnalytics.LevelEvent.ParamType.CONTINUOUS, stats.pops);
-                    levelEvent.addParam("falls", CustomAnalytics.LevelEvent.ParamType.CONTINUOUS, stats.falls);
+                    levelEvent.addParam("pops", CustomAnalytics.LevelEvent.ParamType.CONTINUOUS, stats.popped);
+                    levelEvent.addParam("falls", CustomAnalytics.LevelEvent.ParamType.CONTINUOUS, stats.dropped);
                     CustomAnalytics.send(levelEvent);
                     break;
                 }
                 case LOSE_GAME: {
                     // Same report shape as a win, but LOSE_GAME is cast to ShotStatsEvent.
                     final ShotStatsEvent stats = (ShotStatsEvent) event;
-                    Analytics.logEvent(levelName + " Lost", "" + stats.level, Integer.toString(stats.roofMoves), Long.valueOf(stats.shots));
+                    Analytics.logEvent(levelName + " Lost", "" + stats.level, Integer.toString(stats.roofMoves), Long.valueOf(stats.shotTotal));
                     final CustomAnalytics.LevelEvent levelEvent = new CustomAnalytics.LevelEvent("lose", Assets.gameInfo.id, levelName, stats.level);
-                    levelEvent.addParam("shots", CustomAnalytics.LevelEvent.ParamType.DISCRETE, stats.shots);
+                    levelEvent.addParam("shots", CustomAnalytics.LevelEvent.ParamType.DISCRETE, stats.shotTotal);
                     levelEvent.addParam("roof_moves", CustomAnalytics.LevelEvent.ParamType.DISCRETE, stats.roofMoves);
-                    levelEvent.addParam("pops", CustomAnalytics.LevelEvent.ParamType.CONTINUOUS, stats.pops);
-                    levelEvent.addParam("falls", CustomAnalytics.LevelEvent.ParamType.CONTINUOUS, stats.falls);
+                    levelEvent.addParam("pops", CustomAnalytics.LevelEvent.ParamType.CONTINUOUS, stats.popped);
+                    levelEvent.addParam("falls", CustomAnalytics.LevelEvent.ParamType.CONTINUOUS, stats.dropped);
                     CustomAnalytics.send(levelEvent);
                     break;
                 }

@@ -29,7 +29,7 @@ public class SoundEffectPlayer extends Actor
                     break;
                 case INDIVIDUAL_DIE:
                     // Each death gets a fresh random argument between 0.5 and 1.5.
-                    SoundPlayer.playDeathSound(MathUtil.randomBetween(0.5f, 1.5f));
+                    SoundPlayer.playDeathSound(MathUtil.random(0.5f, 1.5f));
                     break;
                 case BATCH_DEATH_START:
                     // Starting a batch puts the timer back to its initial 1000; update() then adds

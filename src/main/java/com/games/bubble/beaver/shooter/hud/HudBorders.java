@@ -54,7 +54,7 @@ public final class HudBorders extends Group implements EventListener {
 			case LOSE_GAME:
 				// If the texture step returns false, a skin image is centred at half width and one
 				// third of the height.
-				if (!BackgroundTextures.apply(this, BackgroundTextures.Texture.GAME_OVER)) {
+				if (!BackgroundTextures.addBackground(this, BackgroundTextures.Texture.GAME_OVER)) {
 					Image gameOverLabel = new Image(Assets.skin, "game-over");
 					ButtonFactory.placeCentered(gameOverLabel, ViewScale.scale / 2f, ViewScale.baseScale / 3f);
 					addActor(gameOverLabel);
@@ -103,7 +103,7 @@ public final class HudBorders extends Group implements EventListener {
 	private void showWinIfPending() {
 		if (winPending) {
 			winPending = false;
-			if (!BackgroundTextures.apply(this, BackgroundTextures.Texture.GAME_WIN)) {
+			if (!BackgroundTextures.addBackground(this, BackgroundTextures.Texture.GAME_WIN)) {
 				Image youWinLabel = new Image(Assets.skin, "you-win");
 				ButtonFactory.placeCentered(youWinLabel, ViewScale.scale / 2f, ViewScale.baseScale / 3f);
 				addActor(youWinLabel);

@@ -63,10 +63,10 @@ public final class LevelEndPanel extends Group implements EventListener {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
                 if (game instanceof BubbleRound) {
-                    Analytics.trackEvent(Constants.gameName + " Campaign Restart", game.getColumns() + "", "", 0l);
+                    Analytics.logEvent(Constants.gameName + " Campaign Restart", game.getColumns() + "", "", 0l);
                 }
                 if (game instanceof ArcadeGameMode) {
-                    Analytics.trackEvent(Constants.gameName + " ArcadeGame Restart", game.getColumns() + "", "", 0l);
+                    Analytics.logEvent(Constants.gameName + " ArcadeGame Restart", game.getColumns() + "", "", 0l);
                 }
                 game.retryLevel();
             }
@@ -250,10 +250,10 @@ public final class LevelEndPanel extends Group implements EventListener {
                         @Override
                         public final void clicked(InputEvent event, float x, float y) {
                             if (game instanceof BubbleRound) {
-                                Analytics.trackEvent(Constants.gameName + " Campaign Restart", game.getColumns() + "", "", 0l);
+                                Analytics.logEvent(Constants.gameName + " Campaign Restart", game.getColumns() + "", "", 0l);
                             }
                             if (game instanceof ArcadeGameMode) {
-                                Analytics.trackEvent(Constants.gameName + " ArcadeGame Restart", game.getColumns() + "", "", 0l);
+                                Analytics.logEvent(Constants.gameName + " ArcadeGame Restart", game.getColumns() + "", "", 0l);
                             }
                             game.retryLevel();
                         }

@@ -20,10 +20,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
-import com.tornefen.popper.events.DeadEndEvent;
+import com.tornefen.popper.events.LevelLostEvent;
 import com.tornefen.popper.events.PopperEventType;
-import com.tornefen.popper.events.ReachTargetEvent;
-import com.tornefen.popper.events.StartGameEvent;
+import com.tornefen.popper.events.ScoreReachedEvent;
+import com.tornefen.popper.events.LevelStartEvent;
 import com.tornefen.popper.events.UndoEvent;
 import com.tornefen.services.Analytics;
 import com.tornefen.util.events.EventListener;
@@ -103,7 +103,7 @@ public final class LevelOverlay extends Group implements EventListener {
 				// A repeated REACH_DEAD_END is ignored while deadEndGroup.a_4 is non-null, so the
 				// shared pulseAction and labels are not restarted mid-sequence.
 				if (deadEndGroup.getStage() == null) {
-					final DeadEndEvent ede = (DeadEndEvent)ev;
+					final LevelLostEvent ede = (LevelLostEvent)ev;
 					// The same pulseAction instance is reused for every dead end, so its elapsed
 					// time must be reset before it is attached again.
 					this.pulseAction.reset();
@@ -112,10 +112,10 @@ public final class LevelOverlay extends Group implements EventListener {
 					this.deadEndMovesLabel.invalidateHierarchy();
 					this.deadEndScoreLabel.getText().setLength(0);
 					this.deadEndScoreLabel.getText().append("  /  ");
-					this.deadEndScoreLabel.getText().append(ede.target);
+					this.deadEndScoreLabel.getText().append(ede.targetScore);
 					this.deadEndScoreLabel.getText().append(" points");
 					this.deadEndScoreLabel.invalidateHierarchy();
-					ButtonFactory.centerIn(this.deadEndGroup, 250, 228.57143f);
+					ButtonFactory.placeCentered(this.deadEndGroup, 250, 228.57143f);
 					this.deadEndStack.setColor(1, 1, 1, 1);
 					this.deadEndGroup.setScale(0);
 					// The six steps run in this order: show, start pulse, hold 4.1 s, hide, stop
@@ -146,9 +146,9 @@ public final class LevelOverlay extends Group implements EventListener {
 				}
 				break;
 			case REACH_TARGET:
-				final ReachTargetEvent rte = (ReachTargetEvent)ev;
+				final ScoreReachedEvent rte = (ScoreReachedEvent)ev;
 
-				ButtonFactory.centerIn(this.targetReachedPanel, 250, 228.57143f);
+				ButtonFactory.placeCentered(this.targetReachedPanel, 250, 228.57143f);
 				targetReachedPanel.setScale(0);
 				// Timeline: 0.4 s delay, 0.3 s steps in, 2.1 s hold, 0.3 s steps out, then
 				// removal.
@@ -170,7 +170,7 @@ public final class LevelOverlay extends Group implements EventListener {
 				this.targetReachedPanel.addAction(sequence);
 				targetReachedScore.setTarget(0);
 				this.targetReachedScore.target = rte.score;
-				this.targetReachedScore.suffix = " / " + rte.target + " points";
+				this.targetReachedScore.suffix = " / " + rte.targetScore + " points";
 				addActor(this.targetReachedPanel);
 				break;
 			default:
@@ -182,8 +182,8 @@ public final class LevelOverlay extends Group implements EventListener {
 		if (ev.getType() instanceof GameEventType) {
 			switch ((GameEventType)ev.getType()) {
 			case START_GAME:
-				final StartGameEvent gs = (StartGameEvent)ev;
-				refreshHud(gs.level, gs.targetScore);
+				final LevelStartEvent gs = (LevelStartEvent)ev;
+				refreshHud(gs.value, gs.targetScore);
 				break;
 			case RESET_SCORE:
 				final ResetScoreEvent rse = (ResetScoreEvent)ev;
@@ -222,7 +222,7 @@ public final class LevelOverlay extends Group implements EventListener {
 		setTouchable(Touchable.childrenOnly);
 		this.game = popperGame;
 
-		this.undoButton = new Image(Assets.textures.get("misc/undo-btn"));
+		this.undoButton = new Image(Assets.textures.atlas.findRegion("misc/undo-btn"));
 		this.undoButton.setName("undoBtn");
 		this.undoButton.setPosition(370, 30);
 		this.undoButton.addListener(new ClickListener() {
@@ -233,7 +233,7 @@ public final class LevelOverlay extends Group implements EventListener {
 				// After a loss the undo button restarts the level instead of undoing. With an
 				// empty undo stack, a click does nothing.
 				if (game.state == PopperGame.State.LOST) {
-					game.restartLevel();
+					game.retryLevel();
 				} else if (game.undoStack.size > 0) {
 					if (game.totalShots > 0) {
 						game.popCount++;
@@ -242,34 +242,33 @@ public final class LevelOverlay extends Group implements EventListener {
 					// restore the previous board and score
 					final PopperGame.Snapshot snapshot = game.undoStack.pop();
 
-					final BoardState board = game.board;
-					final PopBubble[][] cells = snapshot.cells;
-					board.changed = true;
-					// grid takes the snapshot array itself, while cells is updated entry by entry
-					// so rowChanged can record which rows differ.
-					board.grid = cells;
+					final BoardState board = game.physics;
+					final PopBubble[][] cells = snapshot.board;
+					board.ready = true;
+					// displayCells takes the snapshot array itself, while cells is updated entry by
+					// entry so flags can record which rows differ.
+					board.displayCells = cells;
 					// Assumes a 10 x 10 board and a snapshot array of at least that size.
 					for (int i = 0; i < 10; i++) {
-						board.rows[i].clear();
-						board.rowChanged[i] = false;
+						board.cellPools[i].clear();
+						board.flags[i] = false;
 						for (int j = 0; j < 10; j++) {
 							final PopBubble cell = cells[i][j];
 							if (board.cells[i][j] != cell) {
 								board.cells[i][j] = cell;
 								// A row is marked only when a cell reference differs from the
 								// current board.
-								board.rowChanged[i] = true;
+								board.flags[i] = true;
 							}
 							if (cell != null) {
-								board.rows[i].add(cell);
-								// A bubble caught mid-fall is stopped and put back at its column,
-								// at a y of half the bubble size.
-								if (cell.falling) {
-									cell.velocityX = 0;
-									cell.velocityY = 0;
-									cell.setPosition(board.layout.columnX(j), board.layout.bubbleSize / 2f);
+								board.cellPools[i].add(cell);
+								// A popped bubble is put back at rest above its column, at a y of
+								// half the bubble size.
+								if (cell.popped) {
+									cell.posX = cell.targetX = board.listener.getX(i);
+									cell.setSpan((cell.end - cell.start) / 2f, (cell.end - cell.start) / 2f);
 								}
-								cell.falling = false;
+								cell.popped = false;
 								cell.row = i;
 							}
 						}
@@ -288,7 +287,7 @@ public final class LevelOverlay extends Group implements EventListener {
 			}
 		});
 
-		this.nextButton = new Image(Assets.textures.get("misc/next-level-btn2"));
+		this.nextButton = new Image(Assets.textures.atlas.findRegion("misc/next-level-btn2"));
 		this.nextButton.setName("nextBtn");
 		// Uses the same x as undoButton and the same y as replayButton. WIN_GAME and refreshHud
 		// flip the flags so the two do not both apply.
@@ -302,15 +301,15 @@ public final class LevelOverlay extends Group implements EventListener {
 			}
 		});
 
-		this.levelCompletedTitle = new Image(Assets.textures.get("misc/level-completed-title"));
+		this.levelCompletedTitle = new Image(Assets.textures.atlas.findRegion("misc/level-completed-title"));
 		// x is half of ViewScale.scale minus half of f(). For example, with 480 and 200 that gives
 		// 140.
 		levelCompletedTitle.setPosition(ViewScale.scale / 2.0f - levelCompletedTitle.getWidth() / 2.0f, 300);
 
-		this.levelFailedTitle = new Image(Assets.textures.get("misc/level-failed-title"));
+		this.levelFailedTitle = new Image(Assets.textures.atlas.findRegion("misc/level-failed-title"));
 		levelFailedTitle.setPosition(ViewScale.scale / 2.0f - levelFailedTitle.getWidth() / 2.0f, 300);
 
-		this.trophyImage = new Image(Assets.textures.get("misc/trophy"));
+		this.trophyImage = new Image(Assets.textures.atlas.findRegion("misc/trophy"));
 		final float logoXCenter = ViewScale.scale / 2.0f;
 		this.trophyImage.setPosition(logoXCenter - this.trophyImage.getWidth() / 2.0f, 400 - trophyImage.getHeight() / 2.0f);
 
@@ -337,7 +336,7 @@ public final class LevelOverlay extends Group implements EventListener {
 		scoreTable.addActor(createRow(new Label("TARGET SCORE: ", labelStyle), targetScoreLabel));
 		scoreTable.addActor(createRow(new Label("LEVEL: ", labelStyle), levelLabel));
 
-		final Image targetReachedImage = new Image(Assets.textures.get("misc/TARGET_REACHED"));
+		final Image targetReachedImage = new Image(Assets.textures.atlas.findRegion("misc/TARGET_REACHED"));
 		targetReachedScore = new CounterLabel(0, new Label.LabelStyle(Assets.valueFont, Color.WHITE));
 		targetReachedScore.setAlignment(Align.center);
 		targetReachedPanel = new Group();
@@ -346,7 +345,7 @@ public final class LevelOverlay extends Group implements EventListener {
 		targetReachedPanel.addActor(targetReachedScore);
 		targetReachedPanel.setBounds(targetReachedImage.getX(), targetReachedImage.getY(), targetReachedImage.getWidth(), targetReachedImage.getHeight());
 
-		final Image noMovesImage = new Image(Assets.textures.get("misc/NO_MOVES"));
+		final Image noMovesImage = new Image(Assets.textures.atlas.findRegion("misc/NO_MOVES"));
 		deadEndMovesLabel = new Label("0", new Label.LabelStyle(Assets.valueFont, Color.WHITE));
 		deadEndScoreLabel = new Label("0", new Label.LabelStyle(Assets.valueFont, Color.WHITE));
 		// takes the label's size and color so the pulse scales it around its center
@@ -390,13 +389,13 @@ public final class LevelOverlay extends Group implements EventListener {
 		deadEndGroup.addActor(noMovesImage);
 		deadEndGroup.setBounds(noMovesImage.getX(), noMovesImage.getY(), noMovesImage.getWidth(), noMovesImage.getHeight());
 
-		this.replayButton = new Image(Assets.textures.get("misc/replay-level-btn2"));
+		this.replayButton = new Image(Assets.textures.atlas.findRegion("misc/replay-level-btn2"));
 		this.replayButton.setPosition(undoButton.getX(), 655);
 		this.replayButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				Analytics.logEvent("Popper Restart", "" + popperGame.getColumns(), "", 0l);
-				popperGame.restartLevel();
+				popperGame.retryLevel();
 			}
 		});
 

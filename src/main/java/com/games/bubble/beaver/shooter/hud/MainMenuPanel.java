@@ -76,7 +76,7 @@ public final class MainMenuPanel extends Group implements EventListener {
                     game.shooter.reset();
                     game.droppingBubbles.clear();
                     game.spareBubbles.clear();
-                    game.bubbleStack.scrollY = 0f;
+                    game.bubbleStack.time = 0f;
                     game.dropAnimation = new BubbleGroup();
                     game.currentDropCount = 0;
                     game.levelIndex = 0;
@@ -88,20 +88,20 @@ public final class MainMenuPanel extends Group implements EventListener {
                     // START_GAME listeners such as MovesScorePanel cast the event to
                     // ScoreStatsEvent, so the pooled class must stay that subclass.
                     StartGameEvent event2 = PooledEvent.obtain(ScoreStatsEvent.class);
-                    game.eventBus.dispatch(event2);
+                    game.eventDispatcher.dispatch(event2);
 
-                    BubbleGroups.fill(game.grid, data.rows, data.palette);
+                    BubbleGroups.fillTopRows(game.grid, data.rows, data.palette);
 
                     // Colors are drawn from the connected groups of the freshly filled grid, so
                     // this must come after the fill.
-                    Array<Bubble.Group> groups = game.bubbleChecker.findConnected(game.grid);
-                    game.currentColor = BubbleGroups.randomColor(groups);
-                    game.nextColor = BubbleGroups.randomColor(groups);
+                    Array<Bubble.Group> groups = game.bubbleChecker.findGroups(game.grid);
+                    game.currentColor = BubbleGroups.randomGroup(groups);
+                    game.nextColor = BubbleGroups.randomGroup(groups);
                     game.levelIndex = 0;
                     game.shotsUntilDrop = game.nextDropCount();
 
                     // This equals 7 minus the evaluated count. For example, a count of 2 gives 5.
-                    game.droppedCount = 6 - game.bubbleChecker.evaluate(game.grid, game.currentColor, game.nextColor).count + 1;
+                    game.droppedCount = 6 - game.bubbleChecker.findMatches(game.grid, game.currentColor, game.nextColor).size + 1;
 
                     // The tracker is zeroed and a ResetScoreEvent of 0 is broadcast, so score
                     // displays restart from 0.
@@ -113,35 +113,35 @@ public final class MainMenuPanel extends Group implements EventListener {
 
                 } else if (!Constants.savedStateEnabled) {
                     ((ClassicGame2) mode).restart(ClassicParamTable.getParams(Settings.getDifficulty(),
-                            Settings.getSize(), ClassicParamTable.DeviceSize.NORMAL), true);
+                            Settings.getBubbleSize(), ClassicParamTable.DeviceSize.NORMAL), true);
                 } else {
                     // Only an ongoing game is saved into the static savedState. In any other
                     // state, an earlier snapshot is left as it is.
                     ClassicGame2 classic = (ClassicGame2) mode;
-                    if (classic.state3 == GameMode.State.ONGOING) {
+                    if (classic.gameState == GameMode.State.ONGOING) {
                         ClassicGame2.savedState = new ClassicGame2.SavedState();
                         // The copy has the same size and holds each cell's group, or null for an
                         // empty cell, rather than the BubbleState objects.
-                        ClassicGame2.savedState.grid = new BubbleGrid<>(classic.grid.padding, classic.grid.columns, classic.grid.rows, classic.grid.spacing);
+                        ClassicGame2.savedState.grid = new BubbleGrid<>(classic.grid.padding, classic.grid.columns, classic.grid.rows, classic.grid.cellSize);
                         for (int y = 0; y < classic.grid.rows; y++) {
                             for (int x = 0; x < classic.grid.columns; x++) {
-                                Bubble.BubbleState state = classic.grid.get(x, y);
-                                ClassicGame2.savedState.grid.set(x, y, state == null ? null : state.group);
+                                Bubble.BubbleState state = classic.grid.getAt(x, y);
+                                ClassicGame2.savedState.grid.setAt(x, y, state == null ? null : state.group);
                             }
                         }
                         ClassicGame2.savedState.current = classic.currentBubble;
                         ClassicGame2.savedState.next = classic.nextBubble;
                         ClassicGame2.savedState.shots = classic.shotsLeft;
                         ClassicGame2.savedState.level = classic.level;
-                        ClassicGame2.savedState.state = classic.state3;
+                        ClassicGame2.savedState.state = classic.gameState;
                     }
 
                     // Winners who have not rated yet get RateScreen, which is built with the
                     // NewGameScreen instance.
-                    if (classic.state3 == GameMode.State.WON && !Settings.hasRated()) {
-                        GameHub.navigator.show(new RateScreen(new NewGameScreen()));
+                    if (classic.gameState == GameMode.State.WON && !Settings.isRated()) {
+                        GameHub.instance.setScreen(new RateScreen(new NewGameScreen()));
                     } else {
-                        GameHub.navigator.show(new NewGameScreen());
+                        GameHub.instance.setScreen(new NewGameScreen());
                     }
                 }
             }
@@ -163,7 +163,7 @@ public final class MainMenuPanel extends Group implements EventListener {
                     counterLabel.setTarget(((ResetScoreEvent) event).score);
                     break;
                 case UPDATE_SCORE:
-                    counterLabel.value = ((UpdateScoreEvent) event).score;
+                    counterLabel.target = ((UpdateScoreEvent) event).score;
                     break;
             }
         }

@@ -58,7 +58,7 @@ public final class MovesScorePanel extends Group implements EventListener {
         if (event.getType() == GameEventType.UPDATE_MOVES) {
             UpdateMovesEvent moveEvent = (UpdateMovesEvent) event;
 
-            movesLabel.value = moveEvent.moves;
+            movesLabel.target = moveEvent.moves;
 
             // Each bonus builds a new "+n" label 30 units below the moves counter.
             if (moveEvent.hasMoves) {
@@ -75,7 +75,7 @@ public final class MovesScorePanel extends Group implements EventListener {
 
         if (event.getType() == GameEventType.UPDATE_SCORE) {
             UpdateScoreEvent scoreEvent = (UpdateScoreEvent) event;
-            scoreLabel.value = scoreEvent.score;
+            scoreLabel.target = scoreEvent.score;
         }
     }
 }

@@ -37,7 +37,7 @@ public final class SideBorders extends Group implements EventListener {
 			winPending = false;
 			if (Constants.showWinBackground) {
 				clear();
-				BackgroundTextures.apply(this, BackgroundTextures.Texture.GAME_WIN);
+				BackgroundTextures.addBackground(this, BackgroundTextures.Texture.GAME_WIN);
 				// Both checks are needed: with bordersEnabled false the border fields are null.
 				if (Constants.bordersOnWin && bordersEnabled) {
 					addActor(leftBorder);
@@ -54,7 +54,7 @@ public final class SideBorders extends Group implements EventListener {
 			switch ((GameEventType)incomingEvent.getType()) {
 			case START_GAME:
 				clear();
-				BackgroundTextures.apply(this, BackgroundTextures.Texture.INGAME);
+				BackgroundTextures.addBackground(this, BackgroundTextures.Texture.INGAME);
 				if (Constants.bordersInGame && bordersEnabled) {
 					addActor(leftBorder);
 					addActor(rightBorder);
@@ -76,7 +76,7 @@ public final class SideBorders extends Group implements EventListener {
 				if (Constants.showLoseBackground) {
 					clear();
 
-					BackgroundTextures.apply(this, BackgroundTextures.Texture.GAME_OVER);
+					BackgroundTextures.addBackground(this, BackgroundTextures.Texture.GAME_OVER);
 					if (Constants.bordersOnLose && bordersEnabled) {
 						addActor(leftBorder);
 						addActor(rightBorder);

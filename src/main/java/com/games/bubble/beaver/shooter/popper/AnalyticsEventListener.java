@@ -1,10 +1,9 @@
 package com.games.bubble.beaver.shooter.popper;
 
-import com.tornefen.popper.events.DeadEndEvent;
+import com.tornefen.popper.events.LevelLostEvent;
 import com.tornefen.popper.events.PopperEventType;
-import com.tornefen.popper.events.WinGameEvent;
+import com.tornefen.popper.events.LevelWonEvent;
 import com.tornefen.services.Analytics;
-import com.tornefen.util.events.BaseValueEvent;
 import com.tornefen.util.events.EventListener;
 import com.tornefen.util.events.GameEventType;
 import com.tornefen.util.events.PooledEvent;
@@ -30,7 +29,7 @@ public final class AnalyticsEventListener implements EventListener {
                     long period = (now - this.lastLoseTime) / 1000L / 60L;
                     // Whole minutes since the last reported loss
                     if (period > 0.6D) {
-                        DeadEndEvent pev = (DeadEndEvent)event;
+                        LevelLostEvent pev = (LevelLostEvent)event;
                         Analytics.logEvent(this.levelName + " Lost", pev.level + "", Integer.toString(pev.moves), Long.valueOf(pev.score));
                         CustomAnalytics.LevelEvent levelEvent = new CustomAnalytics.LevelEvent("lose", "1", this.levelName, pev.level);
                         levelEvent.addParam("score", CustomAnalytics.LevelEvent.ParamType.CONTINUOUS, pev.score);
@@ -49,9 +48,9 @@ public final class AnalyticsEventListener implements EventListener {
             GameEventType type = (GameEventType)event.getType();
             switch(type) {
                 case WIN_GAME: {
-                    WinGameEvent pev = (WinGameEvent)event;
+                    LevelWonEvent pev = (LevelWonEvent)event;
                     Analytics.logEvent(this.levelName + "", pev.level + "", Integer.toString(pev.moves), Long.valueOf(pev.score));
-                    Analytics.logLevel(this.levelName, pev.level);
+                    Analytics.logLevelComplete(this.levelName, pev.level);
                     CustomAnalytics.LevelEvent levelEvent = new CustomAnalytics.LevelEvent("win", "1", this.levelName, pev.level);
                     levelEvent.addParam("score", CustomAnalytics.LevelEvent.ParamType.CONTINUOUS, pev.score);
                     levelEvent.addParam("moves", CustomAnalytics.LevelEvent.ParamType.DISCRETE, pev.moves);
@@ -60,7 +59,7 @@ public final class AnalyticsEventListener implements EventListener {
                     break;
                 }
                 case START_GAME: {
-                    BaseValueEvent pev1 = (ValueEvent)event;
+                    ValueEvent pev1 = (ValueEvent)event;
                     Analytics.logEvent(this.levelName + " Start", pev1.value + "", "", Long.valueOf(0L));
                     break;
                 }

@@ -17,7 +17,7 @@ import com.badlogic.gdx.utils.StringBuilder;
 import com.tornefen.popper.events.PopperEventType;
 import com.tornefen.util.events.EventListener;
 import com.tornefen.util.events.PooledEvent;
-import com.games.bubble.beaver.shooter.StoneAnimation;
+import com.games.bubble.beaver.shooter.BurstEffect;
 import com.games.bubble.beaver.shooter.Assets;
 import com.games.bubble.beaver.shooter.events.BatchDeathStartEvent;
 import com.games.bubble.beaver.shooter.events.BubblesEventType;
@@ -31,13 +31,13 @@ public final class BubblePopEffects extends Group implements EventListener {
     private static Color[] darkColors = new Color[]{new Color(darkComponent, 0.0F, 0.0F, 1.0F), new Color(0.0F, darkComponent, 0.0F, 1.0F), new Color(0.0F, 0.0F, darkComponent, 1.0F), new Color(0.0F, darkComponent, darkComponent, 1.0F), new Color(darkComponent, 0.0F, darkComponent, 1.0F), new Color(darkComponent, darkComponent, 0.0F, 1.0F)};
     private Label.LabelStyle[] bubbleDrawables;
     private StringBuilder scoreBuilder;
-    private StoneAnimation stoneAnimation;
+    private BurstEffect stoneAnimation;
     private float delay = 0.0F;
     private float moveDuration = 2.0F;
 
     public BubblePopEffects() {
         this.scoreBuilder = new StringBuilder(20);
-        this.stoneAnimation = new StoneAnimation(Assets.textureCache.findRegion("stone"), 400);
+        this.stoneAnimation = new BurstEffect(Assets.atlas.findRegion("stone"), 400);
         this.setBounds(0.0F, 0.0F, ViewScale.scale, ViewScale.baseScale);
         this.setTouchable(Touchable.disabled);
         this.bubbleDrawables = new Label.LabelStyle[Assets.bubbleFrames.length];
@@ -56,7 +56,7 @@ public final class BubblePopEffects extends Group implements EventListener {
             switch(type) {
                 case INDIVIDUAL_DIE: {
                     IndividualDieEvent ev = (IndividualDieEvent)pevent;
-                    this.stoneAnimation.spawn(Assets.getBubbleTexture(ev.type), ev.x, ev.y, 2);
+                    this.stoneAnimation.spawn(Assets.bubbleRegion(ev.type), ev.x, ev.y, 2);
                     StringBuilder text = this.scoreBuilder;
                     float x = ev.x;
                     float y = ev.y;

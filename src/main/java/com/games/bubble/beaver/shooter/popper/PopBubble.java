@@ -33,22 +33,22 @@ public final class PopBubble
 		switch (colorIndex)
 		{
 		case 0:
-			texture = Assets.textures.get("new_red");
+			texture = Assets.textures.atlas.findRegion("new_red");
 			break;
 		case 1:
-			texture = Assets.textures.get("new_green");
+			texture = Assets.textures.atlas.findRegion("new_green");
 			break;
 		case 2:
-			texture = Assets.textures.get("new_blue");
+			texture = Assets.textures.atlas.findRegion("new_blue");
 			break;
 		case 3:
-			texture = Assets.textures.get("new_cyan");
+			texture = Assets.textures.atlas.findRegion("new_cyan");
 			break;
 		case 4:
-			texture = Assets.textures.get("new_magenta");
+			texture = Assets.textures.atlas.findRegion("new_magenta");
 			break;
 		case 5:
-			texture = Assets.textures.get("new_yellow");
+			texture = Assets.textures.atlas.findRegion("new_yellow");
 			break;
 		}
 	}

@@ -11,7 +11,7 @@ import com.tornefen.popper.events.LevelStartEvent;
 import com.tornefen.popper.events.LevelWonEvent;
 import com.tornefen.popper.events.ScoreReachedEvent;
 import com.tornefen.util.MathUtil;
-import com.tornefen.util.TouchInput;
+import com.tornefen.util.InputState;
 import com.tornefen.util.events.ExitGameEvent;
 import com.tornefen.util.events.PooledEvent;
 import com.tornefen.util.events.PooledEventDispatcher;
@@ -102,14 +102,14 @@ public class PopperGame extends BaseGameMode {
     {
     	return 0;
     }
-    private TextureRegion verticalBorderTexture = Assets.textures.get("misc/popper-vborder");
-    private TextureRegion horizontalBorderTexture = Assets.textures.get("misc/popper-hborder");
-    private TextureRegion shadowTexture = Assets.textures.get("misc/shadow");
+    private TextureRegion verticalBorderTexture = Assets.textures.atlas.findRegion("misc/popper-vborder");
+    private TextureRegion horizontalBorderTexture = Assets.textures.atlas.findRegion("misc/popper-hborder");
+    private TextureRegion shadowTexture = Assets.textures.atlas.findRegion("misc/shadow");
     public PopperGame(PooledEventDispatcher<PooledEvent> dispatcher, int level) {
         super(dispatcher);
 
         // Control
-        touchInput = new TouchInput(this);
+        touchInput = new InputState(this);
 
         // Prepare
         bubblePool = new Array<PopBubble>(20);
@@ -127,12 +127,12 @@ public class PopperGame extends BaseGameMode {
         // 200.
         grid = new GridLayout(ViewScale.scale / 2f - boardSize / 2f, height - boardSize, boardSize, boardSize, bubbleRadius * 2f);
         bubbleTextures = new TextureRegion[6];
-        bubbleTextures[0] = Assets.textures.get("new_red");
-        bubbleTextures[1] = Assets.textures.get("new_green");
-        bubbleTextures[2] = Assets.textures.get("new_blue");
-        bubbleTextures[3] = Assets.textures.get("new_cyan");
-        bubbleTextures[4] = Assets.textures.get("new_magenta");
-        bubbleTextures[5] = Assets.textures.get("new_yellow");
+        bubbleTextures[0] = Assets.textures.atlas.findRegion("new_red");
+        bubbleTextures[1] = Assets.textures.atlas.findRegion("new_green");
+        bubbleTextures[2] = Assets.textures.atlas.findRegion("new_blue");
+        bubbleTextures[3] = Assets.textures.atlas.findRegion("new_cyan");
+        bubbleTextures[4] = Assets.textures.atlas.findRegion("new_magenta");
+        bubbleTextures[5] = Assets.textures.atlas.findRegion("new_yellow");
 
         undoStack = new Array<>();
 
@@ -150,8 +150,8 @@ public class PopperGame extends BaseGameMode {
         physics = new BoardState(dispatcher, grid, board, columns);
 
         // Zoom
-        Display.cellSize = bubbleRadius * 2f;
-        Display.zoom = Display.cellSize * 1f;
+        Display.bubbleSize = bubbleRadius * 2f;
+        Display.scaledBubbleSize = Display.bubbleSize * 1f;
 
 
         loadLevel(level);
@@ -176,7 +176,7 @@ public class PopperGame extends BaseGameMode {
 
     ComboScaleListener dropper;
 
-    private TouchInput touchInput;
+    private InputState touchInput;
 
     /**
      * Resets all per-level state; shared by the constructor, start for the next level, and
@@ -197,14 +197,14 @@ public class PopperGame extends BaseGameMode {
 		targetScore = levelData.scoreLimit;
 
         LevelStartEvent levelEvent = PooledEvent.obtain(LevelStartEvent.class);
-        levelEvent.level = requestedLevel;
+        levelEvent.value = requestedLevel;
         levelEvent.targetScore = targetScore;
-        dispatcher.dispatch(levelEvent);
+        eventDispatcher.dispatch(levelEvent);
 
         level = requestedLevel;
         score = 0;
 
-        dispatcher.dispatch(PooledEvent.obtain(ResetScoreEvent.class));
+        eventDispatcher.dispatch(PooledEvent.obtain(ResetScoreEvent.class));
 
 		int[][] grid = levelData.grid;
 		for (int x = 0; x < COLUMNS; x++)
@@ -232,8 +232,8 @@ public class PopperGame extends BaseGameMode {
         undoStack.clear();
 
         // Zoom
-        Display.cellSize = bubbleRadius * 2f;
-        Display.zoom = Display.cellSize * 1.02f;
+        Display.bubbleSize = bubbleRadius * 2f;
+        Display.scaledBubbleSize = Display.bubbleSize * 1.02f;
     }
 
     /**
@@ -305,9 +305,9 @@ public class PopperGame extends BaseGameMode {
     public final void sendLevelInfo()
     {
     	ExitGameEvent exitEvent = PooledEvent.obtain(ExitGameEvent.class);
-    	exitEvent.level = level;
-    	dispatcher.dispatch(exitEvent);
-		GameHub.screenManager.show(new PopperStarter());
+    	exitEvent.value = level;
+    	eventDispatcher.dispatch(exitEvent);
+		GameHub.instance.setScreen(new PopperStarter());
     }
 
     @Override
@@ -324,8 +324,8 @@ public class PopperGame extends BaseGameMode {
 	{
 		RestartEvent restartEvent = PooledEvent.obtain(RestartEvent.class);
 		restartEvent.level = level;
-		restartEvent.movesMade = movesMade;
-		dispatcher.dispatch(restartEvent);
+		restartEvent.moves = movesMade;
+		eventDispatcher.dispatch(restartEvent);
 
 		loadLevel(level);
 	}
@@ -347,10 +347,10 @@ public class PopperGame extends BaseGameMode {
         touchInput.update();
 
         // Handle new touches
-        if (state == State.ONGOING && touchInput.isTouched())
+        if (state == State.ONGOING && touchInput.justReleased())
         {
-            float touchX = touchInput.touch.x;
-            float touchY = touchInput.touch.y;
+            float touchX = touchInput.position.x;
+            float touchY = touchInput.position.y;
 
             // Math.floor rather than an int cast, so a touch just left of or above the grid maps
             // to −1, which cellAt rejects; a cast would truncate −0.4 to 0. Example: cellSize 50,
@@ -379,12 +379,12 @@ public class PopperGame extends BaseGameMode {
                     score += pointsEarned;
                     UpdateScoreEvent updateEvent = PooledEvent.obtain(UpdateScoreEvent.class);
                     updateEvent.score = score;
-                    dispatcher.dispatch(updateEvent);
+                    eventDispatcher.dispatch(updateEvent);
 
                     BatchDeathStartEvent event = PooledEvent.obtain(BatchDeathStartEvent.class);
                     event.count = group;
                     event.size = 0;
-                    dispatcher.dispatch(event);
+                    eventDispatcher.dispatch(event);
 
                     // Remove the popped bubbles, compact each column and move non-empty columns to the right
                     int newX = 0;
@@ -490,7 +490,7 @@ public class PopperGame extends BaseGameMode {
 							ScoreReachedEvent e = PooledEvent.obtain(ScoreReachedEvent.class);
 							e.score = score;
 							e.targetScore = targetScore;
-							dispatcher.dispatch(e);
+							eventDispatcher.dispatch(e);
             			}
             		}
             		else
@@ -501,11 +501,11 @@ public class PopperGame extends BaseGameMode {
 							e.level = level;
 							e.targetScore = targetScore;
 							e.score = score;
-							e.movesMade = movesMade;
-							e.popCount = popCount;
+							e.moves = movesMade;
+							e.undoSprees = popCount;
 							// Leaving ONGOING stops touch handling in later frames.
 							state = State.WON;
-							dispatcher.dispatch(e);
+							eventDispatcher.dispatch(e);
 						}
 						else
 						{
@@ -513,9 +513,9 @@ public class PopperGame extends BaseGameMode {
 							e.score = score;
 							e.targetScore = targetScore;
 							e.level = level;
-							e.movesMade = movesMade;
-							e.popCount = popCount;
-							dispatcher.dispatch(e);
+							e.moves = movesMade;
+							e.undoSprees = popCount;
+							eventDispatcher.dispatch(e);
 						}
             		}
                 }
@@ -531,8 +531,8 @@ public class PopperGame extends BaseGameMode {
         int pendingBefore = dropper.labels.size;
         if (dropper.labels.size == 0) dropper.elapsed = 0f;
         // The whole part of dropper.elapsed is the number of iterations this frame, capped by
-        // dropper.labels.b; only the fraction is carried. With popRate 30 and delta 1/60 it grows
-        // 0.5 per frame, one iteration every second frame.
+        // dropper.labels.size; only the fraction is carried. With comboScale 30 and delta 1/60 it
+        // grows 0.5 per frame, one iteration every second frame.
         for (int i = 0; i < Math.min((int) dropper.elapsed, dropper.labels.size); i++)
         {
             PopBubble bubble = dropper.labels.pop();
@@ -554,8 +554,8 @@ public class PopperGame extends BaseGameMode {
             dropper.eventBus.dispatch(endEvent);
         }
         dropper.elapsed -= (float) (int) dropper.elapsed;
-        dropper.elapsed += dropper.popRate * delta;
-        dropper.totalTime += delta;
+        dropper.elapsed += dropper.comboScale * delta;
+        dropper.offset += delta;
         // multiplier counts seconds while dropper.labels.b is zero and resets otherwise; the
         // pull-back below waits until it passes 0.1.
         if (dropper.labels.size == 0)

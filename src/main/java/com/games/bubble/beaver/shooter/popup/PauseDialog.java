@@ -157,17 +157,17 @@ public final class PauseDialog extends Popup {
 					// sound is now on.
 					setAudioState(!Settings.isSoundEnabled());
 					if (Settings.isSoundEnabled()) {
-						SoundPlayer.play();
+						SoundPlayer.playClick();
 					}
 
-					GameEvents.notifySoundChanged();
+					GameEvents.logSoundState();
 
 				}
 			});
 
 			// Configure audio state
 			setAudioState(Settings.isSoundEnabled());
-			GameEvents.notifySoundChanged();
+			GameEvents.logSoundState();
 
 			root.addActor(audioButton);
 		}

@@ -110,7 +110,7 @@ public final class SettingsScreen extends Popup
 				// Checked after the toggle, so the click plays only when this toggle turned sound
 				// on.
 				if ( com.games.bubble.beaver.shooter.Settings.isSoundEnabled() ) com.games.bubble.beaver.shooter.SoundPlayer.playClick();
-				com.games.bubble.beaver.shooter.GameEvents.onSoundToggled();
+				com.games.bubble.beaver.shooter.GameEvents.logSoundState();
 			}
 		};
 		soundButton.addListener( soundListener );
@@ -166,7 +166,7 @@ public final class SettingsScreen extends Popup
 
 		stage.addActor( exitButton );
 
-		addContent( stage );
+		addActor( stage );
 
 		// Set last, so isShowing is true only once the content has been added.
 		active = true;

@@ -1,7 +1,7 @@
 package com.games.bubble.beaver.shooter.popup;
 
 import com.tornefen.util.events.Event;
-import com.games.bubble.beaver.shooter.GameHub;
+import com.badlogic.gdx.Gdx;
 import com.games.bubble.beaver.shooter.screens.GameApplicationAdapter;
 import com.games.bubble.beaver.shooter.ui.CrossPromotion;
 import com.games.bubble.beaver.shooter.ui.TextLifecycleListener;
@@ -18,10 +18,10 @@ public final class TaggedPopup extends Popup {
 			@Override
 			public final void pause() {
 				PopupManager.hidePopup(TaggedPopup.this);
-				GameHub.app.removeLifecycleListener(this);
+				Gdx.app.removeLifecycleListener(this);
 			}
 		};
-		GameHub.app.addLifecycleListener(adapter);
+		Gdx.app.addLifecycleListener(adapter);
 	}
 	
 	@Override

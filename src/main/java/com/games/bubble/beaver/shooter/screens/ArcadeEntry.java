@@ -14,7 +14,7 @@ public final class ArcadeEntry extends LevelSelectScreen
 	public void selectLevel( int level )
 	{
 		// Opens ArcadeGameMode in arcade mode at the chosen level.
-		GameHub.navigator.navigate( new ScreenFactory.GameModeFactory( com.games.bubble.beaver.shooter.games.ArcadeGameMode.class,
+		GameHub.instance.setScreen( new ArcadeModeScreen( com.games.bubble.beaver.shooter.games.ArcadeGameMode.class,
 				Constants.ARCADE_MODE, level ) );
 	}
 
@@ -22,7 +22,7 @@ public final class ArcadeEntry extends LevelSelectScreen
 	public int unlockedLevel()
 	{
 		// Arcade progress is keyed by the game's full name.
-		return GameHub.navigator.progress.getUnlockedLevel( GameName.ARCADE.getFullName() );
+		return GameHub.instance.progress.getUnlockedLevel( GameName.ARCADE.getFullName() );
 	}
 
 	@Override

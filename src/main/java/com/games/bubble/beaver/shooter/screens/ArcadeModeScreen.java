@@ -63,18 +63,18 @@ final class ArcadeModeScreen extends BaseGameScreen {
 
         eventDispatcher.addListener(new ScreenProgressListener(GameState.Screen.ARCADE, level));
 
-        eventDispatcher.addListener(new BestScoreListener(GameHub.instance.scores, GameName.ARCADE.getFullName()));
+        eventDispatcher.addListener(new BestScoreListener(GameHub.instance.progress, GameName.ARCADE.getFullName()));
 
         AdAwareEventHandler adsEventHandler = new AdAwareEventHandler.Builder(eventDispatcher).forGame(GameName.ARCADE).build();
         eventDispatcher.addListener(adsEventHandler);
 
         EventRouter router = new EventRouter();
 
-        router.addHandler(CrossPromotionPopup.createOpener(game, scaledGroup), StartGameEvent.class);
-        router.addHandler(AdsListenerFactory.createAdsListener(game, eventDispatcher, scaledGroup), BackPressEvent.class, AdsEventBase.class);
+        router.addListener(CrossPromotionPopup.createOpener(game, scaledGroup), StartGameEvent.class);
+        router.addListener(AdsListenerFactory.createAdsListener(game, eventDispatcher, scaledGroup), BackPressEvent.class, AdsEventBase.class);
         // AdsEventBase is routed to both the ads listener and the level ads listener, which is
         // built with LEVEL_AD_INTERVAL.
-        router.addHandler(LevelAdsListenerFactory.createLevelAdsListener(game, Constants.LEVEL_AD_INTERVAL), ExitGameEvent.class, AdsEventBase.class);
+        router.addListener(LevelAdsListenerFactory.createLevelAdsListener(game, Constants.LEVEL_AD_INTERVAL), ExitGameEvent.class, AdsEventBase.class);
 
         eventDispatcher.addListener(router);
 

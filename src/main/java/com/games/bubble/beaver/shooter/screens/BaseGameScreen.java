@@ -69,7 +69,7 @@ public abstract class BaseGameScreen implements Screen {
         ScreenViewport viewport = new ScreenViewport(camera);
         stage = new Stage(viewport);
 
-        BackgroundTextures.applyStageBackground(stage, BackgroundTextures.Texture.INGAME);
+        BackgroundTextures.addBackground(stage, BackgroundTextures.Texture.INGAME);
         ExitListener exitListener = new ExitListener(showAdAfter);
         game = new ScaledViewport();
         eventBus = new PooledEventDispatcher<PooledEvent>(eventFrom);

@@ -47,11 +47,11 @@ public abstract class BaseScreen implements Screen, TextLifecycleListener
 
 			// After fitting, the leftover space is split in half on each axis. For example, 120
 			// spare pixels leave 60 on each side.
-			MathUtil.fitInto(worldRect, screenRect);
+			MathUtil.scaleToFit(worldRect, screenRect);
 			worldRect.x = (screenWidth - worldRect.width) / 2;
 			worldRect.y = (screenHeight - worldRect.height) / 2;
 
-			MathUtil.mapToRect(transform,
+			MathUtil.setViewTransform(transform,
 					ViewScale.scale, ViewScale.baseScale,
 					worldRect.x, worldRect.y,
 					worldRect.x + worldRect.width, worldRect.y + worldRect.height);

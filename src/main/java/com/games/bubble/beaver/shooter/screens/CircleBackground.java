@@ -141,7 +141,7 @@ public final class CircleBackground
 				spawn( 480.0f );
 			}
 
-			texture = Assets.textures.get( "circle" );
+			texture = Assets.textures.atlas.findRegion( "circle" );
 		}
 
 		final void spawn( float baseX )

@@ -12,12 +12,12 @@ public final class DeluxeScreen extends LevelSelectScreen {
     @Override
     public void selectLevel(int levelNum) {
         // levelNum goes to createPuzzle unchanged.
-        GameHub.hub.setScreen(GameModeFactory.createPuzzle(levelNum));
+        GameHub.instance.setScreen(GameModeFactory.createPuzzle(levelNum));
     }
 
     @Override
     public int unlockedLevel() {
-        return GameHub.hub.progress.getUnlockedLevel(GameName.DELUXE.getFullName());
+        return GameHub.instance.progress.getUnlockedLevel(GameName.DELUXE.getFullName());
     }
 
     @Override

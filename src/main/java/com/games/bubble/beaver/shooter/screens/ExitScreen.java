@@ -36,15 +36,15 @@ public final class ExitScreen extends BaseScreen {
         // background, with no buttons.
         if (!Constants.showExit) {
             Gdx.app.exit();
-            BackgroundTextures.applyBackground(root, BackgroundTextures.Texture.MAIN_MENU);
+            BackgroundTextures.addBackground(root, BackgroundTextures.Texture.MAIN_MENU);
             return;
         }
         GameState.getInstance().set(GameState.Screen.OTHER, 0, 0);
 
         // The exit label is added only when no EXIT background was applied.
-        if (!BackgroundTextures.applyBackground(root, BackgroundTextures.Texture.EXIT)) {
-            BackgroundTextures.applyBackground(root, BackgroundTextures.Texture.INGAME);
-            Image exitLabel = new Image(new TextureRegionDrawable(Assets.textures.atlas.find("exit/exit-lbl")));
+        if (!BackgroundTextures.addBackground(root, BackgroundTextures.Texture.EXIT)) {
+            BackgroundTextures.addBackground(root, BackgroundTextures.Texture.INGAME);
+            Image exitLabel = new Image(new TextureRegionDrawable(Assets.textures.atlas.findRegion("exit/exit-lbl")));
             exitLabel.setPosition(240f - exitLabel.getWidth() / 2f, 200);
             root.addActor(exitLabel);
         }
@@ -60,7 +60,7 @@ public final class ExitScreen extends BaseScreen {
         noButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                GameHub.hub.setScreen(new MainMenuScreen());
+                GameHub.instance.setScreen(new MainMenuScreen());
             }
         });
 
@@ -70,7 +70,7 @@ public final class ExitScreen extends BaseScreen {
             shareButton.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    Feedback.click();
+                    Feedback.share();
                 }
             });
             root.addActor(shareButton);
@@ -100,7 +100,7 @@ public final class ExitScreen extends BaseScreen {
                         public void clicked(InputEvent event, float x, float y) {
                             Gdx.net.openURI(creative.url);
                             PromoTracker.track("click_promo", payload);
-                            Analytics.logShortEvent("CrossPromotionEnter", promo.campaignName);
+                            Analytics.logEvent("CrossPromotionEnter", promo.campaignName);
 
                         }
                     });

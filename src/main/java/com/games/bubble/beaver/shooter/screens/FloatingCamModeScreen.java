@@ -84,15 +84,15 @@ final class FloatingCamModeScreen extends BaseGameScreen {
         eventDispatcher.addListener(soundEffectPlayer);
 
         EventRouter router = new EventRouter();
-        router.addHandler(CrossPromotionPopup.createOpener(game, scaledGroup), StartGameEvent.class);
+        router.addListener(CrossPromotionPopup.createOpener(game, scaledGroup), StartGameEvent.class);
         // Only back-press and exit events are routed here. AdsEventBase is not routed, and no ads
         // event handler is created.
-        router.addHandler(AdsListenerFactory.createAdsListener(game, eventDispatcher, scaledGroup), BackPressEvent.class);
-        router.addHandler(new LevelAdsFollowUpListener(), ExitGameEvent.class);
+        router.addListener(AdsListenerFactory.createAdsListener(game, eventDispatcher, scaledGroup), BackPressEvent.class);
+        router.addListener(new LevelAdsFollowUpListener(), ExitGameEvent.class);
 
         eventDispatcher.addListener(router);
 
-        eventDispatcher.addListener(new BestScoreListener(GameHub.instance.scores, GameName.FLOATING_CAM.getFullName()));
+        eventDispatcher.addListener(new BestScoreListener(GameHub.instance.progress, GameName.FLOATING_CAM.getFullName()));
 
         // Only the game and sound actors are inside the camera.
         modeCamera.addActor(soundEffectPlayer);

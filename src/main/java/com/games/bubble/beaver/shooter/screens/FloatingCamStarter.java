@@ -7,7 +7,7 @@ import com.games.bubble.beaver.shooter.games.PiggyFloatingCamGame;
 public final class FloatingCamStarter extends LevelSelectScreen {
     @Override
     public final void selectLevel(final int levelIndex) {
-        GameHub.router.navigate(new GameLauncher(PiggyFloatingCamGame.class, levelIndex));
+        GameHub.instance.setScreen(new FloatingCamModeScreen(PiggyFloatingCamGame.class, levelIndex));
     }
 
     @Override

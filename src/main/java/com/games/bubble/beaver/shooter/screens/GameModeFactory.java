@@ -2,7 +2,6 @@ package com.games.bubble.beaver.shooter.screens;
 
 import com.tornefen.services.Ads;
 import com.tornefen.services.PurchaseService;
-import com.tornefen.services.ServiceSettings;
 import com.tornefen.util.events.AdsEventBase;
 import com.tornefen.util.events.BackPressEvent;
 import com.tornefen.util.events.ExitGameEvent;
@@ -49,14 +48,14 @@ public final class GameModeFactory {
      */
     public static BaseGameScreen createClassic(final LevelData levelData, final boolean crosshair) {
         return new BaseGameScreen(
-                ServiceSettings.getBoolean(Constants.CLASSIC_SETTING_KEY) ? ClassicGame.class : ClassicGame2.class, Constants.CLASSIC_TIME_SCALE) {
+                com.tornefen.services.Settings.getBoolean(Constants.CLASSIC_SETTING_KEY) ? ClassicGame.class : ClassicGame2.class, Constants.CLASSIC_TIME_SCALE) {
             @Override
             public GameMode createGameMode(final PooledEventDispatcher<PooledEvent> eventDispatcher, final ScaledGroup scaledGroup) {
                 // Ads are switched on for this mode unless the free-ads purchase is stored. With
                 // no stored value the default false applies, so ads are enabled. LevelSelectScreen
                 // switches them off under the same condition.
-                if (!Settings.getInstance().getBoolean(PurchaseService.PurchaseItems.FREE_ADS.key, false)) {
-                    Ads.setEnabled(true);
+                if (!Settings.getInstance().getBoolean(PurchaseService.PurchaseItems.FREE_ADS.productId, false)) {
+                    Ads.setBannerVisible(true);
                 }
 
                 HudBorders hudBorderActor = new HudBorders();
@@ -92,9 +91,9 @@ public final class GameModeFactory {
                 // listener.
                 EventRouter router = new EventRouter();
 
-                router.addHandler(CrossPromotionPopup.createOpener(game, scaledGroup), StartGameEvent.class);
-                router.addHandler(AdsListenerFactory.createAdsListener(game, eventDispatcher, scaledGroup), BackPressEvent.class, AdsEventBase.class);
-                router.addHandler(new LevelAdsFollowUpListener(), ExitGameEvent.class, AdsEventBase.class);
+                router.addListener(CrossPromotionPopup.createOpener(game, scaledGroup), StartGameEvent.class);
+                router.addListener(AdsListenerFactory.createAdsListener(game, eventDispatcher, scaledGroup), BackPressEvent.class, AdsEventBase.class);
+                router.addListener(new LevelAdsFollowUpListener(), ExitGameEvent.class, AdsEventBase.class);
 
                 eventDispatcher.addListener(router);
 
@@ -146,17 +145,17 @@ public final class GameModeFactory {
                 eventDispatcher.addListener(new LevelAnalyticsListener(GameName.PUZZLE.getFullName()));
                 final PuzzleGame game = new PuzzleGame(eventDispatcher, level);
 
-                eventDispatcher.addListener(new BestScoreListener(GameHub.instance.scores, GameName.PUZZLE.getFullName()));
+                eventDispatcher.addListener(new BestScoreListener(GameHub.instance.progress, GameName.PUZZLE.getFullName()));
 
                 LevelEndPanel panel = new LevelEndPanel(game);
                 eventDispatcher.addListener(panel);
 
                 EventRouter router = new EventRouter();
-                router.addHandler(CrossPromotionPopup.createOpener(game, scaledGroup), StartGameEvent.class);
-                router.addHandler(AdsListenerFactory.createAdsListener(game, eventDispatcher, scaledGroup), BackPressEvent.class, AdsEventBase.class);
+                router.addListener(CrossPromotionPopup.createOpener(game, scaledGroup), StartGameEvent.class);
+                router.addListener(AdsListenerFactory.createAdsListener(game, eventDispatcher, scaledGroup), BackPressEvent.class, AdsEventBase.class);
                 // Exit and ads events go to a level ads listener built with LEVEL_AD_INTERVAL,
                 // where the classic screen uses LevelAdsFollowUpListener.
-                router.addHandler(LevelAdsListenerFactory.createLevelAdsListener(game, Constants.LEVEL_AD_INTERVAL), ExitGameEvent.class, AdsEventBase.class);
+                router.addListener(LevelAdsListenerFactory.createLevelAdsListener(game, Constants.LEVEL_AD_INTERVAL), ExitGameEvent.class, AdsEventBase.class);
 
                 eventDispatcher.addListener(router);
 

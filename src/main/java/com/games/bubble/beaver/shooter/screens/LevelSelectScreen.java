@@ -38,14 +38,14 @@ public abstract class LevelSelectScreen extends BaseScreen {
     int cellHeight = Constants.CELL_HEIGHT;
     int buttonSize = Constants.BUTTON_SIZE;
     float gridX = Constants.GRID_X;
-    Skin labelStyle = Assets.labelStyle;
+    Skin labelStyle = Assets.skin;
 
     @Override
     public final void buildUi(Group stage) {
         // Ads are off on this screen unless free-ads was bought. A level button switches them back
         // on.
-        if (!Settings.getInstance().getBoolean(PurchaseService.PurchaseItems.FREE_ADS.key, false)) {
-            Ads.setEnabled(false);
+        if (!Settings.getInstance().getBoolean(PurchaseService.PurchaseItems.FREE_ADS.productId, false)) {
+            Ads.setBannerVisible(false);
         }
         this.levelsGroup = new Group();
 
@@ -54,7 +54,7 @@ public abstract class LevelSelectScreen extends BaseScreen {
         // The title is added only when no background was added for this menu.
         if (!BackgroundTextures.addBackground(this.stage2, BackgroundTextures.Texture.LEVELS_MENU)) {
             Image title = new Image(new TextureRegionDrawable(
-                    Assets.labelStyle.getAtlas().findRegion("levels/level-challange-lbl")));
+                    Assets.skin.getAtlas().findRegion("levels/level-challange-lbl")));
             title.setPosition(240.0f - title.getWidth() / 2, 30);
             this.stage2.addActor(title);
         }
@@ -97,7 +97,7 @@ public abstract class LevelSelectScreen extends BaseScreen {
         showPage(currentPage());
         updateArrows();
 
-        GameState.getInstance().setScreen(GameState.Screen.OTHER, 0, 0);
+        GameState.getInstance().set(GameState.Screen.OTHER, 0, 0);
     }
 
     /**
@@ -183,8 +183,8 @@ public abstract class LevelSelectScreen extends BaseScreen {
         button.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if (!Settings.getInstance().getBoolean(PurchaseService.PurchaseItems.FREE_ADS.key, false)) {
-                    Ads.setEnabled(true);
+                if (!Settings.getInstance().getBoolean(PurchaseService.PurchaseItems.FREE_ADS.productId, false)) {
+                    Ads.setBannerVisible(true);
                 }
 
                 // selectLevel receives a 1-based level number.

@@ -41,14 +41,14 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
     private SettingsScreen settingsMenu;
 
     @Override
-    public final void buildStage(final Group stage) {
-        if (!Settings.getInstance().getBoolean(PurchaseService.PurchaseItems.FREE_ADS.sku, false)) {
-            Ads.setEnabled(false);
+    public final void buildUi(final Group stage) {
+        if (!Settings.getInstance().getBoolean(PurchaseService.PurchaseItems.FREE_ADS.productId, false)) {
+            Ads.setBannerVisible(false);
         }
         stage.clearChildren();
         Telemetry.init();
 
-        BackgroundTextures.setBackground(stage, BackgroundTextures.Texture.MAIN_MENU);
+        BackgroundTextures.addBackground(stage, BackgroundTextures.Texture.MAIN_MENU);
         GameState.getInstance().set(GameState.Screen.MAIN_MENU, 0, (int) Settings.getMainMenuCounter());
         String s = GameState.getInstance().screen.label;
 
@@ -75,7 +75,7 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
 
             final String dateStr = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
             Settings.getInstance().putString("DATE", dateStr);
-            Settings.save();
+            Settings.flush();
 
         }
 
@@ -91,7 +91,7 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
                 @Override
                 public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     MainMenuScreen.logMenuButton(Analytics.UserProperty.START_PUZZLE);
-                    GameHub.router.navigate(new PuzzleStarter());
+                    GameHub.instance.setScreen(new PuzzleStarter());
                 }
             });
             stage.addActor(button);
@@ -106,7 +106,7 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
                 @Override
                 public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     MainMenuScreen.logMenuButton(Analytics.UserProperty.START_CLASSIC);
-                    GameHub.router.navigate(GameModeFactory.createClassic(ClassicParamTable.getParams(Settings.getDifficulty(), Settings.getSize(), ClassicParamTable.DeviceSize.NORMAL), false));
+                    GameHub.instance.setScreen(GameModeFactory.createClassic(ClassicParamTable.getParams(Settings.getDifficulty(), Settings.getBubbleSize(), ClassicParamTable.DeviceSize.NORMAL), false));
                 }
             });
             stage.addActor(button2);
@@ -121,7 +121,7 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
                 @Override
                 public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     MainMenuScreen.logMenuButton(Analytics.UserProperty.START_ARCADE);
-                    GameHub.router.navigate(new ArcadeEntry());
+                    GameHub.instance.setScreen(new ArcadeEntry());
                 }
             });
             stage.addActor(button3);
@@ -135,7 +135,7 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
             button4.addListener(new ClickListener() {
                 @Override
                 public final void clicked(final InputEvent inputEvent, final float x, final float y) {
-                    GameHub.router.navigate(new FloatingCamStarter());
+                    GameHub.instance.setScreen(new FloatingCamStarter());
                 }
             });
             stage.addActor(button4);
@@ -150,7 +150,7 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
                 @Override
                 public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     MainMenuScreen.logMenuButton(Analytics.UserProperty.START_BLASTER);
-                    GameHub.router.navigate(new DeluxeScreen());
+                    GameHub.instance.setScreen(new DeluxeScreen());
                 }
             });
             stage.addActor(button5);
@@ -165,7 +165,7 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
                 @Override
                 public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     MainMenuScreen.logMenuButton(Analytics.UserProperty.START_POPPER);
-                    GameHub.router.navigate(new PopperStarter());
+                    GameHub.instance.setScreen(new PopperStarter());
                 }
             });
             stage.addActor(button6);
@@ -174,7 +174,7 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
             }
         }
 
-        if ((Constants.SHOW_ADS_FREE_BUTTON && !Settings.getInstance().getBoolean(PurchaseService.PurchaseItems.FREE_ADS.sku, false)) || Gdx.app.getType() == Application.ApplicationType.Desktop) {
+        if ((Constants.SHOW_ADS_FREE_BUTTON && !Settings.getInstance().getBoolean(PurchaseService.PurchaseItems.FREE_ADS.productId, false)) || Gdx.app.getType() == Application.ApplicationType.Desktop) {
             final Image adsFreeButton = ButtonFactory.createButton("main/adsfree-btn", Constants.ADS_FREE_BUTTON_X, Constants.ADS_FREE_BUTTON_Y);
             adsFreeButton.addListener(new ClickListener() {
                 @Override
@@ -186,8 +186,8 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
                     PurchaseService.instance.purchase(PurchaseService.PurchaseItems.FREE_ADS, new PurchaseService.PurchaseCallback() {
                         @Override
                         public final void onPurchased() {
-                            Settings.getInstance().putBoolean(PurchaseService.PurchaseItems.FREE_ADS.sku, true).apply();
-                            Ads.setEnabled(false);
+                            Settings.getInstance().putBoolean(PurchaseService.PurchaseItems.FREE_ADS.productId, true).flush();
+                            Ads.setBannerVisible(false);
                             adsFreeButton.remove();
                         }
 
@@ -196,8 +196,8 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
                             adsFreeButton.setTouchable(Touchable.enabled);
                             // On Android, error code 7 is treated as a completed purchase
                             if (Gdx.app.getType() == Application.ApplicationType.Android && failure.code == 7) {
-                                Settings.getInstance().putBoolean(PurchaseService.PurchaseItems.FREE_ADS.sku, true).apply();
-                                Ads.setEnabled(false);
+                                Settings.getInstance().putBoolean(PurchaseService.PurchaseItems.FREE_ADS.productId, true).flush();
+                                Ads.setBannerVisible(false);
                                 adsFreeButton.remove();
                             }
                         }
@@ -212,7 +212,7 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
             stage.addActor(adsFreeButton);
             if (Constants.SHOW_BUTTON_LABELS) {
                 final Label.LabelStyle style2 = new Label.LabelStyle();
-                style2.font = Assets.icons[6];
+                style2.font = Assets.fonts[6];
                 stage.addActor(ButtonFactory.createLabelAt(adsFreeButton, style2, Assets.strings.get("adsFreeMain"), Constants.ADS_FREE_LABEL_X, Constants.ADS_FREE_LABEL_Y));
             }
             if (Constants.ANIMATE_BUTTONS) {
@@ -226,14 +226,14 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
                 @Override
                 public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     Analytics.logEvent("Rate");
-                    final String networkType = DeviceInfo.getNetworkType();
+                    final String networkType = DeviceInfo.getPackageName();
                     Gdx.net.openURI("http://play.google.com/store/apps/details?id=" + networkType);
                 }
             });
             stage.addActor(button7);
             if (Constants.SHOW_BUTTON_LABELS) {
                 final Label.LabelStyle style3 = new Label.LabelStyle();
-                style3.font = Assets.icons[5];
+                style3.font = Assets.fonts[5];
                 stage.addActor(ButtonFactory.createLabelAt(button7, style3, Assets.strings.get("rateMain"), Constants.RATE_LABEL_X, Constants.RATE_LABEL_Y));
             }
             if (Constants.ANIMATE_BUTTONS) {
@@ -258,14 +258,14 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
         this.soundButton.addListener(new ClickListener() {
             @Override
             public final void clicked(final InputEvent inputEvent, final float x, final float y) {
-                setSound(!Settings.isSoundOn());
-                if (Settings.isSoundOn()) {
+                setSound(!Settings.isSoundEnabled());
+                if (Settings.isSoundEnabled()) {
                     SoundPlayer.playClick();
                 }
                 GameEvents.logSoundState();
             }
         });
-        setSound(Settings.isSoundOn());
+        setSound(Settings.isSoundEnabled());
         GameEvents.logSoundState();
         stage.addActor(this.soundButton);
 
@@ -287,7 +287,7 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
         {
             final long counter = Settings.getMainMenuCounter();
             Settings.getInstance().putLong("MAINMENU_COUNTER", counter + 1);
-            Settings.save();
+            Settings.flush();
             MainMenuScreen.firstShow = false;
         }
     }
@@ -297,10 +297,10 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
         System.out.println("soundOn :" + soundOn);
         if (soundOn) {
             this.soundButton.setDrawable(new TextureRegionDrawable(Assets.ui.atlas.findRegion("main/audio-on-btn")));
-            Settings.setSoundOn(true);
+            Settings.setSoundEnabled(true);
         } else {
             this.soundButton.setDrawable(new TextureRegionDrawable(Assets.ui.atlas.findRegion("main/audio-off-btn")));
-            Settings.setSoundOn(false);
+            Settings.setSoundEnabled(false);
         }
     }
 
@@ -321,12 +321,12 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
         if (this.settingsMenu != null && this.settingsMenu.active) {
             this.settingsMenu.hide();
         } else {
-            GameHub.router.navigate(new ExitScreen());
+            GameHub.instance.setScreen(new ExitScreen());
         }
     }
 
     public static void logMenuButton(Analytics.UserProperty button) {
-        GameEvents.recordMenuButton(button);
+        GameEvents.incrementProperty(button);
         GameEvents.logMenuEvent(button.key);
         Analytics.logEvent("Main Menu Button", button.key);
         Telemetry.logEvent(button);

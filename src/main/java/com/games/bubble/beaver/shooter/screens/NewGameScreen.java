@@ -47,31 +47,31 @@ public final class NewGameScreen extends BaseScreen {
      * Looks up the atlas region for key and builds a new TextureRegionDrawable around it on every call.
      */
     private static Drawable drawableFor(String key) {
-        return new TextureRegionDrawable(Assets.textures.atlas.find(key));
+        return new TextureRegionDrawable(Assets.textures.atlas.findRegion(key));
     }
 
     @Override
     public void buildUi(Group root) {
         // The banner is hidden unless the FREE_ADS flag is stored as true. A missing flag counts
         // as false.
-        if (!Settings.getInstance().getBoolean(PurchaseService.PurchaseItems.FREE_ADS.id, false)) {
+        if (!Settings.getInstance().getBoolean(PurchaseService.PurchaseItems.FREE_ADS.productId, false)) {
             Ads.setBannerVisible(false);
         }
         GameState.getInstance().set(GameState.Screen.OTHER, 0, 0);
 
-        // The three section labels are added only when applyBackground reports false for NEW_GAME
+        // The three section labels are added only when addBackground reports false for NEW_GAME
         // and the in-game background is used in its place.
-        if (!BackgroundTextures.applyBackground(root, BackgroundTextures.Texture.NEW_GAME)) {
-            BackgroundTextures.applyBackground(root, BackgroundTextures.Texture.INGAME);
+        if (!BackgroundTextures.addBackground(root, BackgroundTextures.Texture.NEW_GAME)) {
+            BackgroundTextures.addBackground(root, BackgroundTextures.Texture.INGAME);
             bubbleSizeLabel = new Image(drawableFor("new-game/bubble-size-lbl"));
             difficultyLabel = new Image(drawableFor("new-game/difficutly-level-lbl"));
             aimingOptionsLabel = new Image(drawableFor("new-game/aiming-options-lbl"));
 
             // ViewScale.scale / 2f is the horizontal centre here. The labels sit at y 85, 260 and
             // 420.
-            ButtonFactory.placeAt(bubbleSizeLabel, ViewScale.scale / 2f, 85f);
-            ButtonFactory.placeAt(difficultyLabel, ViewScale.scale / 2f, 260f);
-            ButtonFactory.placeAt(aimingOptionsLabel, ViewScale.scale / 2f, 420f);
+            ButtonFactory.placeCentered(bubbleSizeLabel, ViewScale.scale / 2f, 85f);
+            ButtonFactory.placeCentered(difficultyLabel, ViewScale.scale / 2f, 260f);
+            ButtonFactory.placeCentered(aimingOptionsLabel, ViewScale.scale / 2f, 420f);
 
             root.addActor(bubbleSizeLabel);
             root.addActor(difficultyLabel);
@@ -182,7 +182,7 @@ public final class NewGameScreen extends BaseScreen {
         shareButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                Feedback.click();
+                Feedback.share();
                 Analytics.logEvent("Share", "Classic menu", "0", 0L);
             }
         });
@@ -195,18 +195,18 @@ public final class NewGameScreen extends BaseScreen {
                 // what saved values mean.
                 Size size = selectedSize;
                 Settings.getInstance().putInt("BUBBLE_SIZE", size.ordinal());
-                Settings.commit();
+                Settings.flush();
                 GameEvents.logBubbleSize();
                 Difficulty difficulty = selectedDifficulty;
                 Settings.getInstance().putInt("DIFFICULTY", difficulty.ordinal());
-                Settings.commit();
+                Settings.flush();
                 GameEvents.logDifficulty();
                 boolean crosshair = crosshairOn;
                 Settings.getInstance().putBoolean("CLASSIC_CROSSHAIR_ON", crosshair);
-                Settings.getInstance().save();
-                GameEvents.logStart(Analytics.UserProperty.START_CLASSIC);
+                Settings.getInstance().flush();
+                GameEvents.incrementProperty(Analytics.UserProperty.START_CLASSIC);
                 // The game is always built with DeviceSize.NORMAL, whatever the device.
-                GameHub.hub.setScreen(GameModeFactory.createClassic(ClassicParamTable.getParams(selectedDifficulty, selectedSize, DeviceSize.NORMAL), true));
+                GameHub.instance.setScreen(GameModeFactory.createClassic(ClassicParamTable.getParams(selectedDifficulty, selectedSize, DeviceSize.NORMAL), true));
                 Breadcrumbs.leave("Classic New Game Btn");
             }
         });
@@ -217,7 +217,7 @@ public final class NewGameScreen extends BaseScreen {
             public void clicked(InputEvent event, float x, float y) {
                 // Back passes null params and false, unlike play, which passes the table params
                 // and true.
-                GameHub.hub.setScreen(GameModeFactory.createClassic(null, false));
+                GameHub.instance.setScreen(GameModeFactory.createClassic(null, false));
                 Breadcrumbs.leave("Classic Params Screen Back");
             }
         });
@@ -234,9 +234,9 @@ public final class NewGameScreen extends BaseScreen {
             public void clicked(InputEvent event, float x, float y) {
                 // The click sound plays after the toggle, so it is heard only when sound is being
                 // turned on.
-                setAudioOn(!Settings.isSoundOn());
-                if (Settings.isSoundOn()) SoundPlayer.playClick();
-                GameEvents.logSoundToggle();
+                setAudioOn(!Settings.isSoundEnabled());
+                if (Settings.isSoundEnabled()) SoundPlayer.playClick();
+                GameEvents.logSoundState();
             }
         });
 
@@ -246,7 +246,7 @@ public final class NewGameScreen extends BaseScreen {
         // setAudioOn needs audioButton.
         selectSize(Settings.getBubbleSize());
         selectDifficulty(Settings.getDifficulty());
-        setAudioOn(Settings.isSoundOn());
+        setAudioOn(Settings.isSoundEnabled());
         setCrosshair(Settings.getCrosshairOn());
     }
 
@@ -256,10 +256,10 @@ public final class NewGameScreen extends BaseScreen {
     public void setAudioOn(Boolean isOn) {
         if (isOn) {
             audioButton.setDrawable(drawableFor("main/audio-on-btn"));
-            Settings.setSoundOn(true);
+            Settings.setSoundEnabled(true);
         } else {
             audioButton.setDrawable(drawableFor("main/audio-off-btn"));
-            Settings.setSoundOn(false);
+            Settings.setSoundEnabled(false);
         }
     }
 
@@ -341,6 +341,6 @@ public final class NewGameScreen extends BaseScreen {
 
     @Override
     protected void onBack() {
-        GameHub.hub.setScreen(GameModeFactory.createClassic(null, false));
+        GameHub.instance.setScreen(GameModeFactory.createClassic(null, false));
     }
 }

@@ -49,15 +49,15 @@ public final class PopperGameScreen implements Screen {
             Rectangle worldRect = new Rectangle();
 
             @Override
-            public final Matrix4 computeProjection() {
+            public final Matrix4 getTransform() {
                 final float screenWidth = Gdx.graphics.getWidth();
                 final float screenHeight = Gdx.graphics.getHeight();
                 this.screenRect.set(0.0f, 0.0f, PopperGameScreen.this.viewWidth, PopperGameScreen.this.viewHeight);
                 this.worldRect.set(0.0f, 0.0f, screenWidth, screenHeight);
-                MathUtil.fit(this.screenRect, this.worldRect);
+                MathUtil.scaleToFit(this.screenRect, this.worldRect);
                 this.screenRect.x = (screenWidth - this.screenRect.width) / 2.0f;
                 this.screenRect.y = (screenHeight - this.screenRect.height) / 2.0f;
-                MathUtil.setOrtho(this.matrix, PopperGameScreen.this.viewWidth, PopperGameScreen.this.viewHeight, this.screenRect.x, this.screenRect.y, this.screenRect.x + this.screenRect.width, this.screenRect.y + this.screenRect.height);
+                MathUtil.setViewTransform(this.matrix, PopperGameScreen.this.viewWidth, PopperGameScreen.this.viewHeight, this.screenRect.x, this.screenRect.y, this.screenRect.x + this.screenRect.width, this.screenRect.y + this.screenRect.height);
                 return this.matrix;
             }
         };
@@ -72,7 +72,7 @@ public final class PopperGameScreen implements Screen {
         final ScreenViewport viewport = new ScreenViewport(camera);
 
         this.stage = new Stage(viewport);
-        BackgroundTextures.setBackground(this.stage, BackgroundTextures.Texture.INGAME);
+        BackgroundTextures.addBackground(this.stage, BackgroundTextures.Texture.INGAME);
         this.cameraSource.addActor(this.game);
         this.stage.addActor(this.cameraSource);
         LevelOverlay overlay = new LevelOverlay(this.game);
@@ -86,7 +86,7 @@ public final class PopperGameScreen implements Screen {
         this.cameraSource.addActor(sound);
         AnalyticsEventListener analytics = new AnalyticsEventListener(GameName.POPPER.getFullName());
         this.events.addListener(analytics);
-        BestScoreListener bestScore = new BestScoreListener(GameHub.router.progress, GameName.POPPER.getFullName());
+        BestScoreListener bestScore = new BestScoreListener(GameHub.instance.progress, GameName.POPPER.getFullName());
         this.events.addListener(bestScore);
         ScreenProgressListener screenProgress = new ScreenProgressListener(GameState.Screen.POPPER, levelIndex);
         this.events.addListener(screenProgress);
@@ -130,7 +130,7 @@ public final class PopperGameScreen implements Screen {
         Gdx.gl.glEnable(3042);
         Gdx.gl.glBlendFunc(770, 771);
         this.projection.setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-        this.projection.mul(this.cameraSource.computeProjection());
+        this.projection.mul(this.cameraSource.getTransform());
         this.stage.getBatch().setProjectionMatrix(this.projection);
         this.renderer.draw(this.stage.getBatch());
         this.stage.act(delta);

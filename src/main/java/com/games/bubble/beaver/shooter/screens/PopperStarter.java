@@ -7,12 +7,12 @@ import com.games.bubble.beaver.shooter.popper.LevelLoader;
 public final class PopperStarter extends LevelSelectScreen {
     @Override
     public final void selectLevel(final int levelIndex) {
-        GameHub.router.navigate(new PopperGameScreen(levelIndex));
+        GameHub.instance.setScreen(new PopperGameScreen(levelIndex));
     }
 
     @Override
     public final int unlockedLevel() {
-        return GameHub.router.progress.getUnlocked(GameName.POPPER.getFullName());
+        return GameHub.instance.progress.getUnlockedLevel(GameName.POPPER.getFullName());
     }
 
     @Override

@@ -7,12 +7,12 @@ import com.games.bubble.beaver.shooter.Constants;
 public final class PuzzleStarter extends LevelSelectScreen {
     @Override
     public final void selectLevel(final int levelIndex) {
-        GameHub.router.navigate(GameModeFactory.createPuzzle(levelIndex));
+        GameHub.instance.setScreen(GameModeFactory.createPuzzle(levelIndex));
     }
 
     @Override
     public final int unlockedLevel() {
-        return GameHub.router.progress.getUnlocked(GameName.PUZZLE.getFullName());
+        return GameHub.instance.progress.getUnlockedLevel(GameName.PUZZLE.getFullName());
     }
 
     @Override

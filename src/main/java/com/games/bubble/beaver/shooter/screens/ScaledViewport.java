@@ -25,14 +25,14 @@ public final class ScaledViewport extends ScaledGroup{
         worldBounds.set(0, 0, ViewScale.scale, ViewScale.baseScale);
         viewBounds.set(0, 0, w, h);
 
-        MathUtil.fit(worldBounds, viewBounds);
+        MathUtil.scaleToFit(worldBounds, viewBounds);
 
         // Center the world rectangle in the view
         float xMargin = (w - worldBounds.width) * 0.5f;
         worldBounds.x = xMargin;
         worldBounds.y = (h - worldBounds.height) * 0.5f;
 
-        MathUtil.setProjection(projection, ViewScale.scale, ViewScale.baseScale, worldBounds.x, worldBounds.y,
+        MathUtil.setViewTransform(projection, ViewScale.scale, ViewScale.baseScale, worldBounds.x, worldBounds.y,
                 worldBounds.x + worldBounds.width, worldBounds.y + worldBounds.height);
 
         return projection;

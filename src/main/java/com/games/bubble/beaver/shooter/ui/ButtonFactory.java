@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.tornefen.util.ActorUtils;
 import com.games.bubble.beaver.shooter.Assets;
 import com.games.bubble.beaver.shooter.SoundPlayer;
@@ -46,6 +47,14 @@ public final class ButtonFactory extends ActorUtils {
 				SoundPlayer.playClick();
 			}
 		});
+	}
+
+	/**
+	 * Centres the actor, and its origin for scaling, on x and y.
+	 */
+	public static void placeCentered(Actor actor, float x, float y) {
+		actor.setOrigin(Align.center);
+		actor.setPosition(x, y, Align.center);
 	}
 
 	/**

@@ -13,7 +13,6 @@ import com.tornefen.services.Analytics;
 import com.tornefen.services.CrossPromotionService;
 import com.games.bubble.beaver.shooter.Assets;
 import com.games.bubble.beaver.shooter.Constants;
-import com.games.bubble.beaver.shooter.GameHub;
 import com.games.bubble.beaver.shooter.popup.Popup;
 import com.games.bubble.beaver.shooter.popup.PopupManager;
 import com.games.bubble.beaver.shooter.screens.GameApplicationAdapter;
@@ -104,25 +103,25 @@ public final class CrossPromotion {
 			}, 0.3f);
 
 			// On pause, tears the promotion down and takes itself out of
-			// GameHub.lifecycleListeners.
+			// Gdx.app's lifecycle listeners.
 			final LifecycleListener listener = new GameApplicationAdapter() {
 				@Override public void pause() {
 					PopupManager.hidePopup(popup);
 					root.remove();
-					GameHub.app.removeLifecycleListener(this);
+					Gdx.app.removeLifecycleListener(this);
 				}
 			};
 
-			// The close path also takes the pause listener out of GameHub.lifecycleListeners.
+			// The close path also takes the pause listener out of Gdx.app's.
 			closeButton.addListener(new ClickListener() {
 				@Override public void clicked(InputEvent event, float x, float y) {
 					root.remove();
 					popup.getMode().onText("touch_handled");
 					PopupManager.hidePopup(popup);
-					GameHub.app.removeLifecycleListener(listener);
+					Gdx.app.removeLifecycleListener(listener);
 				}
 			});
-			GameHub.app.addLifecycleListener(listener);
+			Gdx.app.addLifecycleListener(listener);
 
 			popup.addActor(root);
 			return true;

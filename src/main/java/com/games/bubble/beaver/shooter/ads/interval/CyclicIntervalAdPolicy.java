@@ -19,7 +19,7 @@ public final class CyclicIntervalAdPolicy extends ListedIntervalAdPolicy {
 	
 	@Override
 	public final void markShortShown() {
-		Settings.getInstance().putLong("LAST_SHOWED_SHORT_INT_KEY", new Date().getTime()).apply();
+		Settings.getInstance().putLong("LAST_SHOWED_SHORT_INT_KEY", new Date().getTime()).flush();
 		// Wraps back to the first interval after the last one. With 3 intervals it runs 0, 1, 2,
 		// 0, 1. An empty array throws ArithmeticException here.
 		this.intervalIndex = (this.intervalIndex + 1) % this.intervals.length;

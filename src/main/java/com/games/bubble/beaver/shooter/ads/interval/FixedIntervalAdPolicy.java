@@ -89,15 +89,15 @@ public final class FixedIntervalAdPolicy implements AdPolicy {
 	
 	@Override
 	public final void markShortShown() {
-		Settings.getInstance().putLong("LAST_SHOWED_SHORT_INT_KEY", new Date().getTime()).apply();
+		Settings.getInstance().putLong("LAST_SHOWED_SHORT_INT_KEY", new Date().getTime()).flush();
 	}
 	
 	@Override
 	public final void markLongShown() {
 		// Showing a long ad also resets the short-ad timer, so a short ad cannot follow straight
 		// after it.
-		Settings.getInstance().putLong("LAST_SHOWED_LONG_INT_KEY", new Date().getTime()).apply();
-		Settings.getInstance().putLong("LAST_SHOWED_SHORT_INT_KEY", new Date().getTime()).apply();
+		Settings.getInstance().putLong("LAST_SHOWED_LONG_INT_KEY", new Date().getTime()).flush();
+		Settings.getInstance().putLong("LAST_SHOWED_SHORT_INT_KEY", new Date().getTime()).flush();
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class ListedIntervalAdPolicy implements AdPolicy {
 	
 	@Override
 	public void markShortShown() {
-		Settings.getInstance().putLong("LAST_SHOWED_SHORT_INT_KEY", new Date().getTime()).apply();
+		Settings.getInstance().putLong("LAST_SHOWED_SHORT_INT_KEY", new Date().getTime()).flush();
 		// The index steps forward and then stays on the last entry. With 3 intervals it runs 0, 1,
 		// 2, 2, 2.
 		intervalIndex = (intervalIndex < intervals.length-1 ? intervalIndex + 1 : intervalIndex);

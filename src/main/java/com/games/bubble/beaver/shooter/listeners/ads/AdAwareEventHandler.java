@@ -103,7 +103,7 @@ public abstract class AdAwareEventHandler extends Group implements
                     public final void onGameEvent(PooledEvent event) {
                         // With FREE_ADS owned, every accepted event reports a skip with value -1.
                         // The policy does not record it and no ad is requested.
-                        if (Settings.getInstance().getBoolean(PurchaseService.PurchaseItems.FREE_ADS.key, false)) {
+                        if (Settings.getInstance().getBoolean(PurchaseService.PurchaseItems.FREE_ADS.productId, false)) {
                             if (!AdAwareEventHandler.adsSuppressed) {
                                 // Posted so the dispatch happens on the next frame of the libGDX
                                 // render thread, not during the current call.
@@ -122,7 +122,7 @@ public abstract class AdAwareEventHandler extends Group implements
                         } else if (event instanceof TypedEvent) {
                             // Records exit, win, lose and restart alike, even those that return
                             // below without an ad.
-                            AdPolicyFactory.createPolicy(game).record(event);
+                            AdPolicyFactory.createPolicy(game).attachEvents(event);
 
                             if (event.getType() instanceof GameEventType) {
                                 switch ((GameEventType) event.getType()) {
@@ -160,7 +160,7 @@ public abstract class AdAwareEventHandler extends Group implements
                                 // after timeoutSecs. If something loaded but was never shown it
                                 // reports failure, otherwise no fill. It then suppresses ads for
                                 // every handler and records an error.
-                                if (AdPolicyFactory.createPolicy(game).isDue()) {
+                                if (AdPolicyFactory.createPolicy(game).isShortIntervalReady()) {
                                     final Timer.Task timeoutTask = new Timer()
                                             .scheduleTask(new Timer.Task() {
                                                 @Override
@@ -197,8 +197,8 @@ public abstract class AdAwareEventHandler extends Group implements
                                     // Both branches behave the same, except that this one uses
                                     // FILTERED_PLACEMENTS and also marks a filtered ad as shown.
                                     // The other branch uses PLACEMENTS and never calls
-                                    // markFilteredAdShown.
-                                    if (AdPolicyFactory.createPolicy(game).hasFilteredPlacements()) {
+                                    // markLongShown.
+                                    if (AdPolicyFactory.createPolicy(game).isLongIntervalReady()) {
                                         // onLoaded waits AD_DELAY_SECS, or 0 once ads are
                                         // suppressed, before it calls Ads.load with the callback
                                         // that handles shown and failed.
@@ -231,14 +231,14 @@ public abstract class AdAwareEventHandler extends Group implements
                                                             public void onShown(final String placement) {
                                                                 super.onShown(placement);
 
-                                                                AdPolicyFactory.createPolicy(game).markAdShown();
+                                                                AdPolicyFactory.createPolicy(game).markShortShown();
 
                                                                 // Matches placements by exact string equality, and
                                                                 // the break stops it from marking more than once per
                                                                 // show.
                                                                 for (String filteredPlacement : Constants.FILTERED_PLACEMENTS) {
                                                                     if (placement.equals(filteredPlacement)) {
-                                                                        AdPolicyFactory.createPolicy(game).markFilteredAdShown();
+                                                                        AdPolicyFactory.createPolicy(game).markLongShown();
                                                                         break;
                                                                     }
                                                                 }
@@ -329,7 +329,7 @@ public abstract class AdAwareEventHandler extends Group implements
                                                             public void onShown(final String placement) {
                                                                 super.onShown(placement);
 
-                                                                AdPolicyFactory.createPolicy(game).markAdShown();
+                                                                AdPolicyFactory.createPolicy(game).markShortShown();
 
                                                                 adAvailable = false;
 

@@ -1,0 +1,13 @@
+package com.games.bubble.beaver.shooter;
+
+/**
+ * Maps a level number to its place in a level pack.
+ */
+public final class LevelGenerator {
+	/**
+	 * Levels are numbered from 1 and a pack's levels from 0, so level 1 is index 0 in every pack.
+	 */
+	public static int levelIndex(int pack, int level) {
+		return level - 1;
+	}
+}
