@@ -16,8 +16,7 @@ import java.util.Arrays;
  * from it once they are loaded.
  */
 public final class Assets {
-	public static final String GAME_ATLAS = "atlas/game.atlas", TEXTURES_ATLAS = "atlas/textures.atlas",
-			UI_ATLAS = "atlas/ui.atlas", SKIN_ATLAS = "skin/skin.atlas", SKIN = "skin/skin.json";
+	public static final String GAME_ATLAS = "atlas/game.atlas";
 
 	/**
 	 * An atlas reached as holder.atlas.
@@ -59,14 +58,13 @@ public final class Assets {
 	public static final LevelPacks levels = new LevelPacks();
 
 	/**
-	 * Takes the loaded atlases and skin from the manager and makes the rest. No font file is
-	 * named, so every font is libGDX's default one, flipped for the y-down view.
+	 * Takes the loaded atlas from the manager and makes the rest: every region, the skin's
+	 * included, is in the one atlas. No font file is named, so every font is libGDX's default
+	 * one, flipped for the y-down view.
 	 */
 	public static void load() {
-		atlas = manager.get(GAME_ATLAS);
-		textures.atlas = manager.get(TEXTURES_ATLAS);
-		ui.atlas = manager.get(UI_ATLAS);
-		skin = manager.get(SKIN);
+		atlas = textures.atlas = ui.atlas = manager.get(GAME_ATLAS);
+		skin = new Skin(atlas);
 		overlay = atlas.findRegion("misc/overlay");
 		whitePixel = atlas.findRegion("misc/white-pixel");
 		font = defaultFont = smallFont = labelFont = valueFont = titleFont = bonusFont = new BitmapFont(true);

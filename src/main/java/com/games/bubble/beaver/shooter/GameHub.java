@@ -2,11 +2,9 @@ package com.games.bubble.beaver.shooter;
 
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.assets.loaders.SkinLoader;
 import com.badlogic.gdx.assets.loaders.TextureAtlasLoader;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.games.bubble.beaver.shooter.screens.MainMenuScreen;
 import com.games.bubble.beaver.shooter.screens.SplashScreen;
 import com.tornefen.services.CrossPromotionService;
@@ -21,7 +19,7 @@ public class GameHub extends Game {
 	public final LevelProgress progress = new LevelProgress();
 
 	/**
-	 * Queues the backgrounds, atlases and skin (all flipped for the y-down view) and shows the
+	 * Queues the backgrounds and the atlas (flipped for the y-down view) and shows the
 	 * splash until they are loaded. The cached cross promotion is restored meanwhile; it requests
 	 * a new config itself when the cache is missing or stale.
 	 */
@@ -32,13 +30,7 @@ public class GameHub extends Game {
 		for (String path : BackgroundTextures.getLoadedPaths()) {
 			Assets.manager.load(path, Texture.class);
 		}
-		TextureAtlasLoader.TextureAtlasParameter flip = new TextureAtlasLoader.TextureAtlasParameter(true);
-		Assets.manager.load(Assets.GAME_ATLAS, TextureAtlas.class, flip);
-		Assets.manager.load(Assets.TEXTURES_ATLAS, TextureAtlas.class, flip);
-		Assets.manager.load(Assets.UI_ATLAS, TextureAtlas.class, flip);
-		// The skin's atlas is queued first with the flip, so the skin takes that one.
-		Assets.manager.load(Assets.SKIN_ATLAS, TextureAtlas.class, flip);
-		Assets.manager.load(Assets.SKIN, Skin.class, new SkinLoader.SkinParameter(Assets.SKIN_ATLAS));
+		Assets.manager.load(Assets.GAME_ATLAS, TextureAtlas.class, new TextureAtlasLoader.TextureAtlasParameter(true));
 
 		CrossPromotionService.restoreCachedAds();
 
