@@ -1,0 +1,86 @@
+package com.games.bubble.beaver.shooter;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+
+/**
+ * Test side: libGDX's headless backend with a stand-in for the GPU (GUIDE decision 7): every int
+ * GL call answers 1, so textures, batches and fonts can be made. No loop runs: a test runs the
+ * frames and the posted runnables it needs, on its own thread.
+ */
+public final class TestGdx {
+	public static void start() {
+		if (Gdx.app instanceof HeadlessApplication) {
+			return;
+		}
+		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+		config.updatesPerSecond = -1;
+		config.preferencesDirectory = ".prefs-test/";
+		new HeadlessApplication(new ApplicationAdapter() {}, config);
+		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
+				(proxy, method, args) -> {
+					if (args != null) {
+						for (Object arg : args) {
+							if (arg instanceof IntBuffer) {
+								((IntBuffer) arg).put(((IntBuffer) arg).position(), 1);
+							}
+						}
+					}
+					Class<?> type = method.getReturnType();
+					return type == int.class ? 1 : type == String.class ? "" : type == boolean.class ? false
+							: type == float.class ? 0f : null;
+				});
+		Settings.getPreferences().clear();
+	}
+
+	/**
+	 * Starts the game as the launchers do and runs frames until the assets are loaded and the
+	 * splash has given way to the main menu.
+	 */
+	public static GameHub startGame() {
+		start();
+		GameHub hub = new GameHub();
+		hub.create();
+		while (!Assets.manager.update()) {
+			Thread.yield();
+		}
+		hub.render();
+		return hub;
+	}
+
+	/**
+	 * Runs the given frames of the current screen and what was posted meanwhile.
+	 */
+	public static void frames(int count, float delta) {
+		for (int i = 0; i < count; i++) {
+			((HeadlessApplication) Gdx.app).executeRunnables();
+			GameHub.instance.getScreen().render(delta);
+		}
+	}
+
+	/**
+	 * A tap on the actor: every click listener it holds is told of it.
+	 */
+	public static void click(Actor actor) {
+		InputEvent event = new InputEvent();
+		event.setType(InputEvent.Type.touchUp);
+		event.setStage(actor.getStage());
+		event.setTarget(actor);
+		event.setListenerActor(actor);
+		for (EventListener listener : actor.getListeners()) {
+			if (listener instanceof ClickListener) {
+				((ClickListener) listener).clicked(event, actor.getWidth() / 2, actor.getHeight() / 2);
+			}
+		}
+	}
+}
