@@ -94,6 +94,7 @@ public final class Constants {
     public static final int puzzleShotLimit = PUZZLE_LEVEL_COUNT;
     public static final int roundType = 0;
     public static final int ARCADE_LEVEL_PACK = 1;
+    public static final int FLOATING_LEVEL_PACK = 2;
     public static final int TUTORIAL_LEVELS = 1;
     public static final boolean tutorialEnabled = true;
     public static final boolean swapEnabled = true;

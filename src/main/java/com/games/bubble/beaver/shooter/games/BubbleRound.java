@@ -256,6 +256,13 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
 
     public abstract boolean canSwapBubbles();
 
+    /**
+     * True once a move limit has run out; a round has none unless its subclass sets one.
+     */
+    public boolean isOutOfMoves() {
+        return false;
+    }
+
     private State updateOngoing(float f) {
         State state = State.ONGOING;
         // Hold time accumulates only while pressed and drops back to 0 on release.
@@ -352,7 +359,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
             if (BubbleGroups.countBubbles(grid) == 0) {
                 state = State.WON;
                 grid.clear();
-            } else if (isLost()) {
+            } else if (isLost() || isOutOfMoves()) {
                 state = State.LOST;
             }
         }
