@@ -7,8 +7,11 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
@@ -82,5 +85,21 @@ public final class TestGdx {
 				((ClickListener) listener).clicked(event, actor.getWidth() / 2, actor.getHeight() / 2);
 			}
 		}
+	}
+
+	/**
+	 * The image, at any depth in the group, that shows the atlas region of that name.
+	 */
+	public static Image image(Group group, String region) {
+		for (Actor actor : group.getChildren()) {
+			if (actor instanceof Image && ((Image) actor).getDrawable() instanceof TextureRegionDrawable
+					&& ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion() == Assets.atlas.findRegion(region)) {
+				return (Image) actor;
+			}
+			if (actor instanceof Group && image((Group) actor, region) != null) {
+				return image((Group) actor, region);
+			}
+		}
+		return null;
 	}
 }

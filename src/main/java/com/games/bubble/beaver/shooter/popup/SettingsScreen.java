@@ -15,7 +15,7 @@ import com.games.bubble.beaver.shooter.screens.ViewScale;
  */
 public final class SettingsScreen extends Popup
 {
-	public boolean active = true;
+	public boolean active = false;
 
 	// sound settings vars
 	private Image soundButton, soundSwitch;
@@ -187,6 +187,7 @@ public final class SettingsScreen extends Popup
 		{
 			stage.remove();
 			stage = null;
+			active = false;
 		}
 	}
 }
