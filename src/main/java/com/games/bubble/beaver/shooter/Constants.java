@@ -88,7 +88,7 @@ public final class Constants {
     // Levels. The shot limits are the last level numbers, which hide "Next".
     public static final int ARCADE_LEVEL_COUNT = 36;
     public static final int PUZZLE_LEVEL_COUNT = 36;
-    public static final int FLOATING_LEVEL_COUNT = 36;
+    public static final int FLOATING_LEVEL_COUNT = 4;
     public static final int deluxeLevelCount = 36;
     public static final int SHOT_LIMIT = ARCADE_LEVEL_COUNT;
     public static final int puzzleShotLimit = PUZZLE_LEVEL_COUNT;

@@ -89,6 +89,6 @@ public class PiggyFloatingCamGame extends BubbleRound
 	@Override
 	public final GameName getGameName()
 	{
-		return GameName.PIGGY_FLOATING_CAM;
+		return GameName.FLOATING_CAM;
 	}
 }

@@ -1,6 +1,7 @@
 package com.games.bubble.beaver.shooter.screens;
 
 import com.tornefen.piggy.pools.PiggyPools;
+import com.tornefen.util.events.AdsEventBase;
 import com.tornefen.util.events.BackPressEvent;
 import com.tornefen.util.events.ExitGameEvent;
 import com.tornefen.util.events.PooledEvent;
@@ -21,17 +22,26 @@ import com.games.bubble.beaver.shooter.handlers.SoundEffectPlayer;
 import com.games.bubble.beaver.shooter.hud.LevelEndPanel;
 import com.games.bubble.beaver.shooter.hud.MovesScorePanel;
 import com.games.bubble.beaver.shooter.hud.SideBorders;
+import com.games.bubble.beaver.shooter.listeners.ads.AdAwareEventHandler;
 import com.games.bubble.beaver.shooter.popup.CrossPromotionPopup;
 
 /**
  * Floating camera mode, with its time scale fixed at 1.0.
  */
 final class FloatingCamModeScreen extends BaseGameScreen {
-    final int level;
+    /**
+     * Static, because the base constructor calls createGameMode, which reads it, before a field of
+     * this screen could be set.
+     */
+    static int level;
 
     FloatingCamModeScreen(Object gameClass, int level) {
-        super(gameClass, 1.0F);
-        this.level = level;
+        super(withLevel(gameClass, level), 1.0F);
+    }
+
+    private static Object withLevel(Object gameClass, int level) {
+        FloatingCamModeScreen.level = level;
+        return gameClass;
     }
 
     @Override
@@ -83,12 +93,14 @@ final class FloatingCamModeScreen extends BaseGameScreen {
         SoundEffectPlayer soundEffectPlayer = new SoundEffectPlayer();
         eventDispatcher.addListener(soundEffectPlayer);
 
+        // The ads results it sends release the level-end panel's win content and the exit.
+        AdAwareEventHandler adsEventHandler = new AdAwareEventHandler.Builder(eventDispatcher).forGame(GameName.FLOATING_CAM).build();
+        eventDispatcher.addListener(adsEventHandler);
+
         EventRouter router = new EventRouter();
         router.addListener(CrossPromotionPopup.createOpener(game, scaledGroup), StartGameEvent.class);
-        // Only back-press and exit events are routed here. AdsEventBase is not routed, and no ads
-        // event handler is created.
-        router.addListener(AdsListenerFactory.createAdsListener(game, eventDispatcher, scaledGroup), BackPressEvent.class);
-        router.addListener(new LevelAdsFollowUpListener(), ExitGameEvent.class);
+        router.addListener(AdsListenerFactory.createAdsListener(game, eventDispatcher, scaledGroup), BackPressEvent.class, AdsEventBase.class);
+        router.addListener(new LevelAdsFollowUpListener(), ExitGameEvent.class, AdsEventBase.class);
 
         eventDispatcher.addListener(router);
 
@@ -102,6 +114,7 @@ final class FloatingCamModeScreen extends BaseGameScreen {
         scaledGroup.addActor(levelEndPanel);
         scaledGroup.addActor(livesScorePanel);
         scaledGroup.addActor(router);
+        scaledGroup.addActor(adsEventHandler);
         return game;
     }
 }

@@ -1,6 +1,7 @@
 package com.games.bubble.beaver.shooter.screens;
 
 import com.games.bubble.beaver.shooter.GameHub;
+import com.games.bubble.beaver.shooter.GameName;
 import com.games.bubble.beaver.shooter.Constants;
 import com.games.bubble.beaver.shooter.games.PiggyFloatingCamGame;
 
@@ -12,7 +13,7 @@ public final class FloatingCamStarter extends LevelSelectScreen {
 
     @Override
     public final int unlockedLevel() {
-        return 0;
+        return GameHub.instance.progress.getUnlockedLevel(GameName.FLOATING_CAM.getFullName());
     }
 
     @Override
