@@ -1,6 +1,7 @@
-// Stand-in for the AdMob adapter: there is no ad network here, so a load reports "no fill" at once.
+// Stand-in for the AdMob adapter: there is no ad network here, so a load reports "no fill" on the next frame.
 package com.tornefen.services.ads.admob;
 
+import com.badlogic.gdx.Gdx;
 import com.tornefen.services.Ads;
 
 import java.util.HashMap;
@@ -32,8 +33,16 @@ public final class AdMobAdapter {
         this.interstitialAdUnitId = interstitialAdUnitId;
     }
 
-    public void load(String placement, Ads.Callback callback) {
-        callback.onFailed(placement);
+    /**
+     * Like a network's, the answer comes after the request, on the game's thread.
+     */
+    public void load(final String placement, final Ads.Callback callback) {
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFailed(placement);
+            }
+        });
     }
 
     /**

@@ -15,10 +15,11 @@ public abstract class LevelEvent extends PooledEvent implements LevelTypedEvent 
 	}
 
 	/**
-	 * The int payload is moves, not score; callers read score from the field directly.
+	 * The int payload is the level, which the ad policies compare with their min level; callers
+	 * read score and moves from their fields.
 	 */
 	@Override
 	public final int getValue() {
-		return moves;
+		return level;
 	}
 }

@@ -1,7 +1,7 @@
 package com.tornefen.util.events;
 
 /**
- * Uses LevelEvent's score and moves fields; getValue reports moves, not score.
+ * Uses LevelEvent's score and moves fields; getValue reports the level.
  */
 public class LoseGameEvent extends LevelEvent {
 	@Override

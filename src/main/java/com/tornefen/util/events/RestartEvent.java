@@ -1,7 +1,7 @@
 package com.tornefen.util.events;
 
 /**
- * A level event with score and moves; getValue returns moves.
+ * A level event with score and moves; getValue returns the level.
  */
 public class RestartEvent extends LevelEvent {
     @Override

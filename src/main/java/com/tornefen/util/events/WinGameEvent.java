@@ -1,7 +1,7 @@
 package com.tornefen.util.events;
 
 /**
- * A level event; getValue reports moves, and score is read from its field.
+ * A level event; getValue reports the level, and score is read from its field.
  */
 public class WinGameEvent extends LevelEvent {
     @Override
