@@ -41,7 +41,7 @@ import java.util.Map;
 
 /**
  * Classic mode: one launcher at a fixed point, a schedule of shot counts that lowers the board
- * when used up, and a static snapshot that a non-resume start restores from.
+ * when used up, and a static snapshot that a start other than a new game restores from.
  */
 public class ClassicGame2 extends GameMode {
 	private TextureRegion handTexture = Assets.atlas.findRegion("misc/hand");
@@ -63,7 +63,7 @@ public class ClassicGame2 extends GameMode {
     private Vector2 aimDirection = new Vector2(0, -1);
 
 	/**
-	 * Snapshot read by restart when isResume is false; MainMenuPanel takes it when the player
+	 * Snapshot read by restart when newGame is false; MainMenuPanel takes it when the player
 	 * leaves a game.
 	 */
 	public static final class SavedState
@@ -132,7 +132,7 @@ public class ClassicGame2 extends GameMode {
 	
 	private int scheduleIndex;
 
-	public ClassicGame2(PooledEventDispatcher<PooledEvent> ps, LevelData level, boolean isResume)
+	public ClassicGame2(PooledEventDispatcher<PooledEvent> ps, LevelData level, boolean newGame)
 	{
 		super(ps);
 
@@ -148,7 +148,7 @@ public class ClassicGame2 extends GameMode {
 
 		// A restored game takes its column count from the snapshot so saved cells map one to one.
 		// The cell size adds half a cell, so 8 columns give ViewScale.scale / 8.5.
-		int groupSize = (isResume || savedState == null) ? level.columns : savedState.grid.columns;
+		int groupSize = (newGame || savedState == null) ? level.columns : savedState.grid.columns;
 		
 		matcher = new BubbleGroups();
 		grid    = new BubbleGrid<BubbleState>(false, groupSize, 60, ViewScale.scale / (groupSize + 0.5f));
@@ -178,21 +178,21 @@ public class ClassicGame2 extends GameMode {
 		
 		aimVector = new Vector2();
 		
-		restart(level, isResume);
+		restart(level, newGame);
 		
 		Display.bubbleSize = grid.cellSize;
 		Display.scaledBubbleSize = Display.bubbleSize * 1.0f;
 	}
 	
 	/**
-	 * isResume true discards any snapshot and builds a fresh board from level, which is what
+	 * newGame true discards any snapshot and builds a fresh board from level, which is what
 	 * retryLevel relies on. False with a snapshot present restores the snapshot instead.
 	 */
-	public final void restart(LevelData level, boolean isResume)
+	public final void restart(LevelData level, boolean newGame)
 	{
-		Breadcrumbs.leave("Classic Start: " + level + ", " + isResume);
+		Breadcrumbs.leave("Classic Start: " + level + ", " + newGame);
 
-		if (isResume)
+		if (newGame)
 		{
 			savedState = null;
 		}
@@ -210,7 +210,7 @@ public class ClassicGame2 extends GameMode {
 
 		System.out.println("SAVED STATE = " + savedState);
 		
-		if (isResume || savedState == null)
+		if (newGame || savedState == null)
 		{
 			grid.clear();
 		
@@ -369,7 +369,7 @@ public class ClassicGame2 extends GameMode {
 		}
 		
 		aimVector = aimVectorAt(getAimX(), getAimY());
-		aimVector = MathUtil.clampAngle(aimVector, aimDirection, Constants.aimRadius);
+		aimVector = MathUtil.clampAngle(aimVector, aimDirection, Constants.MAX_AIM_ANGLE);
 		
 		if (aimHint != null)
 		{

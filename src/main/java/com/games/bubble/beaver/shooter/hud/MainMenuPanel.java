@@ -151,6 +151,7 @@ public final class MainMenuPanel extends Group implements EventListener {
                 new Label.LabelStyle(Assets.font, Color.BLACK));
         counterLabel.setPosition(400, 700);
         addActor(newGameButton);
+        addActor(counterLabel);
     }
 
     @Override

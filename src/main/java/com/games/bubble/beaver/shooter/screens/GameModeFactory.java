@@ -27,6 +27,7 @@ import com.games.bubble.beaver.shooter.handlers.EventRouter;
 import com.games.bubble.beaver.shooter.handlers.LevelAdsFollowUpListener;
 import com.games.bubble.beaver.shooter.handlers.LevelAdsListenerFactory;
 import com.games.bubble.beaver.shooter.handlers.LevelAnalyticsListener;
+import com.games.bubble.beaver.shooter.handlers.ScoreListener;
 import com.games.bubble.beaver.shooter.handlers.ScreenProgressListener;
 import com.games.bubble.beaver.shooter.handlers.SoundEffectPlayer;
 import com.games.bubble.beaver.shooter.listeners.ads.AdAwareEventHandler;
@@ -44,9 +45,9 @@ import com.games.bubble.beaver.shooter.popup.CrossPromotionPopup;
 public final class GameModeFactory {
     /**
      * The service setting is read once, when the screen is built, and picks the class passed to
-     * the base screen. levelData and crosshair are kept for the later createGameMode call.
+     * the base screen. levelData and newGame are kept for the later createGameMode call.
      */
-    public static BaseGameScreen createClassic(final LevelData levelData, final boolean crosshair) {
+    public static BaseGameScreen createClassic(final LevelData levelData, final boolean newGame) {
         return new BaseGameScreen(
                 com.tornefen.services.Settings.getBoolean(Constants.CLASSIC_SETTING_KEY) ? ClassicGame.class : ClassicGame2.class, Constants.CLASSIC_TIME_SCALE) {
             @Override
@@ -71,12 +72,17 @@ public final class GameModeFactory {
                 // Bubble death counter
                 eventDispatcher.addListener(new BatchDeathCounter());
 
+                // Running score, shown by the panel below
+                ScoreListener scoreListener = new ScoreListener();
+                scoreListener.eventBus = eventDispatcher;
+                eventDispatcher.addListener(scoreListener);
+
                 // Game
                 eventDispatcher.addListener(new ClassicAnalyticsListener());
-                // The border, effect, sound, death-counter and analytics listeners are already on
-                // the dispatcher when the game constructor receives it. The progress listener and
-                // everything after it are added later.
-                ClassicGame2 game = new ClassicGame2(eventDispatcher, levelData, crosshair);
+                // The border, effect, sound, death-counter, score and analytics listeners are
+                // already on the dispatcher when the game constructor receives it. The progress
+                // listener and everything after it are added later.
+                ClassicGame2 game = new ClassicGame2(eventDispatcher, levelData, newGame);
                 eventDispatcher.addListener(new ScreenProgressListener(GameState.Screen.CLASSIC, 0));
 
                 // The ads handler is both a dispatcher listener and, further down, an actor in the
