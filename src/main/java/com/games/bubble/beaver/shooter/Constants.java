@@ -216,8 +216,8 @@ public final class Constants {
     public static final float arcadeReplayY = 665f;
     public static final float arcadeNextX = 380f;
     public static final float arcadeNextY = 665f;
-    public static final float newGameButtonX = 140f;
-    public static final float newGameButtonY = 660f;
+    public static final float newGameButtonX = 270f;
+    public static final float newGameButtonY = 725f;
     public static final float pauseBgOffsetX = 0f;
     public static final float pauseBgY = 150f;
     public static final float pauseResumeOffsetX = 0f;

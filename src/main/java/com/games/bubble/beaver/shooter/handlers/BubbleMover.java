@@ -6,13 +6,15 @@ import com.tornefen.math.geom.Vec;
 import com.tornefen.util.events.PooledEvent;
 import com.tornefen.util.events.PooledEventDispatcher;
 import com.games.bubble.beaver.shooter.Bubble;
+import com.games.bubble.beaver.shooter.Constants;
+import com.games.bubble.beaver.shooter.Display;
 import com.games.bubble.beaver.shooter.events.IndividualDieEvent;
 
 import java.util.Iterator;
 
 /**
  * Moves free bubbles by adding speed * delta to each one's vertical velocity every frame. A bubble
- * is removed once its y exceeds its own radius.
+ * is removed once it has fallen wholly below the view.
  */
 public final class BubbleMover
 {
@@ -39,7 +41,7 @@ public final class BubbleMover
             Bubble.advance(bubbleState, n);
             // position refers to the state's own point, so the event reports where the bubble is
             // after this step.
-            if (bubbleState.position.y > bubbleState.radius) {
+            if (bubbleState.position.y - Display.bubbleSize / 2 > Constants.viewHeight) {
                 // Removal goes through the iterator so that the loop can continue.
                 iterator.remove();
                 // Without a dispatcher, bubbles are still removed but no events are sent.
