@@ -354,7 +354,9 @@ public class ClassicGame2 extends GameMode {
 		if (isAimingAt(getAimX(), getAimY()) && inputState.justReleased() &&
 			!shotTimer.isActive() && shooter.bubbles.size == 0)
 		{
-			Vector2 v = aimVectorAt(getAimX(), getAimY()).scl(Constants.projectileSpeed);
+			// Fired along the aim the hint shows, kept within MAX_AIM_ANGLE of straight up, so a
+			// tap below the launcher does not send the shot down and out of play.
+			Vector2 v = MathUtil.clampAngle(aimVectorAt(getAimX(), getAimY()), aimDirection, Constants.MAX_AIM_ANGLE).scl(Constants.projectileSpeed);
 
             BubbleState bubble = Bubble.create(Bubble.toType(currentBubble), getCenterX(), Constants.launcherY, v.x, v.y);
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Classic games as the New Game screen and the main menu start them. Boards are medium (11
- * columns), and shots go straight up from the launcher at x 240.
+ * columns), and the launcher is at x 240.
  */
 public class ClassicGameTest {
 	private GameHub hub;
@@ -58,11 +58,11 @@ public class ClassicGameTest {
 		}
 	}
 
-	/** Holds, then releases straight above the launcher, and waits for the shot to land. */
-	private void shoot(Bubble.Group colour) {
+	/** Holds, then releases at height y in line with the launcher, and waits for a shot up to land. */
+	private void shoot(Bubble.Group colour, float y) {
 		InputState input = game.getInputState();
 		game.currentBubble = colour;
-		input.position.set(240, 0);
+		input.position.set(240, y);
 		input.pressed = true;
 		TestGdx.frames(1, 0.02f);
 		input.pressed = false;
@@ -118,7 +118,7 @@ public class ClassicGameTest {
 	public void aShotIntoAMatchingPairPopsThreeAndDropsTheirFloaters() {
 		play();
 		board("Y....RR", "......B");
-		shoot(Bubble.Group.RED);
+		shoot(Bubble.Group.RED, 0);
 		assertEquals("Y", row(0) + row(1));
 		CounterLabel score = find(find(((BaseGameScreen) hub.getScreen()).getStage(), MainMenuPanel.class), CounterLabel.class);
 		assertEquals("the blue bubble is still falling", 3 * 10, score.target);
@@ -142,19 +142,28 @@ public class ClassicGameTest {
 		board("YYYYYYYYYYY");
 		// Each miss parks under the one before, in red, blue and green turns.
 		for (int i = game.shotsLeft; i > 1; i--) {
-			shoot(Bubble.Group.fromIndex(i % 3));
+			shoot(Bubble.Group.fromIndex(i % 3), 0);
 		}
 		assertEquals(5, BubbleGroups.lowestRow(game.grid));
-		shoot(Bubble.Group.GREEN);
+		shoot(Bubble.Group.GREEN, 0);
 		TestGdx.frames(100, 0.02f);
 		assertTrue(BubbleGroups.lowestRow(game.grid) > 6);
+	}
+
+	@Test
+	public void aTapBelowTheLauncherStillShootsUp() {
+		play();
+		board("YYYYYYYYYYY");
+		shoot(Bubble.Group.RED, 760);
+		TestGdx.frames(300, 0.02f);
+		assertEquals(12, BubbleGroups.countBubbles(game.grid));
 	}
 
 	@Test
 	public void anEmptyBoardWins() {
 		play();
 		board(".....RR");
-		shoot(Bubble.Group.RED);
+		shoot(Bubble.Group.RED, 0);
 		assertEquals(GameMode.State.WON, game.gameState);
 		assertTrue(events.contains(GameEventType.WIN_GAME));
 	}
@@ -163,7 +172,7 @@ public class ClassicGameTest {
 	public void reachingTheLineLoses() {
 		play();
 		board("R", "G", "R", "G", "R", "G", "R", "G", "R", "G", "R", "G", "R", "G", "R", "G", "R", "G");
-		shoot(Bubble.Group.BLUE);
+		shoot(Bubble.Group.BLUE, 0);
 		assertEquals(GameMode.State.LOST, game.gameState);
 		assertTrue(events.contains(GameEventType.LOSE_GAME));
 	}
