@@ -4,9 +4,9 @@ import com.tornefen.popper.levels.LevelLibrary;
 import java.lang.reflect.Array;
 
 public final class LevelLoader {
-    private static int[] seeds = new int[]{};
-    private static int[] variants = new int[]{};
-    private static int[] scoreLimits = new int[]{};
+    private static int[] seeds = new int[]{0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3};
+    private static int[] variants = new int[]{1, 2, 3, 1, 2, 3, 1, 2, 3, 1, 2, 4};
+    private static int[] scoreLimits = new int[]{400, 400, 600, 400, 300, 500, 200, 200, 250, 200, 150, 250};
 
     public LevelLoader() {
     }
