@@ -174,7 +174,7 @@ public class PopperGame extends BaseGameMode {
 
     private Array<PopBubble> bubblePool;
 
-    ComboScaleListener dropper;
+    public ComboScaleListener dropper;
 
     private InputState touchInput;
 
@@ -515,6 +515,7 @@ public class PopperGame extends BaseGameMode {
 							e.level = level;
 							e.moves = movesMade;
 							e.undoSprees = popCount;
+							state = State.LOST;
 							eventDispatcher.dispatch(e);
 						}
             		}
