@@ -22,9 +22,7 @@ import java.util.UUID;
  * a JSON record list in preferences, and rebuilds them from that record on the next start.
  */
 public final class CrossPromotionService {
-    public final static String baseUrl = Constants.SERVER_URL;
-
-    private static String promoUrl = baseUrl + "/cross-promotion/" + DeviceInfo.getPackageName();
+    private static String promoUrl = Constants.SERVER_URL + "/cross-promotion/" + DeviceInfo.getPackageName();
     private static com.badlogic.gdx.utils.Array
             <Promo> cache = new com.badlogic.gdx.utils.Array<Promo>();
     private static boolean enabled = Constants.CROSS_PROMOTION_ENABLED;
@@ -233,7 +231,7 @@ public final class CrossPromotionService {
     public static void requestConfig() {
         if (Constants.CROSS_PROMOTION_ENABLED) {
             // Only the language part of the locale is sent: "en_US" gives "en".
-            promoUrl = baseUrl + "/cross-promotion/" + DeviceInfo.getPackageName()
+            promoUrl = Constants.SERVER_URL + "/cross-promotion/" + DeviceInfo.getPackageName()
                     + "?ver=" + "0.5"
                     + "&app-ver=" + DeviceInfo.getAppVersionCode()
                     + "&sdk-ver=" + DeviceInfo.getSdkVersion()

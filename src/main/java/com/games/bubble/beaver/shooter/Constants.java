@@ -33,7 +33,10 @@ public final class Constants {
     public static final String gameName = "Bubble";
     public static final String levelTextPrefix = "Level ";
     public static final String levelTextSuffix = " complete!";
-    public static final String SERVER_URL = "http://localhost:8080";
+    // The cross-promotion server and the level-event receiver: this machine's stand-ins unless the
+    // game is started with -Dpromo.server=... or -Danalytics.url=...
+    public static String SERVER_URL = System.getProperty("promo.server", "http://localhost:8080");
+    public static String ANALYTICS_URL = System.getProperty("analytics.url", "http://localhost:8081/level-event-v1");
     public static final String CLASSIC_SETTING_KEY = "CLASSIC_CROSSHAIR_MODE_KEY_BOOLEAN";
 
     // Feature switches.

@@ -52,7 +52,7 @@ public final class CustomAnalytics {
         HttpRequestBuilder httpBuilder = new HttpRequestBuilder();
         httpBuilder.newRequest();
         httpBuilder.method("POST");
-        httpBuilder.url("http://analytics.example/level-event-v1");
+        httpBuilder.url(Constants.ANALYTICS_URL);
         httpBuilder.header("Content-Type", "text/plain");
         httpBuilder.content(levelEvent.data);
         Net.HttpRequest request = httpBuilder.build();

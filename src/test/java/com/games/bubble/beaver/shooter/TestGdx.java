@@ -5,11 +5,17 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.net.HttpRequestBuilder;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Array;
+import com.bubbles.main.PromoServer;
+import com.sun.net.httpserver.HttpServer;
+import com.tornefen.services.CrossPromotionService;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 
@@ -41,6 +47,8 @@ public final class TestGdx {
 							: type == float.class ? 0f : null;
 				});
 		Settings.getPreferences().clear();
+		// A cold test JVM can take longer than libGDX's 1 s to answer a local stand-in's first request.
+		HttpRequestBuilder.defaultTimeout = 10000;
 	}
 
 	/**
@@ -82,5 +90,32 @@ public final class TestGdx {
 				((ClickListener) listener).clicked(event, actor.getWidth() / 2, actor.getHeight() / 2);
 			}
 		}
+	}
+
+	/**
+	 * Points the game at the promo server's stand-in, started on a free port, and fetches its two
+	 * campaigns, running the image callbacks until both are cached; the server is stopped after.
+	 */
+	public static void fetchPromos() throws Exception {
+		start();
+		HttpServer server = PromoServer.start(0);
+		Constants.SERVER_URL = "http://localhost:" + server.getAddress().getPort();
+		promoCache().clear();
+		CrossPromotionService.requestConfig();
+		long end = System.currentTimeMillis() + 10000;
+		while (promoCache().size < 2 && System.currentTimeMillis() < end) {
+			((HeadlessApplication) Gdx.app).executeRunnables();
+			Thread.yield();
+		}
+		server.stop(0);
+	}
+
+	/**
+	 * The promos CrossPromotionService holds in memory; emptied, they are as a new start finds them.
+	 */
+	public static Array<?> promoCache() throws Exception {
+		Field cache = CrossPromotionService.class.getDeclaredField("cache");
+		cache.setAccessible(true);
+		return (Array<?>) cache.get(null);
 	}
 }
