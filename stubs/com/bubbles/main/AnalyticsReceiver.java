@@ -10,14 +10,15 @@ import java.util.function.Consumer;
 
 public final class AnalyticsReceiver {
 	/**
-	 * Hands each posted record to out and answers 200. Port 0 takes a free one.
+	 * Answers 200 to each post and hands its record to out. Port 0 takes a free one.
 	 */
 	public static HttpServer start(int port, final Consumer<String> out) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		server.createContext("/", exchange -> {
-			out.accept(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			String record = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, -1);
 			exchange.close();
+			out.accept(record);
 		});
 		server.start();
 		return server;
