@@ -38,7 +38,15 @@ public final class Assets {
 	 */
 	public static final class LevelPacks {
 		public LevelData load(int pack, int index) {
-			return new Json().fromJson(LevelData[].class, Gdx.files.internal("levels/pack" + pack + ".json"))[index];
+			return read(pack)[index];
+		}
+
+		public int count(int pack) {
+			return read(pack).length;
+		}
+
+		private LevelData[] read(int pack) {
+			return new Json().fromJson(LevelData[].class, Gdx.files.internal("levels/pack" + pack + ".json"));
 		}
 	}
 
