@@ -85,13 +85,12 @@ public final class Constants {
     public static final boolean ALLOW_ON_EXIT = true;
     public static final int LEVEL_AD_INTERVAL = 5;
 
-    // Levels. The shot limits are the last level numbers, which hide "Next".
+    // Levels. SHOT_LIMIT is the last arcade level number, which hides "Next".
     public static final int ARCADE_LEVEL_COUNT = 36;
     public static final int PUZZLE_LEVEL_COUNT = 36;
     public static final int FLOATING_LEVEL_COUNT = 36;
     public static final int deluxeLevelCount = 36;
     public static final int SHOT_LIMIT = ARCADE_LEVEL_COUNT;
-    public static final int puzzleShotLimit = PUZZLE_LEVEL_COUNT;
     public static final int roundType = 0;
     public static final int ARCADE_LEVEL_PACK = 1;
     public static final int FLOATING_LEVEL_PACK = 2;

@@ -123,12 +123,12 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
     }
 
     @Override
-    public final int getColumns() {
+    public final int getLevel() {
         return level;
     }
 
     @Override
-    public final int getShotLimit() {
+    public final int getLevelCount() {
         return Constants.SHOT_LIMIT;
     }
 

@@ -5,7 +5,7 @@ import com.tornefen.util.events.PooledEvent;
 import com.tornefen.util.events.PooledEventDispatcher;
 
 /**
- * Game modes that also supply a start routine, a column count, a shot limit and a screen.
+ * Game modes that also supply a start routine, the current level, the level count and a screen.
  */
 public abstract class BaseGameMode extends GameMode
 {
@@ -16,9 +16,9 @@ public abstract class BaseGameMode extends GameMode
 
 	public abstract void start();
 
-	public abstract int getColumns();
+	public abstract int getLevel();
 	
-	public abstract int getShotLimit();
+	public abstract int getLevelCount();
 	
 	public abstract Screen getScreen();
 

@@ -204,7 +204,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
     }
 
     @Override
-    public final int getColumns() {
+    public final int getLevel() {
         return this.turn;
     }
 

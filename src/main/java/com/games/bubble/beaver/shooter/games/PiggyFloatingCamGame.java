@@ -81,7 +81,7 @@ public class PiggyFloatingCamGame extends BubbleRound
 	}
 
 	@Override
-	public final int getShotLimit()
+	public final int getLevelCount()
 	{
 		return Constants.FLOATING_LEVEL_COUNT;
 	}

@@ -6,13 +6,20 @@ import com.tornefen.util.events.PooledEventDispatcher;
 import com.games.bubble.beaver.shooter.Constants;
 import com.games.bubble.beaver.shooter.GameName;
 import com.games.bubble.beaver.shooter.Settings;
+import com.games.bubble.beaver.shooter.screens.DeluxeScreen;
 import com.games.bubble.beaver.shooter.screens.PuzzleStarter;
 
+/**
+ * Puzzle and Deluxe play the same pack; the name keeps each mode's progress, list and panel apart.
+ */
 public class PuzzleGame extends BubbleRound
 {
-	public PuzzleGame(PooledEventDispatcher<PooledEvent> ps, int level)
+	private final GameName name;
+
+	public PuzzleGame(PooledEventDispatcher<PooledEvent> ps, GameName name, int level)
 	{
 		super(ps, new LevelConfig(), Constants.roundType, level);
+		this.name = name;
 	}
 
 	@Override
@@ -31,13 +38,13 @@ public class PuzzleGame extends BubbleRound
 	@Override
 	public final Screen getScreen()
 	{
-		return new PuzzleStarter();
+		return name == GameName.DELUXE ? new DeluxeScreen() : new PuzzleStarter();
 	}
 
 	@Override
-	public final int getShotLimit()
+	public final int getLevelCount()
 	{
-		return Constants.puzzleShotLimit;
+		return name == GameName.DELUXE ? Constants.deluxeLevelCount : Constants.PUZZLE_LEVEL_COUNT;
 	}
 
 	/**
@@ -65,6 +72,6 @@ public class PuzzleGame extends BubbleRound
 	@Override
 	public final GameName getGameName()
 	{
-		return GameName.PUZZLE;
+		return name;
 	}
 }

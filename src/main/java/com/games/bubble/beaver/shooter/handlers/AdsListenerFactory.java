@@ -61,10 +61,10 @@ public final class AdsListenerFactory {
                         } else {
                             final ExitGameEvent exitGameEvent = PooledEvent.obtain(ExitGameEvent.class);
                             // The value stays -1 unless the mode is a BaseGameMode, in which case
-                            // the column count is sent.
+                            // its level is sent.
                             exitGameEvent.value = -1;
                             if (gameMode instanceof BaseGameMode) {
-                                exitGameEvent.value = ((BaseGameMode) gameMode).getColumns();
+                                exitGameEvent.value = ((BaseGameMode) gameMode).getLevel();
                             }
                             pooledEventDispatcher.dispatch(exitGameEvent);
                         }

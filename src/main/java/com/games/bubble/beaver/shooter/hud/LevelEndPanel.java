@@ -63,10 +63,10 @@ public final class LevelEndPanel extends Group implements EventListener {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
                 if (game instanceof BubbleRound) {
-                    Analytics.logEvent(Constants.gameName + " Campaign Restart", game.getColumns() + "", "", 0l);
+                    Analytics.logEvent(Constants.gameName + " Campaign Restart", game.getLevel() + "", "", 0l);
                 }
                 if (game instanceof ArcadeGameMode) {
-                    Analytics.logEvent(Constants.gameName + " ArcadeGame Restart", game.getColumns() + "", "", 0l);
+                    Analytics.logEvent(Constants.gameName + " ArcadeGame Restart", game.getLevel() + "", "", 0l);
                 }
                 game.retryLevel();
             }
@@ -124,8 +124,8 @@ public final class LevelEndPanel extends Group implements EventListener {
         if (processingOverlay != null) {
             processingOverlay.remove();
         }
-        // For example, 3 columns gives the prefix, then "3", then the suffix.
-        messageLabel.setText(Constants.levelTextPrefix + game.getColumns() + Constants.levelTextSuffix);
+        // For example, level 3 gives the prefix, then "3", then the suffix.
+        messageLabel.setText(Constants.levelTextPrefix + game.getLevel() + Constants.levelTextSuffix);
     }
 
     private void layoutElements() {
@@ -250,10 +250,10 @@ public final class LevelEndPanel extends Group implements EventListener {
                         @Override
                         public final void clicked(InputEvent event, float x, float y) {
                             if (game instanceof BubbleRound) {
-                                Analytics.logEvent(Constants.gameName + " Campaign Restart", game.getColumns() + "", "", 0l);
+                                Analytics.logEvent(Constants.gameName + " Campaign Restart", game.getLevel() + "", "", 0l);
                             }
                             if (game instanceof ArcadeGameMode) {
-                                Analytics.logEvent(Constants.gameName + " ArcadeGame Restart", game.getColumns() + "", "", 0l);
+                                Analytics.logEvent(Constants.gameName + " ArcadeGame Restart", game.getLevel() + "", "", 0l);
                             }
                             game.retryLevel();
                         }
@@ -292,8 +292,8 @@ public final class LevelEndPanel extends Group implements EventListener {
                 resultGroup.addActor(trophyImage);
             }
             resultGroup.addActor(messageLabel);
-            // Next and replay are made visible only when getColumns differs from getShotLimit.
-            if (game.getColumns() != game.getShotLimit()) {
+            // Next and replay are made visible unless this is the last level.
+            if (game.getLevel() != game.getLevelCount()) {
                 nextButton.setVisible(true);
                 replayButton.setVisible(true);
             }

@@ -199,7 +199,7 @@ public final class LevelOverlay extends Group implements EventListener {
 				addActor(this.trophyImage);
 				addActor(this.trophyScoreLabel);
 				// On the last level the button flags stay as refreshHud set them.
-				if (this.game.getColumns() != LevelLoader.getLevelCount()) {
+				if (this.game.getLevel() != LevelLoader.getLevelCount()) {
 					// Next and replay share the same position, so only one of them is enabled
 					// here.
 					replayButton.setVisible(false);
@@ -394,14 +394,14 @@ public final class LevelOverlay extends Group implements EventListener {
 		this.replayButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				Analytics.logEvent("Popper Restart", "" + popperGame.getColumns(), "", 0l);
+				Analytics.logEvent("Popper Restart", "" + popperGame.getLevel(), "", 0l);
 				popperGame.retryLevel();
 			}
 		});
 
 		// Builds the initial children. Without this call, nothing appears until START_GAME
 		// arrives.
-		refreshHud(popperGame.getColumns(), popperGame.targetScore);
+		refreshHud(popperGame.getLevel(), popperGame.targetScore);
 	}
 
 	/**

@@ -331,12 +331,12 @@ public class PopperGame extends BaseGameMode {
 	}
 
 	@Override
-	public final int getColumns()
+	public final int getLevel()
 	{
 		return level;
 	}
 	@Override
-	public final int getShotLimit()
+	public final int getLevelCount()
 	{
 		return LevelLoader.getLevelCount();
 	}

@@ -114,11 +114,10 @@ public final class PauseDialog extends Popup {
 				dialogGroup = null;
 				dimBackground = null;
 				ValueEvent event = (ExitGameEvent) PooledEvent.obtain(ExitGameEvent.class);
-				// Stays -1 unless mode is a BaseGameMode, in which case it carries its column
-				// count.
+				// Stays -1 unless mode is a BaseGameMode, in which case it carries its level.
 				event.value = -1;
 				if(PauseDialog.this.mode instanceof BaseGameMode) {
-					event.value = ((BaseGameMode)PauseDialog.this.mode).getColumns();
+					event.value = ((BaseGameMode)PauseDialog.this.mode).getLevel();
 				}
 				PauseDialog.this.eventSink.dispatch(event);
 			}

@@ -12,7 +12,7 @@ public final class DeluxeScreen extends LevelSelectScreen {
     @Override
     public void selectLevel(int levelNum) {
         // levelNum goes to createPuzzle unchanged.
-        GameHub.instance.setScreen(GameModeFactory.createPuzzle(levelNum));
+        GameHub.instance.setScreen(GameModeFactory.createPuzzle(GameName.DELUXE, levelNum));
     }
 
     @Override

@@ -117,9 +117,10 @@ public final class GameModeFactory {
     }
 
     /**
-     * The level number goes both to progress tracking and to the game.
+     * The level number goes both to progress tracking and to the game. Puzzle and Deluxe share
+     * this screen; the name picks whose progress and analytics it records.
      */
-    public static BaseGameScreen createPuzzle(final int level) {
+    public static BaseGameScreen createPuzzle(final GameName name, final int level) {
         return new BaseGameScreen(PuzzleGame.class, Constants.PUZZLE_TIME_SCALE) {
             @Override
             public GameMode createGameMode(PooledEventDispatcher<PooledEvent> eventDispatcher, ScaledGroup scaledGroup) {
@@ -137,15 +138,15 @@ public final class GameModeFactory {
 
                 eventDispatcher.addListener(new ScreenProgressListener(GameState.Screen.PUZZLE, level));
 
-                AdAwareEventHandler adsEventHandler = new AdAwareEventHandler.Builder(eventDispatcher).forGame(GameName.PUZZLE).build();
+                AdAwareEventHandler adsEventHandler = new AdAwareEventHandler.Builder(eventDispatcher).forGame(name).build();
                 eventDispatcher.addListener(adsEventHandler);
 
-                // Level analytics and best scores are recorded under the puzzle's full name. The
+                // Level analytics and best scores are recorded under the mode's full name. The
                 // classic screen registers neither and uses ClassicAnalyticsListener instead.
-                eventDispatcher.addListener(new LevelAnalyticsListener(GameName.PUZZLE.getFullName()));
-                final PuzzleGame game = new PuzzleGame(eventDispatcher, level);
+                eventDispatcher.addListener(new LevelAnalyticsListener(name.getFullName()));
+                final PuzzleGame game = new PuzzleGame(eventDispatcher, name, level);
 
-                eventDispatcher.addListener(new BestScoreListener(GameHub.instance.progress, GameName.PUZZLE.getFullName()));
+                eventDispatcher.addListener(new BestScoreListener(GameHub.instance.progress, name.getFullName()));
 
                 LevelEndPanel panel = new LevelEndPanel(game);
                 eventDispatcher.addListener(panel);

@@ -7,7 +7,7 @@ import com.games.bubble.beaver.shooter.Constants;
 public final class PuzzleStarter extends LevelSelectScreen {
     @Override
     public final void selectLevel(final int levelIndex) {
-        GameHub.instance.setScreen(GameModeFactory.createPuzzle(levelIndex));
+        GameHub.instance.setScreen(GameModeFactory.createPuzzle(GameName.PUZZLE, levelIndex));
     }
 
     @Override
