@@ -184,7 +184,8 @@ public final class BubbleGroups {
 
 	/**
 	 * Null while the shot is clear of the board. Once it reaches row 0, or comes within
-	 * cellSize * (1 + tolerance) of a bubble's cell, the empty cell nearest to it.
+	 * cellSize * (1 + tolerance) of a bubble's cell, the empty cell nearest to it that joins the
+	 * board: one in row 0 or beside a bubble, so a parked shot never hangs free.
 	 */
 	public static BubbleGrid.GridPosition findSnapCell(BubbleState shot, BubbleGrid<BubbleState> grid,
 			float tolerance) {
@@ -203,7 +204,8 @@ public final class BubbleGroups {
 				float distance = dx * dx + dy * dy;
 				if (grid.getAt(x, y) != null) {
 					touching |= distance < reach * reach;
-				} else if (grid.inside(x, y) && (snap == null || distance < snapDistance)) {
+				} else if (grid.inside(x, y) && (y == 0 || hasNeighbour(grid, x, y))
+						&& (snap == null || distance < snapDistance)) {
 					if (snap == null) {
 						snap = new BubbleGrid.GridPosition();
 					}
@@ -214,6 +216,15 @@ public final class BubbleGroups {
 			}
 		}
 		return touching ? snap : null;
+	}
+
+	private static boolean hasNeighbour(BubbleGrid<BubbleState> grid, int x, int y) {
+		for (int dir = 0; dir < 6; dir++) {
+			if (grid.neighbor(x, y, dir) != null) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
