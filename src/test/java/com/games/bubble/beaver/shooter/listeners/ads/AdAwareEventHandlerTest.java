@@ -1,11 +1,10 @@
 package com.games.bubble.beaver.shooter.listeners.ads;
 
-import com.badlogic.gdx.Screen;
 import com.games.bubble.beaver.shooter.GameName;
 import com.games.bubble.beaver.shooter.Settings;
 import com.games.bubble.beaver.shooter.TestGdx;
 import com.games.bubble.beaver.shooter.ads.interval.AdPolicyFactory;
-import com.games.bubble.beaver.shooter.games.BaseGameMode;
+import com.games.bubble.beaver.shooter.games.PuzzleGame;
 import com.games.bubble.beaver.shooter.hud.LevelEndPanel;
 import com.tornefen.services.PurchaseService;
 import com.tornefen.util.events.AdsEventType;
@@ -62,16 +61,7 @@ public class AdAwareEventHandlerTest {
 
 	@Test
 	public void aDueAdWithNoFillLetsTheLevelEndPanelShow() {
-		LevelEndPanel panel = new LevelEndPanel(new BaseGameMode(bus) {
-			public void start() {}
-			public int getColumns() { return 3; }
-			public int getShotLimit() { return 36; }
-			public Screen getScreen() { return null; }
-			public void retryLevel() {}
-			public void sendLevelInfo() {}
-			public float getLineY() { return 0; }
-			public GameName getGameName() { return GameName.PUZZLE; }
-		});
+		LevelEndPanel panel = new LevelEndPanel(new PuzzleGame(bus, GameName.PUZZLE, 3));
 		bus.addListener(panel);
 		winLevelThree();
 		assertEquals(Arrays.asList(AdsEventType.NO_FILL), outcomes);
