@@ -31,11 +31,19 @@ import com.games.bubble.beaver.shooter.popup.CrossPromotionPopup;
  * the game and the progress listener.
  */
 final class ArcadeModeScreen extends BaseGameScreen {
-    final int level;
+    /**
+     * Static, because the base constructor calls createGameMode, which reads it, before a field of
+     * this screen could be set.
+     */
+    static int level;
 
     ArcadeModeScreen(Object levelData, float timeScale, int level) {
-        super(levelData, timeScale);
-        this.level = level;
+        super(withLevel(levelData, level), timeScale);
+    }
+
+    private static Object withLevel(Object levelData, int level) {
+        ArcadeModeScreen.level = level;
+        return levelData;
     }
 
     @Override
