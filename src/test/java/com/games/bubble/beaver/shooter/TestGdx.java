@@ -15,6 +15,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.bubbles.main.PromoServer;
+import com.games.bubble.beaver.shooter.games.GameMode;
+import com.tornefen.util.InputState;
 import com.sun.net.httpserver.HttpServer;
 import com.tornefen.services.CrossPromotionService;
 
@@ -93,6 +95,31 @@ public final class TestGdx {
 				((ClickListener) listener).clicked(event, actor.getWidth() / 2, actor.getHeight() / 2);
 			}
 		}
+	}
+
+	/**
+	 * A finger on the game, then its release at (x, y), as a player fires; then the frames after.
+	 */
+	public static void shoot(GameMode game, float x, float y, int frames, float delta) {
+		InputState input = game.getInputState();
+		input.position.set(x, y);
+		input.pressed = true;
+		frames(1, delta);
+		input.pressed = false;
+		input.released = true;
+		frames(frames, delta);
+	}
+
+	/**
+	 * The first of the group's children of that type.
+	 */
+	public static <T extends Actor> T find(Group group, Class<T> type) {
+		for (Actor actor : group.getChildren()) {
+			if (type.isInstance(actor)) {
+				return type.cast(actor);
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.games.bubble.beaver.shooter.Assets;
 import com.games.bubble.beaver.shooter.Constants;
@@ -51,26 +50,17 @@ public class ArcadeGameModeTest {
 		return game.getLineY() - line;
 	}
 
+	private LevelEndPanel panel() {
+		return TestGdx.find(screen.getStage(), LevelEndPanel.class);
+	}
+
 	/** Fires at (x, y) and runs frames until the shot has parked. */
 	private void shoot(float x, float y) {
 		events.clear();
-		game.getInputState().position.set(x, y);
-		game.getInputState().pressed = true;
-		TestGdx.frames(1, 0.05f);
-		game.getInputState().pressed = false;
-		game.getInputState().released = true;
+		TestGdx.shoot(game, x, y, 0, 0.05f);
 		for (int i = 0; i < 40 && !events.contains(BubblesEventType.BATCH_DEATH_START, true); i++) {
 			TestGdx.frames(1, 0.05f);
 		}
-	}
-
-	private LevelEndPanel panel() {
-		for (Actor actor : screen.getStage().getChildren()) {
-			if (actor instanceof LevelEndPanel) {
-				return (LevelEndPanel) actor;
-			}
-		}
-		throw new AssertionError();
 	}
 
 	@Test

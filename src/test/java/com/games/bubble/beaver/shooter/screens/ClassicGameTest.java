@@ -1,7 +1,6 @@
 package com.games.bubble.beaver.shooter.screens;
 
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.games.bubble.beaver.shooter.Bubble;
 import com.games.bubble.beaver.shooter.BubbleGroups;
@@ -14,7 +13,6 @@ import com.games.bubble.beaver.shooter.games.ClassicParamTable;
 import com.games.bubble.beaver.shooter.games.GameMode;
 import com.games.bubble.beaver.shooter.hud.MainMenuPanel;
 import com.games.bubble.beaver.shooter.ui.CounterLabel;
-import com.tornefen.util.InputState;
 import com.tornefen.util.events.GameEventType;
 import com.tornefen.util.events.PooledEvent;
 import org.junit.Test;
@@ -60,23 +58,8 @@ public class ClassicGameTest {
 
 	/** Holds, then releases at height y in line with the launcher, and waits for a shot up to land. */
 	private void shoot(Bubble.Group colour, float y) {
-		InputState input = game.getInputState();
 		game.currentBubble = colour;
-		input.position.set(240, y);
-		input.pressed = true;
-		TestGdx.frames(1, 0.02f);
-		input.pressed = false;
-		input.released = true;
-		TestGdx.frames(70, 0.02f);
-	}
-
-	private static <T extends Actor> T find(Group group, Class<T> type) {
-		for (Actor actor : group.getChildren()) {
-			if (type.isInstance(actor)) {
-				return type.cast(actor);
-			}
-		}
-		return null;
+		TestGdx.shoot(game, 240, y, 70, 0.02f);
 	}
 
 	/** The phone's back key; the pause dialog opens last in the game group. */
@@ -98,7 +81,7 @@ public class ClassicGameTest {
 	private NewGameScreen leaveForNewGame() {
 		game.getInputState().pressed = true;
 		TestGdx.frames(1, 0.02f);
-		TestGdx.click(find(((BaseGameScreen) hub.getScreen()).getStage(), MainMenuPanel.class).getChildren().first());
+		TestGdx.click(TestGdx.find(((BaseGameScreen) hub.getScreen()).getStage(), MainMenuPanel.class).getChildren().first());
 		return (NewGameScreen) hub.getScreen();
 	}
 
@@ -120,7 +103,7 @@ public class ClassicGameTest {
 		board("Y....RR", "......B");
 		shoot(Bubble.Group.RED, 0);
 		assertEquals("Y", row(0) + row(1));
-		CounterLabel score = find(find(((BaseGameScreen) hub.getScreen()).getStage(), MainMenuPanel.class), CounterLabel.class);
+		CounterLabel score = TestGdx.find(TestGdx.find(((BaseGameScreen) hub.getScreen()).getStage(), MainMenuPanel.class), CounterLabel.class);
 		assertEquals("the blue bubble is still falling", 3 * 10, score.target);
 		TestGdx.frames(100, 0.02f);
 		assertEquals(3 * 10 + 100, score.target);

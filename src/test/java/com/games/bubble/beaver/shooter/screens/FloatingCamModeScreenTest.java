@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.games.bubble.beaver.shooter.GameHub;
-import com.games.bubble.beaver.shooter.GameName;
 import com.games.bubble.beaver.shooter.Settings;
 import com.games.bubble.beaver.shooter.TestGdx;
 import com.games.bubble.beaver.shooter.hud.LevelEndPanel;
 import com.games.bubble.beaver.shooter.hud.MovesScorePanel;
 import com.games.bubble.beaver.shooter.ui.CounterLabel;
 import com.tornefen.piggy.pools.PiggyPools;
-import com.tornefen.util.InputState;
 import com.tornefen.util.events.GameEventType;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,29 +38,18 @@ public class FloatingCamModeScreenTest {
 		TestGdx.frames(2, 0.05f);
 	}
 
-	private <T extends Actor> T find(Class<T> type) {
-		for (Actor actor : screen.getStage().getChildren()) {
-			if (type.isInstance(actor)) {
-				return type.cast(actor);
-			}
-		}
-		throw new AssertionError(type);
+	private LevelEndPanel panel() {
+		return TestGdx.find(screen.getStage(), LevelEndPanel.class);
 	}
 
 	/** [moves, score] as the HUD shows them. */
 	private int[] hud() {
-		MovesScorePanel panel = find(MovesScorePanel.class);
+		MovesScorePanel panel = TestGdx.find(screen.getStage(), MovesScorePanel.class);
 		return new int[] {((CounterLabel) panel.getChild(0)).target, ((CounterLabel) panel.getChild(1)).target};
 	}
 
 	private void shoot(float x, float y) {
-		InputState input = screen.getGameMode().getInputState();
-		input.position.set(x, y);
-		input.pressed = true;
-		TestGdx.frames(1, 0.05f);
-		input.pressed = false;
-		input.released = true;
-		TestGdx.frames(60, 0.05f);
+		TestGdx.shoot(screen.getGameMode(), x, y, 60, 0.05f);
 	}
 
 	@Test
@@ -85,9 +71,9 @@ public class FloatingCamModeScreenTest {
 	public void clearingTheBoardWinsAndRunningOutOfMovesLoses() {
 		shoot(240, 0);
 		assertTrue(events.contains(GameEventType.WIN_GAME, true));
-		assertTrue(find(LevelEndPanel.class).findActor("nextBtn").isVisible());
+		assertTrue(panel().findActor("nextBtn").isVisible());
 
-		TestGdx.click(find(LevelEndPanel.class).findActor("undoBtn"));
+		TestGdx.click(panel().findActor("undoBtn"));
 		events.clear();
 		shoot(20, 40);
 		assertFalse(events.contains(GameEventType.LOSE_GAME, true));
@@ -102,7 +88,7 @@ public class FloatingCamModeScreenTest {
 		assertEquals(0, new FloatingCamStarter().unlockedLevel());
 		shoot(240, 0);
 		assertEquals(1, new FloatingCamStarter().unlockedLevel());
-		TestGdx.click(find(LevelEndPanel.class).findActor("nextBtn"));
+		TestGdx.click(panel().findActor("nextBtn"));
 		assertEquals(12, hud()[0]);
 	}
 }

@@ -44,21 +44,11 @@ public class PuzzlePlayTest {
 
 	/** A press (which also ends the instructions), a release at (x, y), and time for a shot to land. */
 	private void tap(float x, float y) {
-		game.getInputState().pressed = true;
-		TestGdx.frames(1, 0.1f);
-		game.getInputState().pressed = false;
-		game.getInputState().released = true;
-		game.getInputState().position.set(x, y);
-		TestGdx.frames(12, 0.1f);
+		TestGdx.shoot(game, x, y, 12, 0.1f);
 	}
 
 	private LevelEndPanel panel() {
-		for (Actor actor : ((BaseGameScreen) hub.getScreen()).getStage().getChildren()) {
-			if (actor instanceof LevelEndPanel) {
-				return (LevelEndPanel) actor;
-			}
-		}
-		return null;
+		return TestGdx.find(((BaseGameScreen) hub.getScreen()).getStage(), LevelEndPanel.class);
 	}
 
 	@Test
