@@ -3,6 +3,8 @@ package com.bubbles.main;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.games.bubble.beaver.shooter.GameHub;
@@ -63,6 +65,8 @@ public class GameActivity extends AndroidApplication {
         PauseService.pauseHandler = scheduler;
 
         initialize(new GameHub(), new AndroidApplicationConfiguration());
+        // Back goes to the screens' handlers and no longer finishes the activity.
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
         // LoopingSound takes the audio backend that initialize has just made.
         MusicService.musicLooper = new LoopingSound();
         addLifecycleListener(scheduler);

@@ -20,9 +20,9 @@ public final class LocaleCycler {
         if (locales == null)
             locales = Locale.getAvailableLocales();
 
-        // Returns the entry at the current index and then steps back; at zero it keeps returning
-        // the first entry.
-        Locale l = localeIndex > 0 ? locales[localeIndex-- % locales.length] : locales[localeIndex % locales.length];
+        // The index is one past the entry on screen: steps back and returns the entry before it;
+        // at the first entry it keeps returning the first entry.
+        Locale l = localeIndex > 1 ? locales[(--localeIndex - 1) % locales.length] : locales[0];
         return l;
     }
 }

@@ -16,6 +16,8 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.LifecycleListener;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.tornefen.services.*;
@@ -84,6 +86,7 @@ public class GameActivityTest {
 		assertNotNull(DeviceIdentity.instance);
 		assertNotNull(Breadcrumbs.logger);
 		assertTrue(field(CacheDurations.class, "listener").get(null) instanceof ActivityHolder);
+		assertTrue(Gdx.input.isCatchKey(Input.Keys.BACK));
 	}
 
 	@Test

@@ -101,13 +101,14 @@ public abstract class LevelSelectScreen extends BaseScreen {
     }
 
     /**
-     * Page 0 sets only next, the last page only prev, and other pages both. The last index is
-     * ceil(levelCount / perPage) - 1. With 12 per page, 30 levels give 2 and 24 give 1.
+     * Page 0 sets only next (when a later page holds levels), the last page only prev, and other
+     * pages both. The last index is ceil(levelCount / perPage) - 1. With 12 per page, 30 levels
+     * give 2 and 24 give 1.
      */
     public void updateArrows() {
         if (levelPage <= 0) {
             this.prevButton.setVisible(false);
-            this.nextButton.setVisible(true);
+            this.nextButton.setVisible(levelCount() > columnCount * rowCount);
         } else if (levelPage == (
                 levelCount() % (columnCount * rowCount) != 0 ? levelCount() / (columnCount * rowCount)
                         : (levelCount() / (columnCount * rowCount)) - 1)) {
@@ -205,13 +206,14 @@ public abstract class LevelSelectScreen extends BaseScreen {
     }
 
     /**
-     * Opens on the page holding index unlockedLevel. With 12 per page, unlockedLevel 11 gives page
-     * 0 and 12 gives page 1.
+     * Opens on the page holding index unlockedLevel, capped at the last level. With 12 per page,
+     * unlockedLevel 11 gives page 0 and 12 gives page 1.
      */
     private int currentPage() {
-        return (unlockedLevel() + 1) % (columnCount * rowCount) == 0
-                ? ((unlockedLevel() + 1) / (columnCount * rowCount)) - 1
-                : (unlockedLevel() + 1) / (columnCount * rowCount);
+        int newest = Math.min(unlockedLevel(), levelCount() - 1);
+        return (newest + 1) % (columnCount * rowCount) == 0
+                ? ((newest + 1) / (columnCount * rowCount)) - 1
+                : (newest + 1) / (columnCount * rowCount);
     }
 
     public abstract void selectLevel(int i);

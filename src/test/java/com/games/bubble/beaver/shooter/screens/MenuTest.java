@@ -4,6 +4,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.games.bubble.beaver.shooter.GameHub;
+import com.games.bubble.beaver.shooter.GameName;
 import com.games.bubble.beaver.shooter.Settings;
 import com.games.bubble.beaver.shooter.TestGdx;
 import com.tornefen.services.PurchaseService;
@@ -57,6 +58,21 @@ public class MenuTest {
 		assertEquals(page + 1, list.levelPage);
 		back();
 		assertTrue(hub.getScreen() instanceof MainMenuScreen);
+	}
+
+	@Test
+	public void listsShowNextOnlyBeforeTheirLastPageAndOpenOnTheNewestLevel() {
+		// Floating's 4 levels fill one page: no Next.
+		assertFalse(((LevelSelectScreen) tap("main/floating-btn")).nextButton.isVisible());
+		// Every Arcade level won: the list opens on the last of its 3 pages, with levels on it.
+		Settings.getPreferences().putInteger(GameName.ARCADE.getFullName(), 36);
+		hub.setScreen(new MainMenuScreen());
+		LevelSelectScreen list = (LevelSelectScreen) tap("main/arcade-btn");
+		Settings.getPreferences().remove(GameName.ARCADE.getFullName());
+		assertEquals(2, list.levelPage);
+		assertTrue(list.levelsGroup.hasChildren());
+		assertFalse(list.nextButton.isVisible());
+		assertTrue(list.prevButton.isVisible());
 	}
 
 	@Test
