@@ -33,6 +33,7 @@ import com.tornefen.util.BubbleDrawer;
 import com.tornefen.util.MathUtil;
 import com.tornefen.util.events.PooledEvent;
 import com.tornefen.util.events.PooledEventDispatcher;
+import com.tornefen.util.events.ResetScoreEvent;
 import com.tornefen.util.events.StartGameEvent;
 import com.tornefen.util.events.BackPressEvent;
 
@@ -79,6 +80,8 @@ public class ClassicGame2 extends GameMode {
 		public LevelData level;
 		
 		public State state;
+		
+		public int score;
 		
 	}
 	
@@ -272,6 +275,11 @@ public class ClassicGame2 extends GameMode {
 		StartGameEvent stats = PooledEvent.obtain(ScoreStatsEvent.class);
 		
 		eventDispatcher.dispatch(stats);
+		
+		// A fresh board starts the score at 0, a restored one at the score saved with it.
+		ResetScoreEvent score = PooledEvent.obtain(ResetScoreEvent.class);
+		score.score = (savedState == null) ? 0 : savedState.score;
+		eventDispatcher.dispatch(score);
 		
 		Display.bubbleSize = grid.cellSize;
 		Display.scaledBubbleSize = Display.bubbleSize * 1.0f;

@@ -2,14 +2,16 @@ package com.games.bubble.beaver.shooter.handlers;
 
 import com.tornefen.util.events.EventDispatcher;
 import com.tornefen.util.events.EventListener;
+import com.tornefen.util.events.GameEventType;
 import com.tornefen.util.events.PooledEvent;
+import com.tornefen.util.events.ResetScoreEvent;
 import com.tornefen.util.events.UpdateScoreEvent;
 import com.games.bubble.beaver.shooter.events.BubblesEventType;
 import com.games.bubble.beaver.shooter.events.IndividualDieEvent;
 
 /**
- * Keeps a running score from bubble deaths and sends each new total on eventBus. eventBus must be
- * set before the first INDIVIDUAL_DIE arrives.
+ * Keeps a running score from bubble deaths and sends each new total on eventBus; RESET_SCORE sets
+ * it and ends the combo. eventBus must be set before the first INDIVIDUAL_DIE arrives.
  */
 public final class ScoreListener implements EventListener {
     private static int BASE_SCORE;
@@ -49,6 +51,10 @@ public final class ScoreListener implements EventListener {
                 default:
                     break;
             }
+        }
+        else if (event.getType() == GameEventType.RESET_SCORE) {
+            this.score = ((ResetScoreEvent) event).score;
+            this.comboCount = 0;
         }
     }
 

@@ -134,6 +134,7 @@ public final class MainMenuPanel extends Group implements EventListener {
                         ClassicGame2.savedState.shots = classic.shotsLeft;
                         ClassicGame2.savedState.level = classic.level;
                         ClassicGame2.savedState.state = classic.gameState;
+                        ClassicGame2.savedState.score = counterLabel.target;
                     }
 
                     // Winners who have not rated yet get RateScreen, which is built with the

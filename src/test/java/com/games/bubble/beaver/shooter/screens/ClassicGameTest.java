@@ -182,4 +182,23 @@ public class ClassicGameTest {
 		assertEquals("RGBCMY", row(0) + row(1));
 		assertEquals(GameMode.State.ONGOING, game.gameState);
 	}
+
+	@Test
+	public void aSavedGameResumesWithItsScoreAndRestartZeroesIt() throws InterruptedException {
+		play();
+		board("Y....RR");
+		shoot(Bubble.Group.RED, 0);
+		leaveForNewGame().onBack();
+		game = (ClassicGame2) ((BaseGameScreen) hub.getScreen()).getGameMode();
+		CounterLabel score = TestGdx.find(TestGdx.find(((BaseGameScreen) hub.getScreen()).getStage(), MainMenuPanel.class), CounterLabel.class);
+		board("Y....RR");
+		shoot(Bubble.Group.RED, 0);
+		assertEquals("30 saved, 30 more", 60, score.target);
+		TestGdx.click(pause((BaseGameScreen) hub.getScreen()).getChildren().get(2));
+		waitFor(() -> score.target == 0);
+		assertEquals(0, score.target);
+		board("Y....RR");
+		shoot(Bubble.Group.RED, 0);
+		assertEquals(30, score.target);
+	}
 }
