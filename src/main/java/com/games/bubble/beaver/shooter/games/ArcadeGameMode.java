@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.tornefen.physics.SpringBody;
 import com.tornefen.util.BubbleDrawer;
@@ -240,6 +241,15 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
         // stays still until this is called.
         roofY = targetRoofY;
         return roofY - Constants.LINE_Y_OFFSET;
+    }
+
+    /**
+     * The camera shows world y from the line down, and the line goes above world y 0, where the
+     * bounds start; a tap there counts as if the bounds started at the line.
+     */
+    @Override
+    public Actor hit(float x, float y, boolean touchable) {
+        return super.hit(x, y - Math.min(0, roofY - Constants.LINE_Y_OFFSET), touchable);
     }
 
     private float getCenterX() {

@@ -230,11 +230,11 @@ public final class LevelOverlay extends Group implements EventListener {
 			public void clicked(InputEvent event, float x, float y) {
 				System.out.println("CLIIIIIIIIIIIIIIIIIIIIIIIICK");
 				final PopperGame game = popperGame;
-				// After a loss the undo button restarts the level instead of undoing. With an
-				// empty undo stack, a click does nothing.
+				// After a loss the undo button restarts the level instead of undoing. After a win
+				// or with an empty undo stack, a click does nothing.
 				if (game.state == PopperGame.State.LOST) {
 					game.retryLevel();
-				} else if (game.undoStack.size > 0) {
+				} else if (game.state == PopperGame.State.ONGOING && game.undoStack.size > 0) {
 					if (game.totalShots > 0) {
 						game.popCount++;
 						game.totalShots = 0;
@@ -329,6 +329,7 @@ public final class LevelOverlay extends Group implements EventListener {
 
 		scoreTable = new VerticalGroup();
 		scoreTable.setPosition(25, 135);
+		scoreTable.left().columnLeft();
 		scoreTable.space(12);
 		currentScore = new CounterLabel(0, valueStyle);
 		bestScore = new CounterLabel(popperGame.getBestScore(), valueStyle);

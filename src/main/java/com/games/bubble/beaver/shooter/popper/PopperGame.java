@@ -227,7 +227,8 @@ public class PopperGame extends BaseGameMode {
 			}
 		}
 
-		// Drops any leftover pop fraction from the previous level.
+		// Drops the pops still pending and any leftover pop fraction from the previous level.
+		dropper.labels.clear();
 		dropper.elapsed = 0f;
         undoStack.clear();
 

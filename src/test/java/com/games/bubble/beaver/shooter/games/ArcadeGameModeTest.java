@@ -3,6 +3,7 @@ package com.games.bubble.beaver.shooter.games;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.utils.Array;
@@ -101,6 +102,15 @@ public class ArcadeGameModeTest {
 		assertTrue(events.contains(GameEventType.LOSE_GAME, true));
 		assertNotNull(TestGdx.image(panel(), "misc/level-failed-title"));
 		assertEquals(0, step(), 0);
+	}
+
+	@Test
+	public void aTapAboveTheRoofFires() {
+		float y = game.getLineY() + 50; // 50 px below the top of the view
+		assertTrue(y < 0);
+		assertSame(game, game.getParent().hit(240, y, true));
+		TestGdx.shoot(game, 240, y, 1, 0.05f);
+		assertTrue(events.contains(BubblesEventType.SHOOT, true));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.Array;
 import com.games.bubble.beaver.shooter.GameHub;
 import com.games.bubble.beaver.shooter.TestGdx;
 import com.games.bubble.beaver.shooter.popper.BoardListener;
+import com.games.bubble.beaver.shooter.popper.LevelLoader;
 import com.games.bubble.beaver.shooter.popper.PopBubble;
 import com.games.bubble.beaver.shooter.popper.PopperGame;
 import com.tornefen.popper.events.PopperEventType;
@@ -118,6 +119,18 @@ public class PopperGameScreenTest {
 				assertTrue(game.physics.cellPools[x].contains(cells[x][y], true));
 			}
 		}
+	}
+
+	@Test
+	public void undoIsRefusedAfterTheLastLevelsWin() {
+		game.level = LevelLoader.getLevelCount() - 1;
+		game.start();
+		playToTheEnd();
+		assertEquals(PopperGame.State.WON, game.state);
+		int score = game.score;
+		TestGdx.click(screen.stage.getRoot().findActor("undoBtn")); // still shown: no Next
+		assertEquals(score, game.score);
+		assertEquals(PopperGame.State.WON, game.state);
 	}
 
 	private void tap(int x, int y) {
