@@ -14,11 +14,13 @@ public class ShootEvent extends LevelEvent
 	}
 
 	/**
-	 * Only type is cleared before the event is reused.
+	 * The level event's fields and type are cleared before the event is reused.
 	 */
 	@Override
 	public void reset()
 	{
+		super.reset();
+
 		type = null;
 	}
 }

@@ -258,7 +258,7 @@ public class ClassicGame2 extends GameMode {
 			currentBubble = savedState.current;
 			nextBubble = savedState.next;
 			// The schedule position restarts at 0, but shotsLeft comes from the snapshot.
-			schedule     = level.schedule;
+			schedule     = this.level.schedule;
 			shotsLeft    = savedState.shots;
 
 			Array<Group> matches = matcher.findMatches(grid, currentBubble, nextBubble);

@@ -66,7 +66,7 @@ public final class BubbleDropper implements EventListener {
             this.time = 0.0f;
         }
         // Only whole units of time run a step. A time of 2.7 runs the body at most twice.
-        for (int i = 0; i < Math.min((int) this.time, this.bubbles.size); ++i) {
+        for (int i = 0, steps = Math.min((int) this.time, this.bubbles.size); i < steps; ++i) {
             final Bubble.BubbleState bubbleState = this.bubbles.pop();
             final Point position = bubbleState.position;
             // With no dispatcher, a step sends no event and pushes no neighbours.

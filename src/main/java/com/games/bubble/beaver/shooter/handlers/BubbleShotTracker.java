@@ -211,8 +211,8 @@ public final class BubbleShotTracker {
                         }
                     } else {
                         // the shot parked without popping anything
+                        ++missCount;
                         if (eventSink != null) {
-                            ++missCount;
                             ShotParkEvent ev2 = PooledEvent.obtain(ShotParkEvent.class);
                             // True only when this was the last shot still in flight.
                             ev2.parked = bubbles.size == 0;

@@ -184,6 +184,19 @@ public class ClassicGameTest {
 	}
 
 	@Test
+	public void aSavedGameKeepsItsOwnScheduleWhenResumedWithOtherParams() {
+		play();
+		board("YYYYYYYYYYY");
+		game.shotsLeft = 1;
+		leaveForNewGame();
+		hub.setScreen(GameModeFactory.createClassic(ClassicParamTable.getParams(ClassicParamTable.Difficulty.EXTREME,
+				ClassicParamTable.Size.MEDIUM, ClassicParamTable.DeviceSize.NORMAL), false));
+		game = (ClassicGame2) ((BaseGameScreen) hub.getScreen()).getGameMode();
+		shoot(Bubble.Group.RED, 0);
+		assertEquals("normal's second count, not extreme's", 4, game.shotsLeft);
+	}
+
+	@Test
 	public void aSavedGameResumesWithItsScoreAndRestartZeroesIt() throws InterruptedException {
 		play();
 		board("Y....RR");
