@@ -246,11 +246,11 @@ public final class CrossPromotionService {
             com.badlogic.gdx.Gdx.net.sendHttpRequest(req, new com.badlogic.gdx.Net.HttpResponseListener() {
                 @Override
                 public void handleHttpResponse(com.badlogic.gdx.Net.HttpResponse httpResponse) {
-                    // A non-200 status is only logged; the body is still passed to parseConfig.
+                    // A non-200 status is only logged; the cached ads stay until a config arrives.
                     if (httpResponse.getStatus().getStatusCode() != 200)
                         com.badlogic.gdx.Gdx.app.log("CrossPromotionService", "Http error code:" + httpResponse.getStatus().getStatusCode());
-
-                    parseConfig(httpResponse.getResultAsString());
+                    else
+                        parseConfig(httpResponse.getResultAsString());
                 }
 
                 @Override
@@ -283,9 +283,9 @@ public final class CrossPromotionService {
         PromoRecord creative;
 
         /**
-         * Retries each failed URL. On success it moves the URL into images, writes the file and
-         * adds its path to creative, so creative must be set. The listener is told only about
-         * successes.
+         * Retries each failed URL. On success it moves the URL into images, adds its raw data as
+         * parse does, writes the file and adds its path to creative, so creative must be set. The
+         * listener is told only about successes.
          */
         final void loadImages(final com.tornefen.util.ResultListener<Pixmap> listener) {
             for (final String imgUrl : failedImages) {
@@ -295,6 +295,8 @@ public final class CrossPromotionService {
                         if (success) {
                             failedImages.removeValue(imgUrl, false);
                             images.add(result);
+                            rawData.add(imgUrl.indexOf("DATA") >= imgUrl.indexOf("END") ? new String()
+                                    : imgUrl.substring(imgUrl.indexOf("DATA") + 4, imgUrl.indexOf("END")));
 
                             creative.failedImages.removeValue(imgUrl, false);
 
@@ -454,15 +456,23 @@ public final class CrossPromotionService {
             }
 
             final JsonValue imageValues = ad.get("images");
+            // URL indexes of the images loaded so far, in the order they are stored.
+            final com.badlogic.gdx.utils.IntArray loaded = new com.badlogic.gdx.utils.IntArray();
             for (int k = 0; k < imageValues.size; k++) {
                 final int index = k;
                 com.games.bubble.beaver.shooter.ImageLoader.load(imageValues.getString(k), new com.tornefen.util.ResultListener<Pixmap>() {
                     @Override
                     public void onResult(Pixmap result, boolean success) {
                         if (success) {
-                            // Images and raw data are appended together in completion order, so
-                            // one index refers to the same image in both lists.
-                            promo.images.add(result);
+                            // Images and raw data are inserted together in the order of the URLs,
+                            // whatever order the loads finish in, so one index refers to the same
+                            // image in both lists; with every image loaded, it is the URL index
+                            // that frame indexes name.
+                            int at = 0;
+                            while (at < loaded.size && loaded.get(at) < index)
+                                at++;
+                            loaded.insert(at, index);
+                            promo.images.insert(at, result);
 
                             String data = imageValues.getString(index);
 
@@ -470,13 +480,13 @@ public final class CrossPromotionService {
                             // "xDATA1_7_12_2_64_64END.png" gives "1_7_12_2_64_64". If END is
                             // missing or comes first, an empty entry is stored.
                             if (data.indexOf("DATA") >= data.indexOf("END"))
-                                promo.rawData.add(new String());
+                                promo.rawData.insert(at, new String());
                             else
                                 try {
                                     String rawData = data.substring(data.indexOf("DATA") + 4, data.indexOf("END"));
-                                    promo.rawData.add(rawData);
+                                    promo.rawData.insert(at, rawData);
                                 } catch (Exception ex) {
-                                    promo.rawData.add(new String());
+                                    promo.rawData.insert(at, new String());
                                     Breadcrumbs.recordError(ex);
                                     if (DeviceInfo.isDebug())
                                         throw ex;

@@ -3,16 +3,17 @@ package com.tornefen.services;
 import com.badlogic.gdx.LifecycleListener;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Runs registered callbacks if the app stays paused for five minutes, or at dispose.
  */
 public final class TimedTaskScheduler implements LifecycleListener, PauseService.PauseHandler {
-    private HashMap<String, PendingTask> tasks = new HashMap<String, PendingTask>();
+    // The timers' threads remove tasks while the app's thread goes over them.
+    private ConcurrentHashMap<String, PendingTask> tasks = new ConcurrentHashMap<String, PendingTask>();
 
     private static final class PendingTask {
         String name;
@@ -36,19 +37,23 @@ public final class TimedTaskScheduler implements LifecycleListener, PauseService
     @Override
     public final void pause() {
         for (final PendingTask task : this.tasks.values()) {
+            // A second pause without a resume replaces the timer of the first.
+            if (task.timer != null) {
+                task.timer.cancel();
+            }
             task.timer = new Timer();
             // Each task fires once, 300000 ms after pause, on the Timer's own thread. It is
-            // removed from the map before its callback runs, so it cannot fire again. Exceptions
-            // are swallowed.
+            // removed from the map before its callback runs, so it cannot fire again, nor run
+            // again at dispose. Exceptions are recorded.
             task.timer.schedule(new TimerTask() {
                 @Override
                 public final void run() {
                     try {
-                        if (TimedTaskScheduler.this.tasks.containsKey(task.name)) {
-                            TimedTaskScheduler.this.tasks.remove(task.name);
+                        if (TimedTaskScheduler.this.tasks.remove(task.name) != null) {
                             task.callback.call();
                         }
                     } catch (Exception e) {
+                        Breadcrumbs.recordError(e);
                     }
                 }
             }, task.delayMillis);
@@ -75,9 +80,14 @@ public final class TimedTaskScheduler implements LifecycleListener, PauseService
             // away here.
             if (task.repeating) {
                 try {
-                    this.tasks.remove(task.name);
-                    task.callback.call();
+                    if (task.timer != null) {
+                        task.timer.cancel();
+                    }
+                    if (this.tasks.remove(task.name) != null) {
+                        task.callback.call();
+                    }
                 } catch (Exception e) {
+                    Breadcrumbs.recordError(e);
                 }
             }
         }
