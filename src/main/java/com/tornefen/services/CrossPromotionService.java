@@ -29,6 +29,7 @@ public final class CrossPromotionService {
     private static float allProbability = 0;
     private static int pendingLoads = 0;
     private static long recacheTime = 0l;
+    private static Timer autoFresh;
 
     public static Promo pickWeightedAd() {
         return pickAdForTag("default");
@@ -92,8 +93,10 @@ public final class CrossPromotionService {
         };
 
         // Every parsed response schedules one more request, which runs on this Timer's thread
-        // rather than the render thread.
-        Timer autoFresh = new Timer();
+        // rather than the render thread; the timer of the response before is released.
+        if (autoFresh != null)
+            autoFresh.cancel();
+        autoFresh = new Timer();
         autoFresh.schedule(autoRefresh, recacheTime);
 
         final com.badlogic.gdx.utils.Array<Promo.PromoRecord> records = new com.badlogic.gdx.utils.Array<Promo.PromoRecord>();
