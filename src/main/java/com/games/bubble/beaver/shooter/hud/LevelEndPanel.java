@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Timer;
 import com.tornefen.services.Analytics;
 import com.tornefen.services.DeviceInfo;
 import com.tornefen.util.events.AdsEventType;
@@ -23,8 +24,6 @@ import com.games.bubble.beaver.shooter.games.BaseGameMode;
 import com.games.bubble.beaver.shooter.games.BubbleRound;
 import com.games.bubble.beaver.shooter.listeners.ads.AdAwareEventHandler;
 import com.games.bubble.beaver.shooter.screens.ViewScale;
-
-import java.util.Timer;
 
 /**
  * End-of-level layer with replay and next buttons, plus won or failed content in resultGroup. It
@@ -174,9 +173,8 @@ public final class LevelEndPanel extends Group implements EventListener {
                 case WIN_GAME:
                     levelWon = true;
                     if (AdAwareEventHandler.isAdsSuppressed()) {
-                        // The task calls hidePanel on the Timer's own thread, not on the render
-                        // thread.
-                        new Timer().schedule(new ScheduledHideTask(this), 300l);
+                        // The shared Timer posts the task, so hidePanel runs on the render thread.
+                        Timer.schedule(new ScheduledHideTask(this), 0.3f);
                     }
                     break;
                 case LOSE_GAME:

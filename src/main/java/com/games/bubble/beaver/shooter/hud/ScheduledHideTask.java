@@ -1,11 +1,11 @@
 package com.games.bubble.beaver.shooter.hud;
 
-import java.util.TimerTask;
+import com.badlogic.gdx.utils.Timer;
 
 /**
- * Runs the panel's hidePanel once, on the Timer thread.
+ * Runs the panel's hidePanel once, on the render thread.
  */
-final class ScheduledHideTask extends TimerTask {
+final class ScheduledHideTask extends Timer.Task {
 
     final LevelEndPanel panel;
 

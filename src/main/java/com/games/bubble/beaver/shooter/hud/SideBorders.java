@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Timer;
 import com.tornefen.util.events.AdsEventType;
 import com.tornefen.util.events.EventListener;
 import com.tornefen.util.events.GameEventType;
@@ -14,9 +15,6 @@ import com.games.bubble.beaver.shooter.Constants;
 import com.games.bubble.beaver.shooter.listeners.ads.AdAwareEventHandler;
 import com.games.bubble.beaver.shooter.Assets;
 import com.games.bubble.beaver.shooter.screens.ViewScale;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Swaps backgrounds and optional side borders for game start, win and lose.
@@ -64,12 +62,12 @@ public final class SideBorders extends Group implements EventListener {
 				// The win waits for an ad outcome unless ads are suppressed.
 				winPending = true;
 				if (AdAwareEventHandler.isAdsSuppressed()) {
-					// Runs 300 ms later on the Timer's own thread, not the caller's.
-					new Timer().schedule(new TimerTask() {
+					// Runs 300 ms later, posted to the render thread by the shared Timer.
+					Timer.schedule(new Timer.Task() {
 						@Override public void run() {
 							showWinIfPending();
 						}
-					}, 300);
+					}, 0.3f);
 				}
 				break;
 			case LOSE_GAME:

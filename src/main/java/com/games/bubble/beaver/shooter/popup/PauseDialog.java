@@ -65,7 +65,7 @@ public final class PauseDialog extends Popup {
 			@Override
 			public void clicked(InputEvent ev, float x, float y) {
 				// The hide runs after a 0.05 delay instead of inside the touch handler.
-				new Timer().scheduleTask(new Timer.Task() {
+				Timer.schedule(new Timer.Task() {
 					@Override
 					public void run() {
 						PopupManager.hidePopup(PauseDialog.this);
@@ -82,7 +82,7 @@ public final class PauseDialog extends Popup {
 		retryBtn.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent ev, float x, float y) {
-				new Timer().scheduleTask(new Timer.Task() {
+				Timer.schedule(new Timer.Task() {
 					@Override
 					public void run() {
 						// The popup is hidden before retryLevel is called.

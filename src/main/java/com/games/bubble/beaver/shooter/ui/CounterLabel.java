@@ -9,6 +9,8 @@ public final class CounterLabel extends com.badlogic.gdx.scenes.scene2d.ui.Label
 
     public CounterLabel(int target, com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle style) {
         super("", style);
+        this.target = target;
+        shown = target;
         getText().append(target);
     }
 

@@ -128,8 +128,9 @@ public abstract class AdAwareEventHandler extends Group implements
                                 switch ((GameEventType) event.getType()) {
                                 case EXIT_GAME:
                                     // When EXIT_SKIPS_ADS is set and the value is not EXIT_VALUE,
-                                    // exit sends nothing at all. Otherwise it reports a skip. Exit
-                                    // never shows an ad.
+                                    // exit goes on to the due check below like a win or loss, where
+                                    // the policy's allowOnExit may let an ad show. Otherwise it
+                                    // reports a skip and shows no ad.
                                     if (((TypedEvent) event).getValue() != Constants.EXIT_VALUE
                                             && Constants.EXIT_SKIPS_ADS) {
                                         break;
@@ -161,8 +162,8 @@ public abstract class AdAwareEventHandler extends Group implements
                                 // reports failure, otherwise no fill. It then suppresses ads for
                                 // every handler and records an error.
                                 if (AdPolicyFactory.createPolicy(game).isShortIntervalReady()) {
-                                    final Timer.Task timeoutTask = new Timer()
-                                            .scheduleTask(new Timer.Task() {
+                                    final Timer.Task timeoutTask = Timer
+                                            .schedule(new Timer.Task() {
                                                 @Override
                                                 public void run() {
                                                     // Distinguishes a loaded but unshown ad (failed)
@@ -223,7 +224,7 @@ public abstract class AdAwareEventHandler extends Group implements
                                                 float delay = AdAwareEventHandler.adsSuppressed ? 0
                                                         : Constants.AD_DELAY_SECS;
 
-                                                new Timer().scheduleTask(new Timer.Task() {
+                                                Timer.schedule(new Timer.Task() {
                                                     @Override
                                                     public void run() {
                                                         Ads.load(new Ads.Callback() {
@@ -321,7 +322,7 @@ public abstract class AdAwareEventHandler extends Group implements
                                                 float delay = AdAwareEventHandler.adsSuppressed ? 0
                                                         : Constants.AD_DELAY_SECS;
 
-                                                new Timer().scheduleTask(new Timer.Task() {
+                                                Timer.schedule(new Timer.Task() {
                                                     @Override
                                                     public void run() {
                                                         Ads.load(new Ads.Callback() {

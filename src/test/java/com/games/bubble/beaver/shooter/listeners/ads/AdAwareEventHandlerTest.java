@@ -6,6 +6,7 @@ import com.games.bubble.beaver.shooter.TestGdx;
 import com.games.bubble.beaver.shooter.ads.interval.AdPolicyFactory;
 import com.games.bubble.beaver.shooter.games.PuzzleGame;
 import com.games.bubble.beaver.shooter.hud.LevelEndPanel;
+import com.games.bubble.beaver.shooter.hud.SideBorders;
 import com.tornefen.services.PurchaseService;
 import com.tornefen.util.events.AdsEventType;
 import com.tornefen.util.events.PooledEvent;
@@ -20,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The bus as a level screen joins it: the ads handler, then the level-end panel. */
@@ -43,6 +45,7 @@ public class AdAwareEventHandlerTest {
 	@After
 	public void forgetThePurchase() {
 		Settings.getPreferences().clear();
+		AdAwareEventHandler.adsSuppressed = false;
 	}
 
 	void winLevelThree() {
@@ -66,5 +69,23 @@ public class AdAwareEventHandlerTest {
 		winLevelThree();
 		assertEquals(Arrays.asList(AdsEventType.NO_FILL), outcomes);
 		assertTrue(panel.findActor("nextBtn").isVisible());
+	}
+
+	@Test
+	public void withAdsSuppressedTheWinShowsInAFrameOfTheGame() throws Exception {
+		// As after an ad timeout: the win waits 300 ms, then shows without an ad outcome.
+		AdAwareEventHandler.adsSuppressed = true;
+		LevelEndPanel panel = new LevelEndPanel(new PuzzleGame(bus, GameName.PUZZLE, 3));
+		SideBorders borders = new SideBorders();
+		bus.addListener(panel);
+		bus.addListener(borders);
+		WinGameEvent win = PooledEvent.obtain(WinGameEvent.class);
+		win.level = 3;
+		bus.dispatch(win);
+		Thread.sleep(500);
+		assertFalse("no scene change outside the game's frames", panel.findActor("nextBtn").isVisible() || borders.hasChildren());
+		TestGdx.frames(1, 0.1f);
+		assertTrue(panel.findActor("nextBtn").isVisible());
+		assertTrue(borders.hasChildren());
 	}
 }
