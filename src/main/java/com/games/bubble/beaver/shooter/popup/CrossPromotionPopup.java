@@ -17,11 +17,16 @@ public final class CrossPromotionPopup extends Popup {
 	 * Static, so the count spans all instances; it is reset to 0 on app dispose.
 	 */
 	private static long gameStartCount = 0;
+	/**
+	 * The latest popup's dispose listener; each new popup takes out the one before it.
+	 */
+	private static GameApplicationAdapter adapter;
 	
 	public CrossPromotionPopup(final TextLifecycleListener mode) {	
 		super(mode);
 		
-		GameApplicationAdapter adapter = new GameApplicationAdapter() {
+		Gdx.app.removeLifecycleListener(adapter);
+		adapter = new GameApplicationAdapter() {
 			@Override
 			public final void dispose() {
 				gameStartCount = 0;

@@ -8,13 +8,15 @@ import com.games.bubble.beaver.shooter.ui.TextLifecycleListener;
 
 public final class TaggedPopup extends Popup {
 	protected String tag;
+	private final GameApplicationAdapter adapter;
 	
 	public TaggedPopup(TextLifecycleListener mode, String tag) {		
 		super(mode);
 		this.tag = tag;
 		
-		// Hides this popup on the app's pause and unregisters itself after that first pause.
-		GameApplicationAdapter adapter = new GameApplicationAdapter() {
+		// Hides this popup on the app's pause and unregisters itself after that first pause, or
+		// when the popup is hidden before it.
+		adapter = new GameApplicationAdapter() {
 			@Override
 			public final void pause() {
 				PopupManager.hidePopup(TaggedPopup.this);
@@ -37,6 +39,7 @@ public final class TaggedPopup extends Popup {
 	@Override
 	public final void hide() {
 		remove();
+		Gdx.app.removeLifecycleListener(adapter);
 		super.hide();
 	}
 }

@@ -226,8 +226,8 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
                 @Override
                 public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     Analytics.logEvent("Rate");
-                    final String networkType = DeviceInfo.getPackageName();
-                    Gdx.net.openURI("http://play.google.com/store/apps/details?id=" + networkType);
+                    final String packageName = DeviceInfo.getPackageName();
+                    Gdx.net.openURI("http://play.google.com/store/apps/details?id=" + packageName);
                 }
             });
             stage.addActor(button7);

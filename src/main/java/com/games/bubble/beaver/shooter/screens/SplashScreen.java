@@ -11,6 +11,7 @@ import com.badlogic.gdx.utils.viewport.FitViewport;
 public final class SplashScreen implements Screen
 {
 	private Image splashImage;
+	private Texture texture;
 	private Stage stage;
 	
 	/**
@@ -35,7 +36,7 @@ public final class SplashScreen implements Screen
 	{
 		// The texture is created when the screen is shown, not in the constructor, so it loads
 		// only when the splash is displayed.
-		Texture texture = new Texture(Gdx.files.internal("splash.png"));
+		texture = new Texture(Gdx.files.internal("splash.png"));
 		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		splashImage = new Image(texture);
 
@@ -80,6 +81,7 @@ public final class SplashScreen implements Screen
 	public final void dispose()
 	{
 		stage.dispose();
+		texture.dispose();
 	}
 
 	@Override

@@ -78,30 +78,6 @@ public final class CrossPromotion {
 			root.addActor(content);
 			root.setBounds(0, 0, ViewScale.scale, ViewScale.baseScale);
 
-			// The delay equals the 0.3 used by the opening action, so root and image taps are only
-			// wired once that time has passed.
-			new Timer().scheduleTask(new Timer.Task() {
-				@Override public void run() {
-					root.addListener(new ClickListener() {
-						@Override public void clicked(InputEvent event, float x, float y) {
-							popup.getMode().onText("touch_handled");
-							root.remove();
-							PopupManager.hidePopup(popup);
-						}
-					});
-
-					image.addListener(new ClickListener() {
-						@Override
-						public void clicked(InputEvent event, float x, float y) {
-							popup.getMode().onText("touch_handled");
-							Gdx.net.openURI(creative.url);
-							PopupManager.hidePopup(popup);
-							Analytics.logEvent("CrossPromotionEnter", promo.campaignName);
-						}
-					});
-				}
-			}, 0.3f);
-
 			// On pause, tears the promotion down and takes itself out of
 			// Gdx.app's lifecycle listeners.
 			final LifecycleListener listener = new GameApplicationAdapter() {
@@ -112,7 +88,33 @@ public final class CrossPromotion {
 				}
 			};
 
-			// The close path also takes the pause listener out of Gdx.app's.
+			// The delay equals the 0.3 used by the opening action, so root and image taps are only
+			// wired once that time has passed.
+			new Timer().scheduleTask(new Timer.Task() {
+				@Override public void run() {
+					root.addListener(new ClickListener() {
+						@Override public void clicked(InputEvent event, float x, float y) {
+							popup.getMode().onText("touch_handled");
+							root.remove();
+							PopupManager.hidePopup(popup);
+							Gdx.app.removeLifecycleListener(listener);
+						}
+					});
+
+					image.addListener(new ClickListener() {
+						@Override
+						public void clicked(InputEvent event, float x, float y) {
+							popup.getMode().onText("touch_handled");
+							Gdx.net.openURI(creative.url);
+							PopupManager.hidePopup(popup);
+							Gdx.app.removeLifecycleListener(listener);
+							Analytics.logEvent("CrossPromotionEnter", promo.campaignName);
+						}
+					});
+				}
+			}, 0.3f);
+
+			// The close path, like the taps above, also takes the pause listener out of Gdx.app's.
 			closeButton.addListener(new ClickListener() {
 				@Override public void clicked(InputEvent event, float x, float y) {
 					root.remove();

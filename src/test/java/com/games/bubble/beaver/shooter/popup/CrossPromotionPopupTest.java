@@ -1,6 +1,9 @@
 package com.games.bubble.beaver.shooter.popup;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
 import com.games.bubble.beaver.shooter.Settings;
 import com.games.bubble.beaver.shooter.TestGdx;
 import com.games.bubble.beaver.shooter.handlers.EventRouter;
@@ -50,5 +53,26 @@ public class CrossPromotionPopupTest {
 		remote.remove("CROSSPROMOTION_GAME_START_INTERVAL_KEY_LONG");
 		remote.remove("CROSSPROMOTION_GAME_START_TAG_KEY_STRING");
 		assertEquals("...x..x...", shown);
+	}
+
+	@Test
+	public void gameStartsLeaveOneDisposeListenerNotOneEach() throws Exception {
+		TestGdx.startGame();
+		EventRouter.Listener opener = CrossPromotionPopup.createOpener(new TextLifecycleListener() {
+			@Override public void onText(String s) {}
+			@Override public void onOpen() {}
+			@Override public void onClose() {}
+		}, new Group());
+		for (int start = 1; start <= 5; start++) {
+			opener.onEvent(PooledEvent.obtain(StartGameEvent.class));
+			PopupManager.hideAll();
+		}
+		Field field = HeadlessApplication.class.getDeclaredField("lifecycleListeners");
+		field.setAccessible(true);
+		int popupListeners = 0;
+		for (Object listener : (Array<?>) field.get(Gdx.app)) {
+			popupListeners += listener.getClass().getEnclosingClass() == CrossPromotionPopup.class ? 1 : 0;
+		}
+		assertEquals(1, popupListeners);
 	}
 }
