@@ -90,7 +90,7 @@ public final class CrossPromotion {
 
 			// The delay equals the 0.3 used by the opening action, so root and image taps are only
 			// wired once that time has passed.
-			new Timer().scheduleTask(new Timer.Task() {
+			Timer.schedule(new Timer.Task() {
 				@Override public void run() {
 					root.addListener(new ClickListener() {
 						@Override public void clicked(InputEvent event, float x, float y) {
