@@ -728,9 +728,6 @@ public class PopperGame extends BaseGameMode {
 						else if (speed > 3f) { SoundPlayer.play("sounds/bub_impact_3.wav", MathUtil.random(1.4f, 1.7f)); impactCooldown = 0f; }
 					}
 				}
-				impactCooldown += delta;
-
-				shakeTimer -= delta;
 
 				// Modify bubble size/position
 				float naturalSize = bubbleRadius * 2f;
@@ -812,6 +809,10 @@ public class PopperGame extends BaseGameMode {
 				}
 			}
 		}
+		// Once per frame, not per column.
+		impactCooldown += delta;
+
+		shakeTimer -= delta;
 
         deltaTime = Gdx.input.getAccelerometerX();
     }

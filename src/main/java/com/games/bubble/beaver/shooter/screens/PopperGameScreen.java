@@ -100,8 +100,8 @@ public final class PopperGameScreen implements Screen {
                 // 4: Android back key, 67: backspace
                 if (keycode == 4 || keycode == 67) {
                     PopperGameScreen.this.game.sendLevelInfo();
+                    SoundPlayer.playBack();
                 }
-                SoundPlayer.playBack();
                 return false;
             }
         });
