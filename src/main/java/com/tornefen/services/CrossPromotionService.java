@@ -298,8 +298,7 @@ public final class CrossPromotionService {
                         if (success) {
                             failedImages.removeValue(imgUrl, false);
                             images.add(result);
-                            rawData.add(imgUrl.indexOf("DATA") >= imgUrl.indexOf("END") ? new String()
-                                    : imgUrl.substring(imgUrl.indexOf("DATA") + 4, imgUrl.indexOf("END")));
+                            rawData.add(rawDataOf(imgUrl));
 
                             creative.failedImages.removeValue(imgUrl, false);
 
@@ -312,6 +311,24 @@ public final class CrossPromotionService {
                         }
                     }
                 });
+            }
+        }
+
+        /**
+         * Raw data is the text between "DATA" and "END" in the image URL:
+         * "xDATA1_7_12_2_64_64END.png" gives "1_7_12_2_64_64". If END is missing or comes first,
+         * it is empty.
+         */
+        static String rawDataOf(final String data) {
+            if (data.indexOf("DATA") >= data.indexOf("END"))
+                return new String();
+            try {
+                return data.substring(data.indexOf("DATA") + 4, data.indexOf("END"));
+            } catch (Exception ex) {
+                Breadcrumbs.recordError(ex);
+                if (DeviceInfo.isDebug())
+                    throw ex;
+                return new String();
             }
         }
 
@@ -477,23 +494,7 @@ public final class CrossPromotionService {
                             loaded.insert(at, index);
                             promo.images.insert(at, result);
 
-                            String data = imageValues.getString(index);
-
-                            // Raw data is the text between "DATA" and "END" in the image URL:
-                            // "xDATA1_7_12_2_64_64END.png" gives "1_7_12_2_64_64". If END is
-                            // missing or comes first, an empty entry is stored.
-                            if (data.indexOf("DATA") >= data.indexOf("END"))
-                                promo.rawData.insert(at, new String());
-                            else
-                                try {
-                                    String rawData = data.substring(data.indexOf("DATA") + 4, data.indexOf("END"));
-                                    promo.rawData.insert(at, rawData);
-                                } catch (Exception ex) {
-                                    promo.rawData.insert(at, new String());
-                                    Breadcrumbs.recordError(ex);
-                                    if (DeviceInfo.isDebug())
-                                        throw ex;
-                                }
+                            promo.rawData.insert(at, rawDataOf(imageValues.getString(index)));
                         } else
                             promo.failedImages.add(imageValues.getString(index));
 

@@ -1,7 +1,5 @@
 package com.tornefen.services;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.games.bubble.beaver.shooter.Constants;
 import com.games.bubble.beaver.shooter.Settings;
@@ -116,7 +114,7 @@ public class CrossPromotionServiceTest {
 		TestGdx.promoCache().clear();
 		CrossPromotionService.restoreCachedAds();
 		CrossPromotionService.Promo promo = CrossPromotionService.pickWeightedAd();
-		run(() -> promo.images.size == 2);
+		TestGdx.runUntil(() -> promo.images.size == 2);
 		server.stop(0);
 		for (int i = 0; i < 20; i++) {
 			assertNotNull(promo.pickCreative());
@@ -149,23 +147,8 @@ public class CrossPromotionServiceTest {
 		server.createContext("/cross-promotion/", exchange -> reply(exchange, 200, config));
 		TestGdx.promoCache().clear();
 		CrossPromotionService.requestConfig();
-		run(() -> TestGdx.promoCache().size == 1);
+		TestGdx.runUntil(() -> TestGdx.promoCache().size == 1);
 		return CrossPromotionService.pickWeightedAd();
-	}
-
-	private interface Condition {
-		boolean met() throws Exception;
-	}
-
-	/**
-	 * Runs what the loads post until the condition is met, for ten seconds at most.
-	 */
-	private static void run(Condition condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.met() && System.currentTimeMillis() < end) {
-			((HeadlessApplication) Gdx.app).executeRunnables();
-			Thread.yield();
-		}
 	}
 
 	private static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {

@@ -148,12 +148,23 @@ public final class TestGdx {
 		Constants.SERVER_URL = "http://localhost:" + server.getAddress().getPort();
 		promoCache().clear();
 		CrossPromotionService.requestConfig();
+		runUntil(() -> promoCache().size >= 2);
+		server.stop(0);
+	}
+
+	public interface Condition {
+		boolean met() throws Exception;
+	}
+
+	/**
+	 * Runs what the loads post until the condition is met, for ten seconds at most.
+	 */
+	public static void runUntil(Condition condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
-		while (promoCache().size < 2 && System.currentTimeMillis() < end) {
+		while (!condition.met() && System.currentTimeMillis() < end) {
 			((HeadlessApplication) Gdx.app).executeRunnables();
 			Thread.yield();
 		}
-		server.stop(0);
 	}
 
 	/**
