@@ -24,22 +24,22 @@ public final class BubbleDropper implements EventListener {
     public float idleTime;
     float randomFactor;
     float accumulator;
-    private PooledEventDispatcher<PooledEvent> listener;
+    private PooledEventDispatcher<PooledEvent> dispatcher;
     private BubbleGrid<Bubble.BubbleState> grid;
     private float dropSpeed;
 
-    public BubbleDropper(final PooledEventDispatcher<PooledEvent> listener, final BubbleGrid<Bubble.BubbleState> grid, final Array<Bubble.BubbleState> bubbles, final float n) {
+    public BubbleDropper(final PooledEventDispatcher<PooledEvent> dispatcher, final BubbleGrid<Bubble.BubbleState> grid, final Array<Bubble.BubbleState> bubbles, final float dropSpeed) {
         this.time = 0.0f;
         // A random value between 0.5 and 1.5, fixed for the life of this dropper.
         this.randomFactor = MathUtil.random(0.5f, 1.5f);
         this.accumulator = 0.0f;
         this.idleTime = 0.0f;
-        this.listener = listener;
+        this.dispatcher = dispatcher;
         this.bubbles = bubbles;
-        this.dropSpeed = n;
+        this.dropSpeed = dropSpeed;
         this.grid = grid;
         // The dispatcher passed in must not be null, because registration happens here.
-        listener.addListener(this);
+        dispatcher.addListener(this);
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class BubbleDropper implements EventListener {
         }
     }
 
-    public final void advance(final float n) {
+    public final void advance(final float delta) {
         final int previousCount = this.bubbles.size;
         // When the collection is empty, leftover time is dropped so the next batch starts from
         // zero instead of dropping several at once.
@@ -70,12 +70,12 @@ public final class BubbleDropper implements EventListener {
             final Bubble.BubbleState bubbleState = this.bubbles.pop();
             final Point position = bubbleState.position;
             // With no dispatcher, a step sends no event and pushes no neighbours.
-            if (this.listener != null) {
+            if (this.dispatcher != null) {
                 final IndividualDieEvent individualDieEvent = PooledEvent.obtain(IndividualDieEvent.class);
                 individualDieEvent.type = bubbleState.type;
                 individualDieEvent.x = position.x;
                 individualDieEvent.y = position.y;
-                this.listener.dispatch(individualDieEvent);
+                this.dispatcher.dispatch(individualDieEvent);
                 // push the neighbouring bubbles away from the dropped one
                 for (int j = 0; j < 6; ++j) {
                     final int column = BubbleGrid.neighborColumn(bubbleState.cell.row, bubbleState.cell.column, j);
@@ -84,31 +84,31 @@ public final class BubbleDropper implements EventListener {
                     if (neighbor != null) {
                         final float cellX = this.grid.cellX(column, row);
                         final float cellY = this.grid.cellY(row);
-                        // n2 is the distance from the dropped bubble to the neighbour's cell
+                        // distance runs from the dropped bubble to the neighbour's cell
                         // centre. Each neighbour gets an impulse of 300 along the unit vector
                         // pointing away.
-                        final float n2 = (float) Math.sqrt((cellX - position.x) * (cellX - position.x) + (cellY - position.y) * (cellY - position.y));
+                        final float distance = (float) Math.sqrt((cellX - position.x) * (cellX - position.x) + (cellY - position.y) * (cellY - position.y));
                         final Vec velocity = neighbor.velocity;
-                        velocity.x += (cellX - position.x) / n2 * 300.0f;
-                        neighbor.velocity.y += (cellY - position.y) / n2 * 300.0f;
+                        velocity.x += (cellX - position.x) / distance * 300.0f;
+                        neighbor.velocity.y += (cellY - position.y) / distance * 300.0f;
                     }
                 }
             }
         }
         // BatchDeathEndEvent fires only on the call that takes the collection from non-empty to
         // empty.
-        if (previousCount != 0 && this.bubbles.size == 0 && this.listener != null) {
-            this.listener.dispatch(PooledEvent.obtain(BatchDeathEndEvent.class));
+        if (previousCount != 0 && this.bubbles.size == 0 && this.dispatcher != null) {
+            this.dispatcher.dispatch(PooledEvent.obtain(BatchDeathEndEvent.class));
         }
         // Keeps the fraction and then adds this frame's share. Time 2.7 with speed 14 and delta
         // 0.05 gives 0.7 + 0.7 = 1.4.
         this.time -= (int) this.time;
-        this.time += this.dropSpeed * n;
-        this.accumulator += n;
+        this.time += this.dropSpeed * delta;
+        this.accumulator += delta;
         // idleTime adds up the deltas while the collection is empty and resets as soon as it is
         // not.
         if (this.bubbles.size == 0) {
-            this.idleTime += n;
+            this.idleTime += delta;
         }
         else {
             this.idleTime = 0.0f;

@@ -19,33 +19,32 @@ import java.util.Iterator;
 public final class BubbleMover
 {
     private Array<Bubble.BubbleState> bubbles;
-    private PooledEventDispatcher<PooledEvent> listener;
+    private PooledEventDispatcher<PooledEvent> dispatcher;
     private float speed;
 
-    public BubbleMover(final PooledEventDispatcher<PooledEvent> listener, final Array<Bubble.BubbleState> bubbles, final float speed) {
-        this.listener = listener;
+    public BubbleMover(final PooledEventDispatcher<PooledEvent> dispatcher, final Array<Bubble.BubbleState> bubbles, final float speed) {
+        this.dispatcher = dispatcher;
         this.bubbles = bubbles;
         this.speed = speed;
     }
 
-    public final void update(final float n) {
+    public final void update(final float delta) {
         final Iterator<Bubble.BubbleState> iterator = this.bubbles.iterator();
         while (iterator.hasNext()) {
             final Bubble.BubbleState bubbleState = iterator.next();
             final Point position = bubbleState.position;
-            final float speed = this.speed;
             final Vec velocity = bubbleState.velocity;
             // The horizontal velocity gets no acceleration; this line leaves x unchanged.
-            velocity.x += 0.0f * n;
-            velocity.y += speed * n;
-            Bubble.advance(bubbleState, n);
+            velocity.x += 0.0f * delta;
+            velocity.y += this.speed * delta;
+            Bubble.advance(bubbleState, delta);
             // position refers to the state's own point, so the event reports where the bubble is
             // after this step.
             if (bubbleState.position.y - Display.bubbleSize / 2 > Constants.viewHeight) {
                 // Removal goes through the iterator so that the loop can continue.
                 iterator.remove();
                 // Without a dispatcher, bubbles are still removed but no events are sent.
-                if (this.listener == null) {
+                if (this.dispatcher == null) {
                     continue;
                 }
                 final IndividualDieEvent individualDieEvent = PooledEvent.obtain(IndividualDieEvent.class);
@@ -55,7 +54,7 @@ public final class BubbleMover
                 // Marking the bubble as removed makes ScoreListener award BONUS_SCORE instead of
                 // the combo score.
                 individualDieEvent.removed = true;
-                this.listener.dispatch(individualDieEvent);
+                this.dispatcher.dispatch(individualDieEvent);
             }
         }
     }
