@@ -38,14 +38,14 @@ public final class BubbleEffectActor extends Actor implements EventListener {
     }
 
     @Override
-    public final void act(final float n) {
+    public final void act(final float delta) {
         // Advances the effect by the frame delta passed in.
-        this.bubbleEffect.update(n);
+        this.bubbleEffect.update(delta);
     }
 
     @Override
-    public final void draw(final Batch batch, final float n) {
-        // Only the batch is used; the second argument is ignored.
+    public final void draw(final Batch batch, final float parentAlpha) {
+        // Only the batch is used; parentAlpha is ignored.
         this.bubbleEffect.draw(batch);
     }
 }

@@ -24,9 +24,9 @@ public final class EventRouter extends Group implements EventListener {
     /**
      * Each class keeps a set, so registering the same listener twice for one class has no effect.
      */
-    public final void addListener(final Listener eventListener, final Class<? extends Event>... array) {
-        for (int length = array.length, i = 0; i < length; ++i) {
-            final Class<?> clz = array[i];
+    public final void addListener(final Listener eventListener, final Class<? extends Event>... eventClasses) {
+        for (int length = eventClasses.length, i = 0; i < length; ++i) {
+            final Class<?> clz = eventClasses[i];
             if (!this.listeners.containsKey(clz)) {
                 this.listeners.put((Class<? extends Event>) clz, new HashSet<Listener>());
             }
@@ -60,6 +60,6 @@ public final class EventRouter extends Group implements EventListener {
     }
 
     public interface Listener {
-        void onEvent(final Event p0);
+        void onEvent(Event event);
     }
 }

@@ -10,8 +10,8 @@ import com.games.bubble.beaver.shooter.screens.ViewScale;
  * restores the scale.
  */
 public final class ExitListener implements EventListener {
-    public ExitListener(final float n) {
-        ViewScale.setScale(n);
+    public ExitListener(final float scaleFactor) {
+        ViewScale.setScale(scaleFactor);
     }
 
     @Override
