@@ -13,11 +13,11 @@ import com.games.bubble.beaver.shooter.LevelProgress;
 public final class BestScoreListener implements EventListener
 {
     private String levelName;
-    private LevelProgress level;
+    private LevelProgress levelProgress;
 
-    public BestScoreListener(final LevelProgress level, final String levelName) {
+    public BestScoreListener(final LevelProgress levelProgress, final String levelName) {
         this.levelName = levelName;
-        this.level = level;
+        this.levelProgress = levelProgress;
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class BestScoreListener implements EventListener
                     if (winEvent instanceof ScoreSource) {
                         outcome.score = Math.max(outcome.score, ((ScoreSource) winEvent).getScore());
                     }
-                    final LevelProgress progress = this.level;
+                    final LevelProgress progress = this.levelProgress;
                     final String name = this.levelName;
                     final int reached = winEvent.level;
                     // keep only the highest level reached

@@ -14,16 +14,16 @@ import com.games.bubble.beaver.shooter.GameState;
 public final class ScreenProgressListener implements EventListener {
     private int startCount;
 
-    private int score;
+    private int level;
     private GameState.Screen screen;
 
-    public ScreenProgressListener(final GameState.Screen screen, final int n) {
+    public ScreenProgressListener(final GameState.Screen screen, final int level) {
         this.startCount = 0;
-        this.score = n;
+        this.level = level;
         this.screen = screen;
         // Written once at construction with a start count of zero, so GameState holds this screen
         // before any event arrives.
-        GameState.getInstance().set(screen, this.score, 0);
+        GameState.getInstance().set(screen, this.level, 0);
     }
 
     @Override
@@ -32,12 +32,12 @@ public final class ScreenProgressListener implements EventListener {
         if (event.getType() instanceof GameEventType) {
             switch ((GameEventType) event.getType()) {
                 case WIN_GAME:
-                    this.score = ((WinGameEvent) event).level;
-                    GameState.getInstance().set(this.screen, this.score, this.startCount);
+                    this.level = ((WinGameEvent) event).level;
+                    GameState.getInstance().set(this.screen, this.level, this.startCount);
                     break;
                 case LOSE_GAME:
-                    this.score = ((LoseGameEvent) event).level;
-                    GameState.getInstance().set(this.screen, this.score, this.startCount);
+                    this.level = ((LoseGameEvent) event).level;
+                    GameState.getInstance().set(this.screen, this.level, this.startCount);
                     break;
                 case START_GAME:
                     // A start only counts; GameState is not updated until the next win or loss.
