@@ -39,18 +39,18 @@ public final class AdsListenerFactory {
                 }
                 // Back presses that arrive while an ad is processing are ignored.
                 if (event instanceof BackPressEvent && !this.adProcessing) {
-                    final PopupManager instance = PopupManager.getInstance();
-                    int n;
+                    final PopupManager popupManager = PopupManager.getInstance();
+                    int popupsClosed;
                     Popup popup;
                     // a back press first closes the topmost visible popup
-                    if (instance.popups.size > 0 && (popup = instance.popups.pop()).isShowing()) {
+                    if (popupManager.popups.size > 0 && (popup = popupManager.popups.pop()).isShowing()) {
                         popup.hide();
-                        // n records that this press was used up by closing a popup.
-                        n = 1;
+                        // popupsClosed records that this press was used up by closing a popup.
+                        popupsClosed = 1;
                     } else {
-                        n = 0;
+                        popupsClosed = 0;
                     }
-                    if (n == 0) {
+                    if (popupsClosed == 0) {
                         // With no popup to close, the press opens the pause dialog or ends the
                         // game, depending on Constants.showPauseDialog.
                         if (Constants.showPauseDialog) {
@@ -62,7 +62,7 @@ public final class AdsListenerFactory {
                             final ExitGameEvent exitGameEvent = PooledEvent.obtain(ExitGameEvent.class);
                             // The value stays -1 unless the mode is a BaseGameMode, in which case
                             // its level is sent.
-                            exitGameEvent.value = -1;
+                            exitGameEvent.value = Constants.EXIT_VALUE;
                             if (gameMode instanceof BaseGameMode) {
                                 exitGameEvent.value = ((BaseGameMode) gameMode).getLevel();
                             }
