@@ -29,41 +29,41 @@ public final class ClassicAnalyticsListener implements EventListener {
         // give (2+1)*10 + (1+1) = 32. The code only stays two digits while the blocks setting has
         // at most nine values.
         final int levelCode = (Settings.getDifficulty().ordinal() + 1) * 10 + (Settings.getBubbleSize().ordinal() + 1);
-        String s;
+        String label;
         // The source is compared against the class objects themselves. ClassicGame is labelled
         // "Crosshair" and ClassicGame2 "Classic".
         if (event.source == ClassicGame.class) {
-            s = "Crosshair";
+            label = "Crosshair";
         } else {
             if (event.source != ClassicGame2.class) {
                 return;
             }
-            s = "Classic";
+            label = "Classic";
         }
         if (event.getType() instanceof GameEventType) {
             switch ((GameEventType) event.getType()) {
                 case WIN_GAME: {
                     GameEvents.incrementProperty(Analytics.UserProperty.WIN_CLASSIC);
-                    Analytics.logEvent(s + " Won", Settings.getDifficulty().toString(), Settings.getBubbleSize().toString(), Long.valueOf(0L));
+                    Analytics.logEvent(label + " Won", Settings.getDifficulty().toString(), Settings.getBubbleSize().toString(), 0L);
                     // WIN_GAME must arrive as a LevelStatsEvent and LOSE_GAME as a ShotStatsEvent.
                     // Both are read only through LevelEvent, for shotTotal.
                     final LevelEvent result = (LevelStatsEvent) event;
-                    final CustomAnalytics.LevelEvent levelEvent = new CustomAnalytics.LevelEvent("win", Assets.gameInfo.id, s, levelCode);
+                    final CustomAnalytics.LevelEvent levelEvent = new CustomAnalytics.LevelEvent("win", Assets.gameInfo.id, label, levelCode);
                     levelEvent.addParam("shots", CustomAnalytics.LevelEvent.ParamType.CONTINUOUS, result.shotTotal);
                     CustomAnalytics.send(levelEvent);
                     break;
                 }
                 case LOSE_GAME: {
                     GameEvents.incrementProperty(Analytics.UserProperty.LOSE_CLASSIC);
-                    Analytics.logEvent(s + " Lost", Settings.getDifficulty().toString(), Settings.getBubbleSize().toString(), Long.valueOf(0L));
+                    Analytics.logEvent(label + " Lost", Settings.getDifficulty().toString(), Settings.getBubbleSize().toString(), 0L);
                     final LevelEvent result = (ShotStatsEvent) event;
-                    final CustomAnalytics.LevelEvent levelEvent = new CustomAnalytics.LevelEvent("lose", Assets.gameInfo.id, s, levelCode);
+                    final CustomAnalytics.LevelEvent levelEvent = new CustomAnalytics.LevelEvent("lose", Assets.gameInfo.id, label, levelCode);
                     levelEvent.addParam("shots", CustomAnalytics.LevelEvent.ParamType.CONTINUOUS, result.shotTotal);
                     CustomAnalytics.send(levelEvent);
                     break;
                 }
                 case START_GAME: {
-                    Analytics.logEvent(s + " Begin", Settings.getDifficulty().toString(), Settings.getBubbleSize().toString(), Long.valueOf(0L));
+                    Analytics.logEvent(label + " Begin", Settings.getDifficulty().toString(), Settings.getBubbleSize().toString(), 0L);
                     // The counter is raised before the record is read below, so the record already
                     // sees the new count.
                     GameEvents.incrementProperty(Analytics.UserProperty.NEW_GAME_CLASSIC);

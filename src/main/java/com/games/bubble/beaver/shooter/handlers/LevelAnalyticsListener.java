@@ -30,7 +30,7 @@ public final class LevelAnalyticsListener implements EventListener {
                     final LevelStatsEvent stats = (LevelStatsEvent) event;
                     // The level goes out as the first label text, roof moves as the second label,
                     // and the shot count as the numeric value.
-                    Analytics.logEvent(levelName + " Won", "" + stats.level, Integer.toString(stats.roofMoves), Long.valueOf(stats.shotTotal));
+                    Analytics.logEvent(levelName + " Won", "" + stats.level, Integer.toString(stats.roofMoves), stats.shotTotal);
                     // Only a win is also reported as a completed level; a loss gets no matching
                     // call.
                     Analytics.logLevelComplete(levelName, stats.level);
@@ -45,7 +45,7 @@ public final class LevelAnalyticsListener implements EventListener {
                 case LOSE_GAME: {
                     // Same report shape as a win, but LOSE_GAME is cast to ShotStatsEvent.
                     final ShotStatsEvent stats = (ShotStatsEvent) event;
-                    Analytics.logEvent(levelName + " Lost", "" + stats.level, Integer.toString(stats.roofMoves), Long.valueOf(stats.shotTotal));
+                    Analytics.logEvent(levelName + " Lost", "" + stats.level, Integer.toString(stats.roofMoves), stats.shotTotal);
                     final CustomAnalytics.LevelEvent levelEvent = new CustomAnalytics.LevelEvent("lose", Assets.gameInfo.id, levelName, stats.level);
                     levelEvent.addParam("shots", CustomAnalytics.LevelEvent.ParamType.DISCRETE, stats.shotTotal);
                     levelEvent.addParam("roof_moves", CustomAnalytics.LevelEvent.ParamType.DISCRETE, stats.roofMoves);
@@ -58,7 +58,7 @@ public final class LevelAnalyticsListener implements EventListener {
                     // START_GAME carries the level in its value field; the second label is empty
                     // and the number is fixed at zero.
                     final ValueEvent startEvent = (StartGameEvent) event;
-                    Analytics.logEvent(levelName + " Start", "" + startEvent.value, "", Long.valueOf(0L));
+                    Analytics.logEvent(levelName + " Start", "" + startEvent.value, "", 0L);
                     break;
                 }
                 default:
