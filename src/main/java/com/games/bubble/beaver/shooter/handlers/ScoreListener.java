@@ -34,10 +34,10 @@ public final class ScoreListener implements EventListener {
                     // batch deaths since the last parked shot, so the second batch of a chain
                     // scores 20 each. A death with a combo of zero scores nothing.
                     if (((IndividualDieEvent) event).removed) {
-                        this.score += com.games.bubble.beaver.shooter.handlers.ScoreListener.BONUS_SCORE;
+                        this.score += BONUS_SCORE;
                     }
                     else {
-                        this.score += com.games.bubble.beaver.shooter.handlers.ScoreListener.BASE_SCORE * this.comboCount;
+                        this.score += BASE_SCORE * this.comboCount;
                     }
                     final UpdateScoreEvent updateScoreEvent = PooledEvent.obtain(UpdateScoreEvent.class);
                     // The full total is sent, not the amount just added.
