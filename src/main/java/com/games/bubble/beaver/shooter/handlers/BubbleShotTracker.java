@@ -44,11 +44,11 @@ public final class BubbleShotTracker {
 
     public final void addBubble(Bubble.BubbleState bubble) {
         if (eventSink != null) {
-            ShootEvent ev = PooledEvent.obtain(ShootEvent.class);
-            ev.type = bubble.type;
+            ShootEvent shootEvent = PooledEvent.obtain(ShootEvent.class);
+            shootEvent.type = bubble.type;
             // Sent before the increment, so the first shot reports 0.
-            ev.moves = placedCount;
-            eventSink.dispatch(ev);
+            shootEvent.moves = placedCount;
+            eventSink.dispatch(shootEvent);
         }
         bubbles.add(bubble);
         ++placedCount;
@@ -101,8 +101,7 @@ public final class BubbleShotTracker {
                         grid.getPixelWidth() - radius)) {
                     shot.velocity.x = shot.position.x < radius ? Math.abs(shot.velocity.x) : -Math.abs(shot.velocity.x);
                     if (eventSink != null) {
-                        ShotBounceEvent ev2 = PooledEvent.obtain(ShotBounceEvent.class);
-                        eventSink.dispatch(ev2);
+                        eventSink.dispatch(PooledEvent.obtain(ShotBounceEvent.class));
                     }
                 }
 
@@ -203,20 +202,20 @@ public final class BubbleShotTracker {
                     bestCombo = Math.max(bestCombo, removedGroup + removedFloat);
                     if (removedGroup + removedFloat > 0) {
                         if (eventSink != null) {
-                            BatchDeathStartEvent ev2 = PooledEvent.obtain(BatchDeathStartEvent.class);
-                            ev2.size = removedFloat;
-                            ev2.count = removedGroup;
-                            ev2.group = shot.group;
-                            eventSink.dispatch(ev2);
+                            BatchDeathStartEvent deathEvent = PooledEvent.obtain(BatchDeathStartEvent.class);
+                            deathEvent.size = removedFloat;
+                            deathEvent.count = removedGroup;
+                            deathEvent.group = shot.group;
+                            eventSink.dispatch(deathEvent);
                         }
                     } else {
                         // the shot parked without popping anything
                         ++missCount;
                         if (eventSink != null) {
-                            ShotParkEvent ev2 = PooledEvent.obtain(ShotParkEvent.class);
+                            ShotParkEvent parkEvent = PooledEvent.obtain(ShotParkEvent.class);
                             // True only when this was the last shot still in flight.
-                            ev2.parked = bubbles.size == 0;
-                            eventSink.dispatch(ev2);
+                            parkEvent.parked = bubbles.size == 0;
+                            eventSink.dispatch(parkEvent);
                         }
                     }
 
