@@ -66,10 +66,10 @@ public final class BackgroundTextures {
 
 		for (int i = 0; i < count; i++) {
 			if (Texture.values()[i].loaded) {
-				com.badlogic.gdx.graphics.g2d.TextureRegion texture2 = new com.badlogic.gdx.graphics.g2d.TextureRegion(
+				com.badlogic.gdx.graphics.g2d.TextureRegion region = new com.badlogic.gdx.graphics.g2d.TextureRegion(
 						(com.badlogic.gdx.graphics.Texture) Assets.manager.get(Texture.values()[i].path));
-				texture2.flip(false, true);
-				sprites[i] = new Image(texture2);
+				region.flip(false, true);
+				sprites[i] = new Image(region);
 			}
 		}
 	}

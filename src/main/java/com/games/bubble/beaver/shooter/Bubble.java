@@ -151,10 +151,10 @@ public final class Bubble {
 		position.y += velocity.y * dt;
 	}
 
-	static private void interpolate(BubbleState state, float gridX, float gridYInt, float nextGridRowX, float nextGridY, float percent) {
+	static private void interpolate(BubbleState state, float gridX, float gridY, float nextGridRowX, float nextGridY, float percent) {
 		Point position = state.position;
 		position.x = gridX + (nextGridRowX - gridX) * percent;
-		position.y = gridYInt + (nextGridY - gridYInt) * percent;
+		position.y = gridY + (nextGridY - gridY) * percent;
 	}
 
 	/**
@@ -189,10 +189,10 @@ public final class Bubble {
 		int currentRow = bubbleCell.row;
 		int currentColumn = bubbleCell.column;
 		float gridX = grid.cellX(currentRow, currentColumn);
-		float gridYInt = grid.cellY(currentColumn);
+		float gridY = grid.cellY(currentColumn);
 		float gridXBottom = grid.cellX(currentRow, currentColumn + 1);
 		float gridYBottom = grid.cellY(currentColumn + 1);
-		interpolate(state, gridX, gridYInt, gridXBottom, gridYBottom, percent);
+		interpolate(state, gridX, gridY, gridXBottom, gridYBottom, percent);
 		velocity.x = 0;
 		velocity.y = 0;
 	}
@@ -204,10 +204,10 @@ public final class Bubble {
 		int currentRow = bubbleCell.row;
 		int currentColumn = bubbleCell.column;
 		float gridX = grid.cellX(currentRow, currentColumn);
-		float gridYInt = grid.cellY(currentColumn);
+		float gridY = grid.cellY(currentColumn);
 		float gridXBottom = grid.cellX(currentRow, currentColumn + relativeRow);
 		float gridYBottom = grid.cellY(currentColumn + relativeRow);
-		interpolate(state, gridX, gridYInt, gridXBottom, gridYBottom, percent);
+		interpolate(state, gridX, gridY, gridXBottom, gridYBottom, percent);
 		velocity.x = 0;
 		velocity.y = 0;
 	}
