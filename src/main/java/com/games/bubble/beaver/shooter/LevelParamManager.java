@@ -44,16 +44,14 @@ public final class LevelParamManager {
      * are not kept.
      */
     public static ArcadeLevelParams getArcadeParams(int level) {
-        Data d = data();
-
         // Keys are the level number written as a decimal string.
-        ArcadeLevelParams p = d.map.get(String.valueOf(level));
+        ArcadeLevelParams params = data().map.get(String.valueOf(level));
 
-        if (p == null) {
-            p = new ArcadeLevelParams();
+        if (params == null) {
+            params = new ArcadeLevelParams();
         }
 
-        return p;
+        return params;
     }
 
     public static void update() {
@@ -136,7 +134,7 @@ public final class LevelParamManager {
     /**
      * Sends the request, then sleeps 30 ms; a failed result makes the listener throw.
      */
-    private static void dumbPost(String s, String... more) {
+    private static void dumbPost(String url, String... lines) {
         Requests.send(new ResultListener<String>() {
             @Override
             public final void onResult(String result, boolean success) {
@@ -144,7 +142,7 @@ public final class LevelParamManager {
                     throw new RuntimeException("BAD!");
                 }
             }
-        }, s, more);
+        }, url, lines);
 
         wait(30);
     }
