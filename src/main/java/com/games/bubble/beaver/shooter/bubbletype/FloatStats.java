@@ -11,18 +11,18 @@ public final class FloatStats extends BubbleTypeMap {
 	 * Reads parameters 0 to 3 as floats, so the array needs at least four entries.
 	 */
 	public final float getFirst() {
-		return (float)level.parameters[0];
+		return level.parameters[0];
 	}
 	
 	public final float getSecond() {
-		return (float)level.parameters[1];
+		return level.parameters[1];
 	}
 	
 	public final float getThird() {
-		return (float)level.parameters[2];
+		return level.parameters[2];
 	}
 	
 	public final float getFourth() {
-		return (float)level.parameters[3];
+		return level.parameters[3];
 	}
 }
