@@ -4,8 +4,8 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.tornefen.util.MathUtil;
 
 /**
- * Applies a per-axis sine wobble through a.d. X gets a random phase so instances start out of
- * step, and Y runs at a negative frequency.
+ * Applies a per-axis sine wobble to the actor's scale. X gets a random phase so instances start
+ * out of step, and Y runs at a negative frequency.
  */
 public final class WobbleActor extends Action {
     private float time;
