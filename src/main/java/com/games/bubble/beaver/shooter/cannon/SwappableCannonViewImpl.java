@@ -127,13 +127,13 @@ public final class SwappableCannonViewImpl implements SwappableCannonView {
 		case SECONDARY_MOVE:{
 			// Slope of the line from (startX, baseY) to (endX, baseY + yOffset). startX must
 			// differ from endX or the slope is not finite.
-			final float m = (this.yOffset) / (this.endX - this.startX);
+			final float slope = (this.yOffset) / (this.endX - this.startX);
 			
 			float trueXDistance = Math.abs(this.startX - this.endX); // needed for linear interpolate of animation
 			float percentageDifference = delta/this.replaceMoveDuration; // percentage difference
 			// Clamped to endX + distance so the arrival test below is hit exactly.
 			this.currentX = Math.min(this.currentX + percentageDifference*trueXDistance, this.endX + trueXDistance);
-			this.currentY = m * (this.currentX - this.startX) + this.baseY;
+			this.currentY = slope * (this.currentX - this.startX) + this.baseY;
 			// Grows toward 1/secondaryScale, so the drawn scale reaches primaryScale *
 			// secondaryScale / secondaryScale = primaryScale.
 			this.secondaryFactor = Math.min(((this.currentX+(percentageDifference*trueXDistance))/(this.endX + trueXDistance))*(1.0f/this.secondaryScale), (1.0f/this.secondaryScale));
@@ -160,13 +160,13 @@ public final class SwappableCannonViewImpl implements SwappableCannonView {
 		}break;
 			
 		case SECONDARY_MOVE:{
-			final float m = (this.yOffset) / (this.endX - this.startX);
+			final float slope = (this.yOffset) / (this.endX - this.startX);
 			
 			float trueXDistance = Math.abs(this.startX - this.endX); // needed for linear interpolate of animation
 			// The shoot move is faster than the replace move: 0.07 against 0.1.
 			float percentageDifference = delta/this.shootMoveDuration; // percentage difference
 			this.currentX = Math.min(this.currentX + percentageDifference*trueXDistance, this.endX + trueXDistance);
-			this.currentY = m * (this.currentX - this.startX) + this.baseY;
+			this.currentY = slope * (this.currentX - this.startX) + this.baseY;
 			this.secondaryFactor = Math.min(((this.currentX+(percentageDifference*trueXDistance))/(this.endX + trueXDistance))*(1.0f/this.secondaryScale), (1.0f/this.secondaryScale));
 			if(this.currentX == (this.endX + trueXDistance)){ // reached destination
 				this.shootState = ShootState.NONE;
