@@ -100,12 +100,12 @@ public final class Bubble {
 	}
 
 	public static final class GridCell {
-		public GridCell(int row, int column) {
-			this.row = row;
+		public GridCell(int column, int row) {
 			this.column = column;
+			this.row = row;
 		}
 
-		public int row, column;
+		public int column, row;
 	}
 
 	public static final class BubbleState {
@@ -164,8 +164,8 @@ public final class Bubble {
 	 */
 	static public void steer(BubbleState state, BubbleGrid<BubbleState> grid, float stiffness, float damping, float steerDt) {
 		GridCell bubbleCell = state.cell;
-		float bubbleGridX = grid.cellX(bubbleCell.row, bubbleCell.column);
-		float bubbleGridY = grid.cellY(bubbleCell.column);
+		float bubbleGridX = grid.cellX(bubbleCell.column, bubbleCell.row);
+		float bubbleGridY = grid.cellY(bubbleCell.row);
 
 		Point position = state.position;
 		Vec velocity = state.velocity;
@@ -180,18 +180,18 @@ public final class Bubble {
 	}
 
 	/**
-	 * Places the bubble percent of the way from its cell toward column+1 and stops it. percent 0
+	 * Places the bubble percent of the way from its cell toward row+1 and stops it. percent 0
 	 * gives the cell itself and 1 gives the neighbour. Requires state.cell.
 	 */
 	public static void snapToGrid(BubbleState state, BubbleGrid<BubbleState> grid, float percent) {
 		GridCell bubbleCell = state.cell;
 		Vec velocity = state.velocity;
-		int currentRow = bubbleCell.row;
 		int currentColumn = bubbleCell.column;
-		float gridX = grid.cellX(currentRow, currentColumn);
-		float gridY = grid.cellY(currentColumn);
-		float gridXBottom = grid.cellX(currentRow, currentColumn + 1);
-		float gridYBottom = grid.cellY(currentColumn + 1);
+		int currentRow = bubbleCell.row;
+		float gridX = grid.cellX(currentColumn, currentRow);
+		float gridY = grid.cellY(currentRow);
+		float gridXBottom = grid.cellX(currentColumn, currentRow + 1);
+		float gridYBottom = grid.cellY(currentRow + 1);
 		interpolate(state, gridX, gridY, gridXBottom, gridYBottom, percent);
 		velocity.x = 0;
 		velocity.y = 0;
@@ -201,12 +201,12 @@ public final class Bubble {
 	public static void snapToGridRow(BubbleState state, BubbleGrid<BubbleState> grid, int relativeRow, float percent) {
 		GridCell bubbleCell = state.cell;
 		Vec velocity = state.velocity;
-		int currentRow = bubbleCell.row;
 		int currentColumn = bubbleCell.column;
-		float gridX = grid.cellX(currentRow, currentColumn);
-		float gridY = grid.cellY(currentColumn);
-		float gridXBottom = grid.cellX(currentRow, currentColumn + relativeRow);
-		float gridYBottom = grid.cellY(currentColumn + relativeRow);
+		int currentRow = bubbleCell.row;
+		float gridX = grid.cellX(currentColumn, currentRow);
+		float gridY = grid.cellY(currentRow);
+		float gridXBottom = grid.cellX(currentColumn, currentRow + relativeRow);
+		float gridYBottom = grid.cellY(currentRow + relativeRow);
 		interpolate(state, gridX, gridY, gridXBottom, gridYBottom, percent);
 		velocity.x = 0;
 		velocity.y = 0;
@@ -221,8 +221,8 @@ public final class Bubble {
 	}
 
 	/** Creates a bubble on top of a specific grid cell. */
-	public static BubbleState createAt(BubbleGrid<?> matrix, Type type, int row, int column) {
+	public static BubbleState createAt(BubbleGrid<?> matrix, Type type, int column, int row) {
 		// Starts at rest, exactly at the cell's grid position.
-		return new BubbleState(new Point(matrix.cellX(row, column), matrix.cellY(column)), new Vec(0.f, 0.f), new GridCell(row, column), type);
+		return new BubbleState(new Point(matrix.cellX(column, row), matrix.cellY(row)), new Vec(0.f, 0.f), new GridCell(column, row), type);
 	}
 }

@@ -355,7 +355,7 @@ public class ClassicGame extends GameMode {
 						if (bubble != null) {
 							// Cell rows of grid and stack bubbles move by the same amount as
 							// shiftRows, so they match their new cells.
-							bubble.cell.column += rows;
+							bubble.cell.row += rows;
 						}
 					}
 				}
@@ -363,7 +363,7 @@ public class ClassicGame extends GameMode {
 				Iterator<Bubble.BubbleState> iterator = this.bubbleStack.bubbles
 						.iterator();
 				while (iterator.hasNext()) {
-					iterator.next().cell.column += stackRows;
+					iterator.next().cell.row += stackRows;
 				}
 				Array<Bubble.Group> groups = this.bubbleChecker
 						.findGroups(this.grid);

@@ -468,7 +468,7 @@ public class ClassicGame2 extends GameMode {
 			{
 				grid.shiftRows(1);
 
-				// Kicks each bubble by row; row 0 gets nothing and row 5 about 420. cell.column (the
+				// Kicks each bubble by row; row 0 gets nothing and row 5 about 420. cell.row (the
 				// row index) is raised to match shiftRows, and falling bubbles are raised too so their
 				// cells stay consistent.
 				for (int j = 0; j < grid.rows; j++)
@@ -480,14 +480,14 @@ public class ClassicGame2 extends GameMode {
 						if (b != null)
 						{
 							b.velocity.y = (float) (b.velocity.y + Math.sin(j * 0.2f) * 500.0);
-							b.cell.column++;
+							b.cell.row++;
 						}
 					}
 				}
 
 				for (BubbleState b : launcher.bubbles)
 				{
-					b.cell.column++;
+					b.cell.row++;
 				}
 
 				// refill the freed top row with the colors still on the board

@@ -78,8 +78,8 @@ public final class BubbleDropper implements EventListener {
                 this.dispatcher.dispatch(individualDieEvent);
                 // push the neighbouring bubbles away from the dropped one
                 for (int j = 0; j < 6; ++j) {
-                    final int column = BubbleGrid.neighborColumn(bubbleState.cell.row, bubbleState.cell.column, j);
-                    final int row = BubbleGrid.neighborRow(bubbleState.cell.column, j);
+                    final int column = BubbleGrid.neighborColumn(bubbleState.cell.column, bubbleState.cell.row, j);
+                    final int row = BubbleGrid.neighborRow(bubbleState.cell.row, j);
                     final Bubble.BubbleState neighbor = this.grid.getAt(column, row);
                     if (neighbor != null) {
                         final float cellX = this.grid.cellX(column, row);
