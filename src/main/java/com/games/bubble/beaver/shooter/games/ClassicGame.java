@@ -318,7 +318,7 @@ public class ClassicGame extends GameMode {
 				// drop 5 rows.
 				this.droppedCount = 6 - strandedCount + 1;
 				BubbleGroup group2 = this.dropAnimation;
-				group2.row = this.droppedCount;
+				group2.rows = this.droppedCount;
 				group2.progress = 0.0f;
 				SoundPlayer.play("sounds/down.wav");
 				// Cycles 0, 1, 2, 0, so the per-level drop counts repeat.
@@ -340,15 +340,15 @@ public class ClassicGame extends GameMode {
 		// Advance the row drop; once it completes, shift the grid and fill the new top rows
 		BubbleGroup drop = this.dropAnimation;
 		drop.previousProgress = drop.progress;
-		drop.column = 0;
+		drop.bubbleCount = 0;
 		// Progress grows by DROP_SPEED per second, and a single frame adds at most 1.
 		if (drop.progress < 1.0f) {
 			drop.progress = (float) (drop.progress
 					+ Math.min(Constants.DROP_SPEED * deltaTime, 1.0));
 			// True only on the frame progress crosses 1, so the grid shifts exactly once per drop.
 			if (drop.previousProgress < 1.0f && drop.progress >= 1.0f) {
-				this.grid.shiftRows(drop.row);
-				int rows = drop.row;
+				this.grid.shiftRows(drop.rows);
+				int rows = drop.rows;
 				for (int j = 0; j < this.grid.rows; ++j) {
 					for (int i = 0; i < this.grid.columns; ++i) {
 						Bubble.BubbleState bubble = this.grid.getAt(i, j);
@@ -359,7 +359,7 @@ public class ClassicGame extends GameMode {
 						}
 					}
 				}
-				int stackRows = drop.row;
+				int stackRows = drop.rows;
 				Iterator<Bubble.BubbleState> iterator = this.bubbleStack.bubbles
 						.iterator();
 				while (iterator.hasNext()) {
@@ -369,14 +369,14 @@ public class ClassicGame extends GameMode {
 						.findGroups(this.grid);
 				// When no groups remain, the new top rows are not filled.
 				if (groups.size > 0) {
-					BubbleGroups.fillTopRows(this.grid, drop.row,
+					BubbleGroups.fillTopRows(this.grid, drop.rows,
 							(Bubble.Group[]) groups.toArray(Bubble.Group.class));
 				}
 				drop.bubbles.clear();
 				BubbleGroups.dropFloating(drop.bubbles, this.pool, this.grid);
-				// column holds the number of bubbles spawned. It is reset to 0 each frame, so it
+				// bubbleCount holds the number of bubbles spawned. It is reset to 0 each frame, so it
 				// is nonzero only on the frame the rows shift.
-				drop.column = drop.bubbles.size;
+				drop.bubbleCount = drop.bubbles.size;
 				this.droppingBubbles.addAll(drop.bubbles);
 			}
 		}
@@ -385,7 +385,7 @@ public class ClassicGame extends GameMode {
 			if (BubbleGroups.reachesBottom(this.grid, Constants.BASE_Y)) {
 				nextState = State.LOST;
 			}
-			if (this.dropAnimation.column > 0) {
+			if (this.dropAnimation.bubbleCount > 0) {
 				int total = this.bubbleChecker.findMatches(this.grid,
 						this.currentColor, this.nextColor).size;
 				this.droppedCount = 6 - total + 1;
@@ -402,7 +402,7 @@ public class ClassicGame extends GameMode {
 								Constants.STEER_ACCEL, deltaTime);
 					} else {
 						Bubble.snapToGridRow(bubble2, this.grid,
-								this.dropAnimation.row,
+								this.dropAnimation.rows,
 								this.dropAnimation.progress);
 					}
 				}
@@ -414,7 +414,7 @@ public class ClassicGame extends GameMode {
 						Constants.STEER_ACCEL, deltaTime);
 			} else {
 				Bubble.snapToGridRow(shooterBubble, this.grid,
-						this.dropAnimation.row, this.dropAnimation.progress);
+						this.dropAnimation.rows, this.dropAnimation.progress);
 			}
 		}
 		// Groups are refreshed only when no drop is running.

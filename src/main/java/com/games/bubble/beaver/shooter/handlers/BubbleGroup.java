@@ -4,8 +4,8 @@ import com.badlogic.gdx.utils.Array;
 import com.games.bubble.beaver.shooter.Bubble;
 
 public final class BubbleGroup {
-    public int row;
-    public int column;
+    public int rows;
+    public int bubbleCount;
     public float scale;
     public float progress;
     public float previousProgress;
