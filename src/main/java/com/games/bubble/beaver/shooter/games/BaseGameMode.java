@@ -9,9 +9,9 @@ import com.tornefen.util.events.PooledEventDispatcher;
  */
 public abstract class BaseGameMode extends GameMode
 {
-	public BaseGameMode(PooledEventDispatcher<PooledEvent> ps)
+	public BaseGameMode(PooledEventDispatcher<PooledEvent> eventDispatcher)
 	{
-		super(ps);
+		super(eventDispatcher);
 	}
 
 	public abstract void start();

@@ -135,9 +135,9 @@ public class ClassicGame2 extends GameMode {
 	
 	private int scheduleIndex;
 
-	public ClassicGame2(PooledEventDispatcher<PooledEvent> ps, LevelData level, boolean newGame)
+	public ClassicGame2(PooledEventDispatcher<PooledEvent> eventDispatcher, LevelData level, boolean newGame)
 	{
-		super(ps);
+		super(eventDispatcher);
 
 		if (level == null)
 		{

@@ -27,9 +27,9 @@ public class PiggyFloatingCamGame extends BubbleRound
 	private final Piggy piggy = PiggyPools.getInstance().piggyFactory.obtainPiggy();
 	private final ScoreListener scores = new ScoreListener();
 
-	public PiggyFloatingCamGame(PooledEventDispatcher<PooledEvent> ps, int level)
+	public PiggyFloatingCamGame(PooledEventDispatcher<PooledEvent> eventDispatcher, int level)
 	{
-		super(ps, new LevelConfig(), Constants.FLOATING_LEVEL_PACK, level);
+		super(eventDispatcher, new LevelConfig(), Constants.FLOATING_LEVEL_PACK, level);
 		scores.eventBus = eventDispatcher;
 		eventDispatcher.addListener(scores);
 		// Registered before the HUD, so START_GAME carries the level's moves when the HUD reads it.

@@ -16,9 +16,9 @@ public class PuzzleGame extends BubbleRound
 {
 	private final GameName name;
 
-	public PuzzleGame(PooledEventDispatcher<PooledEvent> ps, GameName name, int level)
+	public PuzzleGame(PooledEventDispatcher<PooledEvent> eventDispatcher, GameName name, int level)
 	{
-		super(ps, new LevelConfig(), Constants.roundType, level);
+		super(eventDispatcher, new LevelConfig(), Constants.roundType, level);
 		this.name = name;
 	}
 
@@ -54,10 +54,9 @@ public class PuzzleGame extends BubbleRound
 	@Override
 	public final void dropAllBubbles()
 	{
-		int t = turn;
-		int p = Settings.getLevelProgress(turn);
+		int progress = Settings.getLevelProgress(turn);
 		
-		Settings.getPreferences().putInteger("PUZZLE_LOST" + t, p + 1);
+		Settings.getPreferences().putInteger("PUZZLE_LOST" + turn, progress + 1);
 		Settings.flush();
 		
 		super.dropAllBubbles();
