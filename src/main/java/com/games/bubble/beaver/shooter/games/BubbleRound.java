@@ -100,15 +100,14 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
     private int shotCount = 0;
     private boolean active = true;
 
-    public BubbleRound(PooledEventDispatcher<PooledEvent> eventQueue, LevelConfig config, int startLevel, int startingRow) {
+    public BubbleRound(PooledEventDispatcher<PooledEvent> eventQueue, LevelConfig config, int levelId, int startTurn) {
         super(eventQueue);
         this.config = config;
-        int width_dims = config.columns;
-        this.levelId = startLevel;
+        this.levelId = levelId;
         // The grid has 20 rows more than the level height. Cell width comes from
         // Constants.COLUMNS, not config.columns, so a config with another column count keeps the
         // default cell width.
-        grid = new BubbleGrid<>(width_dims, config.height + 20, ViewScale.scale / Constants.COLUMNS,
+        grid = new BubbleGrid<>(config.columns, config.height + 20, ViewScale.scale / Constants.COLUMNS,
                 Constants.GRID_ROW_OFFSET, Constants.GRID_ROW_SPACING);
         cellMap = new com.games.bubble.beaver.shooter.BubbleDropper<>(grid.columns, grid.rows);
         fallingBubbles = new Array<>();
@@ -121,16 +120,16 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
         trajectory = new AimHint(Constants.AIM_HINT_LENGTH, Constants.AIM_HINT_SPACING);
         hintPending = false;
         bubbleGroups = new BubbleGroups();
-        loadTurn(startingRow);
+        loadTurn(startTurn);
     }
 
     // Loads the given level and resets the round state.
-    private void loadTurn(int row) {
+    private void loadTurn(int turn) {
         loadCount++;
         closed = false;
-        this.turn = row;
+        this.turn = turn;
         BubbleStats bubbleStats = new BubbleStats(Assets.levels.load(levelId,
-                LevelGenerator.levelIndex(levelId, row)));
+                LevelGenerator.levelIndex(levelId, turn)));
 
         // True on every 40th turn, turn 0 included, unless hints are disabled in settings.
         if (turn % 40 == 0 && !Settings.isBonusDisabled()) {
@@ -168,7 +167,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
                 ? bubbleStats.getSecondaryType()
                 : Bubble.toType(BubbleGroups.randomGroup(groups));
         shotsPerDrop = bubbleStats.getSecondaryCount() +
-                getShotsPerDrop(row);
+                getShotsPerDrop(turn);
         // The first drop comes after primaryCount landed shots. Every later drop waits for
         // shotsPerDrop, which adds the subclass's per-drop count to secondaryCount.
         shotsLeft = bubbleStats.getPrimaryCount();
@@ -179,7 +178,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
         // The event reports the previous round's shotCount. It must be sent before the reset on
         // the next line.
         ScoreStatsEvent update = PooledEvent.obtain(ScoreStatsEvent.class);
-        update.value = row;
+        update.value = turn;
         update.shotTotal = shotCount;
         shotCount = 0;
         eventDispatcher.dispatch(update);
@@ -198,7 +197,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
 
     @Override
     public final void start() {
-        // Advances to the following turn. The constructor loads startingRow itself, without the
+        // Advances to the following turn. The constructor loads startTurn itself, without the
         // increment.
         loadTurn(turn + 1);
     }
@@ -216,16 +215,16 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
         return boardY - Constants.LINE_OFFSET;
     }
 
-    private Vector2 aimVector(float f, float f2) {
-        return new Vector2(f - ViewScale.scale / 2.0F,
-                f2 - boardY).nor();
+    private Vector2 aimVector(float x, float y) {
+        return new Vector2(x - ViewScale.scale / 2.0F,
+                y - boardY).nor();
     }
 
     /**
      * A touch is in the play area when its y is more than 20 below boardY.
      */
-    private boolean isInPlayArea(float f) {
-        return f < boardY - 20.0F;
+    private boolean isInPlayArea(float y) {
+        return y < boardY - 20.0F;
     }
 
     /**
@@ -250,7 +249,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
     /**
      * Gets the number of shots to perform between drop events.
      */
-    public abstract int getShotsPerDrop(int i);
+    public abstract int getShotsPerDrop(int level);
 
     public abstract boolean isTutorialActive();
 
@@ -263,10 +262,10 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
         return false;
     }
 
-    private State updateOngoing(float f) {
+    private State updateOngoing(float delta) {
         State state = State.ONGOING;
         // Hold time accumulates only while pressed and drops back to 0 on release.
-        aimHoldTime = inputState.pressed ? aimHoldTime + f : 0.0F;
+        aimHoldTime = inputState.pressed ? aimHoldTime + delta : 0.0F;
         aimState = BubbleGroups.nextAimState(aimState, aimHoldTime,
                 Constants.AIM_HOLD_TIME, isInPlayArea(inputState.position.y));
 
@@ -323,7 +322,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
                 boardY + redirected.y);
 
         projectiles.resolveShot(fallingBubbles, poppedBubbles, grid, cellMap,
-                config.projectileSpeed, config.bounceSpeed, f);
+                config.projectileSpeed, config.bounceSpeed, delta);
 
         // After bubbles are removed, and if the subclass allows it, a current or next type whose
         // group has left the board is redrawn from the groups that remain.
@@ -364,13 +363,13 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
             }
         }
         targetY = boardY;
-        float f2 = targetY;
-        // targetY moves by descendSpeed * f and is clamped to the range floorY to startY. For
+        float previousTargetY = targetY;
+        // targetY moves by descendSpeed * delta and is clamped to the range floorY to startY. For
         // example, 60 * 0.016 moves it 0.96 per frame.
-        targetY = MathUtil.clamp(targetY - (this.config.descendSpeed * f),
+        targetY = MathUtil.clamp(targetY - (this.config.descendSpeed * delta),
                 floorY, this.config.startY);
         // Loss is declared only on the frame the target first reaches the floor.
-        if (f2 > floorY && targetY == floorY && isLost()) {
+        if (previousTargetY > floorY && targetY == floorY && isLost()) {
             state = State.LOST;
         }
         // Each grid bubble is sprung toward its cell with the shared spring and damping constants.
@@ -383,7 +382,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
                             grid,
                             Constants.BUBBLE_SPRING,
                             Constants.BUBBLE_DAMPING,
-                            f);
+                            delta);
                 }
             }
         }
@@ -391,7 +390,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
         for (Bubble.BubbleState bubbleState : fallingBubbles) {
             Bubble.steer(bubbleState, grid,
                     Constants.BUBBLE_SPRING,
-                    Constants.BUBBLE_DAMPING, f);
+                    Constants.BUBBLE_DAMPING, delta);
         }
 
         // Refreshed last so that the next frame's random picks see this frame's board.
@@ -434,7 +433,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
 
 
     @Override
-    public final void act(float f) {
+    public final void act(float delta) {
         if (closed) {
             return;
         }
@@ -443,19 +442,19 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
         switch (state) {
             case INSTR:
                 //instr level
-                State state2 = inputState.pressed ? State.ONGOING : State.INSTR;
+                State nextState = inputState.pressed ? State.ONGOING : State.INSTR;
                 trajectory.computeTrajectory(grid, ViewScale.scale / 2.0F,
                         boardY,
                         swayX(),
                         boardY
                                 - 100.0f);
-                state = state2;
+                state = nextState;
                 break;
             case LOST:
                 state = State.LOST;
                 break;
             case ONGOING:
-                state = updateOngoing(f);
+                state = updateOngoing(delta);
                 break;
             case WON:
                 state = State.WON;
@@ -477,10 +476,10 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
         if (state == State.LOST && old == State.ONGOING) {
             dropAllBubbles();
         }
-        this.poppedAnimator.update(f);
-        fallingAnimator.advance(f);
-        cannon.update(f, boardY);
-        time += f;
+        this.poppedAnimator.update(delta);
+        fallingAnimator.advance(delta);
+        cannon.update(delta, boardY);
+        time += delta;
     }
 
 
@@ -521,7 +520,7 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
     }
 
     @Override
-    public final void draw(Batch spriteBatch, float f) {
+    public final void draw(Batch spriteBatch, float parentAlpha) {
         if (warningLineDrawable != null) {
             spriteBatch.draw(warningLineDrawable,
                     ((ViewScale.scale / 2.0F) - (this.warningLineDrawable.getRegionWidth() / 2)) -
@@ -591,8 +590,8 @@ public abstract class BubbleRound extends BaseGameMode implements TextLifecycleL
 
     @Override
     public final void sendLevelInfo() {
-        BackPressEvent lvlUpEvent = PooledEvent.obtain(BackPressEvent.class);
-        lvlUpEvent.value = this.turn;
-        eventDispatcher.dispatch(lvlUpEvent);
+        BackPressEvent backPressEvent = PooledEvent.obtain(BackPressEvent.class);
+        backPressEvent.value = this.turn;
+        eventDispatcher.dispatch(backPressEvent);
     }
 }
