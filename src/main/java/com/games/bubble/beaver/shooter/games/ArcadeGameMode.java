@@ -75,7 +75,7 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
     private float idleTime;
     private int level;
     private int shotCount;
-    private SpringBody particles;
+    private SpringBody shake;
     float dropThreshold;
     float dropStep;
     float slowSpeed;
@@ -105,7 +105,7 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
         aimLine = new AimHint(Constants.AIM_HINT_LENGTH, Constants.AIM_HINT_SPACING);
         bonusRound = false;
         groupFinder = new BubbleGroups();
-        particles = new SpringBody();
+        shake = new SpringBody();
         startLevel(startLevel);
     }
 
@@ -216,18 +216,18 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
 
         // Current and next types come from two separate picks among the board's groups, so they
         // may differ.
-        Bubble.Group positionedGroup = BubbleGroups.randomGroup(groupFinder.findGroups(bubbleGrid));
-        currentBubbleType = com.games.bubble.beaver.shooter.Bubble.toType(positionedGroup);
-        positionedGroup = BubbleGroups.randomGroup(groupFinder.findGroups(bubbleGrid));
-        nextBubbleType = com.games.bubble.beaver.shooter.Bubble.toType(positionedGroup);
+        Bubble.Group pickedGroup = BubbleGroups.randomGroup(groupFinder.findGroups(bubbleGrid));
+        currentBubbleType = com.games.bubble.beaver.shooter.Bubble.toType(pickedGroup);
+        pickedGroup = BubbleGroups.randomGroup(groupFinder.findGroups(bubbleGrid));
+        nextBubbleType = com.games.bubble.beaver.shooter.Bubble.toType(pickedGroup);
         aimState = AimState.NONE;
 
         elapsedTime = 0;
         shotCount = 0;
-        ScoreStatsEvent se = PooledEvent.obtain(ScoreStatsEvent.class);
-        se.value = levelNum;
-        se.third = 0;
-        eventDispatcher.dispatch(se);
+        ScoreStatsEvent scoreStats = PooledEvent.obtain(ScoreStatsEvent.class);
+        scoreStats.value = levelNum;
+        scoreStats.third = 0;
+        eventDispatcher.dispatch(scoreStats);
 
         // Display sizes are shared statics, so they are set here to match this grid.
         Display.bubbleSize = bubbleGrid.cellSize;
@@ -311,10 +311,10 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
             // shot.
             Array<Bubble.Group> possibleGroups = groupFinder.findGroups(bubbleGrid);
             possibleGroups.addAll(BubbleGroups.groupsOf(shooter.bubbles));
-            Bubble.Group positionedGroup = BubbleGroups.randomGroup(possibleGroups);
+            Bubble.Group pickedGroup = BubbleGroups.randomGroup(possibleGroups);
             currentBubbleType = nextBubbleType;
-            if (positionedGroup != null) {
-                nextBubbleType = com.games.bubble.beaver.shooter.Bubble.toType(positionedGroup);
+            if (pickedGroup != null) {
+                nextBubbleType = com.games.bubble.beaver.shooter.Bubble.toType(pickedGroup);
             } else {
                 nextBubbleType = null;
             }
@@ -326,20 +326,20 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
             // The swap hit box is the union of the cannon cell at (centre, roofY) and the swap
             // slot at SWAP_X scaled by SWAP_SCALE. For example, with cellSize 40 and centre 200,
             // the cannon part spans x from 180 to 220.
-            float buttonLeftLandscape = getCenterX() - (bubbleGrid.cellSize / 2.0F);
-            float buttonRightLandscape = getCenterX() + (bubbleGrid.cellSize / 2.0F);
-            float buttonTopLandscape = roofY - (bubbleGrid.cellSize / 2.0F);
-            float buttonBottomLandscape = roofY + (bubbleGrid.cellSize / 2.0F);
+            float buttonLeftCannon = getCenterX() - (bubbleGrid.cellSize / 2.0F);
+            float buttonRightCannon = getCenterX() + (bubbleGrid.cellSize / 2.0F);
+            float buttonTopCannon = roofY - (bubbleGrid.cellSize / 2.0F);
+            float buttonBottomCannon = roofY + (bubbleGrid.cellSize / 2.0F);
 
-            float buttonLeftMigrated = Constants.SWAP_X - (bubbleGrid.cellSize * Constants.SWAP_SCALE / 2.0F);
-            float buttonRightMigrated = Constants.SWAP_X + (bubbleGrid.cellSize * Constants.SWAP_SCALE / 2.0F);
-            float buttonTopMigrated = roofY + Constants.SWAP_Y_OFFSET - (bubbleGrid.cellSize * Constants.SWAP_SCALE / 2.0F);
-            float buttonBottomMigrated = roofY + Constants.SWAP_Y_OFFSET + (bubbleGrid.cellSize * Constants.SWAP_SCALE / 2.0F);
+            float buttonLeftSwap = Constants.SWAP_X - (bubbleGrid.cellSize * Constants.SWAP_SCALE / 2.0F);
+            float buttonRightSwap = Constants.SWAP_X + (bubbleGrid.cellSize * Constants.SWAP_SCALE / 2.0F);
+            float buttonTopSwap = roofY + Constants.SWAP_Y_OFFSET - (bubbleGrid.cellSize * Constants.SWAP_SCALE / 2.0F);
+            float buttonBottomSwap = roofY + Constants.SWAP_Y_OFFSET + (bubbleGrid.cellSize * Constants.SWAP_SCALE / 2.0F);
 
-            float buttonLeft = Math.min(buttonLeftLandscape, buttonLeftMigrated);
-            float buttonRight = Math.max(buttonRightLandscape, buttonRightMigrated);
-            float buttonTop = Math.min(buttonTopLandscape, buttonTopMigrated);
-            float buttonBottom = Math.max(buttonBottomLandscape, buttonBottomMigrated);
+            float buttonLeft = Math.min(buttonLeftCannon, buttonLeftSwap);
+            float buttonRight = Math.max(buttonRightCannon, buttonRightSwap);
+            float buttonTop = Math.min(buttonTopCannon, buttonTopSwap);
+            float buttonBottom = Math.max(buttonBottomCannon, buttonBottomSwap);
 
             boolean isButton = MathUtil.isInRange(buttonX, buttonLeft, buttonRight)
                     && MathUtil.isInRange(buttonY, buttonTop, buttonBottom);
@@ -379,8 +379,8 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
             Array<Bubble.Group> possibleGroups = groupFinder.findGroups(bubbleGrid);
             if (possibleGroups.size != 0) {
                 if (!possibleGroups.contains(Bubble.toGroup(currentBubbleType), false)) {
-                    Bubble.Group positionedGroup = BubbleGroups.randomGroup(possibleGroups);
-                    currentBubbleType = com.games.bubble.beaver.shooter.Bubble.toType(positionedGroup);
+                    Bubble.Group pickedGroup = BubbleGroups.randomGroup(possibleGroups);
+                    currentBubbleType = com.games.bubble.beaver.shooter.Bubble.toType(pickedGroup);
                 }
                 if (!possibleGroups.contains(Bubble.toGroup(nextBubbleType), false)) {
                     Bubble.Group next = BubbleGroups.randomGroup(possibleGroups);
@@ -400,8 +400,8 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
                 scrollSpeed += dropStep;
             }
             if (isBombRemoved) {
-                particles.x += MathUtil.random(10.0F, 20.0F) * MathUtil.randomSign();
-                particles.y += MathUtil.random(10.0F, 20.0F) * MathUtil.randomSign();
+                shake.x += MathUtil.random(10.0F, 20.0F) * MathUtil.randomSign();
+                shake.y += MathUtil.random(10.0F, 20.0F) * MathUtil.randomSign();
                 scrollSpeed += 5 * dropStep;
             }
             shotCount++;
@@ -423,10 +423,9 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
         } else {
             targetVel = fastSpeed;
         }
-        float intertia = 0.9f;
+        float inertia = 0.9f;
         float resp = 0.1f;
-        float currentVel = scrollSpeed * intertia + targetVel * resp;
-        scrollSpeed = currentVel;
+        scrollSpeed = scrollSpeed * inertia + targetVel * resp;
         targetRoofY += scrollSpeed * dt;
 
         float visibleEnd = bubbleGrid.getRowY((float) bubbleRows) + bubbleGrid.cellSize / 2.0F;
@@ -441,9 +440,8 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
         // damping each update.
         for (int y = 0; y < bubbleGrid.rows; y++) {
             for (int x = 0; x < bubbleGrid.columns; x++) {
-                BubbleState cell = bubbleGrid.getAt(x, y);
-                if (cell != null) {
-                    BubbleState bubble = cell;
+                BubbleState bubble = bubbleGrid.getAt(x, y);
+                if (bubble != null) {
                     Bubble.steer(bubble,
                             bubbleGrid,
                             Constants.STEER_STIFFNESS,
@@ -592,25 +590,25 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
             bubbleLayer.advance(deltaTime);
 
             // spring the shake offset back towards rest
-            SpringBody tmp = particles;
+            SpringBody spring = shake;
             // The spring pull is 1000 per unit of offset. For example, an offset of 15 gives a
             // force of -15000 before it is divided by mass.
-            tmp.forceX += (0 - tmp.x) * 1000;
-            tmp.forceY += (0 - tmp.y) * 1000;
+            spring.forceX += (0 - spring.x) * 1000;
+            spring.forceY += (0 - spring.y) * 1000;
 
             // Velocity keeps 75% per update, so the shake dies out instead of oscillating.
-            tmp.velocityX *= 0.75f;
-            tmp.velocityY *= 0.75f;
+            spring.velocityX *= 0.75f;
+            spring.velocityY *= 0.75f;
 
-            tmp.velocityX += tmp.forceX / tmp.mass * deltaTime;
-            tmp.velocityY += tmp.forceY / tmp.mass * deltaTime;
+            spring.velocityX += spring.forceX / spring.mass * deltaTime;
+            spring.velocityY += spring.forceY / spring.mass * deltaTime;
 
-            tmp.x += tmp.velocityX * deltaTime;
-            tmp.y += tmp.velocityY * deltaTime;
+            spring.x += spring.velocityX * deltaTime;
+            spring.y += spring.velocityY * deltaTime;
 
             // Forces are cleared after integrating so each update starts from zero force.
-            tmp.forceX = 0;
-            tmp.forceY = 0;
+            spring.forceX = 0;
+            spring.forceY = 0;
 
             // The cannon view is moved to the current roofY.
             cannonView.update(deltaTime, roofY);
@@ -637,9 +635,8 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
 
         for (int y = 0; y < bubbleGrid.rows; y++) {
             for (int x = 0; x < bubbleGrid.columns; x++) {
-                BubbleState cell = bubbleGrid.getAt(x, y);
-                if (cell != null) {
-                    BubbleState bubble = cell;
+                BubbleState bubble = bubbleGrid.getAt(x, y);
+                if (bubble != null) {
                     drawBubble(myBatch,
                             bubble.position.x,
                             bubble.position.y,
