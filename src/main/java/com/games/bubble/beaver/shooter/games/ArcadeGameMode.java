@@ -55,10 +55,8 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
     private float roofY;
     private float targetRoofY;
     private float scrollSpeed;
-    private com.games.bubble.beaver.shooter.Bubble.Type
-            currentBubbleType;
-    private com.games.bubble.beaver.shooter.Bubble.Type
-            nextBubbleType;
+    private Bubble.Type currentBubbleType;
+    private Bubble.Type nextBubbleType;
     private AimState aimState;
     private boolean wasAimed = false;
 
@@ -101,7 +99,7 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
         shooter = new BubbleShotTracker(eventDispatcher);
         cannonView = new SwappableCannonViewImpl(getCenterX(), Constants.SWAP_X, Constants.SWAP_Y_OFFSET, bubbleGrid.cellSize, Constants.SWAP_SCALE);
         bubbleLayer = new com.games.bubble.beaver.shooter.handlers.BubbleDropper(eventDispatcher, bubbleGrid, fallingBubbles, Constants.DROP_SPEED);
-        effectLayer = new com.games.bubble.beaver.shooter.handlers.BubbleMover(eventDispatcher, poppingBubbles, Constants.POP_SPEED);
+        effectLayer = new BubbleMover(eventDispatcher, poppingBubbles, Constants.POP_SPEED);
         aimLine = new AimHint(Constants.AIM_HINT_LENGTH, Constants.AIM_HINT_SPACING);
         bonusRound = false;
         groupFinder = new BubbleGroups();
@@ -196,11 +194,11 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
         bubbleGrid.clear();
         for (int y = 0; y < levelOptions.getRowCount(); y++) {
             for (int x = 0; x < levelOptions.getColumnCount(); x++) {
-                com.games.bubble.beaver.shooter.Bubble.Type type = levelOptions.typeAt(y, x);
+                Bubble.Type type = levelOptions.typeAt(y, x);
                 BubbleState bubble = null;
                 // A null type leaves its cell empty.
                 if (type != null) {
-                    bubble = com.games.bubble.beaver.shooter.Bubble.createAt(bubbleGrid, type, x, y);
+                    bubble = Bubble.createAt(bubbleGrid, type, x, y);
                 }
                 bubbleGrid.setAt(x, y, bubble);
             }
@@ -217,9 +215,9 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
         // Current and next types come from two separate picks among the board's groups, so they
         // may differ.
         Bubble.Group pickedGroup = BubbleGroups.randomGroup(groupFinder.findGroups(bubbleGrid));
-        currentBubbleType = com.games.bubble.beaver.shooter.Bubble.toType(pickedGroup);
+        currentBubbleType = Bubble.toType(pickedGroup);
         pickedGroup = BubbleGroups.randomGroup(groupFinder.findGroups(bubbleGrid));
-        nextBubbleType = com.games.bubble.beaver.shooter.Bubble.toType(pickedGroup);
+        nextBubbleType = Bubble.toType(pickedGroup);
         aimState = AimState.NONE;
 
         elapsedTime = 0;
@@ -298,7 +296,7 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
 
             // The shot's vertical velocity includes scrollSpeed, so it carries the board's current
             // scroll.
-            BubbleState newBubble = com.games.bubble.beaver.shooter.Bubble.create(currentBubbleType,
+            BubbleState newBubble = Bubble.create(currentBubbleType,
                     getCenterX(),
                     roofY,
                     shotDir.x,
@@ -314,7 +312,7 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
             Bubble.Group pickedGroup = BubbleGroups.randomGroup(possibleGroups);
             currentBubbleType = nextBubbleType;
             if (pickedGroup != null) {
-                nextBubbleType = com.games.bubble.beaver.shooter.Bubble.toType(pickedGroup);
+                nextBubbleType = Bubble.toType(pickedGroup);
             } else {
                 nextBubbleType = null;
             }
@@ -380,11 +378,11 @@ public class ArcadeGameMode extends BaseGameMode implements TextLifecycleListene
             if (possibleGroups.size != 0) {
                 if (!possibleGroups.contains(Bubble.toGroup(currentBubbleType), false)) {
                     Bubble.Group pickedGroup = BubbleGroups.randomGroup(possibleGroups);
-                    currentBubbleType = com.games.bubble.beaver.shooter.Bubble.toType(pickedGroup);
+                    currentBubbleType = Bubble.toType(pickedGroup);
                 }
                 if (!possibleGroups.contains(Bubble.toGroup(nextBubbleType), false)) {
                     Bubble.Group next = BubbleGroups.randomGroup(possibleGroups);
-                    nextBubbleType = com.games.bubble.beaver.shooter.Bubble.toType(next);
+                    nextBubbleType = Bubble.toType(next);
                 }
             }
         }
