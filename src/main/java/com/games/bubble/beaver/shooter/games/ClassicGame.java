@@ -64,7 +64,7 @@ public class ClassicGame extends GameMode {
 		INSTR, ONGOING, WON, LOST,HIDE_ADS;
 	}
 
-	public State state2;
+	public State gameState;
 	public BubbleDropper bubbleStack;
 	public BubbleGroup dropAnimation;
 	public Array<Bubble.BubbleState> spareBubbles;
@@ -82,7 +82,7 @@ public class ClassicGame extends GameMode {
 	TextureRegion arrowTexture;
 	private TextureRegion instructionTexture;
 
-	private BubbleMover particles;
+	private BubbleMover mover;
 
 	private static Snapshot snapshot = null;
 
@@ -122,11 +122,11 @@ public class ClassicGame extends GameMode {
 	 */
 	@Override
 	public final void sendLevelInfo() {
-		if ((this.state2 == ClassicGame.State.WON) && (!Settings.isRated())) {
+		if ((this.gameState == ClassicGame.State.WON) && (!Settings.isRated())) {
 			GameHub.instance.setScreen(new RateScreen(
 					new MainMenuScreen()));
 		} else {
-			if ((this.state2 == ClassicGame.State.ONGOING)) {
+			if ((this.gameState == ClassicGame.State.ONGOING)) {
 				snapshot = new Snapshot();
 				snapshot.grid = new BubbleGrid<Bubble.Group>(this.grid.padding,
 						this.grid.columns, this.grid.rows, this.grid.cellSize);
@@ -156,27 +156,27 @@ public class ClassicGame extends GameMode {
 		this.inputState.update();
 		// prevState is kept so the win and loss side effects run only once, on the frame that
 		// leaves ONGOING.
-		ClassicGame.State prevState = this.state2;
-		switch (this.state2) {
+		ClassicGame.State prevState = this.gameState;
+		switch (this.gameState) {
 			case INSTR : {
-				this.state2 = (this.inputState.pressed) ? State.ONGOING
+				this.gameState = (this.inputState.pressed) ? State.ONGOING
 						: State.INSTR;
 				break;
 			}
 			case LOST : {
-				this.state2 = State.LOST;
+				this.gameState = State.LOST;
 				break;
 			}
 			case ONGOING : {
-				this.state2 = this.updateOngoing(deltaTime);
+				this.gameState = this.updateOngoing(deltaTime);
 				break;
 			}
 			case WON : {
-				this.state2 = State.WON;
+				this.gameState = State.WON;
 				break;
 			}
 		}
-		if ((this.state2 == ClassicGame.State.WON)
+		if ((this.gameState == ClassicGame.State.WON)
 				&& (prevState == ClassicGame.State.ONGOING)) {
 			LevelStatsEvent levelStatsEvent = PooledEvent
 					.obtain(LevelStatsEvent.class);
@@ -186,7 +186,7 @@ public class ClassicGame extends GameMode {
 			this.eventDispatcher.dispatch(levelStatsEvent);
 			snapshot = null;
 		}
-		if ((this.state2 == ClassicGame.State.LOST)
+		if ((this.gameState == ClassicGame.State.LOST)
 				&& (prevState == ClassicGame.State.ONGOING)) {
 			// On a loss every grid bubble is moved into the bubble stack and the grid is left
 			// empty.
@@ -202,23 +202,23 @@ public class ClassicGame extends GameMode {
 			}
 			// Shuffle the spare bubbles
 			for (int k = 0; k < this.spareBubbles.size / 2; ++k) {
-				int n = MathUtil.random(this.spareBubbles.size - 1);
+				int swapIndex = MathUtil.random(this.spareBubbles.size - 1);
 				Bubble.BubbleState temp = this.spareBubbles.get(k);
-				this.spareBubbles.set(k, this.spareBubbles.get(n));
-				this.spareBubbles.set(n, temp);
+				this.spareBubbles.set(k, this.spareBubbles.get(swapIndex));
+				this.spareBubbles.set(swapIndex, temp);
 			}
 			// A loss posts ShotStatsEvent, while a win posts LevelStatsEvent with the same three
 			// counters.
-			ShotStatsEvent levelStatsEvent2 = PooledEvent
+			ShotStatsEvent shotStatsEvent = PooledEvent
 					.obtain(ShotStatsEvent.class);
-			levelStatsEvent2.floatingHits = this.shooter.floatingHitCount;
-			levelStatsEvent2.hits = this.shooter.hitShotCount;
-			levelStatsEvent2.misses = this.shooter.missCount;
-			this.eventDispatcher.dispatch(levelStatsEvent2);
+			shotStatsEvent.floatingHits = this.shooter.floatingHitCount;
+			shotStatsEvent.hits = this.shooter.hitShotCount;
+			shotStatsEvent.misses = this.shooter.missCount;
+			this.eventDispatcher.dispatch(shotStatsEvent);
 			snapshot = null;
 		}
-		// Particles, the stack and the clock advance every frame in every state.
-		this.particles.update(deltaTime);
+		// The mover, the stack and the clock advance every frame in every state.
+		this.mover.update(deltaTime);
 		this.bubbleStack.advance(deltaTime);
 		this.time += deltaTime;
 	}
@@ -317,9 +317,9 @@ public class ClassicGame extends GameMode {
 				// Rows to drop are 7 minus the number of stranded groups. For example, 2 groups
 				// drop 5 rows.
 				this.droppedCount = 6 - strandedCount + 1;
-				BubbleGroup group2 = this.dropAnimation;
-				group2.row = this.droppedCount;
-				group2.progress = 0.0f;
+				BubbleGroup drop = this.dropAnimation;
+				drop.row = this.droppedCount;
+				drop.progress = 0.0f;
 				SoundPlayer.play("sounds/down.wav");
 				// Cycles 0, 1, 2, 0, so the per-level drop counts repeat.
 				if (this.levelIndex < 2) {
@@ -370,7 +370,7 @@ public class ClassicGame extends GameMode {
 				// When no groups remain, the new top rows are not filled.
 				if (groups.size > 0) {
 					BubbleGroups.fillTopRows(this.grid, drop.row,
-							(Bubble.Group[]) groups.toArray(Bubble.Group.class));
+							groups.toArray(Bubble.Group.class));
 				}
 				drop.bubbles.clear();
 				BubbleGroups.dropFloating(drop.bubbles, this.pool, this.grid);
@@ -391,17 +391,17 @@ public class ClassicGame extends GameMode {
 				this.droppedCount = 6 - total + 1;
 			}
 		}
-		for (int j2 = 0; j2 < this.grid.rows; ++j2) {
-			for (int i2 = 0; i2 < this.grid.columns; ++i2) {
-				Bubble.BubbleState bubble2 = this.grid.getAt(i2, j2);
-				if (bubble2 != null) {
+		for (int j = 0; j < this.grid.rows; ++j) {
+			for (int i = 0; i < this.grid.columns; ++i) {
+				Bubble.BubbleState bubble = this.grid.getAt(i, j);
+				if (bubble != null) {
 					// During a drop, bubbles follow the drop progress; otherwise they steer toward
 					// their cells.
 					if (!this.dropAnimation.isAnimating()) {
-						Bubble.steer(bubble2, this.grid, Constants.STEER_SPEED,
+						Bubble.steer(bubble, this.grid, Constants.STEER_SPEED,
 								Constants.STEER_ACCEL, deltaTime);
 					} else {
-						Bubble.snapToGridRow(bubble2, this.grid,
+						Bubble.snapToGridRow(bubble, this.grid,
 								this.dropAnimation.row,
 								this.dropAnimation.progress);
 					}
@@ -485,7 +485,7 @@ public class ClassicGame extends GameMode {
 	}
 
 	@Override
-	public final void draw(Batch batch, float deltaTime) {
+	public final void draw(Batch batch, float parentAlpha) {
 		for (int y = 0; y < this.grid.rows; ++y) {
 			for (int x = 0; x < this.grid.columns; ++x) {
 				Bubble.BubbleState bubble = this.grid.getAt(x, y);
@@ -497,14 +497,14 @@ public class ClassicGame extends GameMode {
 		this.drawBubbles(batch, this.shooter.bubbles);
 		this.drawBubbles(batch, this.spareBubbles);
 		this.drawBubbles(batch, this.droppingBubbles);
-		if (this.state2 == ClassicGame.State.INSTR) {
+		if (this.gameState == ClassicGame.State.INSTR) {
 			float dx = this.getAimX() - this.gridCenterX();
 			// The demo arrow points 200 units below the center. Scaled by 1.3, that gives dy =
 			// -260.
 			float dy = this.gridCenterY() - 200.0f - this.gridCenterY();
 			this.aimVector.set(dx * 1.3f, dy * 1.3f);
 			this.drawAimArrow(batch, this.aimVector);
-		} else if (this.state2 == ClassicGame.State.ONGOING) {
+		} else if (this.gameState == ClassicGame.State.ONGOING) {
 			if (this.inputState.pressed) {
 				this.drawAimArrow(batch, this.getTouchVector());
 			}
@@ -514,8 +514,8 @@ public class ClassicGame extends GameMode {
 				batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
 			}
 		}
-		if (this.state2 == ClassicGame.State.ONGOING
-				|| this.state2 == ClassicGame.State.INSTR) {
+		if (this.gameState == ClassicGame.State.ONGOING
+				|| this.gameState == ClassicGame.State.INSTR) {
 			if (this.currentColor != null) {
 				TextureRegion texture = Assets.bubbleRegions[this.currentColor
 						.ordinal()];
@@ -532,7 +532,7 @@ public class ClassicGame extends GameMode {
 						Assets.bubbleRegions[this.nextColor.ordinal()]);
 			}
 		}
-		if (this.state2 == ClassicGame.State.INSTR) {
+		if (this.gameState == ClassicGame.State.INSTR) {
 			batch.draw(this.instructionTexture, this.getAimX() - 137.0f,
 					this.gridCenterY() - 200.0f - 18.0f);
 		}

@@ -72,7 +72,7 @@ public final class MainMenuPanel extends Group implements EventListener {
 
                     // All round state is cleared before the start event is sent and before the
                     // grid is refilled below.
-                    game.state2 = ClassicGame.State.ONGOING;
+                    game.gameState = ClassicGame.State.ONGOING;
                     game.shooter.reset();
                     game.droppingBubbles.clear();
                     game.spareBubbles.clear();
