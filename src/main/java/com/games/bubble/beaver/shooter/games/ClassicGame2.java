@@ -47,7 +47,7 @@ import java.util.Map;
 public class ClassicGame2 extends GameMode {
 	private TextureRegion handTexture = Assets.atlas.findRegion("misc/hand");
 
-    private int stars = 1;
+    private int dropRows = 1;
 
     @Override
     public final void onClose()
@@ -109,9 +109,9 @@ public class ClassicGame2 extends GameMode {
 
 	private BubbleShotTracker shooter;
 
-	private BubbleDropper launcher;
+	private BubbleDropper dropper;
 
-	private BubbleMover ceiling;
+	private BubbleMover mover;
 
 	private Cooldown shotTimer;
 
@@ -151,10 +151,10 @@ public class ClassicGame2 extends GameMode {
 
 		// A restored game takes its column count from the snapshot so saved cells map one to one.
 		// The cell size adds half a cell, so 8 columns give ViewScale.scale / 8.5.
-		int groupSize = (newGame || savedState == null) ? level.columns : savedState.grid.columns;
+		int columns = (newGame || savedState == null) ? level.columns : savedState.grid.columns;
 		
 		matcher = new BubbleGroups();
-		grid    = new BubbleGrid<BubbleState>(false, groupSize, 60, ViewScale.scale / (groupSize + 0.5f));
+		grid    = new BubbleGrid<BubbleState>(false, columns, 60, ViewScale.scale / (columns + 0.5f));
 		// Sized from the grid, so the grid must be built first.
 		cluster = new com.games.bubble.beaver.shooter.BubbleDropper<BubbleState>(grid.columns, grid.rows);
 		
@@ -163,14 +163,14 @@ public class ClassicGame2 extends GameMode {
 	
 		shooter  = new BubbleShotTracker(eventDispatcher);
 		
-		launcher = new BubbleDropper
+		dropper = new BubbleDropper
 			(
 				eventDispatcher, 
 				grid, poppedBubbles,
 				Constants.dropperSpeed
 			);
 		
-		ceiling = new BubbleMover(eventDispatcher, stuckBubbles, Constants.moverSpeed);
+		mover = new BubbleMover(eventDispatcher, stuckBubbles, Constants.moverSpeed);
 		
 		// The trajectory hint exists only when getCrosshairOn returns false. Every later use checks
 		// for null and falls back to the offset aim point and crosshair.
@@ -205,7 +205,7 @@ public class ClassicGame2 extends GameMode {
 		shooter.reset();
 		stuckBubbles.clear();
 		poppedBubbles.clear();
-		launcher.time = 0.0f;
+		dropper.time = 0.0f;
 		shotTimer = new Cooldown();
 
 		currentSlot = 0;
@@ -230,13 +230,13 @@ public class ClassicGame2 extends GameMode {
 			nextBubble = BubbleGroups.randomGroup(groups);
 			schedule     = level.schedule;
 			// scheduleIndex was reset above, so this is always the first schedule entry.
-			shotsLeft    = pickNextColor();
+			shotsLeft    = scheduledShots();
 
 			Array<Group> matches = matcher.findMatches(grid, currentBubble, nextBubble);
 
-			// stars is 7 minus matches.size; with 2 it is 5. It later becomes the number of rows the
-			// board descends.
-			stars = 6 - matches.size + 1;
+			// dropRows is 7 minus matches.size; with 2 it is 5. It later becomes the number of rows
+			// the board descends.
+			dropRows = 6 - matches.size + 1;
 			
 			gameState  = State.INSTR;
 		}
@@ -263,7 +263,7 @@ public class ClassicGame2 extends GameMode {
 
 			Array<Group> matches = matcher.findMatches(grid, currentBubble, nextBubble);
 
-			stars = 6 - matches.size + 1;
+			dropRows = 6 - matches.size + 1;
 			
 			gameState  = savedState.state;
 		}
@@ -295,7 +295,7 @@ public class ClassicGame2 extends GameMode {
 	 * Returns the schedule entry at scheduleIndex as the shot count until the next descent.
 	 * schedule needs at least three entries because the index cycles 0..2.
 	 */
-	private int pickNextColor()
+	private int scheduledShots()
 	{
 		currentSlot = schedule[scheduleIndex];
 		
@@ -364,9 +364,9 @@ public class ClassicGame2 extends GameMode {
 		{
 			// Fired along the aim the hint shows, kept within MAX_AIM_ANGLE of straight up, so a
 			// tap below the launcher does not send the shot down and out of play.
-			Vector2 v = MathUtil.clampAngle(aimVectorAt(getAimX(), getAimY()), aimDirection, Constants.MAX_AIM_ANGLE).scl(Constants.projectileSpeed);
+			Vector2 velocity = MathUtil.clampAngle(aimVectorAt(getAimX(), getAimY()), aimDirection, Constants.MAX_AIM_ANGLE).scl(Constants.projectileSpeed);
 
-            BubbleState bubble = Bubble.create(Bubble.toType(currentBubble), getCenterX(), Constants.launcherY, v.x, v.y);
+            BubbleState bubble = Bubble.create(Bubble.toType(currentBubble), getCenterX(), Constants.launcherY, velocity.x, velocity.y);
 
             shooter.addBubble(bubble);
 
@@ -392,7 +392,7 @@ public class ClassicGame2 extends GameMode {
 		
 		matcher.findMatches(grid, currentBubble, nextBubble);
 		
-		shooter.resolveShot(launcher.bubbles, stuckBubbles, grid, cluster, Constants.projectileSpeed, Constants.fallSpeed, dt);
+		shooter.resolveShot(dropper.bubbles, stuckBubbles, grid, cluster, Constants.projectileSpeed, Constants.fallSpeed, dt);
 
 		
 		if (shooter.boardCleared)
@@ -416,14 +416,14 @@ public class ClassicGame2 extends GameMode {
 				shotsLeft--;
 			}
 			
-			// Uses the match count taken before nextBubble was replaced. With 2 matches, stars is
+			// Uses the match count taken before nextBubble was replaced. With 2 matches, dropRows is
 			// 5: the countdown starts at 5 and its ceiling changes five times on the way to zero,
 			// so the board drops five rows.
 			if (shotsLeft == 0)
             {
-                stars = 6 - originalMatchCount + 1;
+                dropRows = 6 - originalMatchCount + 1;
 
-                shotTimer.remaining = stars;
+                shotTimer.remaining = dropRows;
 
                 SoundPlayer.play("sounds/down.wav");
 
@@ -437,7 +437,7 @@ public class ClassicGame2 extends GameMode {
 					scheduleIndex = 0;
 				}
 				
-				shotsLeft = pickNextColor();
+				shotsLeft = scheduledShots();
 			}
 		
 			// The loss check runs only when bubbles remain.
@@ -475,19 +475,19 @@ public class ClassicGame2 extends GameMode {
 				{
 					for (int i = 0; i < grid.columns; i++)
 					{
-						BubbleState b = grid.getAt(i, j);
+						BubbleState bubble = grid.getAt(i, j);
 
-						if (b != null)
+						if (bubble != null)
 						{
-							b.velocity.y = (float) (b.velocity.y + Math.sin(j * 0.2f) * 500.0);
-							b.cell.column++;
+							bubble.velocity.y = (float) (bubble.velocity.y + Math.sin(j * 0.2f) * 500.0);
+							bubble.cell.column++;
 						}
 					}
 				}
 
-				for (BubbleState b : launcher.bubbles)
+				for (BubbleState bubble : dropper.bubbles)
 				{
-					b.cell.column++;
+					bubble.cell.column++;
 				}
 
 				// refill the freed top row with the colors still on the board
@@ -496,7 +496,7 @@ public class ClassicGame2 extends GameMode {
 				// Skipped when no colors remain, so an empty board gets no new top row.
 				if (groupsLeft.size > 0)
 				{
-					BubbleGroups.fillTopRows(grid, 1, (Group[]) groupsLeft.toArray(Group.class));
+					BubbleGroups.fillTopRows(grid, 1, groupsLeft.toArray(Group.class));
 				}
 			}
 
@@ -507,7 +507,7 @@ public class ClassicGame2 extends GameMode {
 			}
 		}
 
-		// Runs after that frame's descent, so the loss check sees the lowered board. Stars are
+		// Runs after that frame's descent, so the loss check sees the lowered board. dropRows is
 		// recomputed only if something was released.
 		if (shotTimer.previous > 0.0f && shotTimer.remaining <= 0.0f)
 		{
@@ -520,7 +520,7 @@ public class ClassicGame2 extends GameMode {
 			{
 				Array<Group> matches = matcher.findMatches(grid, currentBubble, nextBubble);
 
-				stars = 6 - matches.size + 1;
+				dropRows = 6 - matches.size + 1;
 			}
 		}
 		
@@ -528,33 +528,33 @@ public class ClassicGame2 extends GameMode {
 		{
 			for (int i = 0; i < grid.columns; i++)
 			{
-				BubbleState b = grid.getAt(i, j);
+				BubbleState bubble = grid.getAt(i, j);
 				
-				if (b != null)
+				if (bubble != null)
 				{
 					// While the cooldown runs, bubbles are pulled toward their cells by the
 					// cooldown fraction instead of wobbling.
 					if (!shotTimer.isActive())
 					{
-						Bubble.steer(b, grid, Constants.wobbleAmplitude, Constants.wobbleFrequency, dt);
+						Bubble.steer(bubble, grid, Constants.wobbleAmplitude, Constants.wobbleFrequency, dt);
 					}
 					else
 					{
-						Bubble.snapToGrid(b, grid, shotTimer.fraction());
+						Bubble.snapToGrid(bubble, grid, shotTimer.fraction());
 					}	
 				}
 			}
 		}
 		
-		for (BubbleState b : launcher.bubbles)
+		for (BubbleState bubble : dropper.bubbles)
 		{
 			if (!shotTimer.isActive())
 			{
-				Bubble.steer(b, grid, Constants.wobbleAmplitude, Constants.wobbleFrequency, dt);	
+				Bubble.steer(bubble, grid, Constants.wobbleAmplitude, Constants.wobbleFrequency, dt);	
 			}
 			else
 			{
-				Bubble.snapToGrid(b, grid, shotTimer.fraction());
+				Bubble.snapToGrid(bubble, grid, shotTimer.fraction());
 			}
 		}
 		
@@ -583,13 +583,13 @@ public class ClassicGame2 extends GameMode {
 		{
 			for (int i = 0; i < grid.columns; i++)
 			{
-				BubbleState b = grid.getAt(i, j);
+				BubbleState bubble = grid.getAt(i, j);
 
-				if (b != null)
+				if (bubble != null)
 				{
 					grid.setAt(i, j, null);
 					
-					launcher.bubbles.add(b);
+					dropper.bubbles.add(bubble);
 				}
 			}
 		}
@@ -744,26 +744,26 @@ public class ClassicGame2 extends GameMode {
 		
 		// Mover and dropper keep advancing after the game ends, so falling bubbles finish their
 		// motion.
-		ceiling.update(dt);
-		launcher.advance(dt);
+		mover.update(dt);
+		dropper.advance(dt);
 		
 		elapsedTime += dt;
 	}
 
-	private void drawBubble(Batch batch, BubbleState b)
+	private void drawBubble(Batch batch, BubbleState bubble)
 	{
-		float ox = b.position.x;
-		float oy = b.position.y;
-		Group group = b.group;
+		float ox = bubble.position.x;
+		float oy = bubble.position.y;
+		Group group = bubble.group;
 		
 		BubbleDrawer.drawBubble(batch, ox, oy, grid.cellSize, Assets.bubbleRegions[group.ordinal()]);
 	}
 
 	private void drawBubbles(Batch batch, Array<BubbleState> list)
 	{
-		for (BubbleState b : list)
+		for (BubbleState bubble : list)
 		{
-			drawBubble(batch, b);
+			drawBubble(batch, bubble);
 		}
 	}
 
@@ -819,17 +819,17 @@ public class ClassicGame2 extends GameMode {
 	}
 
 	@Override
-	public final void draw(Batch batch, float x)
+	public final void draw(Batch batch, float parentAlpha)
 	{
 		for (int j = 0; j < grid.rows; j++)
 		{
 			for (int i = 0; i < grid.columns; i++)
 			{
-				BubbleState b = grid.getAt(i, j);
+				BubbleState bubble = grid.getAt(i, j);
 				
-				if (b != null)
+				if (bubble != null)
 				{
-					drawBubble(batch, b);
+					drawBubble(batch, bubble);
 				}
 			}
 		}
