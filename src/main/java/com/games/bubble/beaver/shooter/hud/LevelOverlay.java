@@ -242,7 +242,7 @@ public final class LevelOverlay extends Group implements EventListener {
 					// restore the previous board and score
 					final PopperGame.Snapshot snapshot = game.undoStack.pop();
 					// bubbles of the undone move still waiting to pop stay on the board
-					game.dropper.labels.clear();
+					game.dropper.pendingPops.clear();
 
 					final BoardState board = game.physics;
 					final PopBubble[][] cells = snapshot.board;

@@ -9,17 +9,17 @@ import com.games.bubble.beaver.shooter.events.BatchDeathStartEvent;
 import com.games.bubble.beaver.shooter.events.BubblesEventType;
 
 public final class ComboScaleListener implements EventListener {
-    public float multiplier = 0.0F;
+    public float idleTime = 0.0F;
     PooledEventDispatcher<PooledEvent> eventBus;
-    public Array<PopBubble> labels;
+    public Array<PopBubble> pendingPops;
     float comboScale;
     float elapsed = 0.0F;
     float jitter = MathUtil.random(0.5F, 1.5F);
-    float offset = 0.0F;
+    float time = 0.0F;
 
-    public ComboScaleListener(PooledEventDispatcher<PooledEvent> eventBus, Array<PopBubble> labels, float comboScale) {
+    public ComboScaleListener(PooledEventDispatcher<PooledEvent> eventBus, Array<PopBubble> pendingPops, float comboScale) {
         this.eventBus = eventBus;
-        this.labels = labels;
+        this.pendingPops = pendingPops;
         this.comboScale = comboScale;
         eventBus.addListener(this);
     }

@@ -45,7 +45,7 @@ import java.util.Iterator;
  */
 public class PopperGame extends BaseGameMode {
     /**
-     * The removal loop in update addresses the last column as 9, which matches COLUMNS = 10.
+     * The removal loop in act addresses the last column as 9, which matches COLUMNS = 10.
      */
     private static final int ROWS = 10;
     private static final int COLUMNS = 10;
@@ -83,14 +83,14 @@ public class PopperGame extends BaseGameMode {
 	public State state;
 
 	/**
-	 * Must be all false before each countConnected call; both tap paths in update clear it again
+	 * Must be all false before each countConnected call; both tap paths in act clear it again
 	 * afterwards.
 	 */
 	private boolean[][] visited = new boolean[ROWS][COLUMNS];
 	float impactCooldown = 0f;
 	float shakeTimer = 0f;
 	private float pendingOffset;
-	float deltaTime = 0;
+	float accelerometerX = 0;
     private int startingScore;
 
     @Override public final void onOpen() { }
@@ -112,7 +112,7 @@ public class PopperGame extends BaseGameMode {
         touchInput = new InputState(this);
 
         // Prepare
-        bubblePool = new Array<PopBubble>(20);
+        pendingPops = new Array<PopBubble>(20);
         float height = ViewScale.baseScale - 200f;
 
         // Grid
@@ -142,11 +142,11 @@ public class PopperGame extends BaseGameMode {
         rowGlow = new float[COLUMNS];
         for (int rowIndex = 0; rowIndex < ROWS; rowIndex++)
         {
-            // columns[x] is the physics list for column x, iterated in update and draw; ROWS and
+            // columns[x] is the physics list for column x, iterated in act and draw; ROWS and
             // COLUMNS are equal, so sizing by ROWS covers every column.
             columns[rowIndex] = new Array<>(ROWS);
         }
-        dropper = new ComboScaleListener(dispatcher, bubblePool, Constants.spawnInterval);
+        dropper = new ComboScaleListener(dispatcher, pendingPops, Constants.spawnInterval);
         physics = new BoardState(dispatcher, grid, board, columns);
 
         // Zoom
@@ -172,7 +172,7 @@ public class PopperGame extends BaseGameMode {
 
     private float bubbleRadius;
 
-    private Array<PopBubble> bubblePool;
+    private Array<PopBubble> pendingPops;
 
     public ComboScaleListener dropper;
 
@@ -228,7 +228,7 @@ public class PopperGame extends BaseGameMode {
 		}
 
 		// Drops the pops still pending and any leftover pop fraction from the previous level.
-		dropper.labels.clear();
+		dropper.pendingPops.clear();
 		dropper.elapsed = 0f;
         undoStack.clear();
 
@@ -368,14 +368,14 @@ public class PopperGame extends BaseGameMode {
             if (cell != null)
             {
                 // Flood-fill the connected same-colour region
-                int group = countConnected(x, y, cell.colorIndex);
+                int groupSize = countConnected(x, y, cell.colorIndex);
 
-                if (group >= 2)
+                if (groupSize >= 2)
                 {
                     // Taken before score and board change.
                     undoStack.add(new Snapshot(this));
-                    // Score: group squared × 5 points
-                    int pointsEarned = group * group * 5;
+                    // Score: groupSize squared × 5 points
+                    int pointsEarned = groupSize * groupSize * 5;
                     // A group of 2 earns 20, of 3 earns 45, of 10 earns 500.
                     score += pointsEarned;
                     UpdateScoreEvent updateEvent = PooledEvent.obtain(UpdateScoreEvent.class);
@@ -383,7 +383,7 @@ public class PopperGame extends BaseGameMode {
                     eventDispatcher.dispatch(updateEvent);
 
                     BatchDeathStartEvent event = PooledEvent.obtain(BatchDeathStartEvent.class);
-                    event.count = group;
+                    event.count = groupSize;
                     event.size = 0;
                     eventDispatcher.dispatch(event);
 
@@ -401,7 +401,7 @@ public class PopperGame extends BaseGameMode {
                             if (visited[removeX][removeY])
                             {
                                 visited[removeX][removeY] = false; // reset for next use
-                                bubblePool.add(board[removeX][removeY]);
+                                pendingPops.add(board[removeX][removeY]);
                                 board[removeX][removeY] = null;
                                 rowGlow[removeX] = 0f;
                             }
@@ -455,9 +455,9 @@ public class PopperGame extends BaseGameMode {
                 shakeTimer = SHAKE_INTENSITY;
 
                 // === Level progression & game-over check ===
-                if (group > 0)
+                if (groupSize > 0)
                 {
-                    // cell is non-null here, so group is at least 1, and a tap on a lone bubble
+                    // cell is non-null here, so groupSize is at least 1, and a tap on a lone bubble
                     // also counts as a move.
                     movesMade ++;
                 	totalShots ++;
@@ -530,14 +530,14 @@ public class PopperGame extends BaseGameMode {
         if (delta > 1f / 60f) delta = 1f / 60f;
 
         // Pop the pending bubbles one after another
-        int pendingBefore = dropper.labels.size;
-        if (dropper.labels.size == 0) dropper.elapsed = 0f;
+        int pendingBefore = dropper.pendingPops.size;
+        if (dropper.pendingPops.size == 0) dropper.elapsed = 0f;
         // The whole part of dropper.elapsed is the number of iterations this frame, capped by
-        // dropper.labels.size; only the fraction is carried. With comboScale 30 and delta 1/60 it
-        // grows 0.5 per frame, one iteration every second frame.
-        for (int i = 0; i < Math.min((int) dropper.elapsed, dropper.labels.size); i++)
+        // dropper.pendingPops.size; only the fraction is carried. With comboScale 30 and delta 1/60
+        // it grows 0.5 per frame, one iteration every second frame.
+        for (int i = 0; i < Math.min((int) dropper.elapsed, dropper.pendingPops.size); i++)
         {
-            PopBubble bubble = dropper.labels.pop();
+            PopBubble bubble = dropper.pendingPops.pop();
             bubble.popped = true;
             if (dropper.eventBus != null)
             {
@@ -550,23 +550,23 @@ public class PopperGame extends BaseGameMode {
                 dropper.eventBus.dispatch(dieEvent);
             }
         }
-        if (pendingBefore != 0 && dropper.labels.size == 0 && dropper.eventBus != null)
+        if (pendingBefore != 0 && dropper.pendingPops.size == 0 && dropper.eventBus != null)
         {
             BatchDeathEndEvent endEvent = PooledEvent.obtain(BatchDeathEndEvent.class);
             dropper.eventBus.dispatch(endEvent);
         }
         dropper.elapsed -= (float) (int) dropper.elapsed;
         dropper.elapsed += dropper.comboScale * delta;
-        dropper.offset += delta;
-        // multiplier counts seconds while dropper.labels.b is zero and resets otherwise; the
+        dropper.time += delta;
+        // idleTime counts seconds while dropper.pendingPops is empty and resets otherwise; the
         // pull-back below waits until it passes 0.1.
-        if (dropper.labels.size == 0)
+        if (dropper.pendingPops.size == 0)
         {
-            dropper.multiplier += delta;
+            dropper.idleTime += delta;
         }
         else
         {
-            dropper.multiplier = 0f;
+            dropper.idleTime = 0f;
         }
 
         // Update falling bubbles after combos
@@ -583,20 +583,20 @@ public class PopperGame extends BaseGameMode {
                 {
                     for (int x = 0; x < COLUMNS; x++)
                     {
-                        PopBubble e = physics.cells[y][x];
+                        PopBubble bubble = physics.cells[y][x];
 
-                        if (e != null)
+                        if (bubble != null)
                         {
                             // Ease towards the target cell
                             float targetX = physics.listener.getX(y);
                             float targetY = physics.listener.getY(x);
 
                             float stride = 0.1f;
-                            float velocityX = (targetX - e.posX) * stride;
-                            float velocityY = (targetY - ((e.end + e.start) / 2f)) * stride;
-                            e.posX += velocityX;
-                            e.targetX = e.posX;
-                            e.setSpan(((e.end + e.start) / 2f) + velocityY, ((e.end - e.start)) / 2f);
+                            float velocityX = (targetX - bubble.posX) * stride;
+                            float velocityY = (targetY - ((bubble.end + bubble.start) / 2f)) * stride;
+                            bubble.posX += velocityX;
+                            bubble.targetX = bubble.posX;
+                            bubble.setSpan(((bubble.end + bubble.start) / 2f) + velocityY, ((bubble.end - bubble.start)) / 2f);
 
                             rowSum += (Math.abs(velocityX) + Math.abs(velocityY));
                         }
@@ -615,18 +615,18 @@ public class PopperGame extends BaseGameMode {
                 {
                     for (int x = 0; x < COLUMNS; x++)
                     {
-                        PopBubble e = physics.cells[y][x];
+                        PopBubble bubble = physics.cells[y][x];
 
-                        if (e != null && e.popAlpha < 0.001f)
+                        if (bubble != null && bubble.popAlpha < 0.001f)
                         {
-                            e.fadeTarget = 1f;
+                            bubble.fadeTarget = 1f;
 
                             if (physics.eventBus != null)
                             {
                                 BubbleSettledEvent event = PooledEvent.obtain(BubbleSettledEvent.class);
                                 event.x = physics.listener.getX(y);
                                 event.y = physics.listener.getY(x);
-                                event.colorIndex = e.colorIndex;
+                                event.colorIndex = bubble.colorIndex;
                                 physics.eventBus.dispatch(event);
                             }
                         }
@@ -638,9 +638,9 @@ public class PopperGame extends BaseGameMode {
 
             System.out.println(sum);
 
-            float globalSetteleThreshold = 3f;
+            float globalSettleThreshold = 3f;
             // Physics stops once the whole board moves less than 3 in a frame.
-            if (sum < globalSetteleThreshold)
+            if (sum < globalSettleThreshold)
             {
                 physics.ready = false;
                 System.out.println("ZOMG!2");
@@ -740,10 +740,9 @@ public class PopperGame extends BaseGameMode {
 					for (PopBubble bubble: rowColumns)
 					{
 						// Relax the bubble towards its natural height
-						float radians = glow;
 						// Scales with the number of bubbles from this one to the end of the list,
 						// 0.2·curve(glow) per bubble, clamped to 0..1.
-						float explode = MathUtil.clamp(.2f * MathUtil.curve(radians) * (rowColumns.size - localCount), 0f, 1f);
+						float explode = MathUtil.clamp(.2f * MathUtil.curve(glow) * (rowColumns.size - localCount), 0f, 1f);
 
 						// How far the height is from 2·bubbleRadius; half of the correction goes
 						// to each edge.
@@ -759,7 +758,7 @@ public class PopperGame extends BaseGameMode {
 					}
 
 					// Pull the first bubble back towards its column
-					if (rowColumns.size > 0 && dropper.multiplier > .1f)
+					if (rowColumns.size > 0 && dropper.idleTime > .1f)
 					{
 					    PopBubble n0 = rowColumns.get(0);
 						// Pulls 0.35% of the offset from column n0.row per pass, at most 0.2, so
@@ -814,13 +813,13 @@ public class PopperGame extends BaseGameMode {
 
 		shakeTimer -= delta;
 
-        deltaTime = Gdx.input.getAccelerometerX();
+        accelerometerX = Gdx.input.getAccelerometerX();
     }
 
 	public int totalShots;
 
 	@Override
-	public final void draw(Batch b, float delta)
+	public final void draw(Batch batch, float parentAlpha)
 	{
 		if (!Gdx.input.isTouched())
 		{
@@ -828,10 +827,10 @@ public class PopperGame extends BaseGameMode {
 			float cornerSize = 12f;
 			float padding = 10f;
 			float height = grid.height;
-			b.draw(verticalBorderTexture, grid.left - cornerSize, grid.getBottom() - height + padding - cornerSize, cornerSize, height + cornerSize);
-			b.draw(verticalBorderTexture, grid.left + grid.width + cornerSize, grid.getBottom() - height + padding - cornerSize, -cornerSize, height + cornerSize);
-			b.draw(horizontalBorderTexture, grid.left - 7f, grid.getBottom() + cornerSize - 2f, 14f + grid.width, -cornerSize);
-			b.draw(horizontalBorderTexture, grid.left - 7f, grid.top - 2f, 14f + grid.width, cornerSize);
+			batch.draw(verticalBorderTexture, grid.left - cornerSize, grid.getBottom() - height + padding - cornerSize, cornerSize, height + cornerSize);
+			batch.draw(verticalBorderTexture, grid.left + grid.width + cornerSize, grid.getBottom() - height + padding - cornerSize, -cornerSize, height + cornerSize);
+			batch.draw(horizontalBorderTexture, grid.left - 7f, grid.getBottom() + cornerSize - 2f, 14f + grid.width, -cornerSize);
+			batch.draw(horizontalBorderTexture, grid.left - 7f, grid.top - 2f, 14f + grid.width, cornerSize);
 
 
 			// Draw shadows
@@ -842,17 +841,17 @@ public class PopperGame extends BaseGameMode {
 					PopBubble bubble = columns[row].get(i);
 					if (bubble.popAlpha > 0.01f)
 					{
-						// s is the height above the floor; at s = 0 the shadow is 50×15 at alpha
-						// 0.55, at s = 50 it is 25×7.5 at about 0.32.
-						float s = (grid.getBottom() - bubble.end);
-						float shadowWidth = 2500f / (50f + s);
-						float shadowHeight = 750f / (50f + s);
+						// elevation is the height above the floor; at 0 the shadow is 50×15 at
+						// alpha 0.55, at 50 it is 25×7.5 at about 0.32.
+						float elevation = (grid.getBottom() - bubble.end);
+						float shadowWidth = 2500f / (50f + elevation);
+						float shadowHeight = 750f / (50f + elevation);
 
 						shadowWidth *= bubble.popAlpha;
 						shadowHeight *= bubble.popAlpha;
 
-						b.setColor(0f, 0f, 0f, 38.5f / (s + 70f));
-						b.draw(shadowTexture, bubble.posX - shadowWidth / 2f, grid.getBottom() - shadowHeight / 2f, shadowWidth, shadowHeight);
+						batch.setColor(0f, 0f, 0f, 38.5f / (elevation + 70f));
+						batch.draw(shadowTexture, bubble.posX - shadowWidth / 2f, grid.getBottom() - shadowHeight / 2f, shadowWidth, shadowHeight);
 						// Only the first bubble per column with popAlpha above 0.01 casts a
 						// shadow.
 						break;
@@ -860,7 +859,7 @@ public class PopperGame extends BaseGameMode {
 				}
 			}
 			// Restores full tint after the translucent shadows.
-			b.setColor(1f, 1f, 1f, 1f);
+			batch.setColor(1f, 1f, 1f, 1f);
 
 
 			for (int i = 0; i < columns.length; i++)
@@ -875,7 +874,7 @@ public class PopperGame extends BaseGameMode {
                     float multiplier = 4f;
 						// Reduces to 4·r²/h for current height h, clamped to r..3r: at h = 2r the
 						// width is 2r, and a bubble squashed to h = r draws 3r wide instead of 4r.
-						float strechedWidth = MathUtil.clamp(magnitude * magnitude * multiplier * naturalHeight / (naturalHeight * (bubble.end - bubble.start)), magnitude, magnitude * 3f);
+						float stretchedWidth = MathUtil.clamp(magnitude * magnitude * multiplier * naturalHeight / (naturalHeight * (bubble.end - bubble.start)), magnitude, magnitude * 3f);
 
 					float desiredHeight = bubble.end - bubble.start;
 
@@ -883,7 +882,7 @@ public class PopperGame extends BaseGameMode {
 
 					float cover = .97f;
 					float factor = 0.99f;
-					float desiredWidth = strechedWidth * (cover * bubble.popAlpha);
+					float desiredWidth = stretchedWidth * (cover * bubble.popAlpha);
 					desiredHeight *= factor * bubble.popAlpha;
 
 					if (bubble.popAlpha > 0.01f)
@@ -892,11 +891,11 @@ public class PopperGame extends BaseGameMode {
 						// is drawn from start.
 						if (bubble.popAlpha < 1f)
 						{
-							b.draw(bubble.texture, bubble.posX - desiredWidth / 2f, bubble.getCenter() - desiredHeight / 2f, desiredWidth, desiredHeight);
+							batch.draw(bubble.texture, bubble.posX - desiredWidth / 2f, bubble.getCenter() - desiredHeight / 2f, desiredWidth, desiredHeight);
 						}
 						else
 						{
-							b.draw(bubble.texture, bubble.posX - desiredWidth / 2f, bubble.start, desiredWidth, desiredHeight);
+							batch.draw(bubble.texture, bubble.posX - desiredWidth / 2f, bubble.start, desiredWidth, desiredHeight);
 						}
 					}
 				}
@@ -915,7 +914,7 @@ public class PopperGame extends BaseGameMode {
         			{
         				float desiredWidth = bubbleRadius * 2f;
         				float desiredHeight = bubbleRadius * 2f;
-        				b.draw(bubbleTextures[bubble.colorIndex], grid.getX(x) - desiredWidth / 2f, grid.getY(y)- desiredHeight / 2f, desiredWidth, desiredHeight);
+        				batch.draw(bubbleTextures[bubble.colorIndex], grid.getX(x) - desiredWidth / 2f, grid.getY(y)- desiredHeight / 2f, desiredWidth, desiredHeight);
         			}
         		}
         	}
