@@ -29,12 +29,12 @@ public final class AnalyticsEventListener implements EventListener {
                     long period = (now - this.lastLoseTime) / 1000L / 60L;
                     // Whole minutes since the last reported loss
                     if (period > 0.6D) {
-                        LevelLostEvent pev = (LevelLostEvent)event;
-                        Analytics.logEvent(this.levelName + " Lost", pev.level + "", Integer.toString(pev.moves), Long.valueOf(pev.score));
-                        CustomAnalytics.LevelEvent levelEvent = new CustomAnalytics.LevelEvent("lose", "1", this.levelName, pev.level);
-                        levelEvent.addParam("score", CustomAnalytics.LevelEvent.ParamType.CONTINUOUS, pev.score);
-                        levelEvent.addParam("moves", CustomAnalytics.LevelEvent.ParamType.DISCRETE, pev.moves);
-                        levelEvent.addParam("undo_sprees", CustomAnalytics.LevelEvent.ParamType.DISCRETE, pev.undoSprees);
+                        LevelLostEvent lostEvent = (LevelLostEvent)event;
+                        Analytics.logEvent(this.levelName + " Lost", lostEvent.level + "", Integer.toString(lostEvent.moves), Long.valueOf(lostEvent.score));
+                        CustomAnalytics.LevelEvent levelEvent = new CustomAnalytics.LevelEvent("lose", "1", this.levelName, lostEvent.level);
+                        levelEvent.addParam("score", CustomAnalytics.LevelEvent.ParamType.CONTINUOUS, lostEvent.score);
+                        levelEvent.addParam("moves", CustomAnalytics.LevelEvent.ParamType.DISCRETE, lostEvent.moves);
+                        levelEvent.addParam("undo_sprees", CustomAnalytics.LevelEvent.ParamType.DISCRETE, lostEvent.undoSprees);
                         CustomAnalytics.send(levelEvent);
                         this.lastLoseTime = System.currentTimeMillis();
                     }
@@ -48,19 +48,19 @@ public final class AnalyticsEventListener implements EventListener {
             GameEventType type = (GameEventType)event.getType();
             switch(type) {
                 case WIN_GAME: {
-                    LevelWonEvent pev = (LevelWonEvent)event;
-                    Analytics.logEvent(this.levelName + "", pev.level + "", Integer.toString(pev.moves), Long.valueOf(pev.score));
-                    Analytics.logLevelComplete(this.levelName, pev.level);
-                    CustomAnalytics.LevelEvent levelEvent = new CustomAnalytics.LevelEvent("win", "1", this.levelName, pev.level);
-                    levelEvent.addParam("score", CustomAnalytics.LevelEvent.ParamType.CONTINUOUS, pev.score);
-                    levelEvent.addParam("moves", CustomAnalytics.LevelEvent.ParamType.DISCRETE, pev.moves);
-                    levelEvent.addParam("undo_sprees", CustomAnalytics.LevelEvent.ParamType.DISCRETE, pev.undoSprees);
+                    LevelWonEvent wonEvent = (LevelWonEvent)event;
+                    Analytics.logEvent(this.levelName + "", wonEvent.level + "", Integer.toString(wonEvent.moves), Long.valueOf(wonEvent.score));
+                    Analytics.logLevelComplete(this.levelName, wonEvent.level);
+                    CustomAnalytics.LevelEvent levelEvent = new CustomAnalytics.LevelEvent("win", "1", this.levelName, wonEvent.level);
+                    levelEvent.addParam("score", CustomAnalytics.LevelEvent.ParamType.CONTINUOUS, wonEvent.score);
+                    levelEvent.addParam("moves", CustomAnalytics.LevelEvent.ParamType.DISCRETE, wonEvent.moves);
+                    levelEvent.addParam("undo_sprees", CustomAnalytics.LevelEvent.ParamType.DISCRETE, wonEvent.undoSprees);
                     CustomAnalytics.send(levelEvent);
                     break;
                 }
                 case START_GAME: {
-                    ValueEvent pev1 = (ValueEvent)event;
-                    Analytics.logEvent(this.levelName + " Start", pev1.value + "", "", Long.valueOf(0L));
+                    ValueEvent startEvent = (ValueEvent)event;
+                    Analytics.logEvent(this.levelName + " Start", startEvent.value + "", "", Long.valueOf(0L));
                     break;
                 }
                 default:

@@ -29,7 +29,7 @@ public final class BubblePopEffects extends Group implements EventListener {
     private static Color[] brightColors = new Color[]{new Color(1.0F, dimComponent, dimComponent, 1.0F), new Color(dimComponent, 1.0F, dimComponent, 1.0F), new Color(dimComponent, dimComponent, 1.0F, 1.0F), new Color(dimComponent, 1.0F, 1.0F, 1.0F), new Color(1.0F, dimComponent, 1.0F, 1.0F), new Color(1.0F, 1.0F, dimComponent, 1.0F)};
     private static float darkComponent = 0.6F;
     private static Color[] darkColors = new Color[]{new Color(darkComponent, 0.0F, 0.0F, 1.0F), new Color(0.0F, darkComponent, 0.0F, 1.0F), new Color(0.0F, 0.0F, darkComponent, 1.0F), new Color(0.0F, darkComponent, darkComponent, 1.0F), new Color(darkComponent, 0.0F, darkComponent, 1.0F), new Color(darkComponent, darkComponent, 0.0F, 1.0F)};
-    private Label.LabelStyle[] bubbleDrawables;
+    private Label.LabelStyle[] labelStyles;
     private StringBuilder scoreBuilder;
     private BurstEffect stoneAnimation;
     private float delay = 0.0F;
@@ -40,22 +40,22 @@ public final class BubblePopEffects extends Group implements EventListener {
         this.stoneAnimation = new BurstEffect(Assets.atlas.findRegion("stone"), 400);
         this.setBounds(0.0F, 0.0F, ViewScale.scale, ViewScale.baseScale);
         this.setTouchable(Touchable.disabled);
-        this.bubbleDrawables = new Label.LabelStyle[Assets.bubbleFrames.length];
+        this.labelStyles = new Label.LabelStyle[Assets.bubbleFrames.length];
 
-        for(int i = 0; i < this.bubbleDrawables.length; ++i) {
-            this.bubbleDrawables[i] = new Label.LabelStyle(Assets.bubbleFrames[i], Color.WHITE);
+        for(int i = 0; i < this.labelStyles.length; ++i) {
+            this.labelStyles[i] = new Label.LabelStyle(Assets.bubbleFrames[i], Color.WHITE);
         }
 
     }
 
     @Override
     public final void onEvent(Object o) {
-        PooledEvent pevent = (PooledEvent)o;
-        if (pevent.getType() instanceof BubblesEventType) {
-            BubblesEventType type = (BubblesEventType)pevent.getType();
+        PooledEvent event = (PooledEvent)o;
+        if (event.getType() instanceof BubblesEventType) {
+            BubblesEventType type = (BubblesEventType)event.getType();
             switch(type) {
                 case INDIVIDUAL_DIE: {
-                    IndividualDieEvent ev = (IndividualDieEvent)pevent;
+                    IndividualDieEvent ev = (IndividualDieEvent)event;
                     this.stoneAnimation.spawn(Assets.bubbleRegion(ev.type), ev.x, ev.y, 2);
                     StringBuilder text = this.scoreBuilder;
                     float x = ev.x;
@@ -63,7 +63,7 @@ public final class BubblePopEffects extends Group implements EventListener {
                     int ix = ev.type.ordinal();
                     // Floating score label that rises and fades out
                     PooledLabelGroup scoreLabel = PooledLabelGroup.pool.obtain();
-                    scoreLabel.label.setStyle(this.bubbleDrawables[ix]);
+                    scoreLabel.label.setStyle(this.labelStyles[ix]);
                     scoreLabel.label.setBounds(-100.0F, -100.0F, 200.0F, 200.0F);
                     scoreLabel.label.setAlignment(Align.center);
                     scoreLabel.setPosition(x, y);
@@ -87,8 +87,8 @@ public final class BubblePopEffects extends Group implements EventListener {
                     break;
                 }
                 case BATCH_DEATH_START: {
-                    BatchDeathStartEvent pev = (BatchDeathStartEvent)pevent;
-                    int score = 5 * (pev.size + pev.count);
+                    BatchDeathStartEvent batchEvent = (BatchDeathStartEvent)event;
+                    int score = 5 * (batchEvent.size + batchEvent.count);
                     this.scoreBuilder.setLength(0);
                     this.scoreBuilder.append("+");
                     this.scoreBuilder.append(score);
@@ -98,8 +98,8 @@ public final class BubblePopEffects extends Group implements EventListener {
                 default:
                     break;
             }
-        } else if (pevent.getType() instanceof PopperEventType) {
-            PopperEventType type = (PopperEventType)pevent.getType();
+        } else if (event.getType() instanceof PopperEventType) {
+            PopperEventType type = (PopperEventType)event.getType();
             switch(type) {
                 case UNDO:
                 case SHIFT:

@@ -14,8 +14,8 @@ public final class LevelLoader {
     public static LevelData loadLevel(int level) {
         LevelData levelData = new LevelData();
         levelData.scoreLimit = scoreLimits[level - 1] * 5;
-        levelData.grid = (int[][])((int[][])Array.newInstance(Integer.TYPE, new int[]{10, 10}));
-        int[][] srcGrid = (int[][])((int[][])Array.newInstance(Integer.TYPE, new int[]{10, 10}));
+        levelData.grid = (int[][]) Array.newInstance(Integer.TYPE, new int[]{10, 10});
+        int[][] srcGrid = (int[][]) Array.newInstance(Integer.TYPE, new int[]{10, 10});
         int seed = seeds[level - 1];
         if (LevelLibrary.instance == null) {
             LevelLibrary.instance = new LevelLibrary();
