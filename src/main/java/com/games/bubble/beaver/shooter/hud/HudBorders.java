@@ -2,6 +2,7 @@ package com.games.bubble.beaver.shooter.hud;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -71,7 +72,7 @@ public final class HudBorders extends Group implements EventListener {
 			case KEYBOARD_PRESS:
 				int keyCode = ((KeyboardPressEvent)incomingEvent).keyCode;
 				// Rebuilds the same layout as START_GAME.
-				if (keyCode == 46) {
+				if (keyCode == Input.Keys.R) {
 					rebuildBorders();
 				}
 				break;

@@ -1,5 +1,6 @@
 package com.games.bubble.beaver.shooter.hud;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -190,8 +191,7 @@ public final class LevelEndPanel extends Group implements EventListener {
                     addActor(resultGroup);
                     break;
                 case KEYBOARD_PRESS:
-                    // 46 is the key code of R
-                    if (((KeyboardPressEvent) event).keyCode == 46) {
+                    if (((KeyboardPressEvent) event).keyCode == Input.Keys.R) {
                         layoutElements();
                     }
                     break;

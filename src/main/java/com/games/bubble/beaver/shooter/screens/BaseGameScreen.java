@@ -2,7 +2,9 @@ package com.games.bubble.beaver.shooter.screens;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -41,9 +43,9 @@ public abstract class BaseGameScreen implements Screen {
         if (delta > 0.1f) delta = 0.1f;
 
         Gdx.gl.glClearColor(Constants.clearRed, Constants.clearGreen, Constants.clearBlue, 1);
-        Gdx.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
-        Gdx.gl.glEnable(3042); // GL_BLEND
-        Gdx.gl.glBlendFunc(770, 771); // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
         // Rebuilt every frame from the current size and then multiplied by the game group's
         // transform, so the batch draws in game coordinates.
@@ -82,7 +84,7 @@ public abstract class BaseGameScreen implements Screen {
             @Override
             public boolean keyDown(InputEvent event, int keycode) {
                 // Android back key or backspace
-                if (keycode == 4 || keycode == 67) {
+                if (keycode == Input.Keys.BACK || keycode == Input.Keys.BACKSPACE) {
                     SoundPlayer.playBack();
                     gameMode.sendLevelInfo();
                 }

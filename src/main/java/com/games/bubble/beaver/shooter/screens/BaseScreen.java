@@ -2,7 +2,9 @@ package com.games.bubble.beaver.shooter.screens;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
@@ -102,17 +104,16 @@ public abstract class BaseScreen implements Screen, TextLifecycleListener
 			{
 				@Override public boolean keyDown(InputEvent event, final int keycode)
 				{
-					// 4 = back, 67 = backspace
-					if (keycode == 4 || keycode == 67)
+					if (keycode == Input.Keys.BACK || keycode == Input.Keys.BACKSPACE)
 					{
 						SoundPlayer.playClick();
 						onBack();
 					}
 
-					// desktop debug: cycle through languages with the right (22) and left (21) keys
+					// desktop debug: cycle through languages with the right and left keys
 					if (Gdx.app.getType() == Application.ApplicationType.Desktop && DeviceInfo.isDebug())
 					{
-						if (keycode == 22)
+						if (keycode == Input.Keys.RIGHT)
 						{
 							java.util.Locale loc = LocaleCycler.nextLocale();
 							Assets.strings = I18NBundle.createBundle(Gdx.files.internal("localized/keys"), loc);
@@ -125,7 +126,7 @@ public abstract class BaseScreen implements Screen, TextLifecycleListener
 							languageLabel.setPosition(ViewScale.scale / 2.0F - languageLabel.getWidth() / 2.0F, 700F);
 							rate.root.addActor(languageLabel);
 						}
-						if (keycode == 21)
+						if (keycode == Input.Keys.LEFT)
 						{
 							java.util.Locale loc = LocaleCycler.previousLocale();
 							Assets.strings = I18NBundle.createBundle(Gdx.files.internal("localized/keys"), loc);
@@ -153,8 +154,7 @@ public abstract class BaseScreen implements Screen, TextLifecycleListener
 	public void render(final float delta)
 	{
 		Gdx.gl.glClearColor(Constants.clearRed, Constants.clearGreen, Constants.clearBlue, 1f);
-		// color buffer bit
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		combinedMatrix.setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		// Recomputed every frame, so a new window size takes effect without rebuilding the UI.

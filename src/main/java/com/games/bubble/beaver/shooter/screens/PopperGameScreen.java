@@ -1,8 +1,10 @@
 package com.games.bubble.beaver.shooter.screens;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
@@ -97,8 +99,7 @@ public final class PopperGameScreen implements Screen {
         this.stage.addListener(new InputListener() {
             @Override
             public final boolean keyDown(InputEvent event, int keycode) {
-                // 4: Android back key, 67: backspace
-                if (keycode == 4 || keycode == 67) {
+                if (keycode == Input.Keys.BACK || keycode == Input.Keys.BACKSPACE) {
                     PopperGameScreen.this.game.sendLevelInfo();
                     SoundPlayer.playBack();
                 }
@@ -126,9 +127,9 @@ public final class PopperGameScreen implements Screen {
             delta = 0.1f;
         }
         Gdx.gl.glClearColor(0.83137256f, 0.8235294f, 0.9882353f, 1.0f);
-        Gdx.gl.glClear(16384);
-        Gdx.gl.glEnable(3042);
-        Gdx.gl.glBlendFunc(770, 771);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         this.projection.setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         this.projection.mul(this.cameraSource.getTransform());
         this.stage.getBatch().setProjectionMatrix(this.projection);

@@ -3,6 +3,7 @@ package com.games.bubble.beaver.shooter.screens;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -47,8 +48,7 @@ public final class SplashScreen implements Screen
 	@Override
 	public final void render(float delta)
 	{
-		// color buffer bit
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		Gdx.gl.glClearColor(1f, 1f, 1f, 1f);
 
 		// Nothing clears the listener, so onFinished runs on every frame for which the check
