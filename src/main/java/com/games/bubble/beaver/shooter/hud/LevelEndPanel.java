@@ -165,8 +165,8 @@ public final class LevelEndPanel extends Group implements EventListener {
     }
 
     @Override
-    public void onEvent(Object event2) {
-        PooledEvent event = (PooledEvent) event2;
+    public void onEvent(Object rawEvent) {
+        PooledEvent event = (PooledEvent) rawEvent;
         if (event.getType() instanceof GameEventType) {
             switch ((GameEventType) event.getType()) {
                 // A win only sets levelWon. The win content appears through hidePanel, either

@@ -87,8 +87,8 @@ public final class MainMenuPanel extends Group implements EventListener {
 
                     // START_GAME listeners such as MovesScorePanel cast the event to
                     // ScoreStatsEvent, so the pooled class must stay that subclass.
-                    StartGameEvent event2 = PooledEvent.obtain(ScoreStatsEvent.class);
-                    game.eventDispatcher.dispatch(event2);
+                    StartGameEvent startEvent = PooledEvent.obtain(ScoreStatsEvent.class);
+                    game.eventDispatcher.dispatch(startEvent);
 
                     BubbleGroups.fillTopRows(game.grid, data.rows, data.palette);
 
@@ -156,8 +156,8 @@ public final class MainMenuPanel extends Group implements EventListener {
     }
 
     @Override
-    public void onEvent(Object event2) {
-        PooledEvent event = (PooledEvent) event2;
+    public void onEvent(Object rawEvent) {
+        PooledEvent event = (PooledEvent) rawEvent;
         if (event.getType() instanceof GameEventType) {
             switch ((GameEventType) event.getType()) {
                 case RESET_SCORE:

@@ -45,9 +45,9 @@ public final class MovesScorePanel extends Group implements EventListener {
     }
 
     @Override
-    public void onEvent(Object event2) {
+    public void onEvent(Object rawEvent) {
 
-        PooledEvent event = (PooledEvent) event2;
+        PooledEvent event = (PooledEvent) rawEvent;
         // START_GAME must carry a ScoreStatsEvent. Its third field is the starting move count, and
         // the score target goes back to 0.
         if (event.getType() == GameEventType.START_GAME) {
