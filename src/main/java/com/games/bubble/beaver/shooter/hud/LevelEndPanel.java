@@ -33,8 +33,8 @@ import com.games.bubble.beaver.shooter.screens.ViewScale;
 public final class LevelEndPanel extends Group implements EventListener {
 
     /**
-     * This is set on WIN_GAME and cleared by hidePanel, so the win content is added only once per
-     * win.
+     * This is set on WIN_GAME and cleared by showWinIfPending, so the win content is added only once
+     * per win.
      */
     private boolean levelWon;
 
@@ -74,7 +74,7 @@ public final class LevelEndPanel extends Group implements EventListener {
         nextButton = new Image(Assets.atlas.findRegion("misc/next-level-btn"));
         nextButton.setName("nextBtn");
         nextButton.setTouchable(Touchable.enabled);
-        // The next button stays hidden until hidePanel reveals it after a win.
+        // The next button stays hidden until showWinIfPending reveals it after a win.
         nextButton.setVisible(false);
         nextButton.addListener(new ClickListener() {
             @Override
@@ -169,12 +169,13 @@ public final class LevelEndPanel extends Group implements EventListener {
         PooledEvent event = (PooledEvent) rawEvent;
         if (event.getType() instanceof GameEventType) {
             switch ((GameEventType) event.getType()) {
-                // A win only sets levelWon. The win content appears through hidePanel, either
-                // after 300 ms when ads are suppressed or on a later ad result.
+                // A win only sets levelWon. The win content appears through showWinIfPending,
+                // either after 300 ms when ads are suppressed or on a later ad result.
                 case WIN_GAME:
                     levelWon = true;
                     if (AdAwareEventHandler.isAdsSuppressed()) {
-                        // The shared Timer posts the task, so hidePanel runs on the render thread.
+                        // The shared Timer posts the task, so showWinIfPending runs on the render
+                        // thread.
                         Timer.schedule(new ScheduledHideTask(this), 0.3f);
                     }
                     break;
@@ -241,7 +242,7 @@ public final class LevelEndPanel extends Group implements EventListener {
                     // After a win, the completed content is shown only once the ad has shown or
                     // failed.
                     if (levelWon) {
-                        hidePanel();
+                        showWinIfPending();
                     }
 
                     replayButton.addListener(new ClickListener() {
@@ -271,7 +272,7 @@ public final class LevelEndPanel extends Group implements EventListener {
                 case SKIPPED:
                 case NO_FILL:
                     if (levelWon) {
-                        hidePanel();
+                        showWinIfPending();
                     }
                     break;
             }
@@ -282,7 +283,7 @@ public final class LevelEndPanel extends Group implements EventListener {
      * This runs once per win. The timer and the ad results may both call it; whichever comes first
      * clears levelWon, so the later call does nothing.
      */
-    final void hidePanel() {
+    final void showWinIfPending() {
         if (levelWon) {
             levelWon = false;
             if (!Constants.hideCompletedTitle) {

@@ -3,7 +3,7 @@ package com.games.bubble.beaver.shooter.hud;
 import com.badlogic.gdx.utils.Timer;
 
 /**
- * Runs the panel's hidePanel once, on the render thread.
+ * Runs the panel's showWinIfPending once, on the render thread.
  */
 final class ScheduledHideTask extends Timer.Task {
 
@@ -16,6 +16,6 @@ final class ScheduledHideTask extends Timer.Task {
 
     @Override
     public void run() {
-        panel.hidePanel();
+        panel.showWinIfPending();
     }
 }
