@@ -67,7 +67,7 @@ public final class LevelOverlay extends Group implements EventListener {
 	Image replayButton;
 
 	/**
-	 * Never finishes on its own because a() always returns false; the dead-end sequence ends it
+	 * Never finishes on its own because act always returns false; the dead-end sequence ends it
 	 * with stopPulse. One cycle lasts 2 / 1.5 ≈ 1.33 s.
 	 */
 	Action pulseAction = new Action() {
@@ -100,7 +100,7 @@ public final class LevelOverlay extends Group implements EventListener {
 		if (ev.getType() instanceof PopperEventType) {
 			switch ((PopperEventType)ev.getType()) {
 			case REACH_DEAD_END:
-				// A repeated REACH_DEAD_END is ignored while deadEndGroup.a_4 is non-null, so the
+				// A repeated REACH_DEAD_END is ignored while deadEndGroup is on a stage, so the
 				// shared pulseAction and labels are not restarted mid-sequence.
 				if (deadEndGroup.getStage() == null) {
 					final LevelLostEvent ede = (LevelLostEvent)ev;
@@ -304,8 +304,8 @@ public final class LevelOverlay extends Group implements EventListener {
 		});
 
 		this.levelCompletedTitle = new Image(Assets.textures.atlas.findRegion("misc/level-completed-title"));
-		// x is half of ViewScale.scale minus half of f(). For example, with 480 and 200 that gives
-		// 140.
+		// x is half of ViewScale.scale minus half of its width. For example, with 480 and 200 that
+		// gives 140.
 		levelCompletedTitle.setPosition(ViewScale.scale / 2.0f - levelCompletedTitle.getWidth() / 2.0f, 300);
 
 		this.levelFailedTitle = new Image(Assets.textures.atlas.findRegion("misc/level-failed-title"));
@@ -382,8 +382,8 @@ public final class LevelOverlay extends Group implements EventListener {
 		final Group spacer = new Group();
 		spacer.setHeight(10);
 		deadEndStack.addActor(deadEndMovesLabel);
-		// Sets the center once before the first m() call, so the first pulse also works around the
-		// middle.
+		// Sets the center once before the first layout() call, so the first pulse also works around
+		// the middle.
 		deadEndStack.setOrigin(deadEndStack.getWidth() / 2, deadEndStack.getHeight() / 2);
 
 		deadEndGroup = new VerticalGroup();
@@ -420,7 +420,7 @@ public final class LevelOverlay extends Group implements EventListener {
 	}
 
 	private void refreshHud(final int level, final int targetScore) {
-		// After e(), only the buttons and the score table are added back. Titles, trophy and
+		// After clear(), only the buttons and the score table are added back. Titles, trophy and
 		// panels come back only through their events.
 		clear();
 		this.nextButton.setVisible(false);

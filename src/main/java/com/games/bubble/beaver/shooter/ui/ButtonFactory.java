@@ -58,7 +58,7 @@ public final class ButtonFactory extends ActorUtils {
 	}
 
 	/**
-	 * Places a label offset by dx and dy from the parent, and copies every entry of parent.c_3
+	 * Places a label offset by dx and dy from the parent, and copies every listener of the parent
 	 * onto it.
 	 */
 	public static Label createLabelAt(final Image parent, Label.LabelStyle style, String text, float dx, float dy) {
@@ -79,7 +79,7 @@ public final class ButtonFactory extends ActorUtils {
 
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				// On press, shifts the label right by 5% of its f() and applies 0.9. Returning
+				// On press, shifts the label right by 5% of its width and applies 0.9. Returning
 				// true keeps the matching release.
 				label.setPosition(label.getX() + label.getWidth() * 0.05f, label.getY());
 				label.setFontScale(0.9f);

@@ -43,7 +43,7 @@ public final class CrossPromotion {
 			background.setTouchable(Touchable.enabled);
 
 			final Image image = creative.image;
-			// Compares f() with the view span minus both margins. At or above that span, the
+			// Compares the width with the view span minus both margins. At or above that span, the
 			// factor brings it down to fit. For example, 800 against 640 gives 0.8.
 			float imageScale = image.getWidth() >= ViewScale.scale - Constants.popupMargin * 2 ?
 					((ViewScale.scale - Constants.popupMargin * 2) / image.getWidth()) : 1f;
