@@ -60,7 +60,7 @@ public final class PauseDialog extends Popup {
 		// Resume button
 		Image resumeBtn = new Image(Assets.ui.atlas.findRegion("pause/resume-btn"));
 		resumeBtn.setPosition(ViewScale.scale / 2.0f - resumeBtn.getWidth() / 2.0f + Constants.pauseResumeOffsetX, Constants.pauseResumeY);
-		ButtonFactory.addCloseOnTouch(resumeBtn);
+		ButtonFactory.setupButtonWithSound(resumeBtn);
 		resumeBtn.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent ev, float x, float y) {
@@ -78,7 +78,7 @@ public final class PauseDialog extends Popup {
 		// Retry button
 		Image retryBtn = new Image(Assets.ui.atlas.findRegion("pause/restart-btn"));
 		retryBtn.setPosition(ViewScale.scale / 2.0f - retryBtn.getWidth() / 2.0f + Constants.pauseRestartOffsetX, Constants.pauseRestartY);
-		ButtonFactory.addCloseOnTouch(retryBtn);
+		ButtonFactory.setupButtonWithSound(retryBtn);
 		retryBtn.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent ev, float x, float y) {
@@ -97,7 +97,7 @@ public final class PauseDialog extends Popup {
 		// Exit button
 		final Image exitBtn = new Image(Assets.ui.atlas.findRegion("pause/exit-btn"));
 		exitBtn.setPosition(ViewScale.scale / 2.0f - exitBtn.getWidth() / 2.0f + Constants.pauseExitOffsetX, Constants.pauseExitY);
-		ButtonFactory.addCloseOnTouch(exitBtn);
+		ButtonFactory.setupButtonWithSound(exitBtn);
 		exitBtn.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent ev, float x, float y) {
@@ -128,7 +128,7 @@ public final class PauseDialog extends Popup {
 		if (Constants.pauseShowShare) {
 			Image shareBtn = new Image(new TextureRegionDrawable(Assets.ui.atlas
 					.findRegion("social/share-btn")));
-			ButtonFactory.addCloseOnTouch(shareBtn);
+			ButtonFactory.setupButtonWithSound(shareBtn);
 			shareBtn.setPosition(ViewScale.scale / 2.0f + Constants.pauseShareOffsetX
 					- shareBtn.getWidth() / 2.0f, Constants.pauseShareY);
 			shareBtn.addListener(new ClickListener() {
@@ -145,7 +145,7 @@ public final class PauseDialog extends Popup {
 		if (Constants.pauseShowAudio) {
 			audioButton = new Image(new TextureRegionDrawable(Assets.ui.atlas.findRegion("main/audio-off-btn")));
 
-			ButtonFactory.addCloseOnTouch(audioButton);
+			ButtonFactory.setupButtonWithSound(audioButton);
 			audioButton.setPosition(ViewScale.scale / 2.0f + Constants.pauseAudioOffsetX
 					- audioButton.getWidth() / 2.0f, Constants.pauseAudioY);
 			audioButton.addListener(new ClickListener() {

@@ -104,7 +104,7 @@ public final class ExitScreen extends BaseScreen {
 
                         }
                     });
-                    ButtonFactory.addCloseOnTouch(promoButton);
+                    ButtonFactory.setupButtonWithSound(promoButton);
                     promoGroup.addActor(promoButton);
                 }
             }

@@ -40,9 +40,9 @@ public final class ButtonFactory extends ActorUtils {
 	/**
 	 * Runs the shared button setup and registers a listener whose only action is the click sound.
 	 */
-	public static void addCloseOnTouch(Actor closer) {
-		ActorUtils.setupButton(closer);
-		closer.addListener(new ClickListener() {
+	public static void setupButtonWithSound(Actor button) {
+		ActorUtils.setupButton(button);
+		button.addListener(new ClickListener() {
 			@Override public void clicked(InputEvent event, float x, float y) {
 				SoundPlayer.playClick();
 			}
