@@ -313,7 +313,7 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
     }
 
     @Override
-    public final void onText(final String s) {
+    public final void onText(final String text) {
     }
 
     @Override
