@@ -113,7 +113,7 @@ public final class PauseDialog extends Popup {
 				// Nulled so a later hide skips the exit animations and only reaches super.hide.
 				dialogGroup = null;
 				dimBackground = null;
-				ValueEvent event = (ExitGameEvent) PooledEvent.obtain(ExitGameEvent.class);
+				ValueEvent event = PooledEvent.obtain(ExitGameEvent.class);
 				// Stays -1 unless mode is a BaseGameMode, in which case it carries its level.
 				event.value = -1;
 				if(PauseDialog.this.mode instanceof BaseGameMode) {

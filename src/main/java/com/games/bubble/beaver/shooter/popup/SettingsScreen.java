@@ -95,8 +95,8 @@ public final class SettingsScreen extends Popup
 		soundButton.setPosition( 90, 200 );
 		soundSwitch.setPosition( 300, soundButton.getY() + soundButton.getHeight() / 2 - soundSwitch.getHeight() / 2 );
 
-		// Applied before the listeners exist, so opening the popup plays no click and fires no
-		// onSoundToggled.
+		// Applied before the listeners exist, so opening the popup plays no click and logs no
+		// sound state.
 		setSoundOn( com.games.bubble.beaver.shooter.Settings.isSoundEnabled() );
 		
 		ClickListener soundListener = new ClickListener()
@@ -129,9 +129,8 @@ public final class SettingsScreen extends Popup
 		colorBlindButton.setPosition( 90, 330 );
 		colorBlindSwitch.setPosition( 300, colorBlindButton.getY() + colorBlindButton.getHeight() / 2 - colorBlindSwitch.getHeight() / 2  );
 		
-		boolean x = Settings.isColorBlind();
 		// This call also writes, flushes and reloads Assets each time the popup opens.
-		setColorBlind( x );
+		setColorBlind( Settings.isColorBlind() );
 		
 		ClickListener colorBlindListener = new ClickListener()
 		{
