@@ -41,16 +41,15 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
     private SettingsScreen settingsMenu;
 
     @Override
-    public final void buildUi(final Group stage) {
+    public final void buildUi(final Group root) {
         if (!Settings.getInstance().getBoolean(PurchaseService.PurchaseItems.FREE_ADS.productId, false)) {
             Ads.setBannerVisible(false);
         }
-        stage.clearChildren();
+        root.clearChildren();
         Telemetry.init();
 
         BackgroundTextures.addBackground(stage, BackgroundTextures.Texture.MAIN_MENU);
         GameState.getInstance().set(GameState.Screen.MAIN_MENU, 0, (int) Settings.getMainMenuCounter());
-        String s = GameState.getInstance().screen.label;
 
         soundOn = false;
         BubbleRound.isFirstTurn = true;
@@ -86,91 +85,91 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
         Analytics.getInstance().flush();
 
         if (Constants.SHOW_PUZZLE_BUTTON) {
-            final Image button = ButtonFactory.createButton("main/play-btn", Constants.PUZZLE_BUTTON_X, Constants.PUZZLE_BUTTON_Y);
-            button.addListener(new ClickListener() {
+            final Image puzzleButton = ButtonFactory.createButton("main/play-btn", Constants.PUZZLE_BUTTON_X, Constants.PUZZLE_BUTTON_Y);
+            puzzleButton.addListener(new ClickListener() {
                 @Override
                 public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     MainMenuScreen.logMenuButton(Analytics.UserProperty.START_PUZZLE);
                     GameHub.instance.setScreen(new PuzzleStarter());
                 }
             });
-            stage.addActor(button);
+            root.addActor(puzzleButton);
             if (Constants.ANIMATE_BUTTONS) {
-                button.addAction(new WobbleActor());
+                puzzleButton.addAction(new WobbleActor());
             }
         }
 
         if (Constants.SHOW_CLASSIC_BUTTON) {
-            final Image button2 = ButtonFactory.createButton("main/classic-btn", Constants.CLASSIC_BUTTON_X, Constants.CLASSIC_BUTTON_Y);
-            button2.addListener(new ClickListener() {
+            final Image classicButton = ButtonFactory.createButton("main/classic-btn", Constants.CLASSIC_BUTTON_X, Constants.CLASSIC_BUTTON_Y);
+            classicButton.addListener(new ClickListener() {
                 @Override
                 public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     MainMenuScreen.logMenuButton(Analytics.UserProperty.START_CLASSIC);
                     GameHub.instance.setScreen(GameModeFactory.createClassic(ClassicParamTable.getParams(Settings.getDifficulty(), Settings.getBubbleSize(), ClassicParamTable.DeviceSize.NORMAL), false));
                 }
             });
-            stage.addActor(button2);
+            root.addActor(classicButton);
             if (Constants.ANIMATE_BUTTONS) {
-                button2.addAction(new WobbleActor());
+                classicButton.addAction(new WobbleActor());
             }
         }
 
         if (Constants.SHOW_ARCADE_BUTTON) {
-            final Image button3 = ButtonFactory.createButton("main/arcade-btn", Constants.ARCADE_BUTTON_X, Constants.ARCADE_BUTTON_Y);
-            button3.addListener(new ClickListener() {
+            final Image arcadeButton = ButtonFactory.createButton("main/arcade-btn", Constants.ARCADE_BUTTON_X, Constants.ARCADE_BUTTON_Y);
+            arcadeButton.addListener(new ClickListener() {
                 @Override
                 public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     MainMenuScreen.logMenuButton(Analytics.UserProperty.START_ARCADE);
                     GameHub.instance.setScreen(new ArcadeEntry());
                 }
             });
-            stage.addActor(button3);
+            root.addActor(arcadeButton);
             if (Constants.ANIMATE_BUTTONS) {
-                button3.addAction(new WobbleActor());
+                arcadeButton.addAction(new WobbleActor());
             }
         }
 
         if (Constants.SHOW_FLOATING_BUTTON) {
-            final Image button4 = ButtonFactory.createButton("main/floating-btn", Constants.FLOATING_BUTTON_X, Constants.FLOATING_BUTTON_Y);
-            button4.addListener(new ClickListener() {
+            final Image floatingButton = ButtonFactory.createButton("main/floating-btn", Constants.FLOATING_BUTTON_X, Constants.FLOATING_BUTTON_Y);
+            floatingButton.addListener(new ClickListener() {
                 @Override
                 public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     GameHub.instance.setScreen(new FloatingCamStarter());
                 }
             });
-            stage.addActor(button4);
+            root.addActor(floatingButton);
             if (Constants.ANIMATE_BUTTONS) {
-                button4.addAction(new WobbleActor());
+                floatingButton.addAction(new WobbleActor());
             }
         }
 
         if (Constants.SHOW_BLASTER_BUTTON) {
-            final Image button5 = ButtonFactory.createButton("main/blaster-btn", Constants.BLASTER_BUTTON_X, Constants.BLASTER_BUTTON_Y);
-            button5.addListener(new ClickListener() {
+            final Image blasterButton = ButtonFactory.createButton("main/blaster-btn", Constants.BLASTER_BUTTON_X, Constants.BLASTER_BUTTON_Y);
+            blasterButton.addListener(new ClickListener() {
                 @Override
                 public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     MainMenuScreen.logMenuButton(Analytics.UserProperty.START_BLASTER);
                     GameHub.instance.setScreen(new DeluxeScreen());
                 }
             });
-            stage.addActor(button5);
+            root.addActor(blasterButton);
             if (Constants.ANIMATE_BUTTONS) {
-                button5.addAction(new WobbleActor());
+                blasterButton.addAction(new WobbleActor());
             }
         }
 
         if (Constants.SHOW_POPPER_BUTTON) {
-            final Image button6 = ButtonFactory.createButton("main/popper-btn", Constants.POPPER_BUTTON_X, Constants.POPPER_BUTTON_Y);
-            button6.addListener(new ClickListener() {
+            final Image popperButton = ButtonFactory.createButton("main/popper-btn", Constants.POPPER_BUTTON_X, Constants.POPPER_BUTTON_Y);
+            popperButton.addListener(new ClickListener() {
                 @Override
                 public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     MainMenuScreen.logMenuButton(Analytics.UserProperty.START_POPPER);
                     GameHub.instance.setScreen(new PopperStarter());
                 }
             });
-            stage.addActor(button6);
+            root.addActor(popperButton);
             if (Constants.ANIMATE_BUTTONS) {
-                button6.addAction(new WobbleActor());
+                popperButton.addAction(new WobbleActor());
             }
         }
 
@@ -209,11 +208,11 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
                     });
                 }
             });
-            stage.addActor(adsFreeButton);
+            root.addActor(adsFreeButton);
             if (Constants.SHOW_BUTTON_LABELS) {
-                final Label.LabelStyle style2 = new Label.LabelStyle();
-                style2.font = Assets.fonts[6];
-                stage.addActor(ButtonFactory.createLabelAt(adsFreeButton, style2, Assets.strings.get("adsFreeMain"), Constants.ADS_FREE_LABEL_X, Constants.ADS_FREE_LABEL_Y));
+                final Label.LabelStyle adsFreeLabelStyle = new Label.LabelStyle();
+                adsFreeLabelStyle.font = Assets.fonts[6];
+                root.addActor(ButtonFactory.createLabelAt(adsFreeButton, adsFreeLabelStyle, Assets.strings.get("adsFreeMain"), Constants.ADS_FREE_LABEL_X, Constants.ADS_FREE_LABEL_Y));
             }
             if (Constants.ANIMATE_BUTTONS) {
                 adsFreeButton.addAction(new WobbleActor());
@@ -221,8 +220,8 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
         }
 
         if (Constants.SHOW_RATE_BUTTON) {
-            final Image button7 = ButtonFactory.createButton("main/rate-btn", Constants.RATE_BUTTON_X, Constants.RATE_BUTTON_Y);
-            button7.addListener(new ClickListener() {
+            final Image rateButton = ButtonFactory.createButton("main/rate-btn", Constants.RATE_BUTTON_X, Constants.RATE_BUTTON_Y);
+            rateButton.addListener(new ClickListener() {
                 @Override
                 public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     Analytics.logEvent("Rate");
@@ -230,27 +229,27 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
                     Gdx.net.openURI("http://play.google.com/store/apps/details?id=" + packageName);
                 }
             });
-            stage.addActor(button7);
+            root.addActor(rateButton);
             if (Constants.SHOW_BUTTON_LABELS) {
-                final Label.LabelStyle style3 = new Label.LabelStyle();
-                style3.font = Assets.fonts[5];
-                stage.addActor(ButtonFactory.createLabelAt(button7, style3, Assets.strings.get("rateMain"), Constants.RATE_LABEL_X, Constants.RATE_LABEL_Y));
+                final Label.LabelStyle rateLabelStyle = new Label.LabelStyle();
+                rateLabelStyle.font = Assets.fonts[5];
+                root.addActor(ButtonFactory.createLabelAt(rateButton, rateLabelStyle, Assets.strings.get("rateMain"), Constants.RATE_LABEL_X, Constants.RATE_LABEL_Y));
             }
             if (Constants.ANIMATE_BUTTONS) {
-                button7.addAction(new WobbleActor());
+                rateButton.addAction(new WobbleActor());
             }
         }
 
         if (Constants.SHOW_SHARE_BUTTON) {
-            final Image button8 = ButtonFactory.createButton("social/share-btn", Constants.SHARE_BUTTON_X, Constants.SHARE_BUTTON_Y);
-            button8.addListener(new ClickListener() {
+            final Image shareButton = ButtonFactory.createButton("social/share-btn", Constants.SHARE_BUTTON_X, Constants.SHARE_BUTTON_Y);
+            shareButton.addListener(new ClickListener() {
                 @Override
                 public final void clicked(final InputEvent inputEvent, final float x, final float y) {
                     Analytics.logEvent("Share");
                     Feedback.share();
                 }
             });
-            stage.addActor(button8);
+            root.addActor(shareButton);
         }
 
         this.soundButton = new Image(new TextureRegionDrawable(Assets.ui.atlas.findRegion("main/audio-off-btn")));
@@ -267,15 +266,15 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
         });
         setSound(Settings.isSoundEnabled());
         GameEvents.logSoundState();
-        stage.addActor(this.soundButton);
+        root.addActor(this.soundButton);
 
 
         if (Constants.SHOW_SETTINGS_BUTTON) {
             final Image settingsButton = new Image(Assets.ui.atlas.findRegion("settings-menu/gear"));
             settingsButton.setPosition(Constants.AUDIO_BUTTON_X - 150.0f, Constants.AUDIO_BUTTON_Y);
-            stage.addActor(settingsButton);
+            root.addActor(settingsButton);
             this.settingsMenu = new SettingsScreen(this);
-            stage.addActor(this.settingsMenu);
+            root.addActor(this.settingsMenu);
             settingsButton.addListener(new ClickListener() {
                 @Override
                 public final void clicked(final InputEvent inputEvent, final float x, final float y) {
