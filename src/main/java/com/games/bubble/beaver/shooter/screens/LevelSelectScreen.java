@@ -26,7 +26,7 @@ import com.games.bubble.beaver.shooter.ui.ButtonFactory;
  */
 public abstract class LevelSelectScreen extends BaseScreen {
     int levelPage;
-    Group stage2;
+    Group rootGroup;
     Group levelsGroup;
     Image prevButton;
     Image nextButton;
@@ -38,10 +38,10 @@ public abstract class LevelSelectScreen extends BaseScreen {
     int cellHeight = Constants.CELL_HEIGHT;
     int buttonSize = Constants.BUTTON_SIZE;
     float gridX = Constants.GRID_X;
-    Skin labelStyle = Assets.skin;
+    Skin skin = Assets.skin;
 
     @Override
-    public final void buildUi(Group stage) {
+    public final void buildUi(Group root) {
         // Ads are off on this screen unless free-ads was bought. A level button switches them back
         // on.
         if (!Settings.getInstance().getBoolean(PurchaseService.PurchaseItems.FREE_ADS.productId, false)) {
@@ -49,14 +49,14 @@ public abstract class LevelSelectScreen extends BaseScreen {
         }
         this.levelsGroup = new Group();
 
-        this.stage2 = stage;
+        this.rootGroup = root;
 
         // The title is added only when no background was added for this menu.
-        if (!BackgroundTextures.addBackground(this.stage2, BackgroundTextures.Texture.LEVELS_MENU)) {
+        if (!BackgroundTextures.addBackground(this.rootGroup, BackgroundTextures.Texture.LEVELS_MENU)) {
             Image title = new Image(new TextureRegionDrawable(
                     Assets.skin.getAtlas().findRegion("levels/level-challange-lbl")));
             title.setPosition(240.0f - title.getWidth() / 2, 30);
-            this.stage2.addActor(title);
+            this.rootGroup.addActor(title);
         }
 
         this.prevButton = ButtonFactory.createButton("levels/slider-prev-level-btn", 0, 0);
@@ -88,9 +88,9 @@ public abstract class LevelSelectScreen extends BaseScreen {
         this.prevButton.setVisible(false);
         this.nextButton.setVisible(false);
 
-        this.stage2.addActor(this.levelsGroup);
-        this.stage2.addActor(this.prevButton);
-        this.stage2.addActor(this.nextButton);
+        this.rootGroup.addActor(this.levelsGroup);
+        this.rootGroup.addActor(this.prevButton);
+        this.rootGroup.addActor(this.nextButton);
 
         // levelPage is set before showPage and updateArrows, so the arrows match the opening page.
         this.levelPage = currentPage();
@@ -129,18 +129,18 @@ public abstract class LevelSelectScreen extends BaseScreen {
         levelsGroup.clear();
         for (int i = 0; i < columnCount; i++) {
             for (int j = 0; j < rowCount; j++) {
-                int count = (((page * rowCount) * columnCount) + (j * columnCount)) + i;
-                if (count < levelCount()) {
+                int index = (((page * rowCount) * columnCount) + (j * columnCount)) + i;
+                if (index < levelCount()) {
                     Group button;
                     // Indices below unlockedLevel count as complete, and the one equal to it is
                     // the newest. Higher ones are locked and touchable only when
                     // DeviceInfo.isDebug() is true.
-                    if (count < unlockedLevel()) {
-                        button = createLevelButton(count, "levels/level-complete-btn", true);
-                    } else if (count == unlockedLevel()) {
-                        button = createLevelButton(count, "levels/level-new-btn", true);
+                    if (index < unlockedLevel()) {
+                        button = createLevelButton(index, "levels/level-complete-btn", true);
+                    } else if (index == unlockedLevel()) {
+                        button = createLevelButton(index, "levels/level-new-btn", true);
                     } else {
-                        button = createLevelButton(count, "levels/level-lock-btn", DeviceInfo.isDebug());
+                        button = createLevelButton(index, "levels/level-lock-btn", DeviceInfo.isDebug());
                     }
 
                     Vector2 buttonLoc = new Vector2(
@@ -152,13 +152,13 @@ public abstract class LevelSelectScreen extends BaseScreen {
                     Label.LabelStyle labelStyle = new Label.LabelStyle();
                     labelStyle.font = Assets.font;
 
-                    if ((count < unlockedLevel() && Constants.SHOW_COMPLETED_NUMBER)
-                            || (count == unlockedLevel() && Constants.SHOW_NEW_NUMBER)
-                            || (count > unlockedLevel() && Constants.SHOW_LOCKED_NUMBER)
+                    if ((index < unlockedLevel() && Constants.SHOW_COMPLETED_NUMBER)
+                            || (index == unlockedLevel() && Constants.SHOW_NEW_NUMBER)
+                            || (index > unlockedLevel() && Constants.SHOW_LOCKED_NUMBER)
                             ) {
-                        // ++count turns the 0-based index into the displayed 1-based number. count
+                        // ++index turns the 0-based index into the displayed 1-based number. index
                         // is not read again in this cell.
-                        label = new Label(String.valueOf(++count), labelStyle);
+                        label = new Label(String.valueOf(++index), labelStyle);
                     } else {
                         label = new Label("", labelStyle);
                     }
@@ -216,7 +216,7 @@ public abstract class LevelSelectScreen extends BaseScreen {
                 : (newest + 1) / (columnCount * rowCount);
     }
 
-    public abstract void selectLevel(int i);
+    public abstract void selectLevel(int level);
 
     public abstract int unlockedLevel();
 
