@@ -151,7 +151,7 @@ public final class NewGameScreen extends BaseScreen {
         // With crosshairEnabled off, aimButton and crossButton stay null. setCrosshair checks the
         // same flag before touching them.
         if (Constants.crosshairEnabled) {
-            ClickListener mmmEvent = new ClickListener() {
+            ClickListener crosshairListener = new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     setCrosshair((Boolean) event.getTarget().getUserObject());
@@ -163,10 +163,10 @@ public final class NewGameScreen extends BaseScreen {
             // The userObject value is the crosshair state: true on the cross button and false on the aim
             // button. The shared listener casts it to Boolean.
             crossButton.setUserObject(true);
-            crossButton.addListener(mmmEvent);
+            crossButton.addListener(crosshairListener);
             aimButton = new Image(drawableFor("new-game/aim-btn"));
             aimButton.setUserObject(false);
-            aimButton.addListener(mmmEvent);
+            aimButton.addListener(crosshairListener);
             // Laid out left to right as aim, then cross, centred like the rows above.
             float aimingWidth = aimButton.getWidth() + crossButton.getWidth() + Constants.aimGapX;
             float aimX = ViewScale.scale / 2f - aimingWidth / 2f;
@@ -193,16 +193,13 @@ public final class NewGameScreen extends BaseScreen {
             public void clicked(InputEvent event, float x, float y) {
                 // Size and difficulty are stored by ordinal, so reordering those enums changes
                 // what saved values mean.
-                Size size = selectedSize;
-                Settings.getInstance().putInt("BUBBLE_SIZE", size.ordinal());
+                Settings.getInstance().putInt("BUBBLE_SIZE", selectedSize.ordinal());
                 Settings.flush();
                 GameEvents.logBubbleSize();
-                Difficulty difficulty = selectedDifficulty;
-                Settings.getInstance().putInt("DIFFICULTY", difficulty.ordinal());
+                Settings.getInstance().putInt("DIFFICULTY", selectedDifficulty.ordinal());
                 Settings.flush();
                 GameEvents.logDifficulty();
-                boolean crosshair = crosshairOn;
-                Settings.getInstance().putBoolean("CLASSIC_CROSSHAIR_ON", crosshair);
+                Settings.getInstance().putBoolean("CLASSIC_CROSSHAIR_ON", crosshairOn);
                 Settings.getInstance().flush();
                 GameEvents.incrementProperty(Analytics.UserProperty.START_CLASSIC);
                 // The game is always built with DeviceSize.NORMAL, whatever the device.
