@@ -22,8 +22,7 @@ public final class CircleBackground
 	{
 		rows = new Array<CircleRow>();
 
-		// minX and maxX act as the radius range: 10 circles of radius 100–200 at speed 10, and 20
-		// of radius 70–100 at speed 20.
+		// 10 circles of radius 100–200 at speed 10, and 20 of radius 70–100 at speed 20.
 		rows.add( new CircleRow( 10, 100.0f, 200.0f, 10.0f ) );
 		rows.add( new CircleRow( 20, 70.0f, 100.0f, 20.0f ) );
 	}
@@ -109,7 +108,7 @@ public final class CircleBackground
 		 */
 		int count;
 
-		float minX, maxX;
+		float minRadius, maxRadius;
 
 		int capacity;
 
@@ -119,12 +118,12 @@ public final class CircleBackground
 
 		TextureRegion texture;
 
-		public CircleRow( int capacity, float minX, float maxX, float speed )
+		public CircleRow( int capacity, float minRadius, float maxRadius, float speed )
 		{
 			count = 0;
 
-			this.minX = minX;
-			this.maxX = maxX;
+			this.minRadius = minRadius;
+			this.maxRadius = maxRadius;
 
 			this.capacity = capacity;
 			this.speed = speed;
@@ -162,7 +161,7 @@ public final class CircleBackground
 
 				circle.x = MathUtil.random( -480.0f, baseX );
 				circle.y = MathUtil.random( 0.0f, 800.0f );
-				circle.radius = MathUtil.random( minX, maxX );
+				circle.radius = MathUtil.random( minRadius, maxRadius );
 
 				for ( CircleNode node = head; node != null; node = node.next )
 				{
