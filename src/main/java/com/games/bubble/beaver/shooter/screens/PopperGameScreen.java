@@ -47,19 +47,19 @@ public final class PopperGameScreen implements Screen {
     public PopperGameScreen(final int levelIndex) {
         this.cameraSource = new ScaledGroup() {
             Matrix4 matrix = new Matrix4();
-            Rectangle screenRect = new Rectangle();
             Rectangle worldRect = new Rectangle();
+            Rectangle screenRect = new Rectangle();
 
             @Override
             public final Matrix4 getTransform() {
                 final float screenWidth = Gdx.graphics.getWidth();
                 final float screenHeight = Gdx.graphics.getHeight();
-                this.screenRect.set(0.0f, 0.0f, PopperGameScreen.this.viewWidth, PopperGameScreen.this.viewHeight);
-                this.worldRect.set(0.0f, 0.0f, screenWidth, screenHeight);
-                MathUtil.scaleToFit(this.screenRect, this.worldRect);
-                this.screenRect.x = (screenWidth - this.screenRect.width) / 2.0f;
-                this.screenRect.y = (screenHeight - this.screenRect.height) / 2.0f;
-                MathUtil.setViewTransform(this.matrix, PopperGameScreen.this.viewWidth, PopperGameScreen.this.viewHeight, this.screenRect.x, this.screenRect.y, this.screenRect.x + this.screenRect.width, this.screenRect.y + this.screenRect.height);
+                this.worldRect.set(0.0f, 0.0f, PopperGameScreen.this.viewWidth, PopperGameScreen.this.viewHeight);
+                this.screenRect.set(0.0f, 0.0f, screenWidth, screenHeight);
+                MathUtil.scaleToFit(this.worldRect, this.screenRect);
+                this.worldRect.x = (screenWidth - this.worldRect.width) / 2.0f;
+                this.worldRect.y = (screenHeight - this.worldRect.height) / 2.0f;
+                MathUtil.setViewTransform(this.matrix, PopperGameScreen.this.viewWidth, PopperGameScreen.this.viewHeight, this.worldRect.x, this.worldRect.y, this.worldRect.x + this.worldRect.width, this.worldRect.y + this.worldRect.height);
                 return this.matrix;
             }
         };
