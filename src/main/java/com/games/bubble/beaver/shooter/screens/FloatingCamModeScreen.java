@@ -87,8 +87,8 @@ final class FloatingCamModeScreen extends BaseGameScreen {
         LevelEndPanel levelEndPanel = new LevelEndPanel(game);
         eventDispatcher.addListener(levelEndPanel);
         // Moves and score panel, used only in this mode. It is both a listener and a fixed actor.
-        MovesScorePanel livesScorePanel = new MovesScorePanel();
-        eventDispatcher.addListener(livesScorePanel);
+        MovesScorePanel movesScorePanel = new MovesScorePanel();
+        eventDispatcher.addListener(movesScorePanel);
 
         SoundEffectPlayer soundEffectPlayer = new SoundEffectPlayer();
         eventDispatcher.addListener(soundEffectPlayer);
@@ -112,7 +112,7 @@ final class FloatingCamModeScreen extends BaseGameScreen {
         scaledGroup.addActor(hudBorderActor);
         scaledGroup.addActor(modeCamera);
         scaledGroup.addActor(levelEndPanel);
-        scaledGroup.addActor(livesScorePanel);
+        scaledGroup.addActor(movesScorePanel);
         scaledGroup.addActor(router);
         scaledGroup.addActor(adsEventHandler);
         return game;

@@ -28,8 +28,7 @@ public final class ScaledViewport extends ScaledGroup{
         MathUtil.scaleToFit(worldBounds, viewBounds);
 
         // Center the world rectangle in the view
-        float xMargin = (w - worldBounds.width) * 0.5f;
-        worldBounds.x = xMargin;
+        worldBounds.x = (w - worldBounds.width) * 0.5f;
         worldBounds.y = (h - worldBounds.height) * 0.5f;
 
         MathUtil.setViewTransform(projection, ViewScale.scale, ViewScale.baseScale, worldBounds.x, worldBounds.y,

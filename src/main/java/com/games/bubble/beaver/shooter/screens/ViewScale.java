@@ -10,8 +10,8 @@ public final class ViewScale {
      * scale becomes default times the factor, and baseScale is always reset. setScale(2) doubles
      * scale.
      */
-    public static void setScale(float delta) {
-        scale = Constants.defaultScale * delta;
+    public static void setScale(float factor) {
+        scale = Constants.defaultScale * factor;
         baseScale = Constants.defaultBaseScale;
     }
 
