@@ -16,7 +16,7 @@ import java.util.Date;
 public final class FixedIntervalAdPolicy implements AdPolicy {
 	
 	private int shortIntervalMs;
-	private int longIntervalMs;
+	private int longIntervalDays;
 	private boolean allowOnExit;
 	private TypedEvent gameEvent;
 	private GameName game;
@@ -27,13 +27,13 @@ public final class FixedIntervalAdPolicy implements AdPolicy {
 	 * Constructor
 	 * 
 	 * @param shortIntervalMs time gap between each short ad, in milliseconds
-	 * @param longIntervalMs time gap between each long ad
+	 * @param longIntervalDays time gap between each long ad, in days
 	 * @param minAdsLevel the minimum in-game level to show ads
 	 * @param allowOnExit whether to allow ads on game exit
 	 */
-	public FixedIntervalAdPolicy(GameName game, int shortIntervalMs, int longIntervalMs, int minAdsLevel, boolean allowOnExit) {
+	public FixedIntervalAdPolicy(GameName game, int shortIntervalMs, int longIntervalDays, int minAdsLevel, boolean allowOnExit) {
 		this.shortIntervalMs = shortIntervalMs;
-		this.longIntervalMs = longIntervalMs;
+		this.longIntervalDays = longIntervalDays;
 		this.minAdsLevel = minAdsLevel;
 		this.allowOnExit = allowOnExit;
 		this.game =  game;
@@ -61,8 +61,7 @@ public final class FixedIntervalAdPolicy implements AdPolicy {
 			// With no stored time the default of 0 makes the delta huge, so the first short ad is
 			// ready at once.
 			long lastDate = Settings.getInstance().getLong("LAST_SHOWED_SHORT_INT_KEY", 0);
-			long delta = lastDate;
-			delta = currentDate - delta;
+			long delta = currentDate - lastDate;
 			
 			if (delta >= this.shortIntervalMs) {
 				return true;
@@ -78,9 +77,8 @@ public final class FixedIntervalAdPolicy implements AdPolicy {
 			((this.allowOnExit == true) && this.gameEvent.getType() == GameEventType.EXIT_GAME)) {
 			
 			long lastDate = Settings.getInstance().getLong("LAST_SHOWED_LONG_INT_KEY", 0);
-			long delta = lastDate;
 			
-			if (TimeUtil.daysSince(delta) >= this.longIntervalMs) {
+			if (TimeUtil.daysSince(lastDate) >= this.longIntervalDays) {
 				return true;
 			}
 		}

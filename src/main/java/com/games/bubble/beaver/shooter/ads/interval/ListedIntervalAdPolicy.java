@@ -48,8 +48,7 @@ public class ListedIntervalAdPolicy implements AdPolicy {
 			
 			long currentDate = new Date().getTime();
 			long lastDate = Settings.getInstance().getLong("LAST_SHOWED_SHORT_INT_KEY", 0);
-			long delta = lastDate;
-			delta = currentDate - delta; 
+			long delta = currentDate - lastDate;
 			
 			// More than 30 minutes since the last short ad (1,800,000 ms) restarts the schedule at
 			// the first interval.
