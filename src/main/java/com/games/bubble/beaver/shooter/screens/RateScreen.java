@@ -34,11 +34,11 @@ public final class RateScreen extends BaseScreen
 	 * built. Nothing resets it, since BaseScreen calls buildUi only once per screen.
 	 */
 	private boolean textLoaded = false;
-	Screen game;
+	Screen nextScreen;
 
-	public RateScreen(Screen game)
+	public RateScreen(Screen nextScreen)
 	{
-		this.game = game;
+		this.nextScreen = nextScreen;
 	}
 
 	/**
@@ -70,7 +70,7 @@ public final class RateScreen extends BaseScreen
 				params.put("Language", java.util.Locale.getDefault().getLanguage());
 				Settings.getPreferences().putBoolean("RATED", true);
 				Settings.getPreferences().flush();
-				GameHub.instance.setScreen(game);
+				GameHub.instance.setScreen(nextScreen);
 			}
 		});
 		root.addActor(rate);
@@ -86,7 +86,7 @@ public final class RateScreen extends BaseScreen
 		{
 			@Override public void clicked(InputEvent event, float x, float y)
 			{
-				GameHub.instance.setScreen(game);
+				GameHub.instance.setScreen(nextScreen);
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("Rate", "No");
 				params.put("Language", java.util.Locale.getDefault().getLanguage());
