@@ -110,7 +110,7 @@ public abstract class BaseGameScreen implements Screen {
     /**
      * This returns the scaled game group, not the stage.
      */
-    public Group getStage() {
+    public Group getGameGroup() {
         return game;
     }
 

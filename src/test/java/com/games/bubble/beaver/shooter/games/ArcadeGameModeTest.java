@@ -52,7 +52,7 @@ public class ArcadeGameModeTest {
 	}
 
 	private LevelEndPanel panel() {
-		return TestGdx.find(screen.getStage(), LevelEndPanel.class);
+		return TestGdx.find(screen.getGameGroup(), LevelEndPanel.class);
 	}
 
 	/** Fires at (x, y) and runs frames until the shot has parked. */

@@ -66,7 +66,7 @@ public class ClassicGameTest {
 	private static Group pause(BaseGameScreen screen) {
 		screen.stage.keyDown(Input.Keys.BACK);
 		// Its buttons: background, Resume, Restart, Exit, Share, Audio.
-		return (Group) ((Group) screen.getStage().getChildren().peek()).getChildren().peek();
+		return (Group) ((Group) screen.getGameGroup().getChildren().peek()).getChildren().peek();
 	}
 
 	/** Runs frames, letting timers fire, until the condition holds. */
@@ -81,7 +81,7 @@ public class ClassicGameTest {
 	private NewGameScreen leaveForNewGame() {
 		game.getInputState().pressed = true;
 		TestGdx.frames(1, 0.02f);
-		TestGdx.click(TestGdx.find(((BaseGameScreen) hub.getScreen()).getStage(), MainMenuPanel.class).getChildren().first());
+		TestGdx.click(TestGdx.find(((BaseGameScreen) hub.getScreen()).getGameGroup(), MainMenuPanel.class).getChildren().first());
 		return (NewGameScreen) hub.getScreen();
 	}
 
@@ -103,7 +103,7 @@ public class ClassicGameTest {
 		board("Y....RR", "......B");
 		shoot(Bubble.Group.RED, 0);
 		assertEquals("Y", row(0) + row(1));
-		CounterLabel score = TestGdx.find(TestGdx.find(((BaseGameScreen) hub.getScreen()).getStage(), MainMenuPanel.class), CounterLabel.class);
+		CounterLabel score = TestGdx.find(TestGdx.find(((BaseGameScreen) hub.getScreen()).getGameGroup(), MainMenuPanel.class), CounterLabel.class);
 		assertEquals("the blue bubble is still falling", 3 * 10, score.target);
 		TestGdx.frames(100, 0.02f);
 		assertEquals(3 * 10 + 100, score.target);
@@ -203,7 +203,7 @@ public class ClassicGameTest {
 		shoot(Bubble.Group.RED, 0);
 		leaveForNewGame().onBack();
 		game = (ClassicGame2) ((BaseGameScreen) hub.getScreen()).getGameMode();
-		CounterLabel score = TestGdx.find(TestGdx.find(((BaseGameScreen) hub.getScreen()).getStage(), MainMenuPanel.class), CounterLabel.class);
+		CounterLabel score = TestGdx.find(TestGdx.find(((BaseGameScreen) hub.getScreen()).getGameGroup(), MainMenuPanel.class), CounterLabel.class);
 		board("Y....RR");
 		shoot(Bubble.Group.RED, 0);
 		assertEquals("30 saved, 30 more", 60, score.target);

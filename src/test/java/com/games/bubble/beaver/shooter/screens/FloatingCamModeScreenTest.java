@@ -39,12 +39,12 @@ public class FloatingCamModeScreenTest {
 	}
 
 	private LevelEndPanel panel() {
-		return TestGdx.find(screen.getStage(), LevelEndPanel.class);
+		return TestGdx.find(screen.getGameGroup(), LevelEndPanel.class);
 	}
 
 	/** [moves, score] as the HUD shows them. */
 	private int[] hud() {
-		MovesScorePanel panel = TestGdx.find(screen.getStage(), MovesScorePanel.class);
+		MovesScorePanel panel = TestGdx.find(screen.getGameGroup(), MovesScorePanel.class);
 		return new int[] {((CounterLabel) panel.getChild(0)).target, ((CounterLabel) panel.getChild(1)).target};
 	}
 

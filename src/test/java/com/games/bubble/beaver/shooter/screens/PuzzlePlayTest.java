@@ -48,7 +48,7 @@ public class PuzzlePlayTest {
 	}
 
 	private LevelEndPanel panel() {
-		return TestGdx.find(((BaseGameScreen) hub.getScreen()).getStage(), LevelEndPanel.class);
+		return TestGdx.find(((BaseGameScreen) hub.getScreen()).getGameGroup(), LevelEndPanel.class);
 	}
 
 	@Test
