@@ -1,8 +1,10 @@
 package com.games.bubble.beaver.shooter.screens;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
@@ -45,19 +47,19 @@ public final class PopperGameScreen implements Screen {
     public PopperGameScreen(final int levelIndex) {
         this.cameraSource = new ScaledGroup() {
             Matrix4 matrix = new Matrix4();
-            Rectangle screenRect = new Rectangle();
             Rectangle worldRect = new Rectangle();
+            Rectangle screenRect = new Rectangle();
 
             @Override
             public final Matrix4 getTransform() {
                 final float screenWidth = Gdx.graphics.getWidth();
                 final float screenHeight = Gdx.graphics.getHeight();
-                this.screenRect.set(0.0f, 0.0f, PopperGameScreen.this.viewWidth, PopperGameScreen.this.viewHeight);
-                this.worldRect.set(0.0f, 0.0f, screenWidth, screenHeight);
-                MathUtil.scaleToFit(this.screenRect, this.worldRect);
-                this.screenRect.x = (screenWidth - this.screenRect.width) / 2.0f;
-                this.screenRect.y = (screenHeight - this.screenRect.height) / 2.0f;
-                MathUtil.setViewTransform(this.matrix, PopperGameScreen.this.viewWidth, PopperGameScreen.this.viewHeight, this.screenRect.x, this.screenRect.y, this.screenRect.x + this.screenRect.width, this.screenRect.y + this.screenRect.height);
+                this.worldRect.set(0.0f, 0.0f, PopperGameScreen.this.viewWidth, PopperGameScreen.this.viewHeight);
+                this.screenRect.set(0.0f, 0.0f, screenWidth, screenHeight);
+                MathUtil.scaleToFit(this.worldRect, this.screenRect);
+                this.worldRect.x = (screenWidth - this.worldRect.width) / 2.0f;
+                this.worldRect.y = (screenHeight - this.worldRect.height) / 2.0f;
+                MathUtil.setViewTransform(this.matrix, PopperGameScreen.this.viewWidth, PopperGameScreen.this.viewHeight, this.worldRect.x, this.worldRect.y, this.worldRect.x + this.worldRect.width, this.worldRect.y + this.worldRect.height);
                 return this.matrix;
             }
         };
@@ -97,8 +99,7 @@ public final class PopperGameScreen implements Screen {
         this.stage.addListener(new InputListener() {
             @Override
             public final boolean keyDown(InputEvent event, int keycode) {
-                // 4: Android back key, 67: backspace
-                if (keycode == 4 || keycode == 67) {
+                if (keycode == Input.Keys.BACK || keycode == Input.Keys.BACKSPACE) {
                     PopperGameScreen.this.game.sendLevelInfo();
                     SoundPlayer.playBack();
                 }
@@ -126,9 +127,9 @@ public final class PopperGameScreen implements Screen {
             delta = 0.1f;
         }
         Gdx.gl.glClearColor(0.83137256f, 0.8235294f, 0.9882353f, 1.0f);
-        Gdx.gl.glClear(16384);
-        Gdx.gl.glEnable(3042);
-        Gdx.gl.glBlendFunc(770, 771);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glEnable(GL20.GL_BLEND);
+        Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         this.projection.setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         this.projection.mul(this.cameraSource.getTransform());
         this.stage.getBatch().setProjectionMatrix(this.projection);
