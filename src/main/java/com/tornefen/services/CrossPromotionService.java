@@ -29,7 +29,7 @@ public final class CrossPromotionService {
     private static float allProbability = 0;
     private static int pendingLoads = 0;
     private static long recacheTime = 0l;
-    private static Timer autoFresh;
+    private static Timer refreshTimer;
 
     public static Promo pickWeightedAd() {
         return pickAdForTag("default");
@@ -94,10 +94,10 @@ public final class CrossPromotionService {
 
         // Every parsed response schedules one more request, which runs on this Timer's thread
         // rather than the render thread; the timer of the response before is released.
-        if (autoFresh != null)
-            autoFresh.cancel();
-        autoFresh = new Timer();
-        autoFresh.schedule(autoRefresh, recacheTime);
+        if (refreshTimer != null)
+            refreshTimer.cancel();
+        refreshTimer = new Timer();
+        refreshTimer.schedule(autoRefresh, recacheTime);
 
         final com.badlogic.gdx.utils.Array<Promo.PromoRecord> records = new com.badlogic.gdx.utils.Array<Promo.PromoRecord>();
         final com.badlogic.gdx.utils.Json json = new com.badlogic.gdx.utils.Json();
@@ -178,33 +178,33 @@ public final class CrossPromotionService {
                 recacheTime = com.games.bubble.beaver.shooter.Settings.getPreferences().getLong("CrossPromotionService_RECACHE_TIME");
                 allProbability = com.games.bubble.beaver.shooter.Settings.getPreferences().getFloat("CrossPromotionService_PROBABILITY");
                 final com.badlogic.gdx.utils.Array<Promo.PromoRecord> records = json.readValue(com.badlogic.gdx.utils.Array.class, Promo.PromoRecord.class, new com.badlogic.gdx.utils.JsonReader().parse(memoryConfig));
-                for (final Promo.PromoRecord p : records) {
-                    Promo pnew = new Promo();
+                for (final Promo.PromoRecord record : records) {
+                    Promo promo = new Promo();
                     // The record is kept so later image loads update the same object that gets
                     // saved again.
-                    pnew.creative = p;
-                    pnew.targetUrl = p.targetUrl;
-                    pnew.probability = p.probability;
-                    pnew.failedImages = p.failedImages;
-                    pnew.campaignName = p.campaignName;
-                    pnew.rawData = p.rawData;
-                    pnew.tags = p.tags;
-                    pnew.images = new com.badlogic.gdx.utils.Array<Pixmap>();
+                    promo.creative = record;
+                    promo.targetUrl = record.targetUrl;
+                    promo.probability = record.probability;
+                    promo.failedImages = record.failedImages;
+                    promo.campaignName = record.campaignName;
+                    promo.rawData = record.rawData;
+                    promo.tags = record.tags;
+                    promo.images = new com.badlogic.gdx.utils.Array<Pixmap>();
                     // Ads added before a missing file stay cached until parseConfig clears the
                     // cache.
-                    for (String image : p.images) {
+                    for (String image : record.images) {
                         if (com.badlogic.gdx.Gdx.files.local(image).exists())
-                            pnew.images.add(
+                            promo.images.add(
                                     PixmapIO.readCIM(com.badlogic.gdx.Gdx.files.local(image)));
                         else
                             throw new FileNotFoundException(image + " does not exists");
                     }
 
-                    cache.add(pnew);
+                    cache.add(promo);
                     final long expiry = com.games.bubble.beaver.shooter.Settings.getPreferences().getLong("CrossPromotionService_RECACHE_TIME", 0L);
                     // Retries images that failed before. Each success saves the records again
                     // while the stored expiry has not passed.
-                    pnew.loadImages(new com.tornefen.util.ResultListener<Pixmap>() {
+                    promo.loadImages(new com.tornefen.util.ResultListener<Pixmap>() {
                         @Override
                         public void onResult(Pixmap result, boolean success) {
                             if (System.currentTimeMillis() >= expiry)
@@ -360,9 +360,9 @@ public final class CrossPromotionService {
 
                 try {
                     String[] creativeRaw = rawData.get(index).split("_");
-                    String limited = creativeRaw[0];
+                    String kind = creativeRaw[0];
                     String creativeId = creativeRaw[1];
-                    String frameDuration = creativeRaw[2];
+                    String frameRate = creativeRaw[2];
                     String mode = creativeRaw[3];
 
                     // "%26utm_campaign%3D" is percent-encoded "&utm_campaign=". Campaign "spring"
@@ -371,13 +371,13 @@ public final class CrossPromotionService {
                     resultCreative.creativeId = creativeId;
 
                     // A kind other than 1 or 2 gives a creative with a URL and id but no image.
-                    switch (Integer.parseInt(limited)) {
+                    switch (Integer.parseInt(kind)) {
                         case 1:
-                            String rows = creativeRaw[4];
-                            String columns = creativeRaw[5];
-                            Texture t = new Texture(images.get(index));
-                            t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                            Animation anim = createTiledAnimation(rows, columns, frameDuration, Integer.parseInt(mode), t);
+                            String tileWidth = creativeRaw[4];
+                            String tileHeight = creativeRaw[5];
+                            Texture texture = new Texture(images.get(index));
+                            texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                            Animation anim = createTiledAnimation(tileWidth, tileHeight, frameRate, Integer.parseInt(mode), texture);
                             resultCreative.image = new com.tornefen.util.AnimatedImage(anim);
                             break;
                         case 2:
@@ -392,13 +392,13 @@ public final class CrossPromotionService {
 
                             resultCreative.url = targetUrl + "%26utm_campaign%3D" + campaignName + "_creative_" + creativeId;
                             if (frames.length > 0) {
-                                Texture[] animTextuers = new Texture[frames.length];
-                                for (int i = 0; i < animTextuers.length; i++) {
-                                    animTextuers[i] = new Texture(images.get(frames[i]));
-                                    animTextuers[i].setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                                Texture[] animTextures = new Texture[frames.length];
+                                for (int i = 0; i < animTextures.length; i++) {
+                                    animTextures[i] = new Texture(images.get(frames[i]));
+                                    animTextures[i].setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                                 }
 
-                                Animation animation = createFrameAnimation(frameDuration, frameZero, Integer.parseInt(mode), animTextuers);
+                                Animation animation = createFrameAnimation(frameRate, frameZero, Integer.parseInt(mode), animTextures);
                                 resultCreative.image = new com.tornefen.util.AnimatedImage(animation);
                             } else {
                                 TextureRegion region = new TextureRegion(frameZero);
@@ -461,7 +461,7 @@ public final class CrossPromotionService {
             promo.targetUrl = ad.getString("target_url");
             JsonValue adProbability = ad.get("ad_probability");
             if (adProbability == null)
-                throw new IllegalArgumentException(new StringBuilder().append("Named value not found: ").append("ad_probability").toString());
+                throw new IllegalArgumentException("Named value not found: ad_probability");
             promo.probability = adProbability.asFloat();
             promo.campaignName = ad.getString("campaign_name", "None");
             promo.images = new com.badlogic.gdx.utils.Array<Pixmap>();
@@ -534,10 +534,10 @@ public final class CrossPromotionService {
     /**
      * Splits the texture into tiles and plays them, flipped vertically, as an animation.
      */
-    public static Animation createTiledAnimation(final String rows, String columns, final String frameDuration, int mode, Texture t) {
+    public static Animation createTiledAnimation(final String tileWidth, String tileHeight, final String frameRate, int mode, Texture texture) {
         // TextureRegion.split takes the tile width and height in pixels, so these two numbers are
         // pixel sizes.
-        TextureRegion[][] tiles = com.badlogic.gdx.graphics.g2d.TextureRegion.split(t, Integer.parseInt(rows), Integer.parseInt(columns));
+        TextureRegion[][] tiles = com.badlogic.gdx.graphics.g2d.TextureRegion.split(texture, Integer.parseInt(tileWidth), Integer.parseInt(tileHeight));
         com.badlogic.gdx.utils.Array<TextureRegion> frames = new com.badlogic.gdx.utils.Array<TextureRegion>();
         // Tiles are taken row by row, and every row is assumed to be as long as the first.
         for (int i = 0; i < tiles.length; i++) {
@@ -549,23 +549,20 @@ public final class CrossPromotionService {
             frame.flip(false, true);
         }
 
-        // frameDuration is a frame rate: "12" gives 1/12 s per frame. mode is an ordinal of
+        // frameRate is in frames per second: "12" gives 1/12 s per frame. mode is an ordinal of
         // PlayMode, and a value out of range throws.
-        Animation animation = new Animation(1f / Float.parseFloat(frameDuration), frames, Animation.PlayMode.values()[mode]);
-
-        return animation;
+        return new Animation(1f / Float.parseFloat(frameRate), frames, Animation.PlayMode.values()[mode]);
     }
 
     /**
      * Plays the first frame followed by the given textures, flipped vertically, as an animation.
      */
-    public static Animation createFrameAnimation(final String frameDuration, Texture firstFrame, int mode, Texture... animationFrames) {
+    public static Animation createFrameAnimation(final String frameRate, Texture firstFrame, int mode, Texture... animationFrames) {
 
         com.badlogic.gdx.utils.Array<TextureRegion> frames = new com.badlogic.gdx.utils.Array
                 <TextureRegion>();
         // The first frame always leads, followed by the others in the given order.
-        TextureRegion t2First = new TextureRegion(firstFrame);
-        frames.add(t2First);
+        frames.add(new TextureRegion(firstFrame));
         for (int i = 0; i < animationFrames.length; i++)
             frames.add(new com.badlogic.gdx.graphics.g2d.TextureRegion(animationFrames[i]));
 
@@ -573,8 +570,6 @@ public final class CrossPromotionService {
             frame.flip(false, true);
         }
 
-        Animation animation = new Animation(1f / Float.parseFloat(frameDuration), frames, Animation.PlayMode.values()[mode]);
-
-        return animation;
+        return new Animation(1f / Float.parseFloat(frameRate), frames, Animation.PlayMode.values()[mode]);
     }
 }
