@@ -12,18 +12,18 @@ import java.lang.reflect.Field;
  */
 public final class LoopingSound implements MusicService.MusicLooper {
     private SoundPool soundPool;
-    private int streamId;
+    private int soundId;
 
     public LoopingSound() {
         this.soundPool = null;
-        this.streamId = 0;
+        this.soundId = 0;
         try {
             // The audio backend keeps its SoundPool in a private field.
-            Field _privatefield = Gdx.audio.getClass().getDeclaredField("soundPool");
-            _privatefield.setAccessible(true);
-            this.soundPool = (SoundPool) _privatefield.get(Gdx.audio);
-            // Loads with priority 10. streamId holds the value returned by load().
-            this.streamId = this.soundPool.load(((AndroidFileHandle) Gdx.files.internal("sounds/looping.wav")).getAssetFileDescriptor(), 10);
+            Field soundPoolField = Gdx.audio.getClass().getDeclaredField("soundPool");
+            soundPoolField.setAccessible(true);
+            this.soundPool = (SoundPool) soundPoolField.get(Gdx.audio);
+            // Loads with priority 10. soundId holds the value returned by load().
+            this.soundId = this.soundPool.load(((AndroidFileHandle) Gdx.files.internal("sounds/looping.wav")).getAssetFileDescriptor(), 10);
         } catch (Exception ex) {
             Gdx.app.log("SOUND_LOOPER", "Failed loading loop sound");
         }
@@ -33,6 +33,6 @@ public final class LoopingSound implements MusicService.MusicLooper {
     public final void startLoop() {
         // Plays at zero volume on both channels with loop count -1 (endless) and normal rate.
         if (soundPool != null)
-            soundPool.play(streamId, 0.0f, 0.0f, 10, -1, 1.0f);
+            soundPool.play(soundId, 0.0f, 0.0f, 10, -1, 1.0f);
     }
 }
