@@ -12,8 +12,7 @@ public final class LocaleCycler {
 
         // The index keeps growing and wraps by modulo; the locale list is loaded once, on first
         // use.
-        Locale l = locales[localeIndex++ % locales.length];
-        return l;
+        return locales[localeIndex++ % locales.length];
     }
 
     public static Locale previousLocale() {
@@ -22,7 +21,6 @@ public final class LocaleCycler {
 
         // The index is one past the entry on screen: steps back and returns the entry before it;
         // at the first entry it keeps returning the first entry.
-        Locale l = localeIndex > 1 ? locales[(--localeIndex - 1) % locales.length] : locales[0];
-        return l;
+        return localeIndex > 1 ? locales[(--localeIndex - 1) % locales.length] : locales[0];
     }
 }
