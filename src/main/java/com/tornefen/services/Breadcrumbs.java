@@ -56,9 +56,9 @@ public final class Breadcrumbs {
      * Receives breadcrumb messages and errors.
      */
     public static interface Logger {
-        void log(String paramString);
+        void log(String message);
 
-        void logError(Throwable paramThrowable);
+        void logError(Throwable throwable);
     }
 
 }

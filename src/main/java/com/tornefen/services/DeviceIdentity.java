@@ -42,7 +42,7 @@ public final class DeviceIdentity {
 
         new AsyncTask() {
             @Override
-            protected final Object doInBackground(Object[] p1) {
+            protected final Object doInBackground(Object[] params) {
                 // Runs off the UI thread. Any failure is reported to FirebaseCrash and yields
                 // null.
                 return this.fetchAdvertisingId();

@@ -26,8 +26,8 @@ public final class TokenService {
          */
         public static void notifyTokenRefresh() {
             if (refreshListeners != null) {
-                for (TokenRefreshListener l : refreshListeners)
-                    l.onTokenRefresh();
+                for (TokenRefreshListener listener : refreshListeners)
+                    listener.onTokenRefresh();
             }
         }
 
