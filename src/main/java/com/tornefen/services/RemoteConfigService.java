@@ -101,10 +101,10 @@ public final class RemoteConfigService implements Settings.SettingsBackend {
                                 @Override
                                 public final void run() {
                                     if (Ads.getInstance() != null && Ads.getInstance() instanceof AdNetworkManager) {
-                                        AdNetworkManager ads = (AdNetworkManager) Ads.getInstance();
+                                        AdNetworkManager ads = Ads.getInstance();
 
                                         if (ads.getNetwork("admob") != null) {
-                                            AdMobAdapter admob = (AdMobAdapter) ads.getNetwork("admob");
+                                            AdMobAdapter admob = ads.getNetwork("admob");
                                             // Only an adapter that already has a unit id is
                                             // updated, and only when the remote id differs.
                                             if (admob.getAdUnitId() != null && !admob.getAdUnitId().equals(Settings.getString(RemoteConfigKeys.AD_UNIT_ID_KEY))) {
@@ -137,15 +137,15 @@ public final class RemoteConfigService implements Settings.SettingsBackend {
                                         // Same update as above, for the interstitial video adapter
                                         // and its own remote key.
                                         if (ads.getNetwork("admob_int_video") != null) {
-                                            AdMobAdapter admob = (AdMobAdapter) ads.getNetwork("admob_int_video");
-                                            if (admob != null && admob.getInterstitialAdUnitId() != null && !admob.getInterstitialAdUnitId().equals(Settings.getString(RemoteConfigKeys.INTERSTITIAL_VIDEO_UNIT_ID_KEY))) {
+                                            AdMobAdapter video = ads.getNetwork("admob_int_video");
+                                            if (video != null && video.getInterstitialAdUnitId() != null && !video.getInterstitialAdUnitId().equals(Settings.getString(RemoteConfigKeys.INTERSTITIAL_VIDEO_UNIT_ID_KEY))) {
                                                 if (!Settings.getString(RemoteConfigKeys.VUNGLE_PLACEMENT_KEY).isEmpty()) {
                                                     Bundle vungleExtras = new VungleExtrasBuilder(new String[]{Settings.getString(RemoteConfigKeys.VUNGLE_PLACEMENT_KEY)}).build();
                                                     HashMap extras = new HashMap<>();
                                                     extras.put(VungleInterstitialAdapter.class, vungleExtras);
-                                                    admob.setInterstitialAdUnitId(Settings.getString(RemoteConfigKeys.INTERSTITIAL_VIDEO_UNIT_ID_KEY), extras);
+                                                    video.setInterstitialAdUnitId(Settings.getString(RemoteConfigKeys.INTERSTITIAL_VIDEO_UNIT_ID_KEY), extras);
                                                 } else
-                                                    admob.setInterstitialAdUnitId(Settings.getString(RemoteConfigKeys.INTERSTITIAL_VIDEO_UNIT_ID_KEY));
+                                                    video.setInterstitialAdUnitId(Settings.getString(RemoteConfigKeys.INTERSTITIAL_VIDEO_UNIT_ID_KEY));
                                             }
                                         }
                                     }
