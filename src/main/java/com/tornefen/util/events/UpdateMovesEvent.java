@@ -9,18 +9,18 @@ public class UpdateMovesEvent extends LevelEvent {
     @Override
     public final void reset() {
         super.reset();
-        moves2 = 0;
-        hasMoves = false;
+        bonusMoves = 0;
+        hasBonusMoves = false;
     }
 
     /**
-     * Sets moves2, not the inherited moves; hasMoves is false for zero or negative counts.
+     * Sets bonusMoves, not the inherited moves; hasBonusMoves is false for zero or negative counts.
      */
-    public final void setMoves(int moves) {
-        this.moves2 = moves;
-        this.hasMoves = moves > 0;
+    public final void setBonusMoves(int bonusMoves) {
+        this.bonusMoves = bonusMoves;
+        this.hasBonusMoves = bonusMoves > 0;
     }
 
-    public int moves2;
-    public boolean hasMoves;
+    public int bonusMoves;
+    public boolean hasBonusMoves;
 }

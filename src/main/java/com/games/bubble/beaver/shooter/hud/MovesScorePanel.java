@@ -61,8 +61,8 @@ public final class MovesScorePanel extends Group implements EventListener {
             movesLabel.target = moveEvent.moves;
 
             // Each bonus builds a new "+n" label 30 units below the moves counter.
-            if (moveEvent.hasMoves) {
-                Label bonusLabel = new Label("+" + moveEvent.moves2,
+            if (moveEvent.hasBonusMoves) {
+                Label bonusLabel = new Label("+" + moveEvent.bonusMoves,
                         new Label.LabelStyle(Assets.bonusFont, Color.BLACK));
                 bonusLabel.setPosition(movesLabel.getX(), movesLabel.getY() - 30);
                 bonusLabel.addAction(Actions.sequence(
