@@ -11,8 +11,8 @@ import java.util.Map;
 public final class DesktopLauncher {
 	public static void main(String[] args) {
 		// No remote config here: its defaults hold, as on the phone with no server.
-		for (Map.Entry<String, Object> value : GameConfig.remoteConfigDefaults().entrySet())
-			Settings.getCache().put(value.getKey(), String.valueOf(value.getValue()));
+		for (Map.Entry<String, Object> entry : GameConfig.remoteConfigDefaults().entrySet())
+			Settings.getCache().put(entry.getKey(), String.valueOf(entry.getValue()));
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("Bubble shooter");
 		config.setWindowedMode(480, 800);
