@@ -79,7 +79,7 @@ public final class CrossPromotionService {
         long timeVal = time != null && time.isLong() ? time.asLong() : 0l;
         // The cache time is never below one day: 3600000 becomes 86400000, and a missing value
         // gives 0, which also becomes a day.
-        recacheTime = Math.max(timeVal, 86400000L);
+        recacheTime = Math.max(timeVal, CacheDurations.dayMillis);
         // Saved as an absolute expiry (now plus the duration), which restoreCachedAds compares
         // with the current time.
         com.games.bubble.beaver.shooter.Settings.getPreferences().putLong("CrossPromotionService_RECACHE_TIME", System.currentTimeMillis() + recacheTime);
