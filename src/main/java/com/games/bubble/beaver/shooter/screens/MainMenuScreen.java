@@ -48,7 +48,7 @@ public final class MainMenuScreen extends BaseScreen implements TextLifecycleLis
         root.clearChildren();
         Telemetry.init();
 
-        BackgroundTextures.addBackground(stage, BackgroundTextures.Texture.MAIN_MENU);
+        BackgroundTextures.addBackground(root, BackgroundTextures.Texture.MAIN_MENU);
         GameState.getInstance().set(GameState.Screen.MAIN_MENU, 0, (int) Settings.getMainMenuCounter());
 
         soundOn = false;
