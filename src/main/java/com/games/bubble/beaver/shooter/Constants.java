@@ -18,9 +18,9 @@ public final class Constants {
     public static final float screenHeight = 800f;
     public static final float BACKGROUND_WIDTH = 480f;
     public static final float BACKGROUND_HEIGHT = 800f;
-    public static final float CLASSIC_TIME_SCALE = 1f;
-    public static final float PUZZLE_TIME_SCALE = 1f;
-    public static final float ARCADE_MODE = 1f;
+    public static final float CLASSIC_VIEW_SCALE = 1f;
+    public static final float PUZZLE_VIEW_SCALE = 1f;
+    public static final float ARCADE_VIEW_SCALE = 1f;
     // The clear colour PopperGameScreen inlines.
     public static final float clearRed = 0.83137256f;
     public static final float clearGreen = 0.8235294f;

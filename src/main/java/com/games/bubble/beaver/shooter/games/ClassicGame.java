@@ -374,8 +374,8 @@ public class ClassicGame extends GameMode {
 				}
 				drop.bubbles.clear();
 				BubbleGroups.dropFloating(drop.bubbles, this.pool, this.grid);
-				// bubbleCount holds the number of bubbles spawned. It is reset to 0 each frame, so it
-				// is nonzero only on the frame the rows shift.
+				// bubbleCount holds the number of bubbles cut loose by the shift. It is reset to 0
+				// each frame, so it is nonzero only on the frame the rows shift.
 				drop.bubbleCount = drop.bubbles.size;
 				this.droppingBubbles.addAll(drop.bubbles);
 			}

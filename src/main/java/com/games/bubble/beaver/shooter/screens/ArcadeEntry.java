@@ -13,9 +13,9 @@ public final class ArcadeEntry extends LevelSelectScreen
 	@Override
 	public void selectLevel( int level )
 	{
-		// Opens ArcadeGameMode in arcade mode at the chosen level.
+		// Opens ArcadeGameMode at the chosen level, at the arcade view scale.
 		GameHub.instance.setScreen( new ArcadeModeScreen( com.games.bubble.beaver.shooter.games.ArcadeGameMode.class,
-				Constants.ARCADE_MODE, level ) );
+				Constants.ARCADE_VIEW_SCALE, level ) );
 	}
 
 	@Override

@@ -27,7 +27,7 @@ import com.games.bubble.beaver.shooter.hud.SideBorders;
 import com.games.bubble.beaver.shooter.popup.CrossPromotionPopup;
 
 /**
- * Arcade screen for one level. levelData and timeScale go to the base screen, and level goes to
+ * Arcade screen for one level. levelData and scaleFactor go to the base screen, and level goes to
  * the game and the progress listener.
  */
 final class ArcadeModeScreen extends BaseGameScreen {
@@ -37,8 +37,8 @@ final class ArcadeModeScreen extends BaseGameScreen {
      */
     static int level;
 
-    ArcadeModeScreen(Object levelData, float timeScale, int level) {
-        super(withLevel(levelData, level), timeScale);
+    ArcadeModeScreen(Object levelData, float scaleFactor, int level) {
+        super(withLevel(levelData, level), scaleFactor);
     }
 
     private static Object withLevel(Object levelData, int level) {

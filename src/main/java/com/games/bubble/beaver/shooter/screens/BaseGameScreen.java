@@ -63,7 +63,7 @@ public abstract class BaseGameScreen implements Screen {
      * Order matters: the bus and exit listener exist before createGameMode, so the mode can use
      * them. The final flush delivers events queued during setup.
      */
-    public BaseGameScreen(Object eventFrom, float showAdAfter) {
+    public BaseGameScreen(Object eventFrom, float scaleFactor) {
         PopupManager.hideAll();
         OrthographicCamera camera = new OrthographicCamera();
         camera.setToOrtho(true);
@@ -72,7 +72,7 @@ public abstract class BaseGameScreen implements Screen {
         stage = new Stage(viewport);
 
         BackgroundTextures.addBackground(stage, BackgroundTextures.Texture.INGAME);
-        ExitListener exitListener = new ExitListener(showAdAfter);
+        ExitListener exitListener = new ExitListener(scaleFactor);
         game = new ScaledViewport();
         eventBus = new PooledEventDispatcher<PooledEvent>(eventFrom);
         eventBus.addListener(exitListener);

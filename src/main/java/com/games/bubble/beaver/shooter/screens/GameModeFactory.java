@@ -49,7 +49,7 @@ public final class GameModeFactory {
      */
     public static BaseGameScreen createClassic(final LevelData levelData, final boolean newGame) {
         return new BaseGameScreen(
-                com.tornefen.services.Settings.getBoolean(Constants.CLASSIC_SETTING_KEY) ? ClassicGame.class : ClassicGame2.class, Constants.CLASSIC_TIME_SCALE) {
+                com.tornefen.services.Settings.getBoolean(Constants.CLASSIC_SETTING_KEY) ? ClassicGame.class : ClassicGame2.class, Constants.CLASSIC_VIEW_SCALE) {
             @Override
             public GameMode createGameMode(final PooledEventDispatcher<PooledEvent> eventDispatcher, final ScaledGroup scaledGroup) {
                 // Ads are switched on for this mode unless the free-ads purchase is stored. With
@@ -127,7 +127,7 @@ public final class GameModeFactory {
      * this screen; the name picks whose progress and analytics it records.
      */
     public static BaseGameScreen createPuzzle(final GameName name, final int level) {
-        return new BaseGameScreen(PuzzleGame.class, Constants.PUZZLE_TIME_SCALE) {
+        return new BaseGameScreen(PuzzleGame.class, Constants.PUZZLE_VIEW_SCALE) {
             @Override
             public GameMode createGameMode(PooledEventDispatcher<PooledEvent> eventDispatcher, ScaledGroup scaledGroup) {
                 final SideBorders hudBorderActor = new SideBorders();
