@@ -4,7 +4,7 @@ import com.badlogic.gdx.Gdx;
 
 /**
  * Front of the ad networks that AdNetworkManager holds: the banner switch and the interstitials.
- * show asks for an interstitial and load puts a loaded one on screen.
+ * load asks for an interstitial and show puts a loaded one on screen.
  */
 public final class Ads {
     private static AdNetworkManager instance;
@@ -27,7 +27,7 @@ public final class Ads {
     /**
      * The callback hears onLoaded for the placement that got an ad, or onFailed once when none did.
      */
-    public static void show(Callback callback, String... placements) {
+    public static void load(Callback callback, String... placements) {
         Gdx.app.log("ADS", "request " + String.join(",", placements));
         getInstance().load(callback, placements, 0);
     }
@@ -36,7 +36,7 @@ public final class Ads {
      * Shows the ad loaded for the first of the placements that has one; the callback hears
      * onShown, or onFailed when no placement has an ad.
      */
-    public static void load(Callback callback, String... placements) {
+    public static void show(Callback callback, String... placements) {
         Gdx.app.log("ADS", "show " + String.join(",", placements));
         getInstance().show(callback, placements);
     }

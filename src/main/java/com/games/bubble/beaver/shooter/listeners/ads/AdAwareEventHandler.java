@@ -201,9 +201,9 @@ public abstract class AdAwareEventHandler extends Group implements
                                     // markLongShown.
                                     if (AdPolicyFactory.createPolicy(game).isLongIntervalReady()) {
                                         // onLoaded waits AD_DELAY_SECS, or 0 once ads are
-                                        // suppressed, before it calls Ads.load with the callback
+                                        // suppressed, before it calls Ads.show with the callback
                                         // that handles shown and failed.
-                                        Ads.show(new Ads.Callback() {
+                                        Ads.load(new Ads.Callback() {
                                             @Override
                                             public void onLoaded(final String placement) {
                                                 super.onLoaded(placement);
@@ -227,7 +227,7 @@ public abstract class AdAwareEventHandler extends Group implements
                                                 Timer.schedule(new Timer.Task() {
                                                     @Override
                                                     public void run() {
-                                                        Ads.load(new Ads.Callback() {
+                                                        Ads.show(new Ads.Callback() {
                                                             @Override
                                                             public void onShown(final String placement) {
                                                                 super.onShown(placement);
@@ -303,7 +303,7 @@ public abstract class AdAwareEventHandler extends Group implements
                                             }
                                         }, Constants.FILTERED_PLACEMENTS);
                                     } else {
-                                        Ads.show(new Ads.Callback() {
+                                        Ads.load(new Ads.Callback() {
                                             @Override
                                             public void onLoaded(final String placement) {
                                                 super.onLoaded(placement);
@@ -325,7 +325,7 @@ public abstract class AdAwareEventHandler extends Group implements
                                                 Timer.schedule(new Timer.Task() {
                                                     @Override
                                                     public void run() {
-                                                        Ads.load(new Ads.Callback() {
+                                                        Ads.show(new Ads.Callback() {
                                                             @Override
                                                             public void onShown(final String placement) {
                                                                 super.onShown(placement);
