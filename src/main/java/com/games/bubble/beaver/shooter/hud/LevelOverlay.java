@@ -103,16 +103,16 @@ public final class LevelOverlay extends Group implements EventListener {
 				// A repeated REACH_DEAD_END is ignored while deadEndGroup is on a stage, so the
 				// shared pulseAction and labels are not restarted mid-sequence.
 				if (deadEndGroup.getStage() == null) {
-					final LevelLostEvent ede = (LevelLostEvent)ev;
+					final LevelLostEvent lostEvent = (LevelLostEvent)ev;
 					// The same pulseAction instance is reused for every dead end, so its elapsed
 					// time must be reset before it is attached again.
 					this.pulseAction.reset();
 					this.deadEndMovesLabel.getText().setLength(0);
-					this.deadEndMovesLabel.getText().append(ede.score);
+					this.deadEndMovesLabel.getText().append(lostEvent.score);
 					this.deadEndMovesLabel.invalidateHierarchy();
 					this.deadEndScoreLabel.getText().setLength(0);
 					this.deadEndScoreLabel.getText().append("  /  ");
-					this.deadEndScoreLabel.getText().append(ede.targetScore);
+					this.deadEndScoreLabel.getText().append(lostEvent.targetScore);
 					this.deadEndScoreLabel.getText().append(" points");
 					this.deadEndScoreLabel.invalidateHierarchy();
 					ButtonFactory.placeCentered(this.deadEndGroup, 250, 228.57143f);
@@ -146,7 +146,7 @@ public final class LevelOverlay extends Group implements EventListener {
 				}
 				break;
 			case REACH_TARGET:
-				final ScoreReachedEvent rte = (ScoreReachedEvent)ev;
+				final ScoreReachedEvent reachedEvent = (ScoreReachedEvent)ev;
 
 				ButtonFactory.placeCentered(this.targetReachedPanel, 250, 228.57143f);
 				targetReachedPanel.setScale(0);
@@ -169,8 +169,8 @@ public final class LevelOverlay extends Group implements EventListener {
 				sequence.addAction(remove);
 				this.targetReachedPanel.addAction(sequence);
 				targetReachedScore.setTarget(0);
-				this.targetReachedScore.target = rte.score;
-				this.targetReachedScore.suffix = " / " + rte.targetScore + " points";
+				this.targetReachedScore.target = reachedEvent.score;
+				this.targetReachedScore.suffix = " / " + reachedEvent.targetScore + " points";
 				addActor(this.targetReachedPanel);
 				break;
 			default:
@@ -182,8 +182,8 @@ public final class LevelOverlay extends Group implements EventListener {
 		if (ev.getType() instanceof GameEventType) {
 			switch ((GameEventType)ev.getType()) {
 			case START_GAME:
-				final LevelStartEvent gs = (LevelStartEvent)ev;
-				refreshHud(gs.value, gs.targetScore);
+				final LevelStartEvent startEvent = (LevelStartEvent)ev;
+				refreshHud(startEvent.value, startEvent.targetScore);
 				break;
 			case RESET_SCORE:
 				final ResetScoreEvent rse = (ResetScoreEvent)ev;
@@ -191,8 +191,8 @@ public final class LevelOverlay extends Group implements EventListener {
 				bestScore.setTarget(game.getBestScore());
 				break;
 			case UPDATE_SCORE:
-				final UpdateScoreEvent use = (UpdateScoreEvent)ev;
-				currentScore.target = use.score;
+				final UpdateScoreEvent scoreEvent = (UpdateScoreEvent)ev;
+				currentScore.target = scoreEvent.score;
 				break;
 			case WIN_GAME:
 				addActor(this.levelCompletedTitle);
@@ -280,9 +280,9 @@ public final class LevelOverlay extends Group implements EventListener {
 
 					// Dispatched after score is restored, so onEvent's UPDATE_SCORE handler moves
 					// currentScore to the restored value.
-					final UpdateScoreEvent use = PooledEvent.obtain(UpdateScoreEvent.class);
-					use.score = game.score;
-					game.eventDispatcher.dispatch(use);
+					final UpdateScoreEvent scoreEvent = PooledEvent.obtain(UpdateScoreEvent.class);
+					scoreEvent.score = game.score;
+					game.eventDispatcher.dispatch(scoreEvent);
 					final UndoEvent undo = PooledEvent.obtain(UndoEvent.class);
 					game.eventDispatcher.dispatch(undo);
 				}
